@@ -1,0 +1,5 @@
+package com.norvetia.android.edumarshal.Interface;
+
+public interface IAdminAddClassActivity {
+     void TransferStudent(String class_id);
+}

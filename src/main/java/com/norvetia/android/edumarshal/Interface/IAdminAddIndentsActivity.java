@@ -1,0 +1,6 @@
+package com.norvetia.android.edumarshal.Interface;
+
+public interface IAdminAddIndentsActivity {
+    void removeItem(int position);
+    void AddedItem();
+}

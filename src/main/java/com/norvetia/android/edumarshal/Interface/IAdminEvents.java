@@ -1,0 +1,4 @@
+package com.norvetia.android.edumarshal.Interface;
+
+public interface IAdminEvents {
+}

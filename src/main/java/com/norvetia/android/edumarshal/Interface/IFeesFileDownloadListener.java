@@ -1,0 +1,5 @@
+package com.norvetia.android.edumarshal.Interface;
+
+public interface IFeesFileDownloadListener {
+    void downloadFile(String url,String fileName);
+}

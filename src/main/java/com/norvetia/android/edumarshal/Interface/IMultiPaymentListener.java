@@ -1,0 +1,5 @@
+package com.norvetia.android.edumarshal.Interface;
+
+public interface IMultiPaymentListener {
+    void actionToOpenPaymentPage(String key, String organization);
+}

@@ -1,0 +1,7 @@
+package com.norvetia.android.edumarshal.Interface;
+
+public interface INoDuesForm {
+    void downloadFile(String fileUrl);
+
+    void downloadForm(String fileName, String fileUrl);
+}

@@ -1,0 +1,7 @@
+/*
+ * Empty class with no fields or methods; it does nothing.
+ */
+package com.norvetia.android.edumarshal.NetworkUtiles;
+
+public class StudentsService {
+}

@@ -1,0 +1,23 @@
+package com.norvetia.android.edumarshal.activities;
+
+import android.widget.ExpandableListView;
+
+// keeps only one syllabus group expanded at a time
+class SyllabusActivityClosure4x2 implements ExpandableListView.OnGroupExpandListener {
+
+    final SyllabusActivity activity;
+
+    SyllabusActivityClosure4x2(final SyllabusActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onGroupExpand(int groupPosition) {
+        if (activity.lastExpandedPosition != -1
+                && groupPosition != activity.lastExpandedPosition) {
+            activity.ExpandList.collapseGroup(activity.lastExpandedPosition);
+        }
+        activity.lastExpandedPosition = groupPosition;
+    }
+
+}

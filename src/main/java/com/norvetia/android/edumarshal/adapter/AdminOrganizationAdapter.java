@@ -1,0 +1,4 @@
+package com.norvetia.android.edumarshal.adapter;
+
+public class AdminOrganizationAdapter {
+}

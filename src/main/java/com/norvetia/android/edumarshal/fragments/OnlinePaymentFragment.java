@@ -1,0 +1,346 @@
+package com.norvetia.android.edumarshal.fragments;
+
+import android.app.Fragment;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.norvetia.android.edumarshal.R;
+import com.norvetia.android.edumarshal.Url;
+import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
+import com.norvetia.android.edumarshal.Util.DialogsUtils;
+import com.norvetia.android.edumarshal.activities.DashboardsActivity;
+import com.norvetia.android.edumarshal.activities.FeePaymentActivity;
+import com.norvetia.android.edumarshal.adapter.OnlinePaymentAdapter;
+import com.norvetia.android.edumarshal.adapter.OnlinePaymentListAdapter;
+import com.norvetia.android.edumarshal.adapter.VisitorRatingAdapter;
+
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OnlinePaymentFragment extends Fragment implements FeePaymentActivity.OnBackPressedListener {
+    String accessToken;
+    ArrayList<String> alertMsgArray;
+    ArrayList<String> amountArray;
+    Url apiUrl;
+    String batchId;
+    ArrayList<String> collectionNameArray;
+    String contextId;
+    DialogsUtils dialogsUtils;
+    DialogsUtils dialogsUtils2;
+    int height;
+    ArrayList<Boolean> isAlreadyPaidArray;
+    ArrayList<Boolean> isPartialPaidArray;
+    RecyclerView.LayoutManager layoutManager;
+    ListView listView;
+    LinearLayout listViewLayout;
+    TextView noData;
+    OnlinePaymentAdapter onlinePaymentAdapter;
+    OnlinePaymentListAdapter onlinePaymentListAdapter;
+    ProgressDialog pDialog;
+    String partUrl;
+    ArrayList<Float> partialAmountArray;
+    LinearLayout partialPaymentLayout;
+    Spinner percentagesFilterSpinner;
+    RecyclerView recyclerView;
+    String roleId;
+    ArrayList<String> scheduleIdArray;
+    ArrayList<Boolean> showAlertArray;
+    String stringUserId;
+    View view;
+    VisitorRatingAdapter visitorRatingAdapter;
+    public static final int VOLLEY_TIMEOUT = 30000;
+    public static final int VOLLEY_MAX_RETRIES = 3;
+    public static final float VOLLEY_BACKUP_MULTI = 2.0f;
+    ArrayList<String> percentageFeeFilterArray = new ArrayList<>();
+    ArrayList<String> percentageFeeFilterIDArray = new ArrayList<>();
+    String moduleValueStr = "";
+    String percentFee = "";
+
+    @Override
+    public void doBack() {
+        startActivity(new Intent(getActivity(), DashboardsActivity.class));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ((FeePaymentActivity) getActivity()).setOnBackPressedListener(this);
+        this.view = inflater.inflate(R.layout.online_pay_due_fragment, container, false);
+        Url url = new Url();
+        this.apiUrl = url;
+        this.partUrl = url.volleyApi();
+        this.accessToken = AppPreferenceHandler.getAccessToken(getActivity());
+        this.roleId = AppPreferenceHandler.getRoleId(getActivity());
+        this.contextId = AppPreferenceHandler.getContextId(getActivity());
+        this.stringUserId = AppPreferenceHandler.getUserId(getActivity());
+        this.batchId = AppPreferenceHandler.getBatchIdStr(getActivity());
+        this.percentagesFilterSpinner = (Spinner) this.view.findViewById(R.id.partial_payment_spinner);
+        LinearLayout linearLayout = (LinearLayout) this.view.findViewById(R.id.partial_payment_layout);
+        this.partialPaymentLayout = linearLayout;
+        if (this.contextId.equals("71")) {
+            this.partialPaymentLayout.setVisibility(0);
+        } else {
+            linearLayout.setVisibility(8);
+        }
+        this.recyclerView = (RecyclerView) this.view.findViewById(R.id.recycler_view_op);
+        this.listViewLayout = (LinearLayout) this.view.findViewById(R.id.list_layout);
+        this.noData = (TextView) this.view.findViewById(R.id.no_payment_bill);
+        this.noData.setVisibility(4);
+        this.listViewLayout.setVisibility(4);
+        DisplayMetrics metrics = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        this.height = metrics.heightPixels;
+        this.dialogsUtils = new DialogsUtils();
+        this.dialogsUtils2 = new DialogsUtils();
+        selectFilter();
+        this.dialogsUtils.showProgressDialogs((AppCompatActivity) getActivity(), "Loading....");
+        checkSetting();
+        return this.view;
+    }
+
+    private void selectFilter() {
+        this.percentageFeeFilterArray.add("Select Percentage Fee Filter");
+        this.percentageFeeFilterIDArray.add("0");
+        VisitorRatingAdapter visitorRatingAdapter = new VisitorRatingAdapter(getActivity(), this.percentageFeeFilterArray, this.percentageFeeFilterIDArray);
+        this.visitorRatingAdapter = visitorRatingAdapter;
+        this.percentagesFilterSpinner.setAdapter(visitorRatingAdapter);
+        this.percentagesFilterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View v, int i, long id) {
+                if (!OnlinePaymentFragment.this.percentageFeeFilterIDArray.get(i).equals("0")) {
+                    OnlinePaymentFragment onlinePaymentFragment = OnlinePaymentFragment.this;
+                    onlinePaymentFragment.percentFee = onlinePaymentFragment.percentageFeeFilterArray.get(i);
+                    OnlinePaymentFragment.this.onlinePaymentListAdapter = new OnlinePaymentListAdapter(OnlinePaymentFragment.this.getActivity(), OnlinePaymentFragment.this.height, OnlinePaymentFragment.this.collectionNameArray, OnlinePaymentFragment.this.amountArray, OnlinePaymentFragment.this.scheduleIdArray, OnlinePaymentFragment.this.isAlreadyPaidArray, OnlinePaymentFragment.this.isPartialPaidArray, OnlinePaymentFragment.this.accessToken, OnlinePaymentFragment.this.stringUserId, OnlinePaymentFragment.this.contextId, OnlinePaymentFragment.this.roleId, OnlinePaymentFragment.this.showAlertArray, OnlinePaymentFragment.this.alertMsgArray, OnlinePaymentFragment.this.partialAmountArray, OnlinePaymentFragment.this.percentFee);
+                    OnlinePaymentFragment.this.recyclerView.setAdapter(OnlinePaymentFragment.this.onlinePaymentListAdapter);
+                    Log.d("percentFee", OnlinePaymentFragment.this.percentFee);
+                    OnlinePaymentFragment.this.noData.setVisibility(8);
+                    OnlinePaymentFragment.this.listViewLayout.setVisibility(0);
+                    return;
+                }
+                OnlinePaymentFragment.this.noData.setVisibility(0);
+                OnlinePaymentFragment.this.noData.setText("Please Select Percentage Fee Filter ");
+                OnlinePaymentFragment.this.listViewLayout.setVisibility(8);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+            }
+        });
+    }
+
+    private RequestQueue checkSetting() {
+        String checkSettingApiUrl = this.partUrl + "OrganizationModuleSetting?organizationId=" + this.contextId + "&moduleValue=disableOnlinePaymentSetting";
+        Log.d("checkSettingApiUrl", checkSettingApiUrl);
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0, checkSettingApiUrl, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    OnlinePaymentFragment.this.receiveSetting(response);
+                    if (OnlinePaymentFragment.this.moduleValueStr.equals("1")) {
+                        OnlinePaymentFragment.this.pDialog = new ProgressDialog(OnlinePaymentFragment.this.getActivity());
+                        OnlinePaymentFragment.this.pDialog.setMessage("Loading Details...");
+                        OnlinePaymentFragment.this.pDialog.show();
+                        OnlinePaymentFragment.this.pDialog.setCancelable(false);
+                        OnlinePaymentFragment.this.getDemandDetails();
+                    } else {
+                        OnlinePaymentFragment.this.noData.setVisibility(0);
+                        OnlinePaymentFragment.this.noData.setText("Please contact to your school");
+                        OnlinePaymentFragment.this.listViewLayout.setVisibility(8);
+                    }
+                    OnlinePaymentFragment.this.dialogsUtils.dismissProgressDialog();
+                    Log.d("response", String.valueOf(response));
+                } catch (JSONException | ParseException e) {
+                    OnlinePaymentFragment.this.dialogsUtils.dismissProgressDialog();
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.e("error", error.toString());
+                OnlinePaymentFragment.this.dialogsUtils.dismissProgressDialog();
+                Toast.makeText(OnlinePaymentFragment.this.getActivity(), "Something went wrong", 0).show();
+            }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() {
+                Map<String, String> params = new HashMap<>();
+                params.put("Authorization", "Bearer " + OnlinePaymentFragment.this.accessToken);
+                params.put("X-contextID", OnlinePaymentFragment.this.contextId);
+                params.put("X-UserId", OnlinePaymentFragment.this.stringUserId);
+                params.put("X-RX", OnlinePaymentFragment.this.roleId);
+                return params;
+            }
+        };
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(100000, 3, VOLLEY_BACKUP_MULTI));
+        requestQueue.add(jsonObjReq);
+        return requestQueue;
+    }
+
+    private void receiveSetting(JSONObject result) throws JSONException, ParseException {
+        JSONObject response = new JSONObject(String.valueOf(result));
+        if (response.length() != 0) {
+            String string = response.getString("moduleValue");
+            this.moduleValueStr = string;
+            Log.d("moduleValueInt", string);
+        }
+    }
+
+    private RequestQueue getDemandDetails() {
+        String truPayDetailsApi = this.partUrl + "TruPay";
+        Log.d("truPayUrl", truPayDetailsApi);
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        StringRequest stringRequest = new StringRequest(0, truPayDetailsApi, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    OnlinePaymentFragment.this.receiveDemandData(response);
+                    Log.d("response", response);
+                    if (OnlinePaymentFragment.this.scheduleIdArray.size() == 0) {
+                        OnlinePaymentFragment.this.noData.setVisibility(0);
+                        OnlinePaymentFragment.this.noData.setText("Online Payment Data not found");
+                        OnlinePaymentFragment.this.listViewLayout.setVisibility(8);
+                    } else if (OnlinePaymentFragment.this.contextId.equals("71")) {
+                        // the list adapter is set once a percentage filter is chosen
+                        OnlinePaymentFragment.this.listViewLayout.setVisibility(0);
+                        OnlinePaymentFragment.this.layoutManager = new LinearLayoutManager(OnlinePaymentFragment.this.getActivity());
+                        OnlinePaymentFragment.this.recyclerView.setLayoutManager(OnlinePaymentFragment.this.layoutManager);
+                        OnlinePaymentFragment.this.recyclerView.setItemAnimator(new DefaultItemAnimator());
+                    } else {
+                        OnlinePaymentFragment.this.listViewLayout.setVisibility(0);
+                        OnlinePaymentFragment onlinePaymentFragment = OnlinePaymentFragment.this;
+                        onlinePaymentFragment.onlinePaymentListAdapter = new OnlinePaymentListAdapter(onlinePaymentFragment.getActivity(), OnlinePaymentFragment.this.height, OnlinePaymentFragment.this.collectionNameArray, OnlinePaymentFragment.this.amountArray, OnlinePaymentFragment.this.scheduleIdArray, OnlinePaymentFragment.this.isAlreadyPaidArray, OnlinePaymentFragment.this.isPartialPaidArray, OnlinePaymentFragment.this.accessToken, OnlinePaymentFragment.this.stringUserId, OnlinePaymentFragment.this.contextId, OnlinePaymentFragment.this.roleId, OnlinePaymentFragment.this.showAlertArray, OnlinePaymentFragment.this.alertMsgArray, OnlinePaymentFragment.this.partialAmountArray, "100.0");
+                        OnlinePaymentFragment.this.layoutManager = new LinearLayoutManager(OnlinePaymentFragment.this.getActivity());
+                        OnlinePaymentFragment.this.recyclerView.setLayoutManager(OnlinePaymentFragment.this.layoutManager);
+                        OnlinePaymentFragment.this.recyclerView.setItemAnimator(new DefaultItemAnimator());
+                        OnlinePaymentFragment.this.recyclerView.setAdapter(OnlinePaymentFragment.this.onlinePaymentListAdapter);
+                    }
+                    OnlinePaymentFragment.this.pDialog.dismiss();
+                } catch (JSONException | ParseException e) {
+                    e.printStackTrace();
+                    OnlinePaymentFragment.this.pDialog.dismiss();
+                }
+                Log.d("response", response);
+                OnlinePaymentFragment.this.pDialog.dismiss();
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Log.e("error", error.toString());
+                Toast.makeText(OnlinePaymentFragment.this.getActivity(), R.string.internet_error, 0).show();
+                OnlinePaymentFragment.this.pDialog.dismiss();
+                Intent intent = new Intent(OnlinePaymentFragment.this.getActivity(), DashboardsActivity.class);
+                OnlinePaymentFragment.this.startActivity(intent);
+            }
+        }) {
+            @Override
+            public Map<String, String> getHeaders() {
+                Map<String, String> params = new HashMap<>();
+                params.put("Authorization", "Bearer " + OnlinePaymentFragment.this.accessToken);
+                params.put("X-UserId", OnlinePaymentFragment.this.stringUserId);
+                params.put("X-RX", OnlinePaymentFragment.this.roleId);
+                params.put("Content-type", "application/json");
+                params.put("X-contextID", OnlinePaymentFragment.this.contextId);
+                return params;
+            }
+        };
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT, 3, VOLLEY_BACKUP_MULTI));
+        requestQueue.add(stringRequest);
+        return requestQueue;
+    }
+
+    private void receiveDemandData(String result) throws JSONException, ParseException {
+        Log.d("response", result);
+        this.collectionNameArray = new ArrayList<>();
+        this.amountArray = new ArrayList<>();
+        this.scheduleIdArray = new ArrayList<>();
+        this.isAlreadyPaidArray = new ArrayList<>();
+        this.isPartialPaidArray = new ArrayList<>();
+        this.showAlertArray = new ArrayList<>();
+        this.alertMsgArray = new ArrayList<>();
+        this.percentageFeeFilterArray.clear();
+        this.percentageFeeFilterIDArray.clear();
+        this.partialAmountArray = new ArrayList<>();
+        this.percentageFeeFilterArray.add("Select Percentage Fee Filter");
+        this.percentageFeeFilterIDArray.add("0");
+        JSONArray response2 = new JSONArray(result);
+        if (response2.length() != 0) {
+            float partialAmount = 0.0f;
+            int i = 0;
+            while (i < response2.length()) {
+                JSONObject object = response2.getJSONObject(i);
+                String collectionName = object.getString("collectionName");
+                if (collectionName.equals("") || collectionName.equals("null")) {
+                    collectionName = "-";
+                }
+                String amount = String.valueOf((float) object.getLong("amount"));
+                if (amount.equals("") || amount.equals("null")) {
+                    amount = "-";
+                }
+                String scheduleId = object.getString("scheduleId");
+                if (scheduleId.equals("") || scheduleId.equals("null")) {
+                    scheduleId = "-";
+                }
+                boolean isAlreadyPaid = object.getBoolean("isAlreadyPaid");
+                boolean isPartialPaid = object.getBoolean("isPartialPaid");
+                boolean showAlert = object.getBoolean("showAlert");
+                String alertMessage = object.getString("alertMessage");
+                if (object.has("percentageFeeFilter")) {
+                    JSONArray percentArray = object.getJSONArray("percentageFeeFilter");
+                    int j = 0;
+                    while (j < percentArray.length()) {
+                        String percentageFeeFilter = percentArray.getString(j);
+                        Log.d("percentageFeeFilter", percentageFeeFilter);
+                        this.percentageFeeFilterArray.add(percentageFeeFilter);
+                        this.percentageFeeFilterIDArray.add(String.valueOf(j + 1));
+                        j++;
+                    }
+                }
+                // carries over to later entries that have no partialAmount of their own
+                if (object.has("partialAmount")) {
+                    partialAmount = object.getLong("partialAmount");
+                    Log.d("partialAmount", String.valueOf(partialAmount));
+                }
+                this.collectionNameArray.add(collectionName);
+                this.amountArray.add(amount);
+                this.scheduleIdArray.add(scheduleId);
+                this.isAlreadyPaidArray.add(Boolean.valueOf(isAlreadyPaid));
+                this.isPartialPaidArray.add(Boolean.valueOf(isPartialPaid));
+                this.showAlertArray.add(Boolean.valueOf(showAlert));
+                this.alertMsgArray.add(alertMessage);
+                this.partialAmountArray.add(Float.valueOf(partialAmount));
+                i++;
+            }
+        }
+    }
+}

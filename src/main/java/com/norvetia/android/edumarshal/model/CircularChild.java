@@ -1,0 +1,29 @@
+package com.norvetia.android.edumarshal.model;
+
+public class CircularChild {
+    private String Status, Title, Content, addedBy;
+
+    public String getStatus() {
+        return Status;
+    }
+
+    public void setStatus(String status) {
+        Status = status;
+    }
+
+    public String getTitle() {
+        return Title;
+    }
+
+    public void setTitle(String title) {
+        Title = title;
+    }
+
+    public String getContent(){ return Content; }
+
+    public void setContent(String content){ Content = content; }
+
+    public String getAddedBy(){ return addedBy; }
+
+    public void setAddedBy(String addedBy){this.addedBy=addedBy;}
+}

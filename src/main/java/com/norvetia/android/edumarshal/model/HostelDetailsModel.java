@@ -1,0 +1,5 @@
+package com.norvetia.android.edumarshal.model;
+
+public class HostelDetailsModel {
+
+}

@@ -1,0 +1,9 @@
+package com.zenrovex.indiasdk;
+
+import android.os.Bundle;
+
+public interface AvenuesTransactionCallback {
+    void onTransactionResponse(Bundle bundle);
+    void onErrorOccurred(String errorMessage);
+    void onCancelTransaction();
+}
