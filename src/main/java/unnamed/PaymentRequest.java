@@ -42,19 +42,19 @@ import org.apache.http.util.EncodingUtils;
 public class PaymentRequest {
 
 	public Activity activity;
-	public String scAmount = "";
+	public String txnScAmount = "";
 	public String loginId = "";
 	public String password = "";
-	public String productId = "";
-	public String currency = "";
+	public String prodId = "";
+	public String transactionCurrency = "";
 	public String clientCode = "";
-	public String custAccount = "";
+	public String customerAccountNo = "";
 	public String prefix = "";
 	public String amount = "";
 	public String txnId = "";
 	public String date = "";
-	public String merchantTag = "";
-	public String extraInfo = "";
+	public String bankId = "";
+	public String DISCRIMINATOR = "";
 	public String signature = "";
 	public String cardNumber = "";
 	public String cvv = "";
@@ -64,18 +64,18 @@ public class PaymentRequest {
 	public String cardType = "";
 	public String cardBrand = "";
 	public String encodedData = "";
-	public String returnUrl = "";
-	public String verifyUrl;
-	public WebView webView;
+	public String redirectionUrl = "";
+	public String verfURL;
+	public WebView nbWebView;
 	public EditText cardNameInput, cardNumberInput, cvvInput;
 	public Spinner yearSpinner, monthSpinner;
 	public String selectedValue, selectedLabel, resultStatus = "";
-	public String udf1Value = "", udf2Value = "", udf3Value = "",
-			udf4Value = "", udf9Value = "", mprod = "";
-	public String paymentMode = "", errorMessage = "";
-	public String hashKey = "", verifyKey = "";
+	public String udf1 = "", udf2 = "", udf3 = "",
+			udf4 = "", optionalUdf9 = "", mprod = "";
+	public String paymentMode = "", stringStatusMessage = "";
+	public String hashKey = "", SIGNATURE_RESPONSE = "";
 
-	public Boolean liveMode;
+	public Boolean isLive;
 	public String[] responseKeys;
 	public String[] responseValues;
 
@@ -87,7 +87,7 @@ public class PaymentRequest {
 	public String[] labels;
 	public String[] values;
 
-	public static boolean isBlank(String stringToTest) {
+	public static boolean isEmptyOrNull(String stringToTest) {
 		if (stringToTest == null) {
 			return true;
 		}
@@ -140,7 +140,7 @@ public class PaymentRequest {
 		};
 	}
 
-	public void showCardScreen() {
+	public void startCardPayment() {
 		if (paymentMode.equalsIgnoreCase("YES")) {
 			startPayment();
 		} else {
@@ -491,10 +491,10 @@ public class PaymentRequest {
 		}
 	}
 
-	public class ResponseBridge {
+	public class HtmlOutInterface {
 		public final Map<String, String> responseParams = new HashMap<String, String>();
 
-		public ResponseBridge(Context context) {
+		public HtmlOutInterface(Context context) {
 			super();
 
 		}
@@ -611,7 +611,7 @@ public class PaymentRequest {
 					f_code = "C";
 				}
 
-				String signatureInput = computeSignature(verifyKey, mmp_txn,
+				String signatureInput = parseResponse(SIGNATURE_RESPONSE, mmp_txn,
 						mer_txn, f_code, prod, discInput, amt, atom_txn);
 				int result2 = signatureInput.compareTo(respSignature);
 				System.out.println("Result :: " + result2);
@@ -629,7 +629,7 @@ public class PaymentRequest {
 						String statusResponse = "";
 						try {
 							StatusVerifier transactionStatus = new StatusVerifier();
-							statusResponse = transactionStatus.checkStatus(verifyUrl, params,
+							statusResponse = transactionStatus.checkStatus(verfURL, params,
 									mmp_txn);
 						} catch (Exception e) {
 							System.out
@@ -792,7 +792,7 @@ public class PaymentRequest {
 
 	}
 
-	public static String computeSignature(String encryptionKey, String... input) {
+	public static String parseResponse(String encryptionKey, String... input) {
 		StringBuilder result = new StringBuilder();
 		StringBuilder inputKey = new StringBuilder();
 		for (String inputItem : input) {
@@ -840,39 +840,39 @@ public class PaymentRequest {
 			}
 
 			encodedData = URLEncoder.encode(encodedData, "UTF-8");
-			String requestSignature = computeSignature(hashKey, loginId, password, txn,
-					productId, txnId, amount, currency);
+			String requestSignature = parseResponse(hashKey, loginId, password, txn,
+					prodId, txnId, amount, transactionCurrency);
 			String url = "";
-			if (liveMode) {
+			if (isLive) {
 				url = "https://payment.atomtech.in/" + "paynetz/epi/fts?";
 			} else {
 				url = "https://paynetzuat.atomtech.in/" + "paynetz/epi/fts?";
 			}
-			verifyUrl = liveMode ? "https://payment.atomtech.in/paynetz/vfts"
+			verfURL = isLive ? "https://payment.atomtech.in/paynetz/vfts"
 					: "https://paynetzuat.atomtech.in/paynetz/vfts";
 
 			String locatedUrl = "login=" + loginId + "&pass=" + password
-					+ "&ttype=" + txn + "&prodid=" + productId + "&amt="
-					+ amount + "&txncurr=" + currency + "&txnscamt=" + scAmount
+					+ "&ttype=" + txn + "&prodid=" + prodId + "&amt="
+					+ amount + "&txncurr=" + transactionCurrency + "&txnscamt=" + txnScAmount
 					+ "&clientcode=" + clientCode + "&txnid=" + txnId
-					+ "&date=" + date + "&custacc=" + custAccount + "&ru="
-					+ returnUrl + "&mdd=" + encodedData + "&signature="
+					+ "&date=" + date + "&custacc=" + customerAccountNo + "&ru="
+					+ redirectionUrl + "&mdd=" + encodedData + "&signature="
 					+ requestSignature;
 
-			if (udf1Value != null && !udf1Value.equalsIgnoreCase("")) {
-				locatedUrl += "&udf1=" + udf1Value;
+			if (udf1 != null && !udf1.equalsIgnoreCase("")) {
+				locatedUrl += "&udf1=" + udf1;
 			}
-			if (udf2Value != null && !udf2Value.equalsIgnoreCase("")) {
-				locatedUrl += "&udf2=" + udf2Value;
+			if (udf2 != null && !udf2.equalsIgnoreCase("")) {
+				locatedUrl += "&udf2=" + udf2;
 			}
-			if (udf3Value != null && !udf3Value.equalsIgnoreCase("")) {
-				locatedUrl += "&udf3=" + udf3Value;
+			if (udf3 != null && !udf3.equalsIgnoreCase("")) {
+				locatedUrl += "&udf3=" + udf3;
 			}
-			if (udf4Value != null && !udf4Value.equalsIgnoreCase("")) {
-				locatedUrl += "&udf4=" + udf4Value;
+			if (udf4 != null && !udf4.equalsIgnoreCase("")) {
+				locatedUrl += "&udf4=" + udf4;
 			}
-			if (udf9Value != null && !udf9Value.equalsIgnoreCase("")) {
-				locatedUrl += "&udf9=" + udf9Value;
+			if (optionalUdf9 != null && !optionalUdf9.equalsIgnoreCase("")) {
+				locatedUrl += "&udf9=" + optionalUdf9;
 			}
 			if (mprod != null && !mprod.equalsIgnoreCase("")) {
 				locatedUrl += "&mprod=" + mprod;
@@ -881,19 +881,19 @@ public class PaymentRequest {
 			activity.setContentView(activity.getResources().getIdentifier(
 					"nb_webview_screen", "layout", activity.getPackageName()));
 
-			webView = (WebView) activity.findViewById(activity.getResources()
+			nbWebView = (WebView) activity.findViewById(activity.getResources()
 					.getIdentifier("wv_nb_screen", "id",
 							activity.getPackageName()));
-			webView.setWebViewClient(new PaymentWebViewClient());
-			WebSettings webSettings = webView.getSettings();
+			nbWebView.setWebViewClient(new NbWebViewClient());
+			WebSettings webSettings = nbWebView.getSettings();
 			webSettings.setLoadsImagesAutomatically(true);
-			webView.requestFocusFromTouch();
-			webView.getSettings().setJavaScriptEnabled(true);
-			webView.getSettings().setDomStorageEnabled(true);
-			webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-			webView.getSettings().supportZoom();
-			webView.getSettings().setSupportMultipleWindows(true);
-			webView.setWebChromeClient(new WebChromeClient() {
+			nbWebView.requestFocusFromTouch();
+			nbWebView.getSettings().setJavaScriptEnabled(true);
+			nbWebView.getSettings().setDomStorageEnabled(true);
+			nbWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+			nbWebView.getSettings().supportZoom();
+			nbWebView.getSettings().setSupportMultipleWindows(true);
+			nbWebView.setWebChromeClient(new WebChromeClient() {
 
 				@Override
 				public boolean onCreateWindow(WebView view, boolean isDialog,
@@ -906,16 +906,16 @@ public class PaymentRequest {
 					return true;
 				}
 			});
-			webView.addJavascriptInterface(new ResponseBridge(activity),
+			nbWebView.addJavascriptInterface(new HtmlOutInterface(activity),
 					"HTMLOUT");
-			webView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
+			nbWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 
-			if (liveMode)
-				webView.postUrl("https://payment.atomtech.in/"
+			if (isLive)
+				nbWebView.postUrl("https://payment.atomtech.in/"
 						+ "paynetz/epi/fts?",
 						EncodingUtils.getBytes(locatedUrl, "UTF-8"));
 			else
-				webView.postUrl("https://paynetzuat.atomtech.in/"
+				nbWebView.postUrl("https://paynetzuat.atomtech.in/"
 						+ "paynetz/epi/fts?",
 						EncodingUtils.getBytes(locatedUrl, "UTF-8"));
 
@@ -923,10 +923,10 @@ public class PaymentRequest {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			errorMessage = e.getMessage();
+			stringStatusMessage = e.getMessage();
 
 			Intent intent = new Intent();
-			intent.putExtra("status", errorMessage);
+			intent.putExtra("status", stringStatusMessage);
 			activity.setResult(1, intent);
 			activity.finish();
 			activity.finishActivity(0);
@@ -944,30 +944,30 @@ public class PaymentRequest {
 			String paymentMode, String hashKey, String verifyKey) {
 
 		this.activity = atomPaymentActivity;
-		this.scAmount = scAmount;
+		this.txnScAmount = scAmount;
 		this.loginId = loginId;
 		this.password = password;
-		this.productId = productId;
-		this.currency = currency;
+		this.prodId = productId;
+		this.transactionCurrency = currency;
 		this.clientCode = clientCode;
-		this.custAccount = custAccount;
+		this.customerAccountNo = custAccount;
 		this.prefix = prefix;
 		this.amount = amount;
 		this.txnId = txnId;
 		this.date = date;
 		this.cardType = cardType;
 		this.cardBrand = cardBrand;
-		this.liveMode = liveMode;
-		this.returnUrl = returnURL;
-		this.udf1Value = udf1;
-		this.udf2Value = udf2;
-		this.udf3Value = udf3;
-		this.udf4Value = udf4;
-		this.udf9Value = udf9;
+		this.isLive = liveMode;
+		this.redirectionUrl = returnURL;
+		this.udf1 = udf1;
+		this.udf2 = udf2;
+		this.udf3 = udf3;
+		this.udf4 = udf4;
+		this.optionalUdf9 = udf9;
 		this.mprod = mprod;
 		this.paymentMode = paymentMode;
 		this.hashKey = hashKey;
-		this.verifyKey = verifyKey;
+		this.SIGNATURE_RESPONSE = verifyKey;
 		yearOptions = buildYearOptions();
 	}
 
@@ -980,32 +980,32 @@ public class PaymentRequest {
 			String mprod, String hashKey, String verifyKey) {
 
 		this.activity = atomPaymentActivity;
-		this.scAmount = scAmount;
+		this.txnScAmount = scAmount;
 		this.loginId = loginId;
 		this.password = password;
-		this.productId = productId;
-		this.currency = currency;
+		this.prodId = productId;
+		this.transactionCurrency = currency;
 		this.clientCode = clientCode;
-		this.custAccount = custAccount;
+		this.customerAccountNo = custAccount;
 		this.amount = amount;
 		this.txnId = txnId;
 		this.date = date;
-		this.merchantTag = merchantTag;
-		this.extraInfo = extraInfo;
-		this.liveMode = liveMode;
-		this.returnUrl = returnURL;
-		this.udf1Value = udf1;
-		this.udf2Value = udf2;
-		this.udf3Value = udf3;
-		this.udf4Value = udf4;
-		this.udf9Value = udf9;
+		this.bankId = merchantTag;
+		this.DISCRIMINATOR = extraInfo;
+		this.isLive = liveMode;
+		this.redirectionUrl = returnURL;
+		this.udf1 = udf1;
+		this.udf2 = udf2;
+		this.udf3 = udf3;
+		this.udf4 = udf4;
+		this.optionalUdf9 = udf9;
 		this.mprod = mprod;
 		this.hashKey = hashKey;
-		this.verifyKey = verifyKey;
+		this.SIGNATURE_RESPONSE = verifyKey;
 		yearOptions = buildYearOptions();
 	}
 
-	public class PaymentWebViewClient extends WebViewClient {
+	public class NbWebViewClient extends WebViewClient {
 
 		@Override
 		public void onPageFinished(WebView view, String url) {
@@ -1015,10 +1015,10 @@ public class PaymentRequest {
 				LoadingDialogHolder.progressDialog.dismiss();
 			}
 
-			super.onPageFinished(webView, url);
+			super.onPageFinished(nbWebView, url);
 
 			if (url.indexOf("/param") != -1) {
-				webView.loadUrl("javascript:window.HTMLOUT.processHTML('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");
+				nbWebView.loadUrl("javascript:window.HTMLOUT.processHTML('<head>'+document.getElementsByTagName('html')[0].innerHTML+'</head>');");
 			}
 		}
 

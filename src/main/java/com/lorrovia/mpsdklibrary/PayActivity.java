@@ -486,7 +486,7 @@ public class PayActivity extends Activity
 							}
 							paymentRequest.activity.setContentView(paymentRequest.activity.getResources().getIdentifier("nb_webview_screen", "layout", paymentRequest.activity.getPackageName()));
 							paymentRequest.nbWebView = (WebView) paymentRequest.activity.findViewById(paymentRequest.activity.getResources().getIdentifier("wv_nb_screen", "id", paymentRequest.activity.getPackageName()));
-							paymentRequest.nbWebView.setWebViewClient(paymentRequest.new NbWebViewClient(null));
+							paymentRequest.nbWebView.setWebViewClient(paymentRequest.new NbWebViewClient());
 							paymentRequest.nbWebView.getSettings().setLoadsImagesAutomatically(true);
 							paymentRequest.nbWebView.requestFocusFromTouch();
 							paymentRequest.nbWebView.getSettings().setJavaScriptEnabled(true);

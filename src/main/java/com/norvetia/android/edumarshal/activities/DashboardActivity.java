@@ -329,7 +329,7 @@ public class DashboardActivity extends BaseActivity {
         Log.d("checkSettingApiUrl", checkSettingApiUrl);
 
         RequestQueue rq = Volley.newRequestQueue(this);
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, checkSettingApiUrl,
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, checkSettingApiUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -336,7 +336,7 @@ public class DashboardActivityTeachers extends BaseActivity implements View.OnCl
         // Instantiate the RequestQueue.
         RequestQueue queue = Volley.newRequestQueue(this);
 
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, checkSettingApiUrl,
+        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, checkSettingApiUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -574,7 +574,7 @@ public class DashboardActivityTeachers extends BaseActivity implements View.OnCl
         // Instantiate the RequestQueue.
         RequestQueue queue = Volley.newRequestQueue(this);
 
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, checkSettingApiUrl,
+        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, checkSettingApiUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -117,7 +117,7 @@ public class DashboardAdminFinanceActivity extends BaseClassActivity {
         String url = partUrl + "InvoiceDetail/IncomeOfTheDay?date=" + currentDate + "&y=0";
         Log.d("checkSettingApiUrl", url);
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

@@ -490,7 +490,7 @@ public class LoginActivity extends Activity {
         Log.d("checkSettingApiUrl", url);
 
         RequestQueue queue = Volley.newRequestQueue(this);
-        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url,
+        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -566,7 +566,7 @@ public class LoginActivity extends Activity {
         Log.d("checkSettingApiUrl", url);
 
         RequestQueue queue = Volley.newRequestQueue(this);
-        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url,
+        JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -1094,7 +1094,7 @@ public class LoginActivity extends Activity {
   Log.d("checkSettingApiUrl", url);
 
   RequestQueue queue = Volley.newRequestQueue(this);
-  JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url,
+  JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url, null,
           new Response.Listener<JSONObject>() {
       @Override
       public void onResponse(JSONObject response) {

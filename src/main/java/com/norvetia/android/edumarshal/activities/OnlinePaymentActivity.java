@@ -35,7 +35,7 @@ import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
-import com.sun.org.apache.xerces.internal.impl.dv.util.Base64;
+import android.util.Base64;
 
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
@@ -603,7 +603,7 @@ else {
     public String encodeBase64(String str) {
         String encodedstr = null;
         try {
-            encodedstr = Base64.encode(str.getBytes());
+            encodedstr = Base64.encodeToString(str.getBytes(), Base64.NO_WRAP);
         } catch (Exception e) {
             System.out.println("Unable to decode : " + e);
         }

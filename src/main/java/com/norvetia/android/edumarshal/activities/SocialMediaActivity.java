@@ -193,7 +193,7 @@ public class SocialMediaActivity extends BaseClassActivity {
         String url = partUrl + "OrganizationModuleSetting?organizationId="+ contextId +"&moduleValue=disableSocialMediaSetting";
         Log.d("checkSettingApiUrl", url);
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -283,7 +283,7 @@ public class SocialMediaActivity extends BaseClassActivity {
         String url = partUrl + "OrganizationModuleSetting?organizationId="+ contextId +"&moduleValue="+ fbPart;
         Log.d("checkSettingApiUrl", url);
         RequestQueue requestQueue = Volley.newRequestQueue(this);
-        final JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url,
+        final JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -213,7 +213,7 @@ public class StudentMeetingActivity extends BaseClassActivity implements IStuden
         // Uses the activity as context, whereas getMeetingList uses the application context.
         RequestQueue requestQueue = Volley.newRequestQueue(this);
 
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.DELETE, url, response -> {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.DELETE, url, null, response -> {
             dialogsUtils.showProgressDialogs(this, "");
             getMeetingList();
             Log.d("response", String.valueOf(response));

@@ -147,7 +147,7 @@ public class StudentQrAttendanceActivity extends BaseClassActivity {
         Log.d("checkSettingApiUrl", URL);
 
         RequestQueue queue = Volley.newRequestQueue(StudentQrAttendanceActivity.this);
-        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, URL,
+        JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

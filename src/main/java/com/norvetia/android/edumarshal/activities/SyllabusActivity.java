@@ -310,7 +310,7 @@ public class SyllabusActivity extends BaseClassActivity {
                 ch1.setContent(syllabus_obj.getContent());
                 ch_list.add(ch1);
                 blobIds.add(syllabus_obj.getBlobIdList());
-                syllabusIdArray.add(syllabus_obj.getSyllabusIdArray());
+                syllabusIdArray.add(syllabus_obj.getSyllabusId());
                 SyllabusGroup gru1 = new SyllabusGroup();
                 gru1.setTitle(syllabus_obj.getTitle());
                 gru1.setDate(dateStr);

@@ -296,7 +296,7 @@ public class TransportBusMapActivity extends AppCompatActivity implements OnMapR
         Log.d("checkSettingApiUrl", checkSettingApiUrl);
 
         com.android.volley.RequestQueue queue = Volley.newRequestQueue(this);
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, checkSettingApiUrl,
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, checkSettingApiUrl, null,
 
                 new Response.Listener<JSONObject>() {
                     @Override

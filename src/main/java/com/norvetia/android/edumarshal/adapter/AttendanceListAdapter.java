@@ -324,7 +324,7 @@ private RequestQueue markA_P(final String attendanceId)
 {
     String url = partUrl + "Attendance/"+attendanceId;
     RequestQueue queue = Volley.newRequestQueue(getContext());
-    final JsonObjectRequest request = new JsonObjectRequest(Request.Method.DELETE, url,
+    final JsonObjectRequest request = new JsonObjectRequest(Request.Method.DELETE, url, null,
             new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {

@@ -93,7 +93,7 @@ public class DownloadCircularFromUrl extends AsyncTask<String, String, String> {
         try {
             for (int i = 0; i < f_url.length; i++) {
                 URL url = new URL(f_url[i]);
-                URLConnection conection = FirebasePerfUrlConnection.instrument(url.openConnection());
+                URLConnection conection = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 conection.connect();
 
                 // Get file name from the Content-Disposition header

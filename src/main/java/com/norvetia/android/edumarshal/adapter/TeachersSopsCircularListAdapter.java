@@ -75,7 +75,7 @@ public class TeachersSopsCircularListAdapter extends RecyclerView.Adapter<Teache
         apiUrl = new Url();
         partUrl = apiUrl.volleyApi();
 
-        String imgUrl = circular_list.get(position).getProfilePictureId();
+        String imgUrl = String.valueOf(circular_list.get(position).getProfilePictureId());
 
 
         //setting values

@@ -161,7 +161,7 @@ public class OnlinePaymentFragment extends Fragment implements FeePaymentActivit
         String checkSettingApiUrl = this.partUrl + "OrganizationModuleSetting?organizationId=" + this.contextId + "&moduleValue=disableOnlinePaymentSetting";
         Log.d("checkSettingApiUrl", checkSettingApiUrl);
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0, checkSettingApiUrl, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0, checkSettingApiUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

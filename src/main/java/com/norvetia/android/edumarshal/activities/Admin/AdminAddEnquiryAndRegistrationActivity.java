@@ -285,7 +285,7 @@ public class AdminAddEnquiryAndRegistrationActivity extends BaseClassActivity {
         String URL = Constants.base_url + "AdmissionEnquiry?lastEnq="+AppPreferenceHandler.getContextId(this);
         RequestQueue rQueue = Volley.newRequestQueue(this);
 
-        JsonObjectRequest strRequest = new JsonObjectRequest(Request.Method.GET, URL,
+        JsonObjectRequest strRequest = new JsonObjectRequest(Request.Method.GET, URL, null,
                 response -> {
                     try {
                         receiveSetting(response);

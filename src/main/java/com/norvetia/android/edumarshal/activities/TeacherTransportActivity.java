@@ -1,0 +1,4 @@
+package com.norvetia.android.edumarshal.activities;
+
+public class TeacherTransportActivity extends TransportActivity {
+}

@@ -1,0 +1,4 @@
+package com.norvetia.android.edumarshal.data;
+
+public class EmployeeAttendanceReportData {
+}

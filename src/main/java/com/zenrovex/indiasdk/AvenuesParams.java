@@ -1,0 +1,4 @@
+package com.zenrovex.indiasdk;
+
+public interface AvenuesParams {
+}

@@ -1,0 +1,5 @@
+package com.zenrovex.indiasdk.utility;
+
+public interface OnFinishListener {
+    void onFinish();
+}

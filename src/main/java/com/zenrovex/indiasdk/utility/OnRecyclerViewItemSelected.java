@@ -1,0 +1,5 @@
+package com.zenrovex.indiasdk.utility;
+
+public interface OnRecyclerViewItemSelected {
+    void onItemSelected(int position);
+}

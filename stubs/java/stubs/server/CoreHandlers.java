@@ -1,0 +1,281 @@
+// Stand-in handlers for the start of the app: token, user, organization, module settings, dashboard menus, uploads, password.
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.util.Base64;
+import java.util.Map;
+import java.util.UUID;
+
+import static stubs.server.StandInServer.Reply;
+import static stubs.server.StandInServer.message;
+import static stubs.server.Store.text;
+
+public final class CoreHandlers {
+    public static void register(StandInServer s) {
+        Store db = s.store;
+        s.on("POST", "token", r -> token(db, r.form()));
+        s.on("GET", "api/User/GetByUserId/{id}", r -> {
+            JsonObject user = db.one("users", "userId", r.p("id"));
+            if (user == null) return JsonNull.INSTANCE;
+            JsonObject token = db.one("tokens", "access_token", String.valueOf(r.h("Authorization")).replaceFirst("(?i)^Bearer ", ""));
+            if (token == null || !text(token.get("userId")).equals(r.p("id"))) return user;
+            JsonObject copy = user.deepCopy();
+            copy.add("loginName", token.get("loginName"));
+            return copy;
+        });
+        s.on("GET", "api/Organization/GetByOrganizationId/{id}", r -> orNull(db.one("organizations", "organizationId", r.p("id"))));
+        s.on("GET", "api/OrganizationModuleSetting", r -> {
+            String key = r.q("moduleValue");
+            JsonArray found = new JsonArray();
+            for (JsonObject o : db.where("moduleSettings", "organizationId", r.q("organizationId") != null ? r.q("organizationId") : r.orgId()))
+                if (key == null || key.equalsIgnoreCase(text(o.get("moduleKey")))) found.add(o);
+            return key == null ? found : found.isEmpty() ? JsonNull.INSTANCE : found.get(0);
+        });
+        s.on("GET", "api/MobileAppDashboard", r -> {
+            JsonObject user = db.one("users", "userId", r.userId());
+            String role = r.role() != null ? r.role() : user == null ? "" : text(user.get("roleId"));
+            JsonElement menu = db.get("dashboardMenus").getAsJsonObject().get(role);
+            return menu == null ? new JsonArray() : menu;
+        });
+        s.on("GET", "api/CheckMobileAppUpdate", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("showForceUpdateAlert", older(r.q("currentBuildNumerOnDdevice"), text(db.get("minimumAppVersion"))));
+            return o;
+        });
+        s.on("GET", "api/MobileLoginOtpValidation{org}", r -> {
+            JsonObject org = db.one("organizations", "organizationId", r.p("org")), o = new JsonObject();
+            o.addProperty("status", org != null && org.has("mobileLoginOtp") && org.get("mobileLoginOtp").getAsBoolean());
+            return o;
+        });
+        s.on("GET", "api/MigratedStudent", r -> orNull(db.one("migratedStudents", "userId", r.q("userId"))));
+        s.on("POST", "api/ExceptionLogger", r -> db.add("exceptionLogs", "id", r.obj()));
+        s.on("POST", "api/PushNotificationData", r -> {
+            JsonObject body = r.obj(), user = db.one("users", "userId", body.has("userId") ? text(body.get("userId")) : r.userId());
+            if (user == null) return Reply.json(400, message("Unknown user."));
+            user.add("deviceId", body.get("deviceId"));
+            return body;
+        });
+        s.on("POST", "api/ChangePassword/changepassword", r -> {
+            JsonObject b = r.obj(), login = null;
+            String newPassword = text(b.get("newPassword"));
+            for (JsonObject l : db.where("logins", "userId", b.has("userId") ? text(b.get("userId")) : r.userId()))
+                if (text(l.get("password")).equals(text(b.get("oldPassword")))) login = l;
+            if (login == null) return Reply.json(400, message("The old password is incorrect."));
+            if (newPassword == null || newPassword.isEmpty() || !newPassword.equals(text(b.get("repeatNewPassword"))))
+                return Reply.json(400, message("The new password and its confirmation do not match."));
+            login.addProperty("password", newPassword);
+            return Reply.empty(200);
+        });
+        s.on("GET", "api/EmpDashboardPalette", r -> {
+            JsonObject stats = orgStats(db, r.q("orgId") != null ? r.q("orgId") : r.orgId()), o = new JsonObject();
+            for (String k : new String[]{"amount", "totalPaidFeeOfTheYear", "totalFeeOfTheYear", "totalPendingFeeOfTheYear"})
+                o.add(k, stats.has(k) ? stats.get(k) : new com.google.gson.JsonPrimitive(0));
+            return o;
+        });
+        s.on("GET", "api/AdminAppDashboard", r -> {
+            if (!"3".equals(r.q("udf"))) return null;
+            String org = r.orgId();
+            int students = 0, employees = 0;
+            for (JsonObject u : db.where("users", "organizationId", org)) {
+                String role = text(u.get("roleId"));
+                if ("1".equals(role)) students++;
+                else if ("2".equals(role) || "3".equals(role)) employees++;
+            }
+            JsonArray courses = new JsonArray();
+            for (JsonObject c : db.where("courses", "organizationId", org)) {
+                int n = 0;
+                for (JsonObject b : db.where("batches", "courseId", text(c.get("id"))))
+                    for (JsonObject u : db.where("users", "batchId", text(b.get("id")))) if ("1".equals(text(u.get("roleId")))) n++;
+                JsonObject row = new JsonObject();
+                row.add("courseId", c.get("id"));
+                row.add("courseName", c.get("courseName"));
+                row.addProperty("studentCount", n);
+                courses.add(row);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("totalStudent", students);
+            o.addProperty("totalEmployee", employees);
+            o.add("absentEmployee", orgStats(db, org).has("absentEmployee") ? orgStats(db, org).get("absentEmployee") : new com.google.gson.JsonPrimitive(0));
+            o.add("courseWiseCount", courses);
+            return o;
+        });
+        s.on("GET", "api/MultiOrgStatisticsForDashboard", r -> {
+            JsonObject user = db.one("users", "userId", r.userId()), o = new JsonObject();
+            JsonArray orgs = user != null && user.has("organizationIds") ? user.getAsJsonArray("organizationIds") : new JsonArray();
+            long students = 0, royalty = 0, today = 0, month = 0, quarter = 0;
+            for (JsonElement org : orgs) {
+                for (JsonObject u : db.where("users", "organizationId", text(org))) if ("1".equals(text(u.get("roleId")))) students++;
+                JsonObject st = orgStats(db, text(org));
+                royalty += st.has("royaltyAmount") ? st.get("royaltyAmount").getAsLong() : 0;
+                today += st.has("todayFees") ? st.get("todayFees").getAsLong() : 0;
+                month += st.has("thisMonthFees") ? st.get("thisMonthFees").getAsLong() : 0;
+                quarter += st.has("thisQuarterFees") ? st.get("thisQuarterFees").getAsLong() : 0;
+            }
+            o.addProperty("totalStudentCount", students);
+            o.addProperty("totalOrganizationCount", orgs.size());
+            o.addProperty("totalRoyaltyCount", royalty);
+            o.addProperty("todayFees", today);
+            o.addProperty("thisMonthFees", month);
+            o.addProperty("thisQuarterFees", quarter);
+            return o;
+        });
+        s.on("GET", "api/SubjectAttendance", r -> {
+            if (r.q("userFromClient") == null) return null;
+            JsonObject user = db.one("users", "userId", r.q("userId"));
+            JsonArray sessions = new JsonArray();
+            if (user == null) return sessions;
+            for (JsonObject u : db.where("users", "admissionNumber", text(user.get("admissionNumber")))) {
+                JsonObject batch = db.one("batches", "id", text(u.get("batchId"))), row = new JsonObject();
+                if (batch == null || !text(u.get("organizationId")).equals(text(user.get("organizationId")))) continue;
+                row.add("batchName", batch.get("batchName"));
+                row.add("userId", u.get("userId"));
+                row.add("batchId", u.get("batchId"));
+                sessions.add(row);
+            }
+            return sessions;
+        });
+        s.on("POST", "api/ForgotPassword", r -> {
+            Map<String, String> f = r.form();
+            JsonObject user = null;
+            for (JsonObject u : db.where("users", null, null))
+                if ("false".equals(f.get("status")) ? eq(u, "admissionNumber", f.get("admissionNumber")) && eq(u, "smsMobileNumber", f.get("sMSMobileNumber"))
+                        : eq(u, "email", f.get("email")) || eq(u, "loginName", f.get("email"))) user = u;
+            if (user == null) return Reply.json(404, message("No user matches these details."));
+            String password = "Pw@" + (1000 + db.nextId() % 9000);
+            for (JsonObject l : db.where("logins", "userId", text(user.get("userId")))) l.addProperty("password", password);
+            JsonObject sent = new JsonObject();
+            sent.add("userId", user.get("userId"));
+            sent.addProperty("newPassword", password);
+            sent.addProperty("templateId", f.get("templateId"));
+            db.add("passwordResets", "id", sent);
+            return message("A new password has been sent.");
+        });
+        s.on("PUT", "api/ForgotPassword", r -> {
+            JsonObject token = db.one("tokens", "sessionId", text(r.obj().get("sessionId")));
+            if (token == null) return Reply.json(400, message("Unknown session."));
+            JsonObject otp = new JsonObject();
+            otp.add("sessionId", token.get("sessionId"));
+            otp.add("userId", token.get("userId"));
+            otp.addProperty("otp", String.valueOf(100000 + db.nextId() * 7919 % 900000));
+            db.remove("otps", "sessionId", text(token.get("sessionId")));
+            db.add("otps", null, otp);
+            return message("The OTP has been sent to the registered mobile number.");
+        });
+        s.on("GET", "api/ForgotPassword", r -> {
+            JsonObject otp = db.one("otps", "sessionId", r.q("sessionid")), o = new JsonObject();
+            o.addProperty("otpStatus", otp != null && text(otp.get("otp")).equals(r.q("otp")) ? 1 : 0);
+            return o;
+        });
+        s.on("GET", "api/Batch", r -> {
+            JsonArray found = new JsonArray();
+            for (JsonObject b : db.where("batches", "id", r.q("batchId"))) {
+                JsonObject o = new JsonObject();
+                o.add("courseName", b.get("courseName"));
+                o.add("batchName", b.get("batchName"));
+                found.add(o);
+            }
+            return found;
+        });
+        s.on("POST", "api/SupportTicket", r -> db.add("supportTickets", "id", r.obj()));
+        s.on("POST", "api/Geofencing", r -> db.add("geofenceEvents", "id", r.obj()));
+        s.on("POST", "api/TransportVehicleGeoLocation", r -> db.add("vehicleLocations", "id", r.obj()));
+        s.on("POST", "data/onboarding/org", r -> {
+            StandInServer.Upload f = r.file();
+            if (f == null) return Reply.json(400, message("No file was sent."));
+            JsonObject blob = new JsonObject();
+            blob.addProperty("fileName", f.fileName());
+            blob.addProperty("contentType", f.contentType());
+            blob.addProperty("organizationId", r.q("oId"));
+            blob.addProperty("userId", r.q("CurrentUserId"));
+            blob.addProperty("data", Base64.getEncoder().encodeToString(f.bytes()));
+            db.add("blobs", "id", blob);
+            JsonObject o = new JsonObject();
+            o.add("id", blob.get("id"));
+            o.add("fileName", blob.get("fileName"));
+            return o;
+        });
+        s.on("GET", "api/fileblob/{id}", r -> {
+            JsonObject blob = db.one("blobs", "id", r.p("id"));
+            if (blob == null) return Reply.json(404, message("No such file."));
+            if ("1".equals(r.q("mode"))) {
+                JsonObject meta = blob.deepCopy();
+                meta.remove("data");
+                return meta;
+            }
+            return Reply.bytes(text(blob.get("contentType")), Base64.getDecoder().decode(text(blob.get("data"))))
+                    .header("Content-Disposition", "attachment; filename=\"" + text(blob.get("fileName")) + "\"");
+        });
+    }
+
+    /** The OAuth password grant: the seed's logins, a 400 with an OAuth error body when refused. */
+    private static Object token(Store db, Map<String, String> form) {
+        if (!"password".equals(form.get("grant_type")))
+            return oauthError("unsupported_grant_type", "The grant type is not supported.");
+        JsonObject login = db.one("logins", "loginName", form.get("username"));
+        JsonObject user = login == null || !text(login.get("password")).equals(form.get("password")) ? null
+                : db.one("users", "userId", text(login.get("userId")));
+        if (user == null || user.has("userStatus") && !user.get("userStatus").getAsBoolean())
+            return oauthError("invalid_grant", "The user name or password is incorrect.");
+        JsonObject t = new JsonObject();
+        t.addProperty("access_token", UUID.randomUUID().toString().replace("-", ""));
+        t.addProperty("token_type", "bearer");
+        t.addProperty("expires_in", 86399);
+        t.add("loginName", login.get("loginName"));
+        t.add("userId", user.get("userId"));
+        t.addProperty("sessionId", UUID.randomUUID().toString());
+        db.add("tokens", null, t.deepCopy());
+        t.remove("loginName");
+        t.remove("userId");
+        String session = text(t.remove("sessionId"));
+        t.addProperty("userName", text(login.get("loginName")));
+        t.addProperty("X-UserId", text(user.get("userId")));
+        t.addProperty("X-ContextId", text(user.get("organizationId")));
+        t.addProperty("X-RX", text(user.get("roleId")));
+        t.addProperty("SessionId", session);
+        t.addProperty("X_Token", UUID.randomUUID().toString().replace("-", ""));
+        return Reply.json(200, t).header("X-UserId", text(t.get("X-UserId"))).header("X-ContextId", text(t.get("X-ContextId")))
+                .header("X-RX", text(t.get("X-RX"))).header("Cache-Control", "no-store");
+    }
+
+    private static Reply oauthError(String error, String description) {
+        JsonObject o = new JsonObject();
+        o.addProperty("error", error);
+        o.addProperty("error_description", description);
+        return Reply.json(400, o);
+    }
+
+    /** The seed's figures for an organization (fees, royalty, staff absent today); empty when none. */
+    private static JsonObject orgStats(Store db, String org) {
+        JsonElement all = db.get("orgStatistics");
+        JsonElement st = all == null || org == null ? null : all.getAsJsonObject().get(org);
+        return st == null ? new JsonObject() : st.getAsJsonObject();
+    }
+
+    private static boolean eq(JsonObject o, String key, String value) {
+        return value != null && !value.isEmpty() && value.equalsIgnoreCase(text(o.get(key)));
+    }
+
+    private static JsonElement orNull(JsonElement e) {
+        return e == null ? JsonNull.INSTANCE : e;
+    }
+
+    /** True when dotted version a is below b (missing parts count as 0). */
+    private static boolean older(String a, String b) {
+        if (a == null || b == null) return false;
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? num(x[i]) : 0, i < y.length ? num(y[i]) : 0);
+            if (d != 0) return d < 0;
+        }
+        return false;
+    }
+
+    private static int num(String s) {
+        String digits = s.replaceAll("\\D.*", "");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+    }
+}
