@@ -13,7 +13,7 @@ fi
 { find "$base/src/main/java" "$base/stubs/java" "$base/src/test/java" -name '*.java' 2>/dev/null \
     | grep -v '/androidx/cardview/R.java'
   echo "$tmp/r/com/norvetia/android/edumarshal/R.java"; echo "$tmp/r/com/zenrovex/indiasdk/R.java"
-  for p in $(grep -rlE '^import [a-z][a-z0-9_.]*\.R;' "$base/src" "$base/stubs" 2>/dev/null | xargs -r sed -nE 's/^import ([a-z][a-z0-9_.]*)\.R;.*/\1/p' | sort -u); do
+  for p in $(grep -rhoE '(^import |[^A-Za-z0-9_.])[a-z][a-z0-9_]*(\.[a-z][a-z0-9_]*)+\.R[;.]' "$base/src" "$base/stubs" 2>/dev/null | sed -E 's/^(import |.)//; s/\.R[;.]$//' | sort -u); do
     f="$tmp/r/${p//.//}/R.java"; [ -f "$f" ] && case "$p" in com.norvetia.android.edumarshal|com.zenrovex.indiasdk) ;; *) echo "$f";; esac
   done; } > "$tmp/sources"
 javac -J-Xmx2g -nowarn -proc:none -encoding UTF-8 -Xmaxerrs 100000 -d "$tmp/out" \
