@@ -160,7 +160,7 @@ public final class CoreHandlers {
             JsonObject otp = new JsonObject();
             otp.add("sessionId", token.get("sessionId"));
             otp.add("userId", token.get("userId"));
-            otp.addProperty("otp", String.valueOf(100000 + db.nextId() * 7919 % 900000));
+            otp.addProperty("otp", String.valueOf(1000 + db.nextId() * 7919 % 9000));
             db.remove("otps", "sessionId", text(token.get("sessionId")));
             db.add("otps", null, otp);
             return message("The OTP has been sent to the registered mobile number.");
