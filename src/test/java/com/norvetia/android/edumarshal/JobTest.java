@@ -2,17 +2,30 @@ package com.norvetia.android.edumarshal;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
+import com.norvetia.android.edumarshal.activities.LoginActivity;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
 import stubs.server.StandInServer;
 
-/** Base of the job tests: one stand-in server for the JVM, the app pointed at it, and a way to wait for replies. */
+/** Base of the job tests: one stand-in server for the JVM, the app pointed at it, login as a user does it. */
 public abstract class JobTest {
     protected static StandInServer server;
+    protected Context ctx;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -20,6 +33,31 @@ public abstract class JobTest {
             server = new StandInServer();
             System.setProperty("edumarshal.server", server.start());
         }
+    }
+
+    @Before
+    public void initApp() {
+        ctx = RuntimeEnvironment.getApplication();
+        if (FirebaseApp.getApps(ctx).isEmpty())
+            FirebaseApp.initializeApp(ctx, new FirebaseOptions.Builder().setApplicationId("1:123:android:abc")
+                    .setProjectId("p").setApiKey("AIzaSyA12345678901234567890123456789012").setGcmSenderId("123").build());
+    }
+
+    /** Logs in on LoginActivity as a user would; returns the intent of the dashboard it opens. */
+    protected Intent signIn(String user, String password) {
+        AppPreferenceHandler.setIsOnboardingComplete(ctx, true);
+        Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.editText_email)).setText(user);
+        ((EditText) a.findViewById(R.id.editText_password)).setText(password);
+        a.findViewById(R.id.button_signIn).performClick();
+        return nextStarted(a);
+    }
+
+    /** Waits for the next activity that a starts, and returns its intent. */
+    protected static Intent nextStarted(Activity a) {
+        Intent[] got = new Intent[1];
+        idleUntil(() -> (got[0] = shadowOf(a).getNextStartedActivity()) != null);
+        return got[0];
     }
 
     /** Runs the main looper until done holds (network replies arrive on other threads), 10 s at most. */
