@@ -22,9 +22,10 @@ public final class CoreHandlers {
             JsonObject user = db.one("users", "userId", r.p("id"));
             if (user == null) return JsonNull.INSTANCE;
             JsonObject token = db.one("tokens", "access_token", String.valueOf(r.h("Authorization")).replaceFirst("(?i)^Bearer ", ""));
-            if (token == null || !text(token.get("userId")).equals(r.p("id"))) return user;
             JsonObject copy = user.deepCopy();
-            copy.add("loginName", token.get("loginName"));
+            String dob = text(user.get("dob"));
+            if (dob != null && dob.matches("\\d{4}-\\d\\d-\\d\\d")) copy.addProperty("dob", dob + "T00:00:00");
+            if (token != null && text(token.get("userId")).equals(r.p("id"))) copy.add("loginName", token.get("loginName"));
             return copy;
         });
         s.on("GET", "api/Organization/GetByOrganizationId/{id}", r -> orNull(db.one("organizations", "organizationId", r.p("id"))));

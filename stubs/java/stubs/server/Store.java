@@ -44,6 +44,13 @@ public class Store {
         }
     }
 
+    /** Drops every record and starts again from the seed (each test class starts from it). */
+    public synchronized void reseed() {
+        data.entrySet().clear();
+        seeded().data.entrySet().forEach(e -> data.add(e.getKey(), e.getValue()));
+        nextId = 10000;
+    }
+
     /** A top-level value of the seed (or one put there); null when absent. */
     public synchronized JsonElement get(String key) {
         return data.get(key);

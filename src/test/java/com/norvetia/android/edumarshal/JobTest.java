@@ -32,6 +32,8 @@ public abstract class JobTest {
         if (server == null) {
             server = new StandInServer();
             System.setProperty("edumarshal.server", server.start());
+        } else {
+            server.store.reseed();
         }
     }
 

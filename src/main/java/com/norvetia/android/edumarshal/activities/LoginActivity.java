@@ -394,7 +394,7 @@ public class LoginActivity extends Activity {
                             }
 
 
-                        } else if (roleId.equals("3")) {
+                        } else if (roleId.equals("3") || roleId.equals("5")) {
                             AppPreferenceHandler.setIsLoggedIn(LoginActivity.this, "true");
                             AppPreferenceHandler.setAccessToken(LoginActivity.this, accessToken);
                             AppPreferenceHandler.setUserId(LoginActivity.this, String.valueOf(X_UserId));
@@ -884,12 +884,12 @@ public class LoginActivity extends Activity {
 
                     Log.d("response", response);
 
-                } else if (roleId.equals("3")) {
+                } else if (roleId.equals("3") || roleId.equals("5")) {
 
                     try {
                         receiveProfile(response);
                         Toast.makeText(getApplicationContext(), "logged in as " + name, Toast.LENGTH_SHORT).show();
-                        Intent i = new Intent(LoginActivity.this, DashboardActivityAdmin.class);
+                        Intent i = new Intent(LoginActivity.this, roleId.equals("5") ? DashboardMultiOrganizationActivity.class : DashboardActivityAdmin.class);
                         startActivity(i);
                     } catch (JSONException e) {
                         e.printStackTrace();

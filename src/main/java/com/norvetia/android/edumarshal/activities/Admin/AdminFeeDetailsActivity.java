@@ -136,7 +136,7 @@ public class AdminFeeDetailsActivity extends BaseClassActivity {
     }
 
     public RequestQueue selectBatch() {
-        String url = partUrl+"Batch/"+208+"?y="+0;
+        String url = partUrl+"Batch/"+contextId+"?y="+0;
 
 
         RequestQueue queue = Volley.newRequestQueue(this);

@@ -1,0 +1,111 @@
+package com.norvetia.android.edumarshal;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norvetia.android.edumarshal.activities.*;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class P1StartTest extends P1Base {
+
+    /** C01 C02 C08 S01: launcher -> login -> student dashboard with the stand-in's menu -> My Profile shows the record. */
+    @Test
+    public void studentLogsInAndOpensProfile() throws Exception {
+        Activity dash = logIn("student1", "Student@123");
+        assertTrue(dash instanceof DashboardsActivity);
+        Intent i = open(dash, "My Profile");
+        assertEquals("My Profile", i.getStringExtra("toolbarText"));
+        Activity p = Robolectric.buildActivity(MyProfileActivity.class, i).setup().get();
+        TextView batch = p.findViewById(R.id.pf_branch_tv);
+        idleUntil(() -> batch.getText().length() > 0);
+        assertEquals("AARAV SHARMA", ((TextView) p.findViewById(R.id.pf_name_tv)).getText().toString().replaceAll("\\s+", " ").trim());
+        assertEquals("GPS-1001", ((TextView) p.findViewById(R.id.pf_admission_tv)).getText().toString());
+        assertEquals("12-May-2014", ((TextView) p.findViewById(R.id.pf_dob_tv)).getText().toString());
+        System.out.println("S01 batch " + batch.getText());
+    }
+
+    /** T01: teacher's My Profile names the category and department from the organization's lists. */
+    @Test
+    public void teacherLogsInAndOpensProfile() throws Exception {
+        Activity dash = logIn("teacher1", "Teacher@123");
+        assertTrue(dash instanceof DashboardsActivity);
+        Intent i = open(dash, "My Profile");
+        Activity p = Robolectric.buildActivity(MyProfileActivityTeachers.class, i).setup().get();
+        TextView cat = p.findViewById(R.id.textView_address), dep = p.findViewById(R.id.textView_phone);
+        idleUntil(() -> cat.getText().length() > 0 && dep.getText().length() > 0);
+        assertEquals("MEERA  IYER", ((TextView) p.findViewById(R.id.textView_firstName)).getText().toString());
+        assertEquals("teacher1", ((TextView) p.findViewById(R.id.textView_batch)).getText().toString());
+        System.out.println("T01 " + cat.getText() + " | " + dep.getText() + " | " + ((TextView) p.findViewById(R.id.textView_dob)).getText());
+    }
+
+    /** A01: the admin dashboard counts the organization's students and staff and its year's fees. */
+    @Test
+    public void adminLogsInAndSeesFigures() throws Exception {
+        Activity dash = logIn("admin1", "Admin@123");
+        assertTrue(dash instanceof DashboardActivityAdmin);
+        TextView students = dash.findViewById(R.id.student_count), paid = dash.findViewById(R.id.collection_rupay_year);
+        idleUntil(() -> students.getText().length() > 0 && paid.getText().length() > 0);
+        assertEquals("2", students.getText().toString());
+        assertEquals("1", ((TextView) dash.findViewById(R.id.leave_count)).getText().toString());
+        assertEquals("185000", paid.getText().toString());
+        Intent i = open(dash, "Circulars");
+        assertEquals("Circulars", i.getStringExtra("toolbarText"));
+    }
+
+    /** Role 5 (mended in LoginActivity): the head of several organizations lands on the multi-organization dashboard. */
+    @Test
+    public void headLogsInAndSeesOrganizations() throws Exception {
+        Activity dash = logIn("head1", "Head@123");
+        assertTrue(dash instanceof DashboardMultiOrganizationActivity);
+        TextView orgs = dash.findViewById(R.id.organization_count);
+        idleUntil(() -> orgs.getText().length() > 0);
+        assertEquals("2", orgs.getText().toString());
+        assertEquals(AdminSMSHistoryActivity.class.getName(), open(dash, "SMS History").getComponent().getClassName());
+    }
+
+    /** C01: on the first run the launcher shows the onboarding screen, whose button leads to login; later starts skip it. */
+    @Test
+    public void firstRunShowsOnboardingOnce() throws Exception {
+        Intent start = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+        Activity splash = Robolectric.buildActivity(SplashScreen.class, start).setup().get();
+        Activity onboarding = Robolectric.buildActivity(OnBoardingActivity.class, nextStarted(splash)).setup().get();
+        onboarding.findViewById(R.id.onboarding_continue).performClick();
+        assertEquals(LoginActivity.class.getName(), nextStarted(onboarding).getComponent().getClassName());
+        launch();
+    }
+
+    /** C01: a saved login renews its token at start and goes straight to the role's dashboard. */
+    @Test
+    public void savedLoginSkipsTheLoginScreen() throws Exception {
+        logIn("teacher2", "Teacher@123");
+        int before = server.requests.size();
+        Intent start = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+        Activity splash = Robolectric.buildActivity(SplashScreen.class, start).setup().get();
+        assertEquals(DashboardsActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
+        assertTrue(server.requests.subList(before, server.requests.size()).stream().anyMatch(r -> r.startsWith("POST token")));
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        Activity login = launch();
+        ((EditText) login.findViewById(R.id.editText_email)).setText("student1");
+        ((EditText) login.findViewById(R.id.editText_password)).setText("wrong");
+        login.findViewById(R.id.button_signIn).performClick();
+        idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        System.out.println("refusal: " + ((TextView) d.findViewById(R.id.txtView)).getText());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals("false", com.norvetia.android.edumarshal.Util.AppPreferenceHandler.getIsLoggedIn(ctx));
+    }
+}

@@ -1,0 +1,63 @@
+package com.norvetia.android.edumarshal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.appcompat.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.norvetia.android.edumarshal.activities.AssessmentsActivity;
+import com.norvetia.android.edumarshal.activities.OnlineQuizActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class P2QuizTest extends P2Screens {
+
+    private OnlineQuizActivity quiz() {
+        Intent i = new Intent(ctx, OnlineQuizActivity.class).putExtra("resourceId", "1101").putExtra("title", "Fractions quiz");
+        return Robolectric.buildActivity(OnlineQuizActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void studentTakesTheQuizOnceAndSeesTheScore() {
+        signIn("student1", "Student@123");
+        OnlineQuizActivity q = quiz();
+        awaitRequest("AssessmentPresentation/1101");
+        assertEquals("1/2 + 1/4 = ?", ((TextView) q.findViewById(R.id.tvque)).getText().toString());
+        assertEquals("a.3/4", ((RadioButton) q.findViewById(R.id.radioButton)).getText().toString());
+        q.findViewById(R.id.button3).performClick();
+        assertEquals("Please select one choice", ShadowToast.getTextOfLatestToast());
+        ((RadioButton) q.findViewById(R.id.radioButton)).setChecked(true);
+        q.findViewById(R.id.button3).performClick();
+        assertEquals("1/3 of 9 = ?", ((TextView) q.findViewById(R.id.tvque)).getText().toString());
+        ((RadioButton) q.findViewById(R.id.radioButton3)).setChecked(true);
+        q.findViewById(R.id.button3).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "Successfully Submitted".equals(ShadowToast.getTextOfLatestToast()));
+
+        AssessmentsActivity a = open(AssessmentsActivity.class, "LMS");
+        awaitRequest("StudentResource?folderId=0&orgId=101");
+        List<View> rows = rows(a, R.id.assessments_list);
+        assertEquals("Fractions quiz", text(rows.get(0), R.id.title));
+        assertEquals("Score Obtained: 1.0", text(rows.get(0), R.id.obtained_score));
+        rows.get(0).findViewById(R.id.assessments_layout).performClick();
+        Intent portal = shadowOf(a).getNextStartedActivity();
+        assertTrue(portal.getDataString().contains("returnUrl=lms/stucl"));
+
+        quiz();
+        idleUntil(() -> "It seems you exceeded the allowed number of attempts".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

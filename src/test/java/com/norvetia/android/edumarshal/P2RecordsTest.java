@@ -1,0 +1,85 @@
+package com.norvetia.android.edumarshal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.norvetia.android.edumarshal.activities.BabyDayCareListActivity;
+import com.norvetia.android.edumarshal.activities.CalendarActivity;
+import com.norvetia.android.edumarshal.activities.StudentEventAttendance;
+import com.norvetia.android.edumarshal.activities.StudentMeetingScheduleActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class P2RecordsTest extends P2Screens {
+
+    @Test
+    public void parentSeesTheDayCareLogOfTheMonth() {
+        JsonObject alert = new JsonObject();
+        alert.addProperty("userId", 201);
+        alert.addProperty("lable", "Played outside");
+        alert.addProperty("dateTimeStampIns", LocalDateTime.now().withHour(13).withMinute(5).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
+        server.store.add("dayCareAlerts", "id", alert);
+        signIn("student1", "Student@123");
+        BabyDayCareListActivity a = open(BabyDayCareListActivity.class, "Day Care");
+        awaitRequest("AllDayCareAlert/GetByDate");
+        ListView list = a.findViewById(R.id.activity_list);
+        idleUntil(() -> list.getAdapter() != null);
+        View row = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if ("Played outside".equals(text(row = list.getAdapter().getView(i, null, list), R.id.activity_label_tv))) break;
+        assertEquals("Played outside", text(row, R.id.activity_label_tv));
+        assertTrue(text(row, R.id.activity_label_time).endsWith(" / 1:05 PM"));
+    }
+
+    @Test
+    public void parentOfAChildWithoutActivityIsToldSo() {
+        signIn("student2", "Student@123");
+        BabyDayCareListActivity a = open(BabyDayCareListActivity.class, "Day Care");
+        awaitRequest("AllDayCareAlert/GetByDate");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.baby_hide_msg_layout).getVisibility());
+        assertEquals("Please select another month / year , this month / year baby have not any activity", text(a.getWindow().getDecorView(), R.id.no_day_care));
+    }
+
+    @Test
+    public void studentSeesEventAttendance() throws Exception {
+        StudentEventAttendance a = fromMenu(dashboard("student1", "Student@123"), "Event Attendance", StudentEventAttendance.class);
+        awaitRequest("TransportAttendanceReport?admissionNumber=GPS-1001&type=7");
+        List<View> rows = rows(a, R.id.rv_event_attendance);
+        assertEquals(server.store.where("eventAttendance", "userId", 201).size(), rows.size());
+        assertEquals("P", text(rows.get(0), R.id.status));
+    }
+
+    @Test
+    public void studentSeesMentorMeetings() {
+        signIn("student1", "Student@123");
+        StudentMeetingScheduleActivity a = open(StudentMeetingScheduleActivity.class, "Mentors");
+        awaitRequest("MeetingSchedule");
+        View row = row(rows(a, R.id.meeting_recycler_View), R.id.meeting_agenda, "Progress review");
+        assertEquals("Meera Iyer", text(row, R.id.meeting_title));
+        assertEquals("Room 12", text(row, R.id.meeting_venue));
+        assertEquals("10:00 AM", text(row, R.id.meeting_time));
+    }
+
+    @Test
+    public void userSeesTheHolidaysOfTheAcademicCalendar() {
+        signIn("student1", "Student@123");
+        CalendarActivity a = open(CalendarActivity.class, "Calendar");
+        awaitRequest("StudentMobileApp?selectedDate=");
+        ExpandableListView list = a.findViewById(R.id.lvExp);
+        View row = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
+        assertEquals("Winter Break", text(row, R.id.attendance_reason));
+        assertEquals("December", text(row, R.id.attendance_month));
+    }
+}

@@ -1,0 +1,90 @@
+package com.norvetia.android.edumarshal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.norvetia.android.edumarshal.activities.TeachersMarkAttendanceActivity;
+import com.norvetia.android.edumarshal.activities.TeachersMyAttendaceActivtiy;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+
+@RunWith(RobolectricTestRunner.class)
+public class P3StaffAttendanceTest extends JobTest {
+
+    /** The server is shared by all test classes: take back what these tests stored. */
+    @After
+    public void forgetMarks() {
+        server.store.remove("userSwipes", "inDateTime", "08:50 AM");
+        server.store.where("employeeAttendance", null, null).forEach(server.store.all("employeeAttendance")::remove);
+    }
+
+    private <T extends Activity> T open(Class<T> screen, String title) {
+        return Robolectric.buildActivity(screen, new Intent(ctx, screen).putExtra("toolbarText", title)).setup().get();
+    }
+
+    /** The row view the list shows at this position. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static View row(RecyclerView rv, int position) {
+        RecyclerView.Adapter ad = rv.getAdapter();
+        RecyclerView.ViewHolder h = ad.createViewHolder(rv, ad.getItemViewType(position));
+        ad.bindViewHolder(h, position);
+        return h.itemView;
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void staffMarksAllEmployeesPresent() {
+        signIn("teacher1", "Teacher@123");
+        TeachersMarkAttendanceActivity a = open(TeachersMarkAttendanceActivity.class, "Mark Attendance");
+        RecyclerView rv = a.findViewById(R.id.attendance_rv);
+        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
+        assertTrue(text(row(rv, 0), R.id.st_name).endsWith("Meera Iyer"));
+        assertEquals("--", text(row(rv, 1), R.id.label));
+        a.findViewById(R.id.present_all_checkbox).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "P".equals(text(row(rv, 0), R.id.label)) && "P".equals(text(row(rv, 1), R.id.label)));
+        assertEquals(2, server.store.where("employeeAttendance", "date", LocalDate.now().toString()).size());
+    }
+
+    @Test
+    public void staffSeesOwnSwipesOfTheMonth() {
+        JsonObject swipe = new JsonObject();
+        swipe.addProperty("userId", 212);
+        swipe.addProperty("date", LocalDate.now().toString());
+        swipe.addProperty("inDateTime", "08:50 AM");
+        swipe.addProperty("outDateTime", "04:05 PM");
+        swipe.addProperty("timeDateDifference", "07:15");
+        server.store.add("userSwipes", null, swipe);
+        signIn("teacher2", "Teacher@123");
+        TeachersMyAttendaceActivtiy a = open(TeachersMyAttendaceActivtiy.class, "My Attendance");
+        RecyclerView rv = a.findViewById(R.id.attendance_record_list);
+        idleUntil(() -> rv.getAdapter() != null);
+        View today = null;
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++)
+            if ("08:50 AM".equals(text(row(rv, i), R.id.in_time))) today = row(rv, i);
+        assertEquals("04:05 PM", text(today, R.id.out_time));
+        assertEquals("07:15", text(today, R.id.time_duration));
+        assertEquals(View.GONE, a.findViewById(R.id.no_attendance_message).getVisibility());
+    }
+}

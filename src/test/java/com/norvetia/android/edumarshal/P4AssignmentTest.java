@@ -1,0 +1,86 @@
+package com.norvetia.android.edumarshal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.norvetia.android.edumarshal.activities.DiaryHistorySubmissionActivity;
+import com.norvetia.android.edumarshal.activities.StudentAssignmentActivity;
+import com.norvetia.android.edumarshal.activities.TeachersDiaryActivity;
+import com.norvetia.android.edumarshal.activities.ViewSubmissionDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class P4AssignmentTest extends P4Screens {
+    @Test
+    public void teacherPostsAnAssignmentGradesASubmissionAndTheStudentSeesIt() {
+        signIn("teacher1", "Teacher@123");
+        TeachersDiaryActivity a = open(TeachersDiaryActivity.class, "Assignment");
+        ((EditText) a.findViewById(R.id.title)).setText("Decimals practice");
+        ((EditText) a.findViewById(R.id.diary_content)).setText("Exercise 4B");
+        choose((Spinner) a.findViewById(R.id.spinner_batch), "Class 5 - A");
+        choose((Spinner) a.findViewById(R.id.spinner_subject), "Mathematics");
+        a.findViewById(R.id.student_name_textview).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.button_ok) != null);
+        Dialog students = ShadowDialog.getLatestDialog();
+        students.findViewById(R.id.checkbox_all).performClick();
+        students.findViewById(R.id.button_ok).performClick();
+        pickDate(a.findViewById(R.id.as_show_date), 2026, 11, 24);
+        a.findViewById(R.id.button_send).performClick();
+        awaitToast("Assignment Post successful");
+        JsonObject posted = server.store.one("assignments", "title", "Decimals practice");
+        assertEquals(1, posted.get("assignmentType").getAsInt());
+        assertEquals("2026-12-24T00:00:00", posted.get("dueDate").getAsString());
+        String id = posted.get("assignmentId").getAsString();
+
+        JsonObject answer = new JsonObject();
+        answer.addProperty("key", "201/" + id);
+        answer.addProperty("userId", 201);
+        answer.addProperty("assignmentId", posted.get("assignmentId").getAsInt());
+        answer.addProperty("submissionStatus", 2);
+        answer.addProperty("textResponse", "0.25 + 0.5 = 0.75");
+        server.store.add("assignmentSubmissions", "id", answer);
+
+        a.findViewById(R.id.button_diaryHistory).performClick();
+        idleUntil(() -> a.findViewById(R.id.diary_history_listView) != null
+                && ((ListView) a.findViewById(R.id.diary_history_listView)).getAdapter() != null
+                && ((ListView) a.findViewById(R.id.diary_history_listView)).getAdapter().getCount() > 0);
+        ListView history = a.findViewById(R.id.diary_history_listView);
+        android.view.View row = history.getAdapter().getView(0, null, history);
+        assertTrue(shown(row).contains("Decimals practice"));
+        row.findViewById(R.id.assi_subm_tv).performClick();
+
+        DiaryHistorySubmissionActivity subs = open(DiaryHistorySubmissionActivity.class, started(a, DiaryHistorySubmissionActivity.class));
+        RecyclerView rv = subs.findViewById(R.id.submission_list_rv);
+        String shown = rows(rv);
+        assertTrue(shown, shown.contains("Aarav Sharma") && shown.contains("Diya Patel"));
+        row(rv, 0).findViewById(R.id.view_response_tv).performClick();
+
+        ViewSubmissionDialog grade = open(ViewSubmissionDialog.class, started(subs, ViewSubmissionDialog.class));
+        awaitRequest("GetStudentResponse");
+        awaitRequest("Assignment/GetById");
+        ((EditText) grade.findViewById(R.id.grade_marks_et)).setText("9");
+        ((EditText) grade.findViewById(R.id.remarks_et)).setText("Well done");
+        grade.findViewById(R.id.save_item).performClick();
+        awaitToast("Response Submitted!!!");
+        assertEquals("9", answer.get("score").getAsString());
+        assertEquals("Well done", answer.get("remark").getAsString());
+
+        signIn("student1", "Student@123");
+        StudentAssignmentActivity mine = open(StudentAssignmentActivity.class, "Assignment");
+        awaitRequest("StudentAssignment?date=");
+        assertTrue(allRows(mine.findViewById(R.id.meeting_list)).contains("Decimals practice"));
+    }
+}

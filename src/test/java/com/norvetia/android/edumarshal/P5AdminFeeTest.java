@@ -1,0 +1,180 @@
+package com.norvetia.android.edumarshal;
+
+import static com.norvetia.android.edumarshal.P5FeeTest.rows;
+import static com.norvetia.android.edumarshal.P5FeeTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.norvetia.android.edumarshal.activities.AdminBatchwiseDefaultersActivity;
+import com.norvetia.android.edumarshal.activities.AdminCombinedInstallmentReportActivity;
+import com.norvetia.android.edumarshal.activities.AdminCollectionWiseDefaulterActivity;
+import com.norvetia.android.edumarshal.activities.AdminDefaultersActivity;
+import com.norvetia.android.edumarshal.activities.AdminFeeHistoryReportActivity;
+import com.norvetia.android.edumarshal.activities.AdminOnlinePaymentHistoryActivity;
+import com.norvetia.android.edumarshal.activities.AdminStudentWiseDefaulterActivity;
+import com.norvetia.android.edumarshal.activities.DashboardAdminFeeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+
+/** A02 income of the day, A03 defaulters drill-down, A05 collection history, A06 online payment history. */
+@RunWith(RobolectricTestRunner.class)
+public class P5AdminFeeTest extends JobTest {
+
+    private Intent dashboard;
+
+    @Before
+    public void admin() {
+        server.requests.clear();
+        dashboard = signIn("admin1", "Admin@123");
+    }
+
+    private static <T extends Activity> T open(Intent i) {
+        @SuppressWarnings("unchecked") Class<T> c;
+        try {
+            c = (Class<T>) Class.forName(i.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    /** Taps the list's first row and opens the screen that it starts. */
+    private static <T extends Activity> T tapFirst(Activity a, RecyclerView rv, Class<T> next) {
+        rv.getChildAt(0).findViewById(R.id.linearLayout).performClick();
+        Intent i = nextStarted(a);
+        assertEquals(next.getName(), i.getComponent().getClassName());
+        return open(i);
+    }
+
+    @Test
+    public void todaysIncomeSumsTodaysPaymentsAndOpensReports() {
+        JsonObject pay = new JsonObject();
+        pay.addProperty("userId", 202);
+        pay.addProperty("scheduleId", 502);
+        pay.addProperty("feesPaid", 2500);
+        pay.addProperty("feeSubmissionDate", LocalDate.now() + "T10:00:00");
+        server.store.add("p5FeePayments", "id", pay);
+        try {
+            Activity home = open(dashboard);
+            home.findViewById(R.id.fee_card).performClick();
+            Intent card = nextStarted(home);
+            assertEquals(DashboardAdminFeeActivity.class.getName(), card.getComponent().getClassName());
+            DashboardAdminFeeActivity a = open(card);
+            awaitRequest("IncomeOfTheDay");
+            assertEquals(" 2500.0", ((TextView) a.findViewById(R.id.today_collection)).getText().toString());
+            a.findViewById(R.id.defaulter_tab).performClick();
+            assertEquals(AdminDefaultersActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        } finally {
+            server.store.all("p5FeePayments").remove(pay);
+        }
+    }
+
+    @Test
+    public void defaultersDrillFromClassToStudent() {
+        AdminDefaultersActivity courses = open(new Intent(ctx, AdminDefaultersActivity.class));
+        RecyclerView rv = rows(courses, R.id.recyclerView);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertEquals("Class 5|Balance: 29000|", shown(rv.getChildAt(0)).replaceAll("\\|+", "|"));
+        AdminBatchwiseDefaultersActivity batches = tapFirst(courses, rv, AdminBatchwiseDefaultersActivity.class);
+        rv = rows(batches, R.id.batch_wise_defaulter_recyclerView);
+        assertTrue(shown(rv), shown(rv).contains("Class 5 - A") && shown(rv).contains("Balance: 29000"));
+        AdminCollectionWiseDefaulterActivity terms = tapFirst(batches, rv, AdminCollectionWiseDefaulterActivity.class);
+        rv = rows(terms, R.id.collection_wise_defaulter_recyclerView);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertTrue(shown(rv), shown(rv.getChildAt(0)).contains("Term 1") && shown(rv.getChildAt(0)).contains("Balance: 5000"));
+        AdminStudentWiseDefaulterActivity students = tapFirst(terms, rv, AdminStudentWiseDefaulterActivity.class);
+        rv = rows(students, R.id.student_wise_defaulter_recyclerView);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        String row = shown(rv.getChildAt(0));
+        assertTrue(row, row.contains("Adm.No: GPS-1002") && row.contains("Total Fee: 15000") && row.contains("Outstanding Amount: 5000"));
+    }
+
+    @Test
+    public void installmentDefaultersGetTheDueSms() {
+        AdminCombinedInstallmentReportActivity a = open(new Intent(ctx, AdminCombinedInstallmentReportActivity.class));
+        awaitRequest("Batch/101");
+        ((Spinner) a.findViewById(R.id.batch_spinner)).setSelection(1);
+        awaitRequest("StudentFeeCollection?batchId=11");
+        Spinner schedules = a.findViewById(R.id.schedule_spinner);
+        idleUntil(() -> schedules.getAdapter().getCount() > 1);
+        schedules.setSelection(1);
+        awaitRequest("AllFeeReports?batchId=11");
+        RecyclerView rv = rows(a, R.id.combined_installment_recycler_view);
+        int owing = rv.getAdapter().getItemCount();
+        assertTrue(shown(rv), shown(rv).contains("Diya Patel|9800000202"));
+
+        a.findViewById(R.id.send_sms).performClick();
+        assertEquals("Please select at least one student or more student", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.checkbox_all).performClick();
+        a.findViewById(R.id.send_sms).performClick();
+        idleUntil(() -> "Due Sms Sent Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(owing, server.store.where("p5FeeSms", null, null).size());
+        JsonObject diya = server.store.one("p5FeeSms", "userId", 202);
+        assertEquals("9800000202", diya.get("mobileNumber").getAsString());
+        assertTrue(diya.get("text").getAsString(), diya.get("text").getAsString().contains("Rs. " + (diya.get("totalFees").getAsLong() - diya.get("feesPaid").getAsLong()) + " along"));
+    }
+
+    /** Opens the report, which asks for today's range first, with an online payment made today. */
+    private <T extends Activity> T report(Class<T> screen, String path) {
+        JsonObject pay = new JsonObject();
+        pay.addProperty("userId", 202);
+        pay.addProperty("scheduleId", 502);
+        pay.addProperty("feesPaid", 3000);
+        pay.addProperty("fine", 0);
+        pay.addProperty("paymentMode", "Online");
+        pay.addProperty("feeSubmissionDate", LocalDate.now() + "T09:00:00");
+        pay.addProperty("feeReceipt", "R-T1");
+        pay.addProperty("collectedBy", "Online");
+        pay.addProperty("online", true);
+        pay.addProperty("txnId", "TXN-T1");
+        pay.addProperty("orderId", "ORD-T1");
+        pay.addProperty("status", 8);
+        server.store.add("p5FeePayments", "id", pay);
+        try {
+            T a = open(new Intent(ctx, screen));
+            awaitRequest(path + "?");
+            return a;
+        } finally {
+            server.store.all("p5FeePayments").remove(pay);
+        }
+    }
+
+    /** What the dialog that the first row's tap opens shows. */
+    private static String detail(RecyclerView rv) {
+        rv.getChildAt(0).findViewById(R.id.linearLayout).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return shown(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    @Test
+    public void collectionHistoryListsPaymentsInTheChosenDates() {
+        RecyclerView rv = rows(report(AdminFeeHistoryReportActivity.class, "FeeSubmissionDetail"), R.id.fee_history_recycler_view);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertTrue(shown(rv), shown(rv).contains("DIYA PATEL|Class 5 - A|"));
+        assertTrue(detail(rv), detail(rv).contains("3000") && detail(rv).contains("R-T1") && detail(rv).contains("Term 2"));
+    }
+
+    @Test
+    public void onlineHistoryListsOnlyOnlinePayments() {
+        RecyclerView rv = rows(report(AdminOnlinePaymentHistoryActivity.class, "OnlinePaymentHistory"), R.id.fee_history_recycler_view);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertTrue(shown(rv), shown(rv).contains("Diya Patel|Class 5(Class 5 - A)"));
+        assertTrue(detail(rv), detail(rv).contains("TXN-T1") && detail(rv).contains("Success") && detail(rv).contains("3000"));
+    }
+}

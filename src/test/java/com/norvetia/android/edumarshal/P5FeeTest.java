@@ -1,0 +1,138 @@
+package com.norvetia.android.edumarshal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvetia.android.edumarshal.activities.FeeDueActivity;
+import com.norvetia.android.edumarshal.activities.FeeEWalletActivity;
+import com.norvetia.android.edumarshal.activities.FeeHistoryActivity;
+import com.norvetia.android.edumarshal.activities.FeePaymentDetailsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+/** S06 fee dues, bills, history and e-wallet; S07 paying online through the portal. */
+@RunWith(RobolectricTestRunner.class)
+public class P5FeeTest extends JobTest {
+
+    @Before
+    public void forget() {
+        server.requests.clear();
+    }
+
+    /** Opens the fee screen as the dashboard's Fees item does, after the student's login. */
+    private FeePaymentDetailsActivity openFees(String login) {
+        signIn(login, login.startsWith("parent") ? "Parent@123" : "Student@123");
+        FeePaymentDetailsActivity a = Robolectric.buildActivity(FeePaymentDetailsActivity.class,
+                new Intent(ctx, FeePaymentDetailsActivity.class).putExtra("toolbarText", "Fees")).setup().get();
+        awaitRequest("TruPay");
+        return a;
+    }
+
+    /** Opens the tab's screen with the intent that the tab starts. */
+    private static <T extends Activity> T tab(Activity from, int tabId, Class<T> screen) {
+        from.findViewById(tabId).performClick();
+        Intent next = nextStarted(from);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    static RecyclerView rows(Activity a, int id) {
+        RecyclerView rv = a.findViewById(id);
+        idleUntil(() -> rv.getAdapter() != null);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv;
+    }
+
+    /** All the text a view shows, its children's joined by "|". */
+    static String shown(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder b = new StringBuilder();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+            if (((ViewGroup) v).getChildAt(i).getVisibility() == View.VISIBLE) b.append(shown(((ViewGroup) v).getChildAt(i))).append('|');
+        return b.toString();
+    }
+
+    @Test
+    public void duesShowWhatThePlanLeavesAfterPayments() {
+        FeeDueActivity due = tab(openFees("student1"), R.id.due_tab, FeeDueActivity.class);
+        RecyclerView rv = rows(due, R.id.payment_due_list);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        String row = shown(rv.getChildAt(0));
+        assertTrue(row, row.contains("12000.00") && row.contains("31 October 2026"));
+    }
+
+    @Test
+    public void historyRowDownloadsItsPdfReceipt() throws Exception {
+        FeeHistoryActivity h = tab(openFees("student1"), R.id.history_tab, FeeHistoryActivity.class);
+        RecyclerView rv = rows(h, R.id.fee_history_list);
+        View row = rv.getChildAt(0);
+        assertTrue(shown(row), shown(row).contains("15000.00") && shown(row).contains("Term 1") && shown(row).contains("Online"));
+        row.findViewById(R.id.download_pdf).performClick();
+        awaitRequest("StudentAppPdfReceipt?guid=rcpt-701&userId=201&scheduleId=501&batchId=11");
+        File dir = new File(ctx.getExternalFilesDir(null), "EduMarshal");
+        idleUntil(() -> pdf(dir).endsWith("%%EOF\n"));
+        assertTrue(pdf(dir), pdf(dir).startsWith("%PDF") && pdf(dir).contains("(Aarav Sharma GPS-1001) Tj"));
+    }
+
+    /** The text of the file that the download wrote into dir; "" while there is none. */
+    private static String pdf(File dir) {
+        try {
+            String[] files = dir.list();
+            return files == null || files.length == 0 ? "" : new String(Files.readAllBytes(new File(dir, files[0]).toPath()));
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
+    @Test
+    public void walletShowsBalanceOfCreditsAndDebits() {
+        FeeEWalletActivity w = tab(openFees("student1"), R.id.e_wallet_tab, FeeEWalletActivity.class);
+        awaitRequest("UserWallet");
+        assertEquals("300", ((TextView) w.findViewById(R.id.e_wallet_balance)).getText().toString());
+        assertEquals(2, rows(w, R.id.recycler_view).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void payOpensThePortalInABrowserTab() {
+        FeePaymentDetailsActivity a = openFees("parent1");
+        assertEquals("15000", ((TextView) a.findViewById(R.id.total_paid)).getText().toString());
+        RecyclerView rv = rows(a, R.id.payment_due_list);
+        assertEquals("Pay", ((TextView) rv.getChildAt(1).findViewById(R.id.pay_btn)).getText().toString());
+        rv.getChildAt(1).findViewById(R.id.pay_btn).performClick();
+        Intent tab = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, tab.getAction());
+        assertEquals(Uri.parse("https://beta.school-portal.example/login?uauto=parent1&pauto=Parent@123&returnUrl=/fee/onlinePay?webview=1"), tab.getData());
+    }
+
+    @Test
+    public void paidTermIsNotPaidAgain() {
+        FeePaymentDetailsActivity a = openFees("student1");
+        RecyclerView rv = rows(a, R.id.payment_due_list);
+        View paid = rv.getChildAt(0).findViewById(R.id.pay_btn);
+        assertEquals("Paid", ((TextView) paid).getText().toString());
+        paid.performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("Fees is already paid.", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
+}

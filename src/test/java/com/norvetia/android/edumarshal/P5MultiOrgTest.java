@@ -1,0 +1,161 @@
+package com.norvetia.android.edumarshal;
+
+import static com.norvetia.android.edumarshal.P5FeeTest.rows;
+import static com.norvetia.android.edumarshal.P5FeeTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.norvetia.android.edumarshal.activities.AdminGrnReportActivity;
+import com.norvetia.android.edumarshal.activities.AdminMultiOrganizationActivity;
+import com.norvetia.android.edumarshal.activities.AdminPOPIActivity;
+import com.norvetia.android.edumarshal.activities.AdminProductItemActivity;
+import com.norvetia.android.edumarshal.activities.AdminPurchaseOrderItemActivity;
+import com.norvetia.android.edumarshal.activities.AdminPurchaseOrderReportActivity;
+import com.norvetia.android.edumarshal.activities.AdminRoyaltyStudentWiseReportActivity;
+import com.norvetia.android.edumarshal.activities.AdminSaleInvoiceReportActivity;
+import com.norvetia.android.edumarshal.activities.DashboardMultiOrganizationActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+
+/** M01 organization statistics, M02 royalty, M03 store items, M04 purchase orders, M05 GRN, M06 sale invoices, M07 PO/PI tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class P5MultiOrgTest extends JobTest {
+    private Intent dashboard;
+
+    @Before
+    public void head() {
+        server.requests.clear();
+        dashboard = signIn("head1", "Head@123");
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent i) {
+        return Robolectric.buildActivity(screen, i == null ? new Intent(ctx, screen) : i).setup().get();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** December 2026, the range that the report screens take from their extras. */
+    private Intent december(Class<?> screen) {
+        return new Intent(ctx, screen).putExtra("startDate", "2026-12-01").putExtra("endDate", "2026-12-31")
+                .putExtra("startDateStrTv", "01-Dec-2026").putExtra("endDateStrTv", "31-Dec-2026");
+    }
+
+    @Test
+    public void statisticsListEachOrganization() {
+        assertEquals(DashboardMultiOrganizationActivity.class.getName(), dashboard.getComponent().getClassName());
+        DashboardMultiOrganizationActivity d = open(DashboardMultiOrganizationActivity.class, dashboard);
+        awaitRequest("MultiOrgStatisticsForDashboard");
+        assertEquals("3", text(d, R.id.student_count));
+        assertEquals("2", text(d, R.id.organization_count));
+        d.findViewById(R.id.organization_details_tab).performClick();
+        Intent next = nextStarted(d);
+        assertEquals(AdminMultiOrganizationActivity.class.getName(), next.getComponent().getClassName());
+        RecyclerView rv = rows(open(AdminMultiOrganizationActivity.class, next), R.id.multi_org_recycler_view);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        String school = shown(rv.getChildAt(0)), college = shown(rv.getChildAt(1));
+        assertTrue(school, school.contains("Greenfield Public School") && school.contains("|2|") && school.contains("25000") && school.contains("18500"));
+        assertTrue(college, college.contains("Riverside College") && college.contains("|1|") && college.contains("30000"));
+    }
+
+    @Test
+    public void royaltyListsTheChosenOrganizationsStudents() {
+        AdminRoyaltyStudentWiseReportActivity a = open(AdminRoyaltyStudentWiseReportActivity.class, null);
+        awaitRequest("multiOrganizationRegister");
+        Spinner orgs = a.findViewById(R.id.organization_spinner);
+        assertEquals(3, orgs.getAdapter().getCount());
+        orgs.setSelection(2);
+        awaitRequest("StudentRoyalty?orgId=102");
+        RecyclerView rv = rows(a, R.id.royalty_recyclerView);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertTrue(shown(rv), shown(rv).contains("Kabir Singh") && shown(rv).contains("RC-2001"));
+    }
+
+    @Test
+    public void storeItemsOfTheChosenStore() {
+        AdminProductItemActivity a = open(AdminProductItemActivity.class, null);
+        awaitRequest("Store?");
+        Spinner stores = a.findViewById(R.id.product_name_spinner);
+        assertEquals(3, stores.getAdapter().getCount());
+        stores.setSelection(1);
+        awaitRequest("StoreItem?storeId=801");
+        RecyclerView rv = rows(a, R.id.product_item_recyclerView);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertTrue(shown(rv), shown(rv).contains("Notebook") && shown(rv).contains("Geometry Box"));
+    }
+
+    @Test
+    public void purchaseOrderOpensItsItems() {
+        AdminPurchaseOrderReportActivity a = open(AdminPurchaseOrderReportActivity.class, december(AdminPurchaseOrderReportActivity.class));
+        RecyclerView rv = rows(a, R.id.purchase_order_recyclerView);
+        assertTrue(shown(rv), shown(rv.getChildAt(0)).contains("PO-901") && shown(rv.getChildAt(0)).contains("6700"));
+        rv.getChildAt(0).findViewById(R.id.parent_layout).performClick();
+        Intent next = nextStarted(a);
+        assertEquals(AdminPurchaseOrderItemActivity.class.getName(), next.getComponent().getClassName());
+        rv = rows(open(AdminPurchaseOrderItemActivity.class, next), R.id.purchase_order_item_recyclerView);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        assertTrue(shown(rv), shown(rv).contains("Notebook|100|40.0|") && shown(rv).contains("Geometry Box|20|140.0|"));
+    }
+
+    @Test
+    public void grnReportShowsReceiptsOfTheRange() {
+        RecyclerView rv = rows(open(AdminGrnReportActivity.class, december(AdminGrnReportActivity.class)), R.id.purchase_order_recyclerView);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        assertTrue(shown(rv), shown(rv).contains("GRN-951") && shown(rv).contains("Apex Supplies") && shown(rv).contains("6700"));
+    }
+
+    @Test
+    public void saleInvoicesOfTodayWithTheirAmounts() {
+        JsonObject inv = new JsonObject(), line = new JsonObject();
+        JsonArray items = new JsonArray();
+        line.addProperty("storeItemId", 823);
+        line.addProperty("quantity", 2);
+        items.add(line);
+        inv.addProperty("invoiceNumber", "SI-T1");
+        inv.addProperty("organizationId", 101);
+        inv.addProperty("userId", 202);
+        inv.addProperty("invoiceDate", LocalDate.now().toString());
+        inv.addProperty("isDeleted", false);
+        inv.add("items", items);
+        server.store.add("p5SaleInvoices", null, inv);
+        try {
+            RecyclerView rv = rows(open(AdminSaleInvoiceReportActivity.class, null), R.id.sale_invoice_recyclerView);
+            assertEquals(1, rv.getAdapter().getItemCount());
+            assertTrue(shown(rv), shown(rv).contains("SI-T1") && shown(rv).contains("Diya Patel") && shown(rv).contains("2400"));
+        } finally {
+            server.store.all("p5SaleInvoices").remove(inv);
+        }
+    }
+
+    @Test
+    public void tabsSplitPurchaseOrdersFromProformaInvoices() {
+        AdminPOPIActivity a = open(AdminPOPIActivity.class, null);
+        awaitRequest("PurchaseOrder?orgId=101");
+        idleUntil(() -> a.getSupportFragmentManager().getFragments().size() >= 2);
+        StringBuilder all = new StringBuilder();
+        for (androidx.fragment.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+            RecyclerView rv = f.getView().findViewById(R.id.purchase_order_recycler_view);
+            idleUntil(() -> rv.getAdapter() != null);
+            rv.measure(0, 0);
+            rv.layout(0, 0, 1080, 4000);
+            all.append(f.getClass().getSimpleName()).append(':').append(shown(rv)).append('\n');
+        }
+        assertTrue(all.toString(), all.toString().contains("PurchaseOrderFragment:Supplier|Apex Supplies|PO-901") && all.toString().contains("PerformaInvoiceFragment:Branch|Riverside College|PI-902"));
+    }
+}

@@ -1,0 +1,87 @@
+package com.norvetia.android.edumarshal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.norvetia.android.edumarshal.activities.CircularNoticeActivity;
+import com.norvetia.android.edumarshal.activities.TeacherCircularList;
+import com.norvetia.android.edumarshal.activities.TeachersCircularActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.util.Base64;
+
+@RunWith(RobolectricTestRunner.class)
+public class P7CircularTest extends P7Screens {
+    private static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+
+    /** C23 + S04: a teacher composes a circular with a picture for Class 5 - A; a student of it reads it; the teacher's "seen by" names the student. */
+    @Test
+    public void circularReachesStudentAndSeenByNamesThem() {
+        signIn("teacher1", "Teacher@123");
+        TeacherCircularList list = open(TeacherCircularList.class, "Circulars");
+        awaitRequest("GET api/OrgNews");
+        list.findViewById(R.id.add_circular).performClick();
+        assertEquals(TeachersCircularActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+
+        TeachersCircularActivity compose = open(TeachersCircularActivity.class, null);
+        awaitRequest("GET api/Batch/101");
+        ((EditText) compose.findViewById(R.id.circular_title_et)).setText("Winter uniform");
+        ((EditText) compose.findViewById(R.id.circular_content_et)).setText("Blazers from Monday.");
+        compose.findViewById(R.id.circular_select_all).performClick();
+        compose.findViewById(R.id.circular_attach).performClick();
+        Intent pick = shadowOf(compose).getNextStartedActivityForResult().intent;
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        shadowOf(compose.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(PNG));
+        shadowOf(compose).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        awaitRequest("POST api/UploadCameraPicture");
+        compose.findViewById(R.id.circular_send).performClick();
+        awaitToast("Circular Sent");
+        JsonObject stored = server.store.one("p7Circulars", "title", "Winter uniform");
+        assertEquals("[\"11\",\"12\"]", stored.get("batchIds").toString());
+        assertEquals(1, stored.getAsJsonArray("attachments").size());
+
+        signIn("student1", "Student@123");
+        CircularNoticeActivity board = open(CircularNoticeActivity.class, "Notice Board");
+        shown(board.findViewById(R.id.pager));
+        awaitRequest("POST api/CircularReadStatus");
+        awaitRequest("GET api/OrgNews");
+        String seen = shown(board.findViewById(R.id.pager));
+        assertTrue(seen, seen.contains("Winter uniform") && seen.contains("Blazers from Monday."));
+
+        signIn("teacher1", "Teacher@123");
+        TeacherCircularList again = open(TeacherCircularList.class, "Circulars");
+        awaitRequest("GET api/OrgNews");
+        RecyclerView rows = again.findViewById(R.id.circular_list);
+        row(rows, 0).findViewById(R.id.seen_by).performClick();
+        String readers = awaitDialog();
+        assertTrue(readers, readers.contains("Aarav Sharma") && readers.contains("Class 5 - A"));
+    }
+
+    /** A circular without content is refused on the screen and never sent. */
+    @Test
+    public void circularWithoutContentIsRefused() {
+        signIn("admin1", "Admin@123");
+        TeachersCircularActivity compose = open(TeachersCircularActivity.class, null);
+        awaitRequest("GET api/Batch/101");
+        ((EditText) compose.findViewById(R.id.circular_title_et)).setText("Holiday");
+        compose.findViewById(R.id.circular_select_all).performClick();
+        int before = server.requests.size();
+        compose.findViewById(R.id.circular_send).performClick();
+        assertEquals("Please write content", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, sent(before, "POST"));
+    }
+}

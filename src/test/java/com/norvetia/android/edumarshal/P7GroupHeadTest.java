@@ -1,0 +1,59 @@
+package com.norvetia.android.edumarshal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.norvetia.android.edumarshal.activities.AdminSMSHistoryActivity;
+import com.norvetia.android.edumarshal.activities.AdminSendSMSActivity;
+import com.norvetia.android.edumarshal.fragments.DateWiseSmsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class P7GroupHeadTest extends P7Screens {
+    /** M09: the group head composes to organizations: none picked is refused; the picker lists the head's schools. */
+    @Test
+    public void headPicksOrganizationsToComposeTo() {
+        signIn("head1", "Head@123");
+        AdminSendSMSActivity compose = open(AdminSendSMSActivity.class, null);
+        awaitRequest("GET api/multiOrganizationRegister");
+        Spinner type = compose.findViewById(R.id.sender_type_spinner);
+        type.setSelection(1);
+        shown(type);
+        compose.findViewById(R.id.send).performClick();
+        assertEquals("Please select Organization", ShadowToast.getTextOfLatestToast());
+
+        compose.findViewById(R.id.select_organization_layout).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        String listed = shown(picker.findViewById(R.id.recycler_view));
+        assertTrue(listed, listed.contains("Greenfield Public School") && listed.contains("Riverside College"));
+        picker.findViewById(R.id.checkbox_all).performClick();
+        picker.findViewById(R.id.button_ok).performClick();
+        assertEquals("Select Org: 2", ((TextView) compose.findViewById(R.id.select_organization_count)).getText().toString());
+    }
+
+    /** M08: the group head's SMS history has student, employee and date-wise tabs; choosing a tab shows its page. */
+    @Test
+    public void smsHistoryTabsSwitchPages() {
+        signIn("head1", "Head@123");
+        AdminSMSHistoryActivity history = open(AdminSMSHistoryActivity.class, null);
+        TabLayout tabs = history.findViewById(R.id.tabLayout);
+        assertEquals(3, tabs.getTabCount());
+        tabs.getTabAt(2).select();
+        ViewPager pager = history.findViewById(R.id.viewPager);
+        shown(pager);
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(history.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DateWiseSmsFragment));
+    }
+}

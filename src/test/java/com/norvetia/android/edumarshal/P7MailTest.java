@@ -1,0 +1,78 @@
+package com.norvetia.android.edumarshal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvetia.android.edumarshal.activities.AddCommunicationUsersActivity;
+import com.norvetia.android.edumarshal.activities.CommunicationActivity;
+import com.norvetia.android.edumarshal.activities.MessageThreadActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class P7MailTest extends P7Screens {
+    /** C15: a parent writes to a teacher; the teacher reads it in the inbox and answers in the thread; the parent sees the answer. */
+    @Test
+    public void parentAndTeacherExchangeMessages() {
+        signIn("parent2", "Parent@123");
+        CommunicationActivity inbox = open(CommunicationActivity.class, "Communication");
+        awaitRequest("GET api/UserMail?t=1");
+        inbox.findViewById(R.id.compose).performClick();
+        assertEquals(AddCommunicationUsersActivity.class.getName(), shadowOf(inbox).getNextStartedActivity().getComponent().getClassName());
+
+        AddCommunicationUsersActivity compose = open(AddCommunicationUsersActivity.class, null);
+        awaitRequest("EmployeeCategory?val=0");
+        Spinner category = compose.findViewById(R.id.category_spinner);
+        category.setSelection(1);
+        shown(category);
+        awaitRequest("EmployeeCategory?Id=1");
+        assertTrue(shown(compose.findViewById(R.id.recycler_view)).contains("Meera Iyer"));
+        compose.findViewById(R.id.checkbox_all).performClick();
+        ((EditText) compose.findViewById(R.id.compose)).setText("Diya was unwell yesterday.");
+        compose.findViewById(R.id.send_message).performClick();
+        awaitToast("Sent");
+
+        signIn("teacher1", "Teacher@123");
+        CommunicationActivity teacherInbox = open(CommunicationActivity.class, "Communication");
+        awaitRequest("GET api/UserMail?t=1");
+        RecyclerView rows = teacherInbox.findViewById(R.id.inboxList);
+        String seen = shown(rows);
+        assertTrue(seen, seen.contains("Diya Patel") && seen.contains("Diya was unwell yesterday."));
+        row(rows, 0).findViewById(R.id.child_layout).performClick();
+        Intent thread = shadowOf(teacherInbox).getNextStartedActivity();
+        MessageThreadActivity reply = Robolectric.buildActivity(MessageThreadActivity.class, thread).setup().get();
+        awaitRequest("GetMessageThread");
+        ((EditText) reply.findViewById(R.id.compose_thread)).setText("Thanks, noted.");
+        reply.findViewById(R.id.send_message_thread).performClick();
+        awaitToast("Sent");
+
+        signIn("parent2", "Parent@123");
+        CommunicationActivity parentInbox = open(CommunicationActivity.class, "Communication");
+        awaitRequest("GET api/UserMail?t=1");
+        String answer = shown(parentInbox.findViewById(R.id.inboxList));
+        assertTrue(answer, answer.contains("Meera Iyer") && answer.contains("Thanks, noted."));
+    }
+
+    /** A message with nobody picked is refused on the screen and never sent. */
+    @Test
+    public void messageWithoutRecipientIsRefused() {
+        signIn("student1", "Student@123");
+        AddCommunicationUsersActivity compose = open(AddCommunicationUsersActivity.class, null);
+        awaitRequest("EmployeeCategory?val=0");
+        ((EditText) compose.findViewById(R.id.compose)).setText("Hello");
+        int before = server.requests.size();
+        compose.findViewById(R.id.send_message).performClick();
+        idleUntil(() -> shown(compose.findViewById(android.R.id.content)).contains("Please select user"));
+        assertEquals(0, sent(before, "POST"));
+    }
+}

@@ -1,0 +1,53 @@
+package com.norvetia.android.edumarshal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvetia.android.edumarshal.activities.GrievanceStudentActivity;
+import com.norvetia.android.edumarshal.activities.RaiseGrievanceActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class P8GrievanceTest extends P8Screens {
+    /** S23: the student reads the committee's answer, marks it satisfied, and raises a new grievance that the list then shows. */
+    @Test
+    public void studentRaisesAndTracksGrievances() {
+        signIn("student1", "Student@123");
+        GrievanceStudentActivity list = open(GrievanceStudentActivity.class, "Grievance");
+        awaitRequest("GrievanceDetail?userId=201");
+        RecyclerView rv = list.findViewById(R.id.grievance_recycler_view);
+        row(rv, 0).findViewById(R.id.iconArrow).performClick();
+        android.app.Dialog details = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("Library hours extended to 4 pm from December.", ((TextView) details.findViewById(R.id.dialogComment)).getText().toString());
+        details.findViewById(R.id.btnSatisfied).performClick();
+        awaitToast("You are satisfied with the solution. ");
+        assertEquals("3", server.store.one("p8Grievances", "grievanceDetailId", 61).get("grievanceStatus").getAsString());
+
+        list.findViewById(R.id.raise_grievance_btn).performClick();
+        assertEquals(RaiseGrievanceActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        RaiseGrievanceActivity raise = open(RaiseGrievanceActivity.class, "Raise Grievance");
+        awaitRequest("GrievanceDetail?organizationId=201&x=0");
+        Spinner category = raise.findViewById(R.id.category_spinner);
+        category.getOnItemSelectedListener().onItemSelected(category, null, 1, 1);
+        ((EditText) raise.findViewById(R.id.edittext_description)).setText("Seniors block the canteen queue");
+        ((EditText) raise.findViewById(R.id.edittext_proposed_solution)).setText("A teacher on canteen duty");
+        raise.findViewById(R.id.save_btn).performClick();
+        confirm();
+        awaitToast("Raised Grievance");
+
+        GrievanceStudentActivity again = open(GrievanceStudentActivity.class, "Grievance");
+        idleUntil(() -> ((RecyclerView) again.findViewById(R.id.grievance_recycler_view)).getAdapter() != null);
+        String seen = shown(again.findViewById(R.id.grievance_recycler_view));
+        assertTrue(seen, seen.contains("Anti-Ragging Committee") && seen.contains("Academic Grievance Cell"));
+    }
+}

@@ -1,0 +1,44 @@
+package com.norvetia.android.edumarshal.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.location.Location;
+import android.widget.TextView;
+
+import com.norvetia.android.edumarshal.P8Screens;
+import com.norvetia.android.edumarshal.R;
+import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class P8GeofenceTest extends P8Screens {
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** T33: with the campus fence the dashboard stored, the tracker, handed the device location as the fused provider would, tells the teacher whether the device is inside it. */
+    @Test
+    public void geofenceTrackerTellsInsideOrOutside() {
+        signIn("teacher1", "Teacher@123");
+        AppPreferenceHandler.setLatitude(ctx, "18.5204");
+        AppPreferenceHandler.setLongitude(ctx, "73.8567");
+        AppPreferenceHandler.setRadius(ctx, "200");
+        shadowOf((Application) ctx).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        GeofencingActivity geo = open(GeofencingActivity.class, "Geo Attendance");
+        assertEquals("Radius: 200 m", text(geo, R.id.geofence_radius));
+        Location here = new Location("fused");
+        here.setLatitude(18.5210);
+        here.setLongitude(73.8570);
+        geo.showLocation(here);
+        assertEquals("Inside the campus", text(geo, R.id.geofence_status));
+        here.setLatitude(18.5300);
+        geo.showLocation(here);
+        assertEquals("Outside the campus", text(geo, R.id.geofence_status));
+    }
+}
