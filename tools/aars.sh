@@ -33,3 +33,7 @@ if [ ! -f "$aars/.stamp" ] || [ -n "$(find "$target/aar-files" -name '*.aar' -ne
   touch "$aars/.stamp"
 fi
 bash "$base/tools/aapt.sh" "$base" "$target" "$target/generated-sources/aapt" "$target/resources.ap_"
+# the first commit's androidx/cardview/R.java stays out of the build (pom.xml), and that exclusion would
+# catch the generated one too: compile the generated one here
+cv="$target/generated-sources/aapt/androidx/cardview/R.java"
+javac -nowarn -d "$target/classes" "$cv" && rm "$cv"

@@ -23,9 +23,23 @@ import static stubs.server.Store.text;
 public final class P2Handlers {
     public static void register(StandInServer s) {
         Store db = s.store;
-        for (JsonObject b : db.where("p2Blobs", null, null)) if (db.one("blobs", "id", text(b.get("id"))) == null) db.all("blobs").add(b);
-        System.err.println("P2DEBUG register blobs=" + db.all("blobs").size() + " store=" + System.identityHashCode(db));
-        for (JsonObject m : db.where("p2ModuleSettings", null, null)) if (db.one("moduleSettings", "id", text(m.get("id"))) == null) db.all("moduleSettings").add(m);
+        s.on("GET", "api/fileblob/{id}", r -> {
+            JsonObject blob = db.one("p2Blobs", "id", r.p("id"));
+            if (blob == null) return null;
+            if ("1".equals(r.q("mode"))) {
+                JsonObject meta = blob.deepCopy();
+                meta.remove("data");
+                return meta;
+            }
+            return Reply.bytes(text(blob.get("contentType")), java.util.Base64.getDecoder().decode(text(blob.get("data"))))
+                    .header("Content-Disposition", "attachment; filename=\"" + text(blob.get("fileName")) + "\"");
+        });
+        s.on("GET", "api/OrganizationModuleSetting", r -> {
+            String org = r.q("organizationId") != null ? r.q("organizationId") : r.orgId();
+            for (JsonObject m : db.where("p2ModuleSettings", "organizationId", org))
+                if (text(m.get("moduleKey")).equalsIgnoreCase(String.valueOf(r.q("moduleValue")))) return m;
+            return null;
+        });
 
         s.on("GET", "api/AttendanceActivity", r -> {
             String month = month(r.q("date"));
@@ -203,7 +217,7 @@ public final class P2Handlers {
         });
         s.on("GET", "api/DownloadStudentAdmitCard", r -> {
             JsonObject e = db.one("examinations", "examinationId", r.q("examinationId"));
-            JsonObject blob = e == null ? null : db.one("blobs", "id", text(e.get("admitCardBlobId")));
+            JsonObject blob = e == null ? null : db.one("p2Blobs", "id", text(e.get("admitCardBlobId")));
             if (blob == null) return Reply.json(404, message("No admit card."));
             return Reply.bytes(text(blob.get("contentType")), java.util.Base64.getDecoder().decode(text(blob.get("data"))))
                     .header("Content-Disposition", "attachment; filename=\"" + text(blob.get("fileName")) + "\"");

@@ -79,7 +79,11 @@ public abstract class JobTest {
 
     /** Waits until the server has been asked for a path containing part, and its reply has been handled. */
     protected static void awaitRequest(String part) {
-        idleUntil(() -> server.requests.stream().anyMatch(r -> r.contains(part)));
+        idleUntil(() -> {
+            synchronized (server.requests) {
+                return server.requests.stream().anyMatch(r -> r.contains(part));
+            }
+        });
         long end = System.currentTimeMillis() + 300;
         idleUntil(() -> System.currentTimeMillis() > end);
     }

@@ -37,7 +37,7 @@ public class P1AccountTest extends P1Base {
         String otp = server.store.one("otps", "sessionId", i.getStringExtra("sessionId")).get("otp").getAsString();
         ((EditText) a.findViewById(R.id.otp_pinview)).setText("0000".equals(otp) ? "1111" : "0000");
         a.findViewById(R.id.button_signIn).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txtView) != null);
         assertEquals(ctx.getString(R.string.no_Otp_popup), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtView)).getText().toString());
         ((EditText) a.findViewById(R.id.otp_pinview)).setText(otp);
         a.findViewById(R.id.button_signIn).performClick();

@@ -99,7 +99,7 @@ abstract class P2Screens extends JobTest {
             idleUntil(() -> dm.getRequestCount() > before);
         } catch (AssertionError e) {
             List<String> r = server.requests;
-            throw new AssertionError("no download; last requests " + r.subList(Math.max(0, r.size() - 4), r.size()) + ", toast " + ShadowToast.getTextOfLatestToast() + " blobs " + server.store.all("blobs").size() + " " + server.store.where("blobs", "id", 2003).size() + " p2 " + server.store.all("p2Blobs").size() + " store=" + System.identityHashCode(server.store));
+            throw new AssertionError("no download; last requests " + r.subList(Math.max(0, r.size() - 4), r.size()) + ", toast " + ShadowToast.getTextOfLatestToast());
         }
         return shadowOf(dm.getRequest(dm.getRequestCount() - 1));
     }

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 
 @RunWith(RobolectricTestRunner.class)
-public class P3StaffAttendanceTest extends JobTest {
+public class P3StaffAttendanceTest extends P3Screens {
 
     /** The server is shared by all test classes: take back what these tests stored. */
     @After
@@ -35,34 +35,16 @@ public class P3StaffAttendanceTest extends JobTest {
         server.store.where("employeeAttendance", null, null).forEach(server.store.all("employeeAttendance")::remove);
     }
 
-    private <T extends Activity> T open(Class<T> screen, String title) {
-        return Robolectric.buildActivity(screen, new Intent(ctx, screen).putExtra("toolbarText", title)).setup().get();
-    }
-
-    /** The row view the list shows at this position. */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    static View row(RecyclerView rv, int position) {
-        RecyclerView.Adapter ad = rv.getAdapter();
-        RecyclerView.ViewHolder h = ad.createViewHolder(rv, ad.getItemViewType(position));
-        ad.bindViewHolder(h, position);
-        return h.itemView;
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void staffMarksAllEmployeesPresent() {
         signIn("teacher1", "Teacher@123");
-        TeachersMarkAttendanceActivity a = open(TeachersMarkAttendanceActivity.class, "Mark Attendance");
+        TeachersMarkAttendanceActivity a = open(TeachersMarkAttendanceActivity.class);
         RecyclerView rv = a.findViewById(R.id.attendance_rv);
         idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
         assertTrue(text(row(rv, 0), R.id.st_name).endsWith("Meera Iyer"));
         assertEquals("--", text(row(rv, 1), R.id.label));
         a.findViewById(R.id.present_all_checkbox).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         idleUntil(() -> "P".equals(text(row(rv, 0), R.id.label)) && "P".equals(text(row(rv, 1), R.id.label)));
         assertEquals(2, server.store.where("employeeAttendance", "date", LocalDate.now().toString()).size());
     }
@@ -77,7 +59,7 @@ public class P3StaffAttendanceTest extends JobTest {
         swipe.addProperty("timeDateDifference", "07:15");
         server.store.add("userSwipes", null, swipe);
         signIn("teacher2", "Teacher@123");
-        TeachersMyAttendaceActivtiy a = open(TeachersMyAttendaceActivtiy.class, "My Attendance");
+        TeachersMyAttendaceActivtiy a = open(TeachersMyAttendaceActivtiy.class);
         RecyclerView rv = a.findViewById(R.id.attendance_record_list);
         idleUntil(() -> rv.getAdapter() != null);
         View today = null;

@@ -109,8 +109,18 @@ public abstract class P4Screens extends JobTest {
 
     /** Waits until the spinner has a row whose text contains label, and chooses it. */
     protected static void choose(Spinner s, String label) {
-        s.setSelection(find(s, label));
-        shadowOf(Looper.getMainLooper()).idle();
+        int i = find(s, label);
+        for (int tries = 0; tries < 3 && (tries == 0 || s.getSelectedItemPosition() != i); tries++) {
+            settle(s);
+            s.setSelection(i);
+            settle(s);
+        }
+    }
+
+    /** Lets pending layout passes and selection events of the screen run, as between two taps of a user. */
+    private static void settle(View v) {
+        shown(v);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
     }
 
     /** Chooses as the spinner's own selection event does, without a layout pass (for screens that empty lists while loading). */

@@ -33,7 +33,7 @@ public class P6StaffTest extends P6Screens {
         String today = rows(list);
         assertTrue(today, today.contains("Meera Iyer") && today.contains("Sunita Verma") && !today.contains("Arjun Rao"));
         pickDate(a.findViewById(R.id.datePicker), 2026, 11, 2);
-        awaitRequest("date=2026-12-2");
+        idleUntil(() -> shown(list).contains("Leave : 1"));
         String seen = shown(row(list, 1));
         assertTrue(seen, seen.contains("Sunita Verma") && seen.contains("Administration") && seen.contains("Leave : 1") && seen.contains("Absent : 0"));
         assertTrue(shown(row(list, 0)).contains("Absent : 1"));
@@ -46,7 +46,7 @@ public class P6StaffTest extends P6Screens {
         EmployeeAttendanceReportActivity a = open(EmployeeAttendanceReportActivity.class, "Employee Attendance");
         RecyclerView list = a.findViewById(R.id.employee_atd_recyclerView);
         pickDate(a.findViewById(R.id.datePicker), 2026, 11, 1);
-        awaitRequest("UserSwipe?date=2026-12-1");
+        idleUntil(() -> shown(list).contains("08:55 AM"));
         String teacher = shown(row(list, 0)), admin = shown(row(list, 1));
         assertTrue(teacher, teacher.contains("EMP-011") && teacher.contains("08:55 AM") && teacher.contains("03:40 PM") && teacher.contains("06:45"));
         assertTrue(admin, admin.contains("09:10 AM") && admin.contains("-"));

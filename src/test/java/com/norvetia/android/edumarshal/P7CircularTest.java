@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
@@ -19,6 +22,7 @@ import com.norvetia.android.edumarshal.activities.TeachersCircularActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -28,7 +32,10 @@ import java.util.Base64;
 public class P7CircularTest extends P7Screens {
     private static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
-    /** C23 + S04: a teacher composes a circular with a picture for Class 5 - A; a student of it reads it; the teacher's "seen by" names the student. */
+    /**
+     * C23 + S04: a teacher composes a circular with a picture for her classes; nobody has seen it until a student of
+     * them reads it and downloads the picture; then "seen by" names the student.
+     */
     @Test
     public void circularReachesStudentAndSeenByNamesThem() {
         signIn("teacher1", "Teacher@123");
@@ -53,6 +60,11 @@ public class P7CircularTest extends P7Screens {
         JsonObject stored = server.store.one("p7Circulars", "title", "Winter uniform");
         assertEquals("[\"11\",\"12\"]", stored.get("batchIds").toString());
         assertEquals(1, stored.getAsJsonArray("attachments").size());
+        TeacherCircularList sent = open(TeacherCircularList.class, "Circulars");
+        awaitRequest("GET api/OrgNews");
+        row(sent.findViewById(R.id.circular_list), 0).findViewById(R.id.seen_by).performClick();
+        assertTrue(awaitDialog().contains("Nobody has seen this circular."));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         signIn("student1", "Student@123");
         CircularNoticeActivity board = open(CircularNoticeActivity.class, "Notice Board");
@@ -61,6 +73,11 @@ public class P7CircularTest extends P7Screens {
         awaitRequest("GET api/OrgNews");
         String seen = shown(board.findViewById(R.id.pager));
         assertTrue(seen, seen.contains("Winter uniform") && seen.contains("Blazers from Monday."));
+        String blob = stored.getAsJsonArray("attachments").get(0).getAsJsonObject().get("blobId").getAsString();
+        row(board.findViewById(R.id.circular_list), 0).findViewById(R.id.attachments).performClick();
+        awaitRequest("GET api/fileblob/" + blob + "?mode=1");
+        DownloadManager downloads = (DownloadManager) ctx.getSystemService(Context.DOWNLOAD_SERVICE);
+        idleUntil(() -> shadowOf(downloads).getRequestCount() == 1);
 
         signIn("teacher1", "Teacher@123");
         TeacherCircularList again = open(TeacherCircularList.class, "Circulars");

@@ -1,0 +1,164 @@
+package com.norvetia.android.edumarshal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.OpenableColumns;
+import android.view.View;
+import android.widget.EditText;
+
+import com.norvetia.android.edumarshal.activities.AssignmentSubmitActivity;
+import com.norvetia.android.edumarshal.activities.StudentAssignmentActivity;
+import com.norvetia.android.edumarshal.activities.StudentClassWorkActivity;
+import com.norvetia.android.edumarshal.activities.StudentStudyMaterialActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.LocalDate;
+import java.util.Base64;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class P2AssignmentTest extends P2Screens {
+
+    @Test
+    public void studentSeesThisMonthsAssignmentDownloadsItAndOpensItsSubmission() {
+        server.store.one("assignments", "assignmentId", 501).addProperty("createdOn", LocalDate.now() + "T09:00:00");
+        signIn("student1", "Student@123");
+        StudentAssignmentActivity a = open(StudentAssignmentActivity.class, "Assignment");
+        awaitRequest("StudentAssignment?date=");
+        View row = row(rows(a, R.id.meeting_list), R.id.title, "Fractions worksheet");
+        assertEquals("Mathematics", text(row, R.id.subject));
+
+        int before = downloads();
+        row.findViewById(R.id.attachments).performClick();
+        ShadowDownloadManager.ShadowRequest d = awaitDownload(before);
+        assertTrue(d.getUri().toString().endsWith("api/fileblob/2002"));
+        assertEquals("fractions.pdf", d.getTitle().toString());
+        assertTrue(d.getDestination().getPath().endsWith("/EduMarshal/fractions.pdf"));
+
+        row.findViewById(R.id.submit).performClick();
+        Intent submit = nextStarted(a);
+        assertEquals(AssignmentSubmitActivity.class.getName(), submit.getComponent().getClassName());
+        assertEquals("501", submit.getStringExtra("currentListId"));
+    }
+
+    @Test
+    public void studentSearchesAssignmentsByTitle() {
+        signIn("student1", "Student@123");
+        StudentAssignmentActivity a = open(StudentAssignmentActivity.class, "Assignment");
+        awaitRequest("StudentAssignment?date=");
+        EditText search = a.findViewById(R.id.assignment_search);
+        a.findViewById(R.id.search_action).performClick();
+        assertEquals("Please enter what you want to search.", ShadowToast.getTextOfLatestToast());
+        search.setText("poetry");
+        a.findViewById(R.id.search_action).performClick();
+        idleUntil(() -> "No search found!".equals(ShadowToast.getTextOfLatestToast()));
+        search.setText("fractions");
+        a.findViewById(R.id.search_action).performClick();
+        awaitRequest("GetFilteredAssignmentListByName?name=fractions");
+        List<View> rows = rows(a, R.id.meeting_list);
+        assertEquals(1, rows.size());
+        assertEquals("Fractions worksheet", text(rows.get(0), R.id.title));
+    }
+
+    @Test
+    public void submissionNeedsADescriptionAndAFile() {
+        signIn("student1", "Student@123");
+        Intent i = new Intent(ctx, AssignmentSubmitActivity.class).putExtra("currentListId", "501")
+                .putExtra("title", "Fractions worksheet").putExtra("content", "Solve").putExtra("subject", "Mathematics").putExtra("return", "1");
+        AssignmentSubmitActivity a = Robolectric.buildActivity(AssignmentSubmitActivity.class, i).setup().get();
+        a.findViewById(R.id.assignment_submit).performClick();
+        assertEquals("Please enter some Description", ShadowToast.getTextOfLatestToast());
+        ((EditText) a.findViewById(R.id.assignment_submit_description)).setText("My answers");
+        a.findViewById(R.id.assignment_submit).performClick();
+        assertEquals("Please Upload picture ", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The system's document picker: one PDF, "answer.pdf". */
+    public static class Docs extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            c.addRow(new Object[]{"answer.pdf"});
+            return c;
+        }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            try {
+                File f = File.createTempFile("answer", ".pdf");
+                Files.write(f.toPath(), "%PDF-1.4 my answers".getBytes());
+                return ParcelFileDescriptor.open(f, ParcelFileDescriptor.MODE_READ_ONLY);
+            } catch (IOException e) {
+                throw new FileNotFoundException(e.getMessage());
+            }
+        }
+        @Override public String getType(Uri uri) { return "application/pdf"; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Test
+    public void studentUploadsAFileAndSubmitsTheAnswer() {
+        signIn("student2", "Student@123");
+        Intent i = new Intent(ctx, AssignmentSubmitActivity.class).putExtra("currentListId", "501")
+                .putExtra("title", "Fractions worksheet").putExtra("content", "Solve").putExtra("subject", "Mathematics").putExtra("return", "1");
+        AssignmentSubmitActivity a = Robolectric.buildActivity(AssignmentSubmitActivity.class, i).setup().get();
+        Robolectric.setupContentProvider(Docs.class, "p2.docs");
+        a.findViewById(R.id.fab3).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://p2.docs/answer.pdf")));
+        idleUntil(() -> "File upload.".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) a.findViewById(R.id.assignment_submit_description)).setText("My answers");
+        a.findViewById(R.id.assignment_submit).performClick();
+        idleUntil(() -> "Successfully submit".equals(ShadowToast.getTextOfLatestToast()));
+
+        JsonObject sent = server.store.one("assignmentSubmissions", "key", "202/501");
+        assertEquals("My answers", sent.get("textResponse").getAsString());
+        JsonObject blob = server.store.one("blobs", "id", sent.get("blobId").getAsString());
+        assertEquals("answer.pdf", blob.get("fileName").getAsString());
+        assertEquals("%PDF-1.4 my answers", new String(Base64.getDecoder().decode(blob.get("data").getAsString())));
+        assertEquals(StudentAssignmentActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void studentSeesStudyMaterial() {
+        signIn("student1", "Student@123");
+        StudentStudyMaterialActivity a = open(StudentStudyMaterialActivity.class, null);
+        awaitRequest("GetNotes");
+        assertEquals("English", text(row(rows(a, R.id.study_material_list), R.id.title, "Grammar notes"), R.id.subject));
+    }
+
+    @Test
+    public void studentSeesClassworkAndHomework() {
+        signIn("student1", "Student@123");
+        StudentClassWorkActivity a = open(StudentClassWorkActivity.class, "Classwork");
+        awaitRequest("StudentAssignment?y=0");
+        List<View> rows = rows(a, R.id.student_classwork_recyclerView);
+        assertEquals("HOMEWORK", text(row(rows, R.id.classwork_title, "Fractions worksheet"), R.id.classwork_tv));
+        View classwork = row(rows, R.id.classwork_title, "Table of 7");
+        assertEquals("CLASSWORK", text(classwork, R.id.classwork_tv));
+        assertEquals("Recite the table of 7", text(classwork, R.id.classwork_content));
+    }
+}

@@ -1,0 +1,63 @@
+package com.norvetia.android.edumarshal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Spinner;
+
+import com.norvetia.android.edumarshal.activities.LessonPlanTopicActivity;
+import com.norvetia.android.edumarshal.activities.StudentCourseCoverageActivity;
+import com.norvetia.android.edumarshal.activities.StudentLessonPlanActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class P2CoverageTest extends P2Screens {
+
+    @Test
+    public void studentFiltersCourseCoverageBySubject() {
+        signIn("student3", "Student@123");
+        StudentCourseCoverageActivity a = open(StudentCourseCoverageActivity.class, "Course Coverage");
+        awaitRequest("ClassCoverage?OrganizationId=102");
+        row(rows(a, R.id.course_coverage_list_rv), R.id.session_topic_tv, "Topic:- Atomic structure");
+        ((Spinner) a.findViewById(R.id.batch_spinner)).setSelection(1);
+        awaitRequest("Subject/21");
+        ((Spinner) a.findViewById(R.id.subject_spinner)).setSelection(1);
+        idleUntil(() -> true);
+        List<View> rows = rows(a, R.id.course_coverage_list_rv);
+        row(rows, R.id.session_topic_tv, "Topic:- Newton's laws");
+        assertTrue(rows.stream().noneMatch(r -> text(r, R.id.session_topic_tv).equals("Topic:- Atomic structure")));
+    }
+
+    @Test
+    public void collegeStudentOpensASubjectsLessonPlanAndItsNotes() {
+        signIn("student3", "Student@123");
+        StudentLessonPlanActivity a = open(StudentLessonPlanActivity.class, "Lesson Plan");
+        awaitRequest("User?Id=203");
+        List<View> subjects = rows(a, R.id.recycler_view);
+        assertEquals(2, subjects.size());
+        assertEquals("Physics", text(subjects.get(0), R.id.tvSubject));
+        subjects.get(0).findViewById(R.id.iconArrow).performClick();
+        Intent topic = nextStarted(a);
+        assertEquals("Physics", topic.getStringExtra("subjectName"));
+
+        LessonPlanTopicActivity t = Robolectric.buildActivity(LessonPlanTopicActivity.class, topic).setup().get();
+        awaitRequest("TeachingPlan?SubjectIds=311");
+        List<View> topics = rows(t, R.id.recycler_view);
+        assertEquals(1, topics.size());
+        assertEquals("Kinematics", text(topics.get(0), R.id.title));
+        assertEquals("https://physics.example/kinematics", text(topics.get(0), R.id.links));
+        int before = downloads();
+        topics.get(0).findViewById(R.id.attachments).performClick();
+        ShadowDownloadManager.ShadowRequest d = awaitDownload(before);
+        assertEquals("kinematics-notes.pdf", d.getTitle().toString());
+    }
+}

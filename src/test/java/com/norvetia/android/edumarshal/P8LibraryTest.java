@@ -1,0 +1,113 @@
+package com.norvetia.android.edumarshal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvetia.android.edumarshal.activities.AddBookReservationActivity;
+import com.norvetia.android.edumarshal.activities.BookReservationActivity;
+import com.norvetia.android.edumarshal.activities.OPACActivity;
+import com.norvetia.android.edumarshal.activities.SearchBookActivity;
+import com.norvetia.android.edumarshal.activities.StudentLibraryActivity;
+import com.norvetia.android.edumarshal.activities.StudentLibraryBaseActivity;
+import com.norvetia.android.edumarshal.fragments.EBookFragment;
+import com.norvetia.android.edumarshal.fragments.IssuedBooksFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class P8LibraryTest extends P8Screens {
+    private String page(StudentLibraryBaseActivity a, Class<? extends Fragment> kind) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (kind.isInstance(f)) return rows(f.getView().findViewById(R.id.recycler_view_issue_book));
+        throw new AssertionError("no page " + kind.getSimpleName());
+    }
+
+    /** S18: the student sees the books issued to her, the e-books of the school, and finds a book by author. */
+    @Test
+    public void studentSeesIssuedBooksEBooksAndSearches() {
+        signIn("student1", "Student@123");
+        StudentLibraryBaseActivity library = open(StudentLibraryBaseActivity.class, "Library");
+        awaitRequest("AssignEBook?orgId=101");
+        awaitRequest("IssueBook?userId=201");
+        String issued = page(library, IssuedBooksFragment.class);
+        assertTrue(issued, issued.contains("The Jungle Book"));
+        String ebooks = page(library, EBookFragment.class);
+        assertTrue(ebooks, ebooks.contains("Basic Mathematics for Class 5") && !ebooks.contains("Wings of Fire"));
+
+        SearchBookActivity search = open(SearchBookActivity.class, null);
+        ((EditText) search.findViewById(R.id.book_search_et)).setText("kalam");
+        search.findViewById(R.id.search_book_tv).performClick();
+        awaitRequest("LibraryCard?search=kalam");
+        String found = rows(search.findViewById(R.id.recycler_view_search_book));
+        assertTrue(found, found.contains("Wings of Fire") && !found.contains("Jungle"));
+    }
+
+    /** T28: the teacher sees the book issued to her, with its due date. */
+    @Test
+    public void teacherSeesIssuedBooks() {
+        signIn("teacher1", "Teacher@123");
+        StudentLibraryActivity library = open(StudentLibraryActivity.class, "Library");
+        awaitRequest("IssueBook?userId=211");
+        String seen = rows(library.findViewById(R.id.recycler_view_issue_book));
+        assertTrue(seen, seen.contains("Wings of Fire") && seen.contains("26 Dec 2026"));
+    }
+
+    /** C18: the catalogue lists the school's books, a search narrows it, and the e-book filter keeps only e-books. */
+    @Test
+    public void catalogueSearchAndFilter() {
+        signIn("student1", "Student@123");
+        OPACActivity opac = open(OPACActivity.class, "OPAC");
+        awaitRequest("LibraryBook/GetPerPage/Id?Id=101");
+        RecyclerView list = opac.findViewById(R.id.idRVUsers);
+        assertEquals(4, list.getAdapter().getItemCount());
+        opac.<android.widget.Spinner>findViewById(R.id.filter_spinner).setSelection(3);
+        awaitRequest("mode=3");
+        String ebooks = rows(list);
+        assertTrue(ebooks, ebooks.contains("Basic Mathematics for Class 5") && !ebooks.contains("Wings of Fire"));
+        opac.<android.widget.Spinner>findViewById(R.id.filter_spinner).setSelection(1);
+        awaitRequest("mode=1");
+        ((EditText) opac.findViewById(R.id.book_search_et)).setText("jungle");
+        opac.findViewById(R.id.search_book_tv).performClick();
+        awaitRequest("LibraryCard?Search=jungle");
+        String found = rows(list);
+        assertTrue(found, found.contains("The Jungle Book") && list.getAdapter().getItemCount() == 1);
+    }
+
+    /** C19: the student reserves a book found by title, sees the reservation, and cancels it. */
+    @Test
+    public void studentReservesAndCancelsABook() {
+        signIn("student1", "Student@123");
+        BookReservationActivity reservations = open(BookReservationActivity.class, "Book Reservation");
+        awaitRequest("StudentServiceRequest?RoleId=1");
+        reservations.findViewById(R.id.add_book_reservation).performClick();
+        assertEquals(AddBookReservationActivity.class.getName(), shadowOf(reservations).getNextStartedActivity().getComponent().getClassName());
+
+        AddBookReservationActivity add = open(AddBookReservationActivity.class, null);
+        ((EditText) add.findViewById(R.id.book_search_et)).setText("wings");
+        add.findViewById(R.id.search_book_tv).performClick();
+        awaitRequest("LibraryCard?search=wings");
+        RecyclerView books = add.findViewById(R.id.rv_book_reservation);
+        row(books, 0).performClick();
+        ((EditText) add.findViewById(R.id.remarks)).setText("For the book review");
+        add.findViewById(R.id.add_book_reservation).performClick();
+        awaitToast("Reservation request sent!!!");
+
+        BookReservationActivity again = open(BookReservationActivity.class, "Book Reservation");
+        RecyclerView rv = again.findViewById(R.id.rv_book_reservation);
+        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        assertTrue(rows(rv).contains("Wings of Fire"));
+        row(rv, 0).findViewById(R.id.delete_request).performClick();
+        confirm();
+        awaitToast("Reservation request has been deleted");
+        assertFalse(server.store.all("p8ServiceRequests").toString().contains("For the book review"));
+    }
+}

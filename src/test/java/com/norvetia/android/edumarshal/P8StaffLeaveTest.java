@@ -1,0 +1,61 @@
+package com.norvetia.android.edumarshal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvetia.android.edumarshal.activities.TeacherApplyLeave;
+import com.norvetia.android.edumarshal.activities.TeacherAttendanceApproveActivity;
+import com.norvetia.android.edumarshal.activities.TeachersMyLeaveActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+public class P8StaffLeaveTest extends P8Screens {
+    /** T13 + T14 + T15: a teacher applies for casual leave, logs out, her reporting manager approves it, and her leave screen shows the approval and the lower balance. */
+    @Test
+    public void staffLeaveIsApprovedAndBalanceDrops() {
+        signIn("teacher1", "Teacher@123");
+        TeacherApplyLeave apply = open(TeacherApplyLeave.class, "Apply Leave");
+        awaitRequest("GET api/LeaveType");
+        Spinner type = apply.findViewById(R.id.leave_type_spinner);
+        type.getOnItemSelectedListener().onItemSelected(type, null, 1, 1);
+        awaitRequest("MobileLeaveApi?leaveTypeId=2&userId=211");
+        assertEquals("8.0", ((TextView) apply.findViewById(R.id.leave_balance)).getText().toString());
+        pickDay(apply, apply.findViewById(R.id.start_date_layout), new Date());
+        pickDay(apply, apply.findViewById(R.id.end_date_layout), new Date(System.currentTimeMillis() + 86400000L));
+        ((EditText) apply.findViewById(R.id.leave_reason)).setText("Sister's wedding");
+        apply.findViewById(R.id.leave_submit_btn).performClick();
+        awaitToast(apply.getString(R.string.leave_applied_successfully));
+
+        org.robolectric.Robolectric.buildActivity(com.norvetia.android.edumarshal.activities.LogoutActivity.class).setup();
+        signIn("teacher2", "Teacher@123");
+        TeacherAttendanceApproveActivity approve = open(TeacherAttendanceApproveActivity.class, "Leave Approval");
+        awaitRequest("ReportyLeave?RequestStatus=1");
+        RecyclerView list = approve.findViewById(R.id.recycler_view_atd_report);
+        String pending = rows(list);
+        assertTrue(pending, pending.contains("Meera Iyer") && pending.contains("Sister's wedding"));
+        row(list, 0).findViewById(R.id.button_1).performClick();
+        awaitToast("You have approved the leave. ");
+
+        org.robolectric.Robolectric.buildActivity(com.norvetia.android.edumarshal.activities.LogoutActivity.class).setup();
+        signIn("teacher1", "Teacher@123");
+        TeachersMyLeaveActivity mine = open(TeachersMyLeaveActivity.class, "My Leave");
+        awaitRequest("GET api/StudentLeave");
+        awaitRequest("DownloadEmployeeAttendance");
+        String balance = rows(mine.findViewById(R.id.leave_balance_recyclerview));
+        assertTrue(balance, balance.contains("Casual Leave") && balance.contains("6.0"));
+        RecyclerView history = mine.findViewById(R.id.leave_history_recyclerview);
+        RecyclerView steps = row(history, 0).findViewById(R.id.recycler_view_stts_report);
+        assertTrue(rows(steps).contains("Approved by Arjun Rao"));
+    }
+}

@@ -1,0 +1,86 @@
+package com.norvetia.android.edumarshal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.norvetia.android.edumarshal.activities.StudentTransportAttendance;
+import com.norvetia.android.edumarshal.activities.TeacherTransportActivity;
+import com.norvetia.android.edumarshal.activities.TransportActivity;
+import com.norvetia.android.edumarshal.activities.TransportAttendanceActivity;
+import com.norvetia.android.edumarshal.activities.TransportBusMapActivity;
+import com.roomorama.caldroid.CaldroidFragment;
+import com.roomorama.caldroid.CalendarHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class P8TransportTest extends P8Screens {
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** S11: the parent sees the ward's bus, driver, pickup route and stops, and the live-location tap opens the bus map. */
+    @Test
+    public void parentSeesBusRouteAndOpensMap() {
+        signIn("parent1", "Parent@123");
+        TransportActivity bus = open(TransportActivity.class, "Transport");
+        awaitRequest("TransportUserRouteMaping?userId=201");
+        assertEquals("Bus 1", text(bus, R.id.busNumber));
+        assertEquals("Ramesh Pawar", text(bus, R.id.driver_name));
+        assertEquals("Route A - Kothrud", text(bus, R.id.pickup_point));
+        ListView stops = bus.findViewById(R.id.route_details_list_view);
+        assertEquals(3, stops.getAdapter().getCount());
+        bus.findViewById(R.id.tv_current_locaton).performClick();
+        assertEquals(TransportBusMapActivity.class.getName(), shadowOf(bus).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** T18: the teacher's transport screen shows the bus she rides. */
+    @Test
+    public void teacherSeesOwnTransport() {
+        signIn("teacher1", "Teacher@123");
+        TeacherTransportActivity bus = open(TeacherTransportActivity.class, "Transport");
+        awaitRequest("TransportUserRouteMaping?userId=211");
+        assertEquals("Bus 1", text(bus, R.id.busNumber));
+        assertEquals("Suresh Jadhav", text(bus, R.id.helper_name));
+    }
+
+    /** T19 + S12: the bus staff marks a student boarded on his vehicle; the student's bus attendance shows the day present. */
+    @Test
+    public void busAttendanceMarkedByStaffShowsToStudent() {
+        signIn("teacher1", "Teacher@123");
+        TransportAttendanceActivity mark = open(TransportAttendanceActivity.class, "Transport Attendance");
+        awaitRequest("TransportAttendance/EmployeeVehicle?UserId=211");
+        Spinner vehicle = mark.findViewById(R.id.transport_spinner);
+        vehicle.getOnItemSelectedListener().onItemSelected(vehicle, null, 0, 0);
+        awaitRequest("TransportAttendance?TransportVehicleId=81");
+        ListView list = mark.findViewById(R.id.transport_attendance_list_view);
+        assertEquals(2, list.getAdapter().getCount());
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("Aarav Sharma", ((TextView) first.findViewById(R.id.stu_name)).getText().toString());
+        first.findViewById(R.id.transport_in_attendance_label).performClick();
+        awaitRequest("POST api/TransportAttendance");
+        View again = list.getAdapter().getView(0, null, list);
+        assertEquals("P", ((TextView) again.findViewById(R.id.transport_in_attendance_label)).getText().toString());
+
+        signIn("student1", "Student@123");
+        StudentTransportAttendance mine = open(StudentTransportAttendance.class, "Transport Attendance");
+        awaitRequest("StudentTransportAttendance?month=");
+        CaldroidFragment cal = (CaldroidFragment) mine.getSupportFragmentManager().findFragmentById(R.id.calendar1);
+        idleUntil(() -> cal != null && cal.getBackgroundForDateTimeMap().containsKey(CalendarHelper.convertDateToDateTime(Calendar.getInstance().getTime())));
+        ColorDrawable today = (ColorDrawable) cal.getBackgroundForDateTimeMap().get(CalendarHelper.convertDateToDateTime(Calendar.getInstance().getTime()));
+        assertEquals(ContextCompat.getColor(ctx, R.color.present_color), today.getColor());
+    }
+}
