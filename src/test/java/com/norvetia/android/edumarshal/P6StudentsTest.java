@@ -8,15 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -125,17 +122,6 @@ public class P6StudentsTest extends P6Screens {
     @Test
     public void cameraPhotoBecomesStudentPicture() throws Exception {
         signIn("teacher1", "Teacher@123");
-        String pkg = ctx.getPackageName();
-        // the FileProvider (authority = package name) that the camera hand-off needs, as the manifest declares it
-        if (ctx.getPackageManager().resolveContentProvider(pkg, 0) == null) {
-            ProviderInfo p = new ProviderInfo();
-            p.authority = pkg;
-            p.packageName = pkg;
-            p.name = FileProvider.class.getName();
-            p.metaData = new Bundle();
-            p.metaData.putInt("android.support.FILE_PROVIDER_PATHS", R.xml.file_paths_p6);
-            shadowOf(ctx.getPackageManager()).addOrUpdateProvider(p);
-        }
         // Robolectric keeps the public directories apart from the storage root that FileProvider's external-path names
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
