@@ -104,26 +104,6 @@ public final class CoreHandlers {
             o.add("courseWiseCount", courses);
             return o;
         });
-        s.on("GET", "api/MultiOrgStatisticsForDashboard", r -> {
-            JsonObject user = db.one("users", "userId", r.userId()), o = new JsonObject();
-            JsonArray orgs = user != null && user.has("organizationIds") ? user.getAsJsonArray("organizationIds") : new JsonArray();
-            long students = 0, royalty = 0, today = 0, month = 0, quarter = 0;
-            for (JsonElement org : orgs) {
-                for (JsonObject u : db.where("users", "organizationId", text(org))) if ("1".equals(text(u.get("roleId")))) students++;
-                JsonObject st = orgStats(db, text(org));
-                royalty += st.has("royaltyAmount") ? st.get("royaltyAmount").getAsLong() : 0;
-                today += st.has("todayFees") ? st.get("todayFees").getAsLong() : 0;
-                month += st.has("thisMonthFees") ? st.get("thisMonthFees").getAsLong() : 0;
-                quarter += st.has("thisQuarterFees") ? st.get("thisQuarterFees").getAsLong() : 0;
-            }
-            o.addProperty("totalStudentCount", students);
-            o.addProperty("totalOrganizationCount", orgs.size());
-            o.addProperty("totalRoyaltyCount", royalty);
-            o.addProperty("todayFees", today);
-            o.addProperty("thisMonthFees", month);
-            o.addProperty("thisQuarterFees", quarter);
-            return o;
-        });
         s.on("GET", "api/SubjectAttendance", r -> {
             if (r.q("userFromClient") == null) return null;
             JsonObject user = db.one("users", "userId", r.q("userId"));

@@ -61,18 +61,17 @@ public final class P2Handlers {
             JsonObject user = db.one("users", "userId", r.q("userId"));
             if (user == null) return Reply.json(404, message("No such student."));
             JsonArray subjects = new JsonArray(), days = new JsonArray();
+            java.util.List<JsonObject> subs = db.where("subjects", "batchId", text(user.get("batchId")));
+            // one row a day with a lecture: a label for each subject of the batch ("-" when it had none that day)
+            Map<String, Map<Long, String>> labels = new java.util.TreeMap<>();
             int allPresent = 0, all = 0;
-            for (JsonObject sub : db.where("subjects", "batchId", text(user.get("batchId")))) {
+            for (JsonObject sub : subs) {
                 int present = 0, total = 0;
                 for (JsonObject a : db.where("studentAttendance", "attendeeUserID", r.q("userId"))) {
                     if (num(a, "subjectId") != num(sub, "id")) continue;
                     total++;
                     if (!a.get("isAbsent").getAsBoolean()) present++;
-                    JsonObject d = new JsonObject();
-                    d.add("subjectId", sub.get("id"));
-                    d.add("attendanceDate", a.get("date"));
-                    d.addProperty("isAbsent", a.get("isAbsent").getAsBoolean());
-                    days.add(d);
+                    labels.computeIfAbsent(text(a.get("date")).substring(0, 10), k -> new java.util.HashMap<>()).put(num(sub, "id"), a.get("isAbsent").getAsBoolean() ? "A" : "P");
                 }
                 JsonObject o = new JsonObject();
                 o.add("id", sub.get("id"));
@@ -85,6 +84,14 @@ public final class P2Handlers {
                 allPresent += present;
                 all += total;
             }
+            labels.forEach((day, of) -> subs.forEach(sub -> {
+                JsonObject d = new JsonObject();
+                d.add("subjectId", sub.get("id"));
+                d.add("subjectName", sub.get("subjectName"));
+                d.addProperty("absentDate", day + "T00:00:00");
+                d.addProperty("attendanceLable", of.getOrDefault(num(sub, "id"), "-"));
+                days.add(d);
+            }));
             JsonObject details = new JsonObject(), o = new JsonObject();
             details.add("subjects", subjects);
             details.addProperty("overallPresent", allPresent);

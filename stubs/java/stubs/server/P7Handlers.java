@@ -229,6 +229,35 @@ public final class P7Handlers {
             }
             return newestFirst(found, "sentOn");
         });
+        // SMS history of a school for the group head: students (mode 1), staff (3) or all of one day (5, nameorAdmNo "yyyy-M-d").
+        s.on("GET", "api/MultiOrganizationSMS/GetAll/Id", r -> {
+            String mode = or(r.q("mode"), "1"), day = r.q("nameorAdmNo");
+            int page = Integer.parseInt(or(r.q("page"), "0")), size = Integer.parseInt(or(r.q("pageSize"), "10"));
+            JsonArray all = new JsonArray(), items = new JsonArray();
+            for (JsonObject sms : db.where("p7Sms", "organizationId", or(r.q("Id"), r.orgId()))) {
+                JsonObject u = db.one("users", "userId", text(sms.get("userId")));
+                if (u == null) continue;
+                boolean student = "1".equals(text(u.get("roleId")));
+                if ("1".equals(mode) && !student || "3".equals(mode) && student) continue;
+                if ("5".equals(mode) && !text(sms.get("sentOn")).startsWith(reformat(day, "yyyy-M-d", "yyyy-MM-dd"))) continue;
+                JsonObject o = new JsonObject();
+                o.add("smsRequestId", sms.get("id"));
+                o.add("profilePictureId", u.get("profilePictureId"));
+                o.add("smsDeliveredDateTime", sms.get("sentOn"));
+                o.addProperty("admissionNumber", or(text(u.get("admissionNumber")), "-"));
+                o.addProperty("employeeNumber", or(text(u.get("employeeNumber")), "-"));
+                o.add("firstName", u.get("firstName"));
+                o.add("lastName", u.get("lastName"));
+                o.add("msg", sms.get("msg"));
+                all.add(o);
+            }
+            all = newestFirst(all, "smsDeliveredDateTime");
+            for (int i = page * size; i < Math.min(all.size(), (page + 1) * size); i++) items.add(all.get(i));
+            JsonObject o = new JsonObject();
+            o.add("items", items);
+            o.addProperty("totalCount", all.size());
+            return o;
+        });
         s.on("GET", "api/SMSRequest", r -> {
             JsonObject o = new JsonObject();
             o.addProperty("activeSMS", db.where("p7Sms", "organizationId", r.orgId()).size());
@@ -342,10 +371,14 @@ public final class P7Handlers {
     }
 
     private static String reformat(String iso, String pattern) {
+        return reformat(iso, ISO, pattern);
+    }
+
+    private static String reformat(String value, String from, String pattern) {
         try {
-            return new SimpleDateFormat(pattern, Locale.US).format(new SimpleDateFormat(ISO, Locale.US).parse(iso));
+            return new SimpleDateFormat(pattern, Locale.US).format(new SimpleDateFormat(from, Locale.US).parse(value));
         } catch (Exception e) {
-            return iso == null ? "" : iso;
+            return value == null ? "" : value;
         }
     }
 

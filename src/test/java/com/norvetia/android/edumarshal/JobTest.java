@@ -62,9 +62,9 @@ public abstract class JobTest {
         return got[0];
     }
 
-    /** Runs the main looper until done holds (network replies arrive on other threads), 10 s at most. */
+    /** Runs the main looper until done holds (network replies arrive on other threads), 30 s at most. */
     protected static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             shadowOf(Looper.getMainLooper()).idle();

@@ -27,7 +27,19 @@ public abstract class P3Screens extends JobTest {
     static void pick(Spinner s, int position) {
         idleUntil(() -> s.getAdapter() != null && s.getAdapter().getCount() > position);
         s.setSelection(position);
-        idleUntil(() -> true);
+        settle();
+    }
+
+    /** Runs the looper until the screen has made no request for half a second: its request chain has ended. */
+    static void settle() {
+        long[] last = {server.requests.size(), System.currentTimeMillis()};
+        idleUntil(() -> {
+            if (server.requests.size() != last[0]) last[0] = server.requests.size();
+            else if (System.currentTimeMillis() - last[1] > 500) return true;
+            else return false;
+            last[1] = System.currentTimeMillis();
+            return false;
+        });
     }
 
     /** The last dialog shown that is still up and holds the view (0: any AlertDialog of either kind, not a progress one). */

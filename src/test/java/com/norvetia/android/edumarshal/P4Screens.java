@@ -92,7 +92,8 @@ public abstract class P4Screens extends JobTest {
     protected static void pickDate(View v, int year, int month0, int day) {
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        DatePickerDialog d = null;
+        for (android.app.Dialog x : ShadowDialog.getShownDialogs()) if (x instanceof DatePickerDialog) d = (DatePickerDialog) x;
         d.updateDate(year, month0, day);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -7,12 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.norvetia.android.edumarshal.activities.Admin.AdminFeeDetailsActivity;
 import com.norvetia.android.edumarshal.activities.AdminBatchwiseDefaultersActivity;
 import com.norvetia.android.edumarshal.activities.AdminCombinedInstallmentReportActivity;
 import com.norvetia.android.edumarshal.activities.AdminCollectionWiseDefaulterActivity;
@@ -32,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
-/** A02 income of the day, A03 defaulters drill-down, A05 collection history, A06 online payment history. */
+/** A02 income of the day, A03 defaulters drill-down, A05 collection history, A06 online payment history, A07 fee ledger. */
 @RunWith(RobolectricTestRunner.class)
 public class P5AdminFeeTest extends JobTest {
 
@@ -176,5 +179,29 @@ public class P5AdminFeeTest extends JobTest {
         assertEquals(1, rv.getAdapter().getItemCount());
         assertTrue(shown(rv), shown(rv).contains("Diya Patel|Class 5(Class 5 - A)"));
         assertTrue(detail(rv), detail(rv).contains("TXN-T1") && detail(rv).contains("Success") && detail(rv).contains("3000"));
+    }
+
+    @Test
+    public void feeLedgerShowsEachStudentsTotalsOfTheChosenBatch() {
+        Activity home = open(dashboard);
+        GridView grid = home.findViewById(R.id.grid_view);
+        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View v = grid.getAdapter().getView(i, null, grid);
+            if ("Fee Details".equals(((TextView) v.findViewById(R.id.textView)).getText().toString())) v.findViewById(R.id.dashboard_list_id).performClick();
+        }
+        Intent i = nextStarted(home);
+        assertEquals(AdminFeeDetailsActivity.class.getName(), i.getComponent().getClassName());
+        AdminFeeDetailsActivity a = open(i);
+        awaitRequest("Batch/101");
+        ((Spinner) a.findViewById(R.id.batch_spinner)).setSelection(1);
+        awaitRequest("GenericFeeReport?batchId=11");
+        RecyclerView list = a.findViewById(R.id.fee_details_recycler_view);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        RecyclerView rv = rows(a, R.id.fee_details_recycler_view);
+        String aarav = shown(rv.getChildAt(0)), diya = shown(rv.getChildAt(1));
+        assertTrue(aarav, aarav.contains("Aarav Sharma") && aarav.contains("GPS-1001") && aarav.contains("Class 5 Class 5 - A")
+                && aarav.contains("27000.0") && aarav.contains("15000.0") && aarav.contains("12000.0") && aarav.contains("9800000201"));
+        assertTrue(diya, diya.contains("Diya Patel") && diya.contains("10000.0") && diya.contains("17000.0"));
     }
 }

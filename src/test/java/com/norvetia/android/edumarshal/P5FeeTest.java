@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.norvetia.android.edumarshal.activities.FeeBillActivity;
 import com.norvetia.android.edumarshal.activities.FeeDueActivity;
 import com.norvetia.android.edumarshal.activities.FeeEWalletActivity;
 import com.norvetia.android.edumarshal.activities.FeeHistoryActivity;
@@ -92,6 +93,20 @@ public class P5FeeTest extends JobTest {
         File dir = new File(ctx.getExternalFilesDir(null), "EduMarshal");
         idleUntil(() -> pdf(dir).endsWith("%%EOF\n"));
         assertTrue(pdf(dir), pdf(dir).startsWith("%PDF") && pdf(dir).contains("(Aarav Sharma GPS-1001) Tj"));
+    }
+
+    @Test
+    public void billRowDownloadsItsDemandPdf() {
+        FeeBillActivity b = tab(openFees("student1"), R.id.fee_bill, FeeBillActivity.class);
+        RecyclerView rv = rows(b, R.id.fee_bill_list);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        View row = rv.getChildAt(1);
+        assertTrue(shown(row), shown(row).contains("Term 2") && shown(row).contains("12000") && shown(row).contains("31 Oct 2026"));
+        row.findViewById(R.id.download_pdf).performClick();
+        awaitRequest("StudentDemandGenerate?batchId=11&scheduleId=502&userId=201");
+        File dir = new File(ctx.getExternalFilesDir(null), "EduMarshal");
+        idleUntil(() -> pdf(dir).endsWith("%%EOF\n"));
+        assertTrue(pdf(dir), pdf(dir).contains("(Fee bill: Term 2) Tj") && pdf(dir).contains("(Total 12000, paid 0, due 12000 by 2026-10-31) Tj"));
     }
 
     /** The text of the file that the download wrote into dir; "" while there is none. */

@@ -1,9 +1,11 @@
 package com.norvetia.android.edumarshal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -12,7 +14,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.norvetia.android.edumarshal.activities.AdminSMSHistoryActivity;
 import com.norvetia.android.edumarshal.activities.AdminSendSMSActivity;
-import com.norvetia.android.edumarshal.fragments.DateWiseSmsFragment;
+import com.norvetia.android.edumarshal.fragments.EmployeeSmsFragment;
+import com.norvetia.android.edumarshal.fragments.StudentSmsFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,17 +46,25 @@ public class P7GroupHeadTest extends P7Screens {
         assertEquals("Select Org: 2", ((TextView) compose.findViewById(R.id.select_organization_count)).getText().toString());
     }
 
-    /** M08: the group head's SMS history has student, employee and date-wise tabs; choosing a tab shows its page. */
+    /** M08: the group head's SMS history lists the SMS to students on one tab and those to staff on the next. */
     @Test
-    public void smsHistoryTabsSwitchPages() {
+    public void smsHistoryTabsListStudentsAndStaff() {
         signIn("head1", "Head@123");
         AdminSMSHistoryActivity history = open(AdminSMSHistoryActivity.class, null);
-        TabLayout tabs = history.findViewById(R.id.tabLayout);
-        assertEquals(3, tabs.getTabCount());
-        tabs.getTabAt(2).select();
         ViewPager pager = history.findViewById(R.id.viewPager);
         shown(pager);
-        assertEquals(2, pager.getCurrentItem());
-        assertTrue(history.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof DateWiseSmsFragment));
+        awaitRequest("mode=1");
+        awaitRequest("mode=3");
+        String students = shown(page(history, StudentSmsFragment.class));
+        assertTrue(students, students.contains("Fee due date is 10 December.") && students.contains("GPS-1001"));
+        assertFalse(students, students.contains("Submit term marks by Friday."));
+        ((TabLayout) history.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        assertEquals(1, pager.getCurrentItem());
+        String staff = shown(page(history, EmployeeSmsFragment.class));
+        assertTrue(staff, staff.contains("Submit term marks by Friday.") && staff.contains("EMP-011"));
+    }
+
+    private static View page(AdminSMSHistoryActivity a, Class<?> type) {
+        return a.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get().getView();
     }
 }

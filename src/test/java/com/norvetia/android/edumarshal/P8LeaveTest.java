@@ -41,7 +41,7 @@ public class P8LeaveTest extends P8Screens {
         awaitRequest("GetStudentBetweenTodayLeave");
         RecyclerView list = approve.findViewById(R.id.approve_reject_list);
         assertTrue(shown(list).contains("Diya Patel"));
-        row(list, 0).findViewById(R.id.accept).performClick();
+        rowWith(list, "Diya Patel").findViewById(R.id.accept).performClick();
         awaitToast("Leave is Approved!");
 
         signIn("student2", "Student@123");

@@ -68,6 +68,23 @@ public abstract class P8Screens extends JobTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** The laid-out row of a list whose text contains the given text. */
+    protected static View rowWith(RecyclerView rv, String text) {
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder h = rv.getAdapter().createViewHolder(rv, rv.getAdapter().getItemViewType(i));
+            bind(rv, h, i);
+            StringBuilder b = new StringBuilder();
+            collect(h.itemView, b);
+            if (b.toString().contains(text)) return row(rv, i);
+        }
+        throw new AssertionError("no row with " + text);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void bind(RecyclerView rv, RecyclerView.ViewHolder h, int i) {
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter()).bindViewHolder(h, i);
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

@@ -83,4 +83,40 @@ public class P8TransportTest extends P8Screens {
         ColorDrawable today = (ColorDrawable) cal.getBackgroundForDateTimeMap().get(CalendarHelper.convertDateToDateTime(Calendar.getInstance().getTime()));
         assertEquals(ContextCompat.getColor(ctx, R.color.present_color), today.getColor());
     }
+
+    /** A stand-in for the map renderer: answers every call, records the markers the screen adds. */
+    @SuppressWarnings("unchecked")
+    private static <T> T renderer(Class<T> type, java.util.List<Object> calls) {
+        return (T) java.lang.reflect.Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, m, args) -> {
+            if (args != null) calls.add(m.getName().equals("addMarker") ? args[0] : m.getName());
+            Class<?> r = m.getReturnType();
+            if (r == com.google.android.gms.dynamic.IObjectWrapper.class) return com.google.android.gms.dynamic.ObjectWrapper.wrap(m.getName());
+            if (r == boolean.class) return false;
+            if (r == int.class) return 0;
+            if (r == float.class) return 0f;
+            return null;
+        });
+    }
+
+    /** S11: on the bus map, handed a map as the host's renderer would, the screen polls the bus position and places the bus marker there. */
+    @Test
+    public void busMapShowsBusAtServerPosition() {
+        signIn("student1", "Student@123");
+        java.util.List<Object> calls = new java.util.ArrayList<>();
+        com.google.android.gms.maps.model.BitmapDescriptorFactory.zza(renderer(com.google.android.gms.internal.maps.zzi.class, calls));
+        com.google.android.gms.maps.CameraUpdateFactory.zza(renderer(com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate.class, calls));
+        TransportBusMapActivity map = open(TransportBusMapActivity.class, null);
+        try {
+            map.onMapReady(new com.google.android.gms.maps.GoogleMap(renderer(com.google.android.gms.maps.internal.IGoogleMapDelegate.class, calls)));
+            idleUntil(() -> calls.stream().anyMatch(c -> c instanceof com.google.android.gms.maps.model.MarkerOptions));
+        } finally {
+            TransportBusMapActivity.timer.cancel();
+        }
+        com.google.android.gms.maps.model.MarkerOptions bus = (com.google.android.gms.maps.model.MarkerOptions) calls.stream()
+                .filter(c -> c instanceof com.google.android.gms.maps.model.MarkerOptions).findFirst().get();
+        assertEquals("School Bus", bus.getTitle());
+        assertEquals(18.5074, bus.getPosition().latitude, 1e-6);
+        assertEquals(73.8077, bus.getPosition().longitude, 1e-6);
+        assertTrue(calls.contains("moveCamera"));
+    }
 }

@@ -1,0 +1,49 @@
+package com.norvetia.android.edumarshal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.norvetia.android.edumarshal.activities.TeacherClassCoverage;
+import com.norvetia.android.edumarshal.activities.TeacherClassCoverageListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class P4CoverageTest extends P4Screens {
+    @Test
+    public void teacherRecordsASessionAndFindsItByBatchSubjectAndDate() {
+        signIn("teacher1", "Teacher@123");
+        TeacherClassCoverageListActivity list = open(TeacherClassCoverageListActivity.class, "Class Coverage");
+        list.findViewById(R.id.add_btn).performClick();
+        TeacherClassCoverage add = open(TeacherClassCoverage.class, started(list, TeacherClassCoverage.class));
+        add.findViewById(R.id.cc_submit).performClick();
+        awaitToast("Please select batch");
+
+        choose((Spinner) add.findViewById(R.id.cc_batch_spinner), "Class 5 - A");
+        choose((Spinner) add.findViewById(R.id.cc_subject_spinner), "Mathematics");
+        choose((Spinner) add.findViewById(R.id.cc_session_spinner), "Maths term 1");
+        assertEquals("Fractions, decimals", ((TextView) add.findViewById(R.id.cc_session_topic)).getText().toString());
+        pickDate(add.findViewById(R.id.cc_select_date), 2026, 11, 7);
+        ((EditText) add.findViewById(R.id.cc_remark_content)).setText("Worked examples");
+        add.findViewById(R.id.cc_submit).performClick();
+        awaitToast(ctx.getString(R.string.success));
+        JsonObject saved = server.store.one("classCoverages", "remarks", "Worked examples");
+        assertEquals("2026-12-07T00:00:00", saved.get("dateofClass").getAsString());
+
+        choose((Spinner) list.findViewById(R.id.cc_batch_spinner), "Class 5 - A");
+        choose((Spinner) list.findViewById(R.id.cc_subject_spinner), "Mathematics");
+        pickDate(list.findViewById(R.id.cc_select_date), 2026, 11, 7);
+        ListView lv = list.findViewById(R.id.cc_list);
+        idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+        String shown = shown(lv.getAdapter().getView(0, null, lv));
+        assertTrue(shown, shown.contains("07 Dec 2026") && shown.contains("Fractions, decimals"));
+    }
+}

@@ -1,0 +1,60 @@
+package com.norvetia.android.edumarshal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
+import com.norvetia.android.edumarshal.activities.DownloadAppActivity;
+import com.norvetia.android.edumarshal.activities.NoDuesForm;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class P8ServicesTest extends P8Screens {
+    /** S29: the student requests a no-dues certificate; the request list shows it, and asking again is refused with the server's answer. */
+    @Test
+    public void studentRequestsNoDuesCertificate() {
+        signIn("student1", "Student@123");
+        NoDuesForm form = open(NoDuesForm.class, "No Dues");
+        awaitRequest("InstituteMaster?id=27");
+        awaitRequest("StudentServiceRequest?orgId=101");
+        Spinner type = form.findViewById(R.id.category_spinner);
+        type.getOnItemSelectedListener().onItemSelected(type, null, 1, 1);
+        ((EditText) form.findViewById(R.id.edittext_description)).setText("Leaving for another city");
+        form.findViewById(R.id.save_btn).performClick();
+        confirm();
+        awaitToast("No Dues Form Generated");
+        RecyclerView list = form.findViewById(R.id.recycler_view_nodues);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        String seen = rows(list);
+        assertTrue(seen, seen.contains("No Dues Certificate") && seen.contains("Leaving for another city"));
+
+        type.getOnItemSelectedListener().onItemSelected(type, null, 1, 1);
+        ((EditText) form.findViewById(R.id.edittext_description)).setText("Again");
+        form.findViewById(R.id.save_btn).performClick();
+        confirm();
+        awaitRequest("POST api/StudentServiceRequest");
+        idleUntil(() -> server.requests.stream().filter(r -> r.equals("POST api/StudentServiceRequest")).count() == 2);
+        assertEquals(1, server.store.where("p8ServiceRequests", "userId", 201).size());
+    }
+
+    /** T23: the staff sees the shared files and a tap fetches the file's name and starts its download. */
+    @Test
+    public void staffDownloadsSharedFile() {
+        signIn("teacher1", "Teacher@123");
+        DownloadAppActivity downloads = open(DownloadAppActivity.class, "Downloads");
+        awaitRequest("GET api/AppDownload");
+        RecyclerView list = downloads.findViewById(R.id.recycler_view_app_download);
+        assertTrue(rows(list).contains("School Logo"));
+        row(list, 0).findViewById(R.id.download).performClick();
+        awaitRequest("fileblob/1?mode=1");
+        assertEquals("logo.png", AppPreferenceHandler.getFileNameToDownload(ctx));
+    }
+}

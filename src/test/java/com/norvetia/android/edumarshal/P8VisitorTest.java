@@ -1,0 +1,75 @@
+package com.norvetia.android.edumarshal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.google.gson.JsonObject;
+import com.norvetia.android.edumarshal.activities.VisitorFeedback;
+import com.norvetia.android.edumarshal.activities.VisitorsPassActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class P8VisitorTest extends P8Screens {
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** T20: the front desk issues a pass with the visitor's photo, then checks the visitor out with the OTP sent to the visitor. */
+    @Test
+    public void visitorPassIsIssuedAndCheckedOut() {
+        signIn("teacher1", "Teacher@123");
+        VisitorsPassActivity desk = open(VisitorsPassActivity.class, "Visitor Pass");
+        type(desk, R.id.visitor_name, "Rohan Kapoor");
+        type(desk, R.id.number_of_person, "2");
+        type(desk, R.id.person_address, "12 MG Road, Pune");
+        type(desk, R.id.person_contact_number, "9876543210");
+        type(desk, R.id.person_visit, "Principal");
+        type(desk, R.id.reason_to_visit, "Admission enquiry");
+        desk.findViewById(R.id.submit).performClick();
+        assertEquals("please take a picture", toast());
+
+        desk.findViewById(R.id.take_picture).performClick();
+        Intent camera = shadowOf(desk).getNextStartedActivity();
+        shadowOf(desk).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        desk.findViewById(R.id.submit).performClick();
+        awaitRequest("POST api/VisitorPass");
+        JsonObject pass = server.store.one("p8VisitorPasses", "vistorName", "Rohan Kapoor");
+        assertTrue(pass.get("fileData").getAsString().length() > 0);
+        android.app.Dialog otp = ShadowDialog.getLatestDialog();
+        ((EditText) otp.findViewById(R.id.input_otp)).setText(pass.get("otp").getAsString());
+        otp.findViewById(R.id.btn_verify).performClick();
+        awaitToast("submit successfully");
+        assertTrue(pass.get("checkedOut").getAsBoolean());
+    }
+
+    /** T21: the front desk records a visitor's rating and admission interest. */
+    @Test
+    public void visitorFeedbackIsRecorded() {
+        signIn("teacher1", "Teacher@123");
+        VisitorFeedback form = open(VisitorFeedback.class, "Visitor Feedback");
+        type(form, R.id.visitor_name, "Neha Joshi");
+        type(form, R.id.visitor_mobile_no, "9812345678");
+        type(form, R.id.visitor_email, "neha@mail.example");
+        type(form, R.id.remark_content, "Liked the science labs");
+        Spinner rating = form.findViewById(R.id.spinner_feedback), admission = form.findViewById(R.id.spinner_adm_yes_no);
+        rating.getOnItemSelectedListener().onItemSelected(rating, null, 1, 1);
+        admission.getOnItemSelectedListener().onItemSelected(admission, null, 2, 2);
+        form.findViewById(R.id.submit_visitor_feedback).performClick();
+        awaitToast(form.getString(R.string.success));
+        JsonObject saved = server.store.one("p8VisitorFeedback", "vistorName", "Neha Joshi");
+        assertEquals("Impressed", saved.get("visiterRating").getAsString());
+        assertEquals(false, saved.get("interestedForAdmission").getAsBoolean());
+    }
+}
