@@ -1,9 +1,11 @@
 package com.norvetia.android.edumarshal;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.norvetia.android.edumarshal.activities.EmailActivity;
 import com.norvetia.android.edumarshal.activities.EmailDetailsActivity;
 
 import org.junit.Test;
@@ -13,16 +15,19 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class P7EmailTest extends P7Screens {
-    /**
-     * C14: a student reads a teacher's mail, opened as the inbox (EmailActivity.openDetails) opens it. The inbox
-     * list itself is not driven: its rows hold a CardView, which cannot be inflated while the build leaves out
-     * androidx.cardview.R.
-     */
+    /** C14: a student opens the inbox from the dashboard's e-mail icon, finds a teacher's mail there and reads it. */
     @Test
     public void studentReadsTeachersMail() {
         signIn("student1", "Student@123");
-        EmailDetailsActivity mail = Robolectric.buildActivity(EmailDetailsActivity.class,
-                new Intent(ctx, EmailDetailsActivity.class).putExtra("messageId", 721)).setup().get();
+        EmailActivity inbox = Robolectric.buildActivity(EmailActivity.class, new Intent(ctx, EmailActivity.class)).setup().get();
+        awaitRequest("UserMail?t=0&userId=201");
+        String listed = shown(inbox.findViewById(R.id.student_meeting_list_rv));
+        assertTrue(listed, listed.contains("Meera Iyer\nPlease meet me on Saturday at 10 am."));
+        row(inbox.findViewById(R.id.student_meeting_list_rv), 0).findViewById(R.id.relativeLayout).performClick();
+        Intent open = nextStarted(inbox);
+        assertEquals(EmailDetailsActivity.class.getName(), open.getComponent().getClassName());
+
+        EmailDetailsActivity mail = Robolectric.buildActivity(EmailDetailsActivity.class, open).setup().get();
         awaitRequest("messageId=721");
         String seen = shown(mail.findViewById(R.id.email_body).getRootView());
         assertTrue(seen, seen.contains("Subject: Parent-teacher meeting") && seen.contains("Meera Iyer to Me")

@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 
+import com.google.android.material.tabs.TabLayout;
+import com.norvetia.android.edumarshal.activities.CircularNoticeActivity;
 import com.norvetia.android.edumarshal.activities.TeacherEventListActivity;
 import com.norvetia.android.edumarshal.activities.TeachersEventActivity;
 
@@ -24,7 +26,7 @@ import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class P7EventTest extends P7Screens {
-    /** C22: a teacher sees the school's events, adds one for her classes, and finds it in the list. */
+    /** C22 + S04: a teacher sees the school's events, adds one for her classes, and finds it in the list; a student of them finds it on the Events tab. */
     @Test
     public void teacherEventReachesStudents() {
         signIn("teacher1", "Teacher@123");
@@ -53,6 +55,15 @@ public class P7EventTest extends P7Screens {
         awaitRequest("GET api/Event");
         String seen = shown(after.findViewById(R.id.event_recycler_list));
         assertTrue(seen, seen.contains("Title : Science fair") && seen.contains("Title : Annual Sports Day"));
+
+        signIn("student1", "Student@123");
+        CircularNoticeActivity board = open(CircularNoticeActivity.class, "Notice Board");
+        int before = server.requests.size();
+        ((TabLayout) board.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        shown(board.findViewById(R.id.pager));
+        awaitSince(before, "GET api/Event?orgId=101");
+        String events = shown(board.findViewById(R.id.notice_list));
+        assertTrue(events, events.contains("Science fair\nProjects in the lab.") && events.contains("Annual Sports Day\nRaces and games on the main ground.\n20 Dec"));
     }
 
     /** An event without a type is refused on the screen and never sent. */

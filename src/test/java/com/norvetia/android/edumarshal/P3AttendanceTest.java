@@ -1,0 +1,235 @@
+package com.norvetia.android.edumarshal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.norvetia.android.edumarshal.activities.AttendanceActivity;
+import com.norvetia.android.edumarshal.activities.DashboardsActivity;
+import com.norvetia.android.edumarshal.activities.MarkGroupAttendanceActivity;
+import com.norvetia.android.edumarshal.activities.SubjectSchedulesActivity;
+import com.norvetia.android.edumarshal.activities.TeacherCollegeExtraAttendance;
+import com.norvetia.android.edumarshal.activities.TeacherCollegeExtraCirAttendance;
+import com.norvetia.android.edumarshal.activities.TeacherNdimAttendance;
+import com.norvetia.android.edumarshal.activities.TeachersAttendanceActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class P3AttendanceTest extends P3Screens {
+
+    /** The server is shared by all test classes: take back the marks and topics these tests made. */
+    @After
+    public void forgetMarks() {
+        for (String c : new String[]{"studentAttendance", "eventAttendance", "classCoverages"})
+            server.store.where(c, null, null).stream().filter(o -> o.has("markedBy") || "Projectile motion".equals(o.get("sessionTopic") == null ? null : o.get("sessionTopic").getAsString()))
+                    .forEach(server.store.all(c)::remove);
+        server.store.remove("moduleSettings", "moduleKey", "sendAbsentPresentSmsBatchWise");
+        server.store.all("extraLectures").asList().clear();
+    }
+
+    private static List<JsonObject> marks(int user, int subject) {
+        List<JsonObject> found = server.store.where("studentAttendance", "attendeeUserID", user);
+        found.removeIf(a -> a.get("subjectId").getAsInt() != subject || !LocalDate.now().toString().equals(a.get("date").getAsString()));
+        return found;
+    }
+
+    private static String label(ListView list, int row) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.text3)).getText().toString();
+    }
+
+    @Test
+    public void schoolTeacherMarksStudentPresentAndStudentSeesIt() {
+        signIn("teacher1", "Teacher@123");
+        TeachersAttendanceActivity a = open(TeachersAttendanceActivity.class);
+        pick(a.findViewById(R.id.batch), 1);
+        ListView list = a.findViewById(R.id.attendance_listview);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        settle();
+        assertEquals("--", label(list, 0));
+        int before = server.requests.size();
+        a.findViewById(R.id.present_btn).performClick();
+        assertEquals("Please select any student.", ((TextView) showing(0).findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        confirm();
+        assertTrue(server.requests.subList(before, server.requests.size()).stream().noneMatch(r -> r.startsWith("PUT")));
+        ((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.checkbox)).setChecked(true);
+        a.findViewById(R.id.present_btn).performClick();
+        confirm();
+        idleUntil(() -> "Attendance marked successfully.".equals(ShadowToast.getTextOfLatestToast()) && "P".equals(label(list, 0)));
+        assertEquals(1, marks(201, 0).size());
+
+        signIn("student1", "Student@123");
+        AttendanceActivity s = open(AttendanceActivity.class);
+        TextView present = s.findViewById(R.id.total_present_tv);
+        idleUntil(() -> "1".equals(present.getText().toString()));
+        assertEquals("0", ((TextView) s.findViewById(R.id.total_absent_tv)).getText().toString());
+    }
+
+    @Test
+    public void schoolTeacherMarksAbsentAndTextsTheParent() {
+        JsonObject smsSetting = new JsonObject();
+        smsSetting.addProperty("organizationId", 101);
+        smsSetting.addProperty("moduleKey", "sendAbsentPresentSmsBatchWise");
+        smsSetting.addProperty("moduleValue", "1");
+        server.store.add("moduleSettings", null, smsSetting);
+        signIn("teacher1", "Teacher@123");
+        TeachersAttendanceActivity a = open(TeachersAttendanceActivity.class);
+        pick(a.findViewById(R.id.batch), 1);
+        ListView list = a.findViewById(R.id.attendance_listview);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        settle();
+        ((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.checkbox)).setChecked(true);
+        a.findViewById(R.id.absent_btn).performClick();
+        confirm();
+        idleUntil(() -> "A".equals(label(list, 0)));
+        assertTrue(marks(201, 0).get(0).get("isAbsent").getAsBoolean());
+
+        assertEquals(View.VISIBLE, a.findViewById(R.id.presentList).getVisibility());
+        a.findViewById(R.id.presentList).performClick();
+        Dialog sms = showing(R.id.absentBtn);
+        sms.findViewById(R.id.absentBtn).performClick();
+        assertEquals("Total Students Absent :- 1", ((TextView) sms.findViewById(R.id.total_students)).getText().toString());
+        sms.findViewById(R.id.textview_selectnone).performClick();
+        idleUntil(() -> ctx.getString(R.string.sms_send_successful).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(server.store.where("p7Sms", "userId", 201).stream().anyMatch(m -> m.get("msg").getAsString().contains("absent today")));
+    }
+
+    @Test
+    public void collegeTeacherRecordsTopicThenMarksLecture() {
+        signIn("teacher2", "Teacher@123");
+        TeacherNdimAttendance a = open(TeacherNdimAttendance.class);
+        pick(a.findViewById(R.id.batch_spinner), 1);
+        pick(a.findViewById(R.id.subject_name_spinner), 1);
+        Dialog coverage = showing(R.id.cc_content);
+        coverage.findViewById(R.id.cc_submit_button).performClick();
+        assertEquals("Please enter class topic", ShadowToast.getTextOfLatestToast());
+        assertTrue(coverage.isShowing());
+        ((EditText) coverage.findViewById(R.id.cc_content)).setText("Projectile motion");
+        coverage.findViewById(R.id.cc_submit_button).performClick();
+        idleUntil(() -> a.attendanceListData.size() == 1);
+        assertEquals("--", a.attendanceListData.get(0).getAttendanceLabel());
+        assertTrue(server.store.where("classCoverages", "sessionTopic", "Projectile motion").stream()
+                .anyMatch(c -> c.get("subjectId").getAsString().equals("311") && c.get("dateofClass").getAsString().startsWith(LocalDate.now().toString())));
+
+        a.findViewById(R.id.tv_present_all).performClick();
+        confirm();
+        idleUntil(() -> "P".equals(a.attendanceListData.get(0).getAttendanceLabel()));
+        assertEquals(1, marks(203, 311).size());
+
+        a.findViewById(R.id.tv_delete_all).performClick();
+        confirm();
+        idleUntil(() -> "--".equals(a.attendanceListData.get(0).getAttendanceLabel()));
+        assertEquals(0, marks(203, 311).size());
+    }
+
+    @Test
+    public void collegeTeacherCreatesExtraLecture() {
+        signIn("teacher2", "Teacher@123");
+        TeacherNdimAttendance a = open(TeacherNdimAttendance.class);
+        pick(a.findViewById(R.id.batch_spinner), 1);
+        pick(a.findViewById(R.id.subject_name_spinner), 2);
+        showing(R.id.cc_content).findViewById(R.id.cc_cancel_button).performClick();
+        idleUntil(() -> a.attendanceListData.size() == 1);
+        a.findViewById(R.id.overflow).performClick();
+        showing(R.id.extra_lec).findViewById(R.id.extra_lec).performClick();
+        assertEquals(null, org.robolectric.Shadows.shadowOf(a).getNextStartedActivity());
+
+        a.findViewById(R.id.overflow).performClick();
+        Dialog actions = showing(R.id.create_extra_lec);
+        ((EditText) actions.findViewById(R.id.create_extra_lec)).setText("1");
+        actions.findViewById(R.id.action_attendnace_btn).performClick();
+        awaitRequest("POST api/SubjectAttendanceSetting");
+        a.findViewById(R.id.overflow).performClick();
+        showing(R.id.extra_lec).findViewById(R.id.extra_lec).performClick();
+        Intent extra = nextStarted(a);
+        assertEquals(TeacherCollegeExtraAttendance.class.getName(), extra.getComponent().getClassName());
+        assertEquals("312", extra.getStringExtra("subjectId"));
+
+        assertEquals(1, server.store.one("extraLectures", "subjectId", 312).get("lectureCount").getAsInt());
+    }
+
+    @Test
+    public void teacherRecordsNoCountDayForSubject() {
+        signIn("teacher1", "Teacher@123");
+        SubjectSchedulesActivity a = open(SubjectSchedulesActivity.class);
+        pick(a.findViewById(R.id.subject_schedules_batch_spinner), 1);
+        ListView list = a.findViewById(R.id.subject_schedules_list_view);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Mathematics", ((TextView) row.findViewById(R.id.sub_name)).getText().toString());
+        assertTrue(!((CheckBox) row.findViewById(R.id.submit_btn)).isChecked());
+        ((EditText) row.findViewById(R.id.comment_3_letter)).setText("Sports meet");
+        row.findViewById(R.id.submit_btn).performClick();
+        assertEquals(DashboardsActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        assertEquals(ctx.getString(R.string.success), ShadowToast.getTextOfLatestToast());
+
+        SubjectSchedulesActivity again = open(SubjectSchedulesActivity.class);
+        pick(again.findViewById(R.id.subject_schedules_batch_spinner), 1);
+        ListView list2 = again.findViewById(R.id.subject_schedules_list_view);
+        idleUntil(() -> list2.getAdapter() != null && list2.getAdapter().getCount() == 2);
+        View row2 = list2.getAdapter().getView(0, null, list2);
+        assertTrue(((CheckBox) row2.findViewById(R.id.submit_btn)).isChecked());
+        assertEquals("Sports meet", ((EditText) row2.findViewById(R.id.comment_3_letter)).getText().toString());
+        assertTrue(!((CheckBox) list2.getAdapter().getView(1, null, list2).findViewById(R.id.submit_btn)).isChecked());
+    }
+
+    @Test
+    public void teacherMarksClubGroupPresent() {
+        signIn("teacher1", "Teacher@123");
+        MarkGroupAttendanceActivity a = open(MarkGroupAttendanceActivity.class);
+        Spinner group = a.findViewById(R.id.group_spinner), subject = a.findViewById(R.id.subject_spinner);
+        pick(group, 1);
+        awaitRequest("GroupUserMappingTeacher");
+        idleUntil(() -> subject.getAdapter().getCount() == 2);
+        pick(subject, 1);
+        RecyclerView rv = a.findViewById(R.id.attendance_rv);
+        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
+        assertEquals("--", text(row(rv, 0), R.id.label));
+        a.findViewById(R.id.present_all).performClick();
+        confirm();
+        idleUntil(() -> "P".equals(text(row(rv, 1), R.id.label)));
+        assertEquals("P", text(row(rv, 0), R.id.label));
+
+        row(rv, 0).findViewById(R.id.label).performClick();
+        idleUntil(() -> "A".equals(text(row(rv, 0), R.id.label)));
+        assertEquals(1, server.store.where("groupAttendance", "attendanceLable", "A").size());
+    }
+
+    @Test
+    public void teacherMarksStudentPresentAtEvent() {
+        signIn("teacher1", "Teacher@123");
+        TeacherCollegeExtraCirAttendance a = open(TeacherCollegeExtraCirAttendance.class);
+        pick(a.findViewById(R.id.batch_spinner), 1);
+        pick(a.findViewById(R.id.subject_name_spinner), 1);
+        pick(a.findViewById(R.id.event_name_spinner), 1);
+        ListView list = a.findViewById(R.id.attendance_list_view);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        CheckBox diya = list.getAdapter().getView(1, null, list).findViewById(R.id.checkbox);
+        assertTrue(diya.isEnabled() && !diya.isChecked());
+        diya.setChecked(true);
+        a.findViewById(R.id.save_btn).performClick();
+        confirm();
+        idleUntil(() -> "Attendance marked successfully.".equals(ShadowToast.getTextOfLatestToast())
+                && ((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.checkbox)).isChecked());
+        assertTrue(((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.checkbox)).isEnabled());
+        assertEquals(1, server.store.where("eventAttendance", "userId", 202).size());
+    }
+}
