@@ -8,16 +8,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** What the teacher-classroom job tests share: opening a screen as its caller does, reading what it shows, answering its dialogs. */
 public abstract class P4Screens extends JobTest {
@@ -30,22 +27,6 @@ public abstract class P4Screens extends JobTest {
     /** The screen as the dashboard menu opens it: the item's title as "toolbarText". */
     protected <T extends Activity> T open(Class<T> screen, String title) {
         return open(screen, new Intent(ctx, screen).putExtra("toolbarText", title));
-    }
-
-    /** The text of every visible TextView under v, one a line, after a layout pass (so that lists bind their rows). */
-    protected static String shown(View v) {
-        View root = v.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, 1080, root.getMeasuredHeight());
-        StringBuilder b = new StringBuilder();
-        collect(v, b);
-        return b.toString();
-    }
-
-    private static void collect(View v, StringBuilder b) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) b.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), b);
     }
 
     /** Waits until the list has rows, then returns what it shows. */
@@ -82,10 +63,6 @@ public abstract class P4Screens extends JobTest {
             return got[0] != null;
         });
         return got[0];
-    }
-
-    protected static void awaitToast(String text) {
-        idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Taps v, then sets the day on the date picker it shows and confirms, as a user would. */

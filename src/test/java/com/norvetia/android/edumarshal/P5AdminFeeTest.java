@@ -1,7 +1,6 @@
 package com.norvetia.android.edumarshal;
 
 import static com.norvetia.android.edumarshal.P5FeeTest.rows;
-import static com.norvetia.android.edumarshal.P5FeeTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -93,18 +92,18 @@ public class P5AdminFeeTest extends JobTest {
         AdminDefaultersActivity courses = open(new Intent(ctx, AdminDefaultersActivity.class));
         RecyclerView rv = rows(courses, R.id.recyclerView);
         assertEquals(1, rv.getAdapter().getItemCount());
-        assertEquals("Class 5|Balance: 29000|", shown(rv.getChildAt(0)).replaceAll("\\|+", "|"));
+        assertEquals("Class 5|Balance: 29000|", P5FeeTest.shown(rv.getChildAt(0)).replaceAll("\\|+", "|"));
         AdminBatchwiseDefaultersActivity batches = tapFirst(courses, rv, AdminBatchwiseDefaultersActivity.class);
         rv = rows(batches, R.id.batch_wise_defaulter_recyclerView);
-        assertTrue(shown(rv), shown(rv).contains("Class 5 - A") && shown(rv).contains("Balance: 29000"));
+        assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv).contains("Class 5 - A") && P5FeeTest.shown(rv).contains("Balance: 29000"));
         AdminCollectionWiseDefaulterActivity terms = tapFirst(batches, rv, AdminCollectionWiseDefaulterActivity.class);
         rv = rows(terms, R.id.collection_wise_defaulter_recyclerView);
         assertEquals(2, rv.getAdapter().getItemCount());
-        assertTrue(shown(rv), shown(rv.getChildAt(0)).contains("Term 1") && shown(rv.getChildAt(0)).contains("Balance: 5000"));
+        assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv.getChildAt(0)).contains("Term 1") && P5FeeTest.shown(rv.getChildAt(0)).contains("Balance: 5000"));
         AdminStudentWiseDefaulterActivity students = tapFirst(terms, rv, AdminStudentWiseDefaulterActivity.class);
         rv = rows(students, R.id.student_wise_defaulter_recyclerView);
         assertEquals(1, rv.getAdapter().getItemCount());
-        String row = shown(rv.getChildAt(0));
+        String row = P5FeeTest.shown(rv.getChildAt(0));
         assertTrue(row, row.contains("Adm.No: GPS-1002") && row.contains("Total Fee: 15000") && row.contains("Outstanding Amount: 5000"));
     }
 
@@ -120,7 +119,7 @@ public class P5AdminFeeTest extends JobTest {
         awaitRequest("AllFeeReports?batchId=11");
         RecyclerView rv = rows(a, R.id.combined_installment_recycler_view);
         int owing = rv.getAdapter().getItemCount();
-        assertTrue(shown(rv), shown(rv).contains("Diya Patel|9800000202"));
+        assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv).contains("Diya Patel|9800000202"));
 
         a.findViewById(R.id.send_sms).performClick();
         assertEquals("Please select at least one student or more student", ShadowToast.getTextOfLatestToast());
@@ -162,14 +161,14 @@ public class P5AdminFeeTest extends JobTest {
     private static String detail(RecyclerView rv) {
         rv.getChildAt(0).findViewById(R.id.linearLayout).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return shown(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        return P5FeeTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     @Test
     public void collectionHistoryListsPaymentsInTheChosenDates() {
         RecyclerView rv = rows(report(AdminFeeHistoryReportActivity.class, "FeeSubmissionDetail"), R.id.fee_history_recycler_view);
         assertEquals(1, rv.getAdapter().getItemCount());
-        assertTrue(shown(rv), shown(rv).contains("DIYA PATEL|Class 5 - A|"));
+        assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv).contains("DIYA PATEL|Class 5 - A|"));
         assertTrue(detail(rv), detail(rv).contains("3000") && detail(rv).contains("R-T1") && detail(rv).contains("Term 2"));
     }
 
@@ -177,7 +176,7 @@ public class P5AdminFeeTest extends JobTest {
     public void onlineHistoryListsOnlyOnlinePayments() {
         RecyclerView rv = rows(report(AdminOnlinePaymentHistoryActivity.class, "OnlinePaymentHistory"), R.id.fee_history_recycler_view);
         assertEquals(1, rv.getAdapter().getItemCount());
-        assertTrue(shown(rv), shown(rv).contains("Diya Patel|Class 5(Class 5 - A)"));
+        assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv).contains("Diya Patel|Class 5(Class 5 - A)"));
         assertTrue(detail(rv), detail(rv).contains("TXN-T1") && detail(rv).contains("Success") && detail(rv).contains("3000"));
     }
 
@@ -199,7 +198,7 @@ public class P5AdminFeeTest extends JobTest {
         RecyclerView list = a.findViewById(R.id.fee_details_recycler_view);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         RecyclerView rv = rows(a, R.id.fee_details_recycler_view);
-        String aarav = shown(rv.getChildAt(0)), diya = shown(rv.getChildAt(1));
+        String aarav = P5FeeTest.shown(rv.getChildAt(0)), diya = P5FeeTest.shown(rv.getChildAt(1));
         assertTrue(aarav, aarav.contains("Aarav Sharma") && aarav.contains("GPS-1001") && aarav.contains("Class 5 Class 5 - A")
                 && aarav.contains("27000.0") && aarav.contains("15000.0") && aarav.contains("12000.0") && aarav.contains("9800000201"));
         assertTrue(diya, diya.contains("Diya Patel") && diya.contains("10000.0") && diya.contains("17000.0"));

@@ -65,7 +65,7 @@ public class P5FeeTest extends JobTest {
     }
 
     /** All the text a view shows, its children's joined by "|". */
-    static String shown(View v) {
+    protected static String shown(View v) {
         if (v instanceof TextView) return ((TextView) v).getText().toString();
         StringBuilder b = new StringBuilder();
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)

@@ -1,7 +1,6 @@
 package com.norvetia.android.edumarshal;
 
 import static com.norvetia.android.edumarshal.P5FeeTest.rows;
-import static com.norvetia.android.edumarshal.P5FeeTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -69,7 +68,7 @@ public class P5MultiOrgTest extends JobTest {
         assertEquals(AdminMultiOrganizationActivity.class.getName(), next.getComponent().getClassName());
         RecyclerView rv = rows(open(AdminMultiOrganizationActivity.class, next), R.id.multi_org_recycler_view);
         assertEquals(2, rv.getAdapter().getItemCount());
-        String school = shown(rv.getChildAt(0)), college = shown(rv.getChildAt(1));
+        String school = P5FeeTest.shown(rv.getChildAt(0)), college = P5FeeTest.shown(rv.getChildAt(1));
         assertTrue(school, school.contains("Greenfield Public School") && school.contains("|2|") && school.contains("25000") && school.contains("18500"));
         assertTrue(college, college.contains("Riverside College") && college.contains("|1|") && college.contains("30000"));
     }
@@ -84,7 +83,7 @@ public class P5MultiOrgTest extends JobTest {
         awaitRequest("StudentRoyalty?orgId=102");
         RecyclerView rv = rows(a, R.id.royalty_recyclerView);
         assertEquals(1, rv.getAdapter().getItemCount());
-        assertTrue(shown(rv), shown(rv).contains("Kabir Singh") && shown(rv).contains("RC-2001"));
+        assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv).contains("Kabir Singh") && P5FeeTest.shown(rv).contains("RC-2001"));
     }
 
     @Test
@@ -97,27 +96,27 @@ public class P5MultiOrgTest extends JobTest {
         awaitRequest("StoreItem?storeId=801");
         RecyclerView rv = rows(a, R.id.product_item_recyclerView);
         assertEquals(2, rv.getAdapter().getItemCount());
-        assertTrue(shown(rv), shown(rv).contains("Notebook") && shown(rv).contains("Geometry Box"));
+        assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv).contains("Notebook") && P5FeeTest.shown(rv).contains("Geometry Box"));
     }
 
     @Test
     public void purchaseOrderOpensItsItems() {
         AdminPurchaseOrderReportActivity a = open(AdminPurchaseOrderReportActivity.class, december(AdminPurchaseOrderReportActivity.class));
         RecyclerView rv = rows(a, R.id.purchase_order_recyclerView);
-        assertTrue(shown(rv), shown(rv.getChildAt(0)).contains("PO-901") && shown(rv.getChildAt(0)).contains("6700"));
+        assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv.getChildAt(0)).contains("PO-901") && P5FeeTest.shown(rv.getChildAt(0)).contains("6700"));
         rv.getChildAt(0).findViewById(R.id.parent_layout).performClick();
         Intent next = nextStarted(a);
         assertEquals(AdminPurchaseOrderItemActivity.class.getName(), next.getComponent().getClassName());
         rv = rows(open(AdminPurchaseOrderItemActivity.class, next), R.id.purchase_order_item_recyclerView);
         assertEquals(2, rv.getAdapter().getItemCount());
-        assertTrue(shown(rv), shown(rv).contains("Notebook|100|40.0|") && shown(rv).contains("Geometry Box|20|140.0|"));
+        assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv).contains("Notebook|100|40.0|") && P5FeeTest.shown(rv).contains("Geometry Box|20|140.0|"));
     }
 
     @Test
     public void grnReportShowsReceiptsOfTheRange() {
         RecyclerView rv = rows(open(AdminGrnReportActivity.class, december(AdminGrnReportActivity.class)), R.id.purchase_order_recyclerView);
         assertEquals(1, rv.getAdapter().getItemCount());
-        assertTrue(shown(rv), shown(rv).contains("GRN-951") && shown(rv).contains("Apex Supplies") && shown(rv).contains("6700"));
+        assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv).contains("GRN-951") && P5FeeTest.shown(rv).contains("Apex Supplies") && P5FeeTest.shown(rv).contains("6700"));
     }
 
     @Test
@@ -137,7 +136,7 @@ public class P5MultiOrgTest extends JobTest {
         try {
             RecyclerView rv = rows(open(AdminSaleInvoiceReportActivity.class, null), R.id.sale_invoice_recyclerView);
             assertEquals(1, rv.getAdapter().getItemCount());
-            assertTrue(shown(rv), shown(rv).contains("SI-T1") && shown(rv).contains("Diya Patel") && shown(rv).contains("2400"));
+            assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv).contains("SI-T1") && P5FeeTest.shown(rv).contains("Diya Patel") && P5FeeTest.shown(rv).contains("2400"));
         } finally {
             server.store.all("p5SaleInvoices").remove(inv);
         }
@@ -154,7 +153,7 @@ public class P5MultiOrgTest extends JobTest {
             idleUntil(() -> rv.getAdapter() != null);
             rv.measure(0, 0);
             rv.layout(0, 0, 1080, 4000);
-            all.append(f.getClass().getSimpleName()).append(':').append(shown(rv)).append('\n');
+            all.append(f.getClass().getSimpleName()).append(':').append(P5FeeTest.shown(rv)).append('\n');
         }
         assertTrue(all.toString(), all.toString().contains("PurchaseOrderFragment:Supplier|Apex Supplies|PO-901") && all.toString().contains("PerformaInvoiceFragment:Branch|Riverside College|PI-902"));
     }

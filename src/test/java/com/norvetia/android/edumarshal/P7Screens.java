@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -17,7 +16,6 @@ import com.roomorama.caldroid.CaldroidFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
@@ -42,12 +40,6 @@ public abstract class P7Screens extends JobTest {
         return b.toString();
     }
 
-    private static void collect(View v, StringBuilder b) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) b.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), b);
-    }
-
     /** The row view at position of a list, after a layout pass. */
     protected static View row(RecyclerView rv, int position) {
         shown(rv);
@@ -60,10 +52,6 @@ public abstract class P7Screens extends JobTest {
                 && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         Dialog d = ShadowDialog.getLatestDialog();
         return shown(d.getWindow().getDecorView());
-    }
-
-    protected static void awaitToast(String text) {
-        try { idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast())); } catch (AssertionError e) { throw new AssertionError("DEBUG " + ShadowToast.getTextOfLatestToast() + " " + server.requests.subList(Math.max(0, server.requests.size() - 8), server.requests.size())); }
     }
 
     /** Picks a day on the Caldroid dialog that clicking v shows, as a tap on that day would. */

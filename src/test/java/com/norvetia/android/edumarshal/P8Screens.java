@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,16 +23,6 @@ public abstract class P8Screens extends JobTest {
         return Robolectric.buildActivity(screen, new Intent(ctx, screen).putExtra("toolbarText", title)).setup().get();
     }
 
-    /** The text of every TextView under v, one a line, after a layout pass (so that lists bind their rows). */
-    protected static String shown(View v) {
-        View root = v.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, 1080, root.getMeasuredHeight());
-        StringBuilder b = new StringBuilder();
-        collect(v, b);
-        return b.toString();
-    }
-
     /** The text of every row of a list, each row made and bound by the list's adapter as the list would. */
     @SuppressWarnings("unchecked")
     protected static String rows(RecyclerView rv) {
@@ -46,12 +34,6 @@ public abstract class P8Screens extends JobTest {
             collect(h.itemView, b);
         }
         return b.toString();
-    }
-
-    private static void collect(View v, StringBuilder b) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) b.append(((TextView) v).getText()).append('\n');
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), b);
     }
 
     /** The row view at position of a list, after a layout pass. */
@@ -87,15 +69,6 @@ public abstract class P8Screens extends JobTest {
 
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Waits for a toast with the text. */
-    protected static void awaitToast(String text) {
-        try {
-            idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-        } catch (AssertionError e) {
-            throw new AssertionError("toast \"" + text + "\" not shown; last: " + ShadowToast.getTextOfLatestToast());
-        }
     }
 
     /** Picks a day on the Caldroid dialog that clicking v shows, as a tap on that day would. */
