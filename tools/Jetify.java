@@ -17,7 +17,13 @@ public class Jetify {
     }
 
     public static void main(String[] a) throws IOException {
-        Remapper r = new Remapper() { @Override public String map(String n) { return Jetify.map(n); } };
+        Remapper r = new Remapper() {
+            @Override public String map(String n) { return Jetify.map(n); }
+            // Caldroid's onDetach nulls Fragment.mChildFragmentManager by reflection (a support-library 22
+            // workaround); androidx reads that field right after onDetach. Its reflection is pointed at
+            // mParentFragment instead, which the fragment manager clears on detach anyway.
+            @Override public Object mapValue(Object v) { return "mChildFragmentManager".equals(v) ? "mParentFragment" : super.mapValue(v); }
+        };
         try (JarFile jar = new JarFile(a[0])) {
             for (JarEntry e : java.util.Collections.list(jar.entries())) {
                 if (!e.getName().endsWith(".class")) continue;

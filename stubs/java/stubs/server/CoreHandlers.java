@@ -12,6 +12,7 @@ import java.util.UUID;
 
 import static stubs.server.StandInServer.Reply;
 import static stubs.server.StandInServer.message;
+import static stubs.server.Store.copy;
 import static stubs.server.Store.text;
 
 public final class CoreHandlers {
@@ -29,12 +30,13 @@ public final class CoreHandlers {
             return copy;
         });
         s.on("GET", "api/Organization/GetByOrganizationId/{id}", r -> orNull(db.one("organizations", "organizationId", r.p("id"))));
+        // one setting by moduleValue (P5's fee settings, P2's, then the shared ones; the body null when none), else all shared ones
         s.on("GET", "api/OrganizationModuleSetting", r -> {
-            String key = r.q("moduleValue");
-            JsonArray found = new JsonArray();
-            for (JsonObject o : db.where("moduleSettings", "organizationId", r.q("organizationId") != null ? r.q("organizationId") : r.orgId()))
-                if (key == null || key.equalsIgnoreCase(text(o.get("moduleKey")))) found.add(o);
-            return key == null ? found : found.isEmpty() ? JsonNull.INSTANCE : found.get(0);
+            String key = r.q("moduleValue"), org = r.q("organizationId") != null ? r.q("organizationId") : r.orgId();
+            if (key == null) return db.list("moduleSettings", "organizationId", org);
+            for (String c : new String[]{"p5FeeSettings", "p2ModuleSettings", "moduleSettings"})
+                for (JsonObject o : db.where(c, "organizationId", org)) if (key.equalsIgnoreCase(text(o.get("moduleKey")))) return o;
+            return JsonNull.INSTANCE;
         });
         s.on("GET", "api/MobileAppDashboard", r -> {
             JsonObject user = db.one("users", "userId", r.userId());
@@ -72,7 +74,7 @@ public final class CoreHandlers {
             return Reply.empty(200);
         });
         s.on("GET", "api/EmpDashboardPalette", r -> {
-            JsonObject stats = orgStats(db, r.q("orgId") != null ? r.q("orgId") : r.orgId()), o = new JsonObject();
+            JsonObject stats = db.orgStats(r.q("orgId") != null ? r.q("orgId") : r.orgId()), o = new JsonObject();
             for (String k : new String[]{"amount", "totalPaidFeeOfTheYear", "totalFeeOfTheYear", "totalPendingFeeOfTheYear"})
                 o.add(k, stats.has(k) ? stats.get(k) : new com.google.gson.JsonPrimitive(0));
             return o;
@@ -89,35 +91,33 @@ public final class CoreHandlers {
             JsonArray courses = new JsonArray();
             for (JsonObject c : db.where("courses", "organizationId", org)) {
                 int n = 0;
-                for (JsonObject b : db.where("batches", "courseId", text(c.get("id"))))
-                    for (JsonObject u : db.where("users", "batchId", text(b.get("id")))) if ("1".equals(text(u.get("roleId")))) n++;
-                JsonObject row = new JsonObject();
-                row.add("courseId", c.get("id"));
-                row.add("courseName", c.get("courseName"));
+                for (JsonObject b : db.where("batches", "courseId", text(c.get("id")))) n += db.students(text(b.get("id"))).size();
+                JsonObject row = copy(new JsonObject(), c, "courseId=id", "courseName");
                 row.addProperty("studentCount", n);
                 courses.add(row);
             }
             JsonObject o = new JsonObject();
             o.addProperty("totalStudent", students);
             o.addProperty("totalEmployee", employees);
-            o.add("absentEmployee", orgStats(db, org).has("absentEmployee") ? orgStats(db, org).get("absentEmployee") : new com.google.gson.JsonPrimitive(0));
+            o.add("absentEmployee", db.orgStats(org).has("absentEmployee") ? db.orgStats(org).get("absentEmployee") : new com.google.gson.JsonPrimitive(0));
             o.add("courseWiseCount", courses);
             return o;
         });
-        s.on("GET", "api/SubjectAttendance", r -> {
-            if (r.q("userFromClient") == null) return null;
-            JsonObject user = db.one("users", "userId", r.q("userId"));
-            JsonArray sessions = new JsonArray();
-            if (user == null) return sessions;
-            for (JsonObject u : db.where("users", "admissionNumber", text(user.get("admissionNumber")))) {
-                JsonObject batch = db.one("batches", "id", text(u.get("batchId"))), row = new JsonObject();
-                if (batch == null || !text(u.get("organizationId")).equals(text(user.get("organizationId")))) continue;
-                row.add("batchName", batch.get("batchName"));
-                row.add("userId", u.get("userId"));
-                row.add("batchId", u.get("batchId"));
-                sessions.add(row);
-            }
-            return sessions;
+        s.on("GET", "api/SubjectAttendance", r -> sessions(db, r.q("userFromClient") != null ? r.q("userId") : r.userId()));
+        // a teacher's batches (P2's time table, P7's staff lists)
+        StandInServer.Handler batches = r -> db.list("employeeBatchMappings", "userId", r.q("userId") == null || r.q("userId").isEmpty() ? r.userId() : r.q("userId"));
+        s.on("GET", "api/EmployeeBatchMapping", batches);
+        s.on("GET", "api/EmployeeBatchMappingApp", batches);
+        // organizations of a group head (P5's reports, P7)
+        s.on("GET", "api/multiOrganizationRegister", r -> {
+            JsonObject user = db.one("users", "userId", r.userId());
+            JsonArray found = new JsonArray();
+            if (user != null && user.has("organizationIds"))
+                for (JsonElement id : user.getAsJsonArray("organizationIds")) {
+                    JsonObject org = db.one("organizations", "organizationId", text(id));
+                    if (org != null) found.add(copy(new JsonObject(), org, "id=organizationId", "name"));
+                }
+            return found;
         });
         s.on("POST", "api/ForgotPassword", r -> {
             Map<String, String> f = r.form();
@@ -167,29 +167,48 @@ public final class CoreHandlers {
         s.on("POST", "data/onboarding/org", r -> {
             StandInServer.Upload f = r.file();
             if (f == null) return Reply.json(400, message("No file was sent."));
-            JsonObject blob = new JsonObject();
-            blob.addProperty("fileName", f.fileName());
-            blob.addProperty("contentType", f.contentType());
-            blob.addProperty("organizationId", r.q("oId"));
+            JsonObject blob = blob(db, f.fileName(), f.contentType(), r.q("oId"), f.bytes());
             blob.addProperty("userId", r.q("CurrentUserId"));
-            blob.addProperty("data", Base64.getEncoder().encodeToString(f.bytes()));
-            db.add("blobs", "id", blob);
-            JsonObject o = new JsonObject();
-            o.add("id", blob.get("id"));
-            o.add("fileName", blob.get("fileName"));
-            return o;
+            return copy(new JsonObject(), blob, "id", "fileName");
         });
         s.on("GET", "api/fileblob/{id}", r -> {
-            JsonObject blob = db.one("blobs", "id", r.p("id"));
+            JsonObject blob = db.one("p2Blobs", "id", r.p("id"));
+            if (blob == null) blob = db.one("blobs", "id", r.p("id"));
             if (blob == null) return Reply.json(404, message("No such file."));
-            if ("1".equals(r.q("mode"))) {
-                JsonObject meta = blob.deepCopy();
-                meta.remove("data");
-                return meta;
-            }
-            return Reply.bytes(text(blob.get("contentType")), Base64.getDecoder().decode(text(blob.get("data"))))
-                    .header("Content-Disposition", "attachment; filename=\"" + text(blob.get("fileName")) + "\"");
+            if (!"1".equals(r.q("mode"))) return download(blob);
+            JsonObject meta = blob.deepCopy();
+            meta.remove("data");
+            return meta;
         });
+    }
+
+    /** Stores the bytes as a file in "blobs" and returns its record. */
+    static JsonObject blob(Store db, String fileName, String contentType, String org, byte[] data) {
+        JsonObject blob = new JsonObject();
+        blob.addProperty("fileName", fileName);
+        blob.addProperty("contentType", contentType);
+        blob.addProperty("organizationId", org);
+        blob.addProperty("data", Base64.getEncoder().encodeToString(data));
+        return db.add("blobs", "id", blob);
+    }
+
+    /** The blob's bytes as a file download. */
+    static Reply download(JsonObject blob) {
+        return Reply.bytes(text(blob.get("contentType")), Base64.getDecoder().decode(text(blob.get("data"))))
+                .header("Content-Disposition", "attachment; filename=\"" + text(blob.get("fileName")) + "\"");
+    }
+
+    /** The student's batch sessions (the same admission number in this organization): batchName, batchId, userId. */
+    static JsonArray sessions(Store db, String userId) {
+        JsonObject user = db.one("users", "userId", userId);
+        JsonArray rows = new JsonArray();
+        if (user == null) return rows;
+        for (JsonObject u : db.where("users", "admissionNumber", text(user.get("admissionNumber")))) {
+            JsonObject batch = db.one("batches", "id", text(u.get("batchId")));
+            if (batch != null && text(u.get("organizationId")).equals(text(user.get("organizationId"))))
+                rows.add(copy(copy(new JsonObject(), batch, "batchName"), u, "batchId", "userId"));
+        }
+        return rows;
     }
 
     /** The OAuth password grant: the seed's logins, a 400 with an OAuth error body when refused. */
@@ -227,13 +246,6 @@ public final class CoreHandlers {
         o.addProperty("error", error);
         o.addProperty("error_description", description);
         return Reply.json(400, o);
-    }
-
-    /** The seed's figures for an organization (fees, royalty, staff absent today); empty when none. */
-    private static JsonObject orgStats(Store db, String org) {
-        JsonElement all = db.get("orgStatistics");
-        JsonElement st = all == null || org == null ? null : all.getAsJsonObject().get(org);
-        return st == null ? new JsonObject() : st.getAsJsonObject();
     }
 
     private static boolean eq(JsonObject o, String key, String value) {

@@ -13,6 +13,8 @@ import java.util.Map;
 
 import static stubs.server.StandInServer.Reply;
 import static stubs.server.StandInServer.message;
+import static stubs.server.Store.copy;
+import static stubs.server.Store.fullName;
 import static stubs.server.Store.text;
 
 /**
@@ -23,24 +25,6 @@ import static stubs.server.Store.text;
 public final class P2Handlers {
     public static void register(StandInServer s) {
         Store db = s.store;
-        s.on("GET", "api/fileblob/{id}", r -> {
-            JsonObject blob = db.one("p2Blobs", "id", r.p("id"));
-            if (blob == null) return null;
-            if ("1".equals(r.q("mode"))) {
-                JsonObject meta = blob.deepCopy();
-                meta.remove("data");
-                return meta;
-            }
-            return Reply.bytes(text(blob.get("contentType")), java.util.Base64.getDecoder().decode(text(blob.get("data"))))
-                    .header("Content-Disposition", "attachment; filename=\"" + text(blob.get("fileName")) + "\"");
-        });
-        s.on("GET", "api/OrganizationModuleSetting", r -> {
-            String org = r.q("organizationId") != null ? r.q("organizationId") : r.orgId();
-            for (JsonObject m : db.where("p2ModuleSettings", "organizationId", org))
-                if (text(m.get("moduleKey")).equalsIgnoreCase(String.valueOf(r.q("moduleValue")))) return m;
-            return null;
-        });
-
         s.on("GET", "api/AttendanceActivity", r -> {
             String month = month(r.q("date"));
             JsonArray present = new JsonArray(), absent = new JsonArray(), holidays = new JsonArray();
@@ -56,7 +40,6 @@ public final class P2Handlers {
             o.add("holidayList", holidays);
             return o;
         });
-        s.on("GET", "api/SubjectAttendance", r -> r.q("userFromClient") != null ? null : sessions(db, r.userId()));
         s.on("GET", "api/SubjectAttendance/GetPresentAbsentStudent", r -> {
             JsonObject user = db.one("users", "userId", r.q("userId"));
             if (user == null) return Reply.json(404, message("No such student."));
@@ -111,8 +94,7 @@ public final class P2Handlers {
                 if (org != null && text(m.get("organizationId")).equals(text(org.get("organizationId")))) setting = m;
             JsonArray rows = new JsonArray();
             if ("1".equals(r.role()) && (setting == null || "0".equals(text(setting.get("moduleValue"))))) {
-                db.where("timeSheets", "batchId", batch).forEach(rows::add);
-                return rows;
+                return db.list("timeSheets", "batchId", batch);
             }
             Map<String, JsonArray> days = new LinkedHashMap<>();
             for (JsonObject p : db.where("timeTablePeriods", "batchId", batch)) {
@@ -128,11 +110,6 @@ public final class P2Handlers {
                 day.addProperty("batchId", Integer.parseInt(batch));
                 rows.add(day);
             });
-            return rows;
-        });
-        s.on("GET", "api/EmployeeBatchMappingApp", r -> {
-            JsonArray rows = new JsonArray();
-            db.where("employeeBatchMappings", "userId", r.userId()).forEach(rows::add);
             return rows;
         });
 
@@ -172,12 +149,7 @@ public final class P2Handlers {
         s.on("GET", "api/Syllabus", r -> {
             JsonArray rows = new JsonArray();
             for (JsonObject y : db.where("syllabi", "batchId", r.q("batchId"))) {
-                JsonObject o = new JsonObject();
-                o.add("syllabusId", y.get("syllabusId"));
-                o.add("id", y.get("syllabusId"));
-                o.add("createdOn", y.get("createdOn"));
-                o.add("content", y.get("content"));
-                o.add("title", y.get("title"));
+                JsonObject o = copy(new JsonObject(), y, "syllabusId", "id=syllabusId", "createdOn", "content", "title");
                 o.add("subjectName", subjectName(db, y));
                 o.addProperty("blobId", blobList(y).toString());
                 rows.add(o);
@@ -185,11 +157,7 @@ public final class P2Handlers {
             return rows;
         });
 
-        s.on("GET", "api/CCEExamCategory", r -> {
-            JsonArray rows = new JsonArray();
-            db.where("cceExamCategories", "organizationId", r.q("orgId")).forEach(rows::add);
-            return rows;
-        });
+        s.on("GET", "api/CCEExamCategory", r -> db.list("cceExamCategories", "organizationId", r.q("orgId")));
         s.on("GET", "api/UserExtendedRecord", r -> {
             for (JsonObject x : db.where("userExtendedRecords", "userId", r.q("userId")))
                 if (text(x.get("masterId")).equals(r.q("masterId"))) return x;
@@ -225,15 +193,9 @@ public final class P2Handlers {
         s.on("GET", "api/DownloadStudentAdmitCard", r -> {
             JsonObject e = db.one("examinations", "examinationId", r.q("examinationId"));
             JsonObject blob = e == null ? null : db.one("p2Blobs", "id", text(e.get("admitCardBlobId")));
-            if (blob == null) return Reply.json(404, message("No admit card."));
-            return Reply.bytes(text(blob.get("contentType")), java.util.Base64.getDecoder().decode(text(blob.get("data"))))
-                    .header("Content-Disposition", "attachment; filename=\"" + text(blob.get("fileName")) + "\"");
+            return blob == null ? Reply.json(404, message("No admit card.")) : CoreHandlers.download(blob);
         });
-        s.on("GET", "api/StudentExtendedRecord", r -> {
-            JsonArray rows = new JsonArray();
-            db.where("reportCards", "userId", r.q("userId")).forEach(rows::add);
-            return rows;
-        });
+        s.on("GET", "api/StudentExtendedRecord", r -> db.list("reportCards", "userId", r.q("userId")));
 
         s.on("GET", "api/AllDayCareAlert/GetByDate", r -> {
             String month = month(r.q("dt"));
@@ -244,43 +206,24 @@ public final class P2Handlers {
         });
 
         s.on("GET", "api/Subject/{id}", r -> {
-            JsonArray subjects = new JsonArray(), rows = new JsonArray();
-            for (JsonObject sub : db.where("subjects", "batchId", r.p("id"))) {
-                JsonObject o = new JsonObject();
-                o.add("id", sub.get("id"));
-                o.add("name", sub.get("subjectName"));
-                subjects.add(o);
-            }
+            JsonArray rows = new JsonArray();
             JsonObject o = new JsonObject();
-            o.add("subject", subjects);
+            o.add("subject", subjectList(db, r.p("id")));
             rows.add(o);
             return rows;
         });
-        s.on("GET", "api/ClassCoverage", r -> {
-            JsonArray rows = new JsonArray();
-            db.where("classCoverages", "organizationId", r.q("OrganizationId") != null ? r.q("OrganizationId") : r.orgId()).forEach(rows::add);
-            return rows;
-        });
+        s.on("GET", "api/ClassCoverage", r -> db.list("classCoverages", "organizationId", r.q("OrganizationId") != null ? r.q("OrganizationId") : r.orgId()));
 
         s.on("GET", "api/TransportAttendanceReport", r -> {
             if (!"7".equals(r.q("type"))) return null;
             JsonObject user = db.one("users", "admissionNumber", r.q("admissionNumber"));
-            JsonArray rows = new JsonArray();
-            if (user != null) db.where("eventAttendance", "userId", text(user.get("userId"))).forEach(rows::add);
-            return rows;
+            return user == null ? new JsonArray() : db.list("eventAttendance", "userId", text(user.get("userId")));
         });
 
         s.on("GET", "api/User", r -> {
             if (r.q("val") == null) return null;
             JsonObject user = db.one("users", "userId", r.q("Id")), o = new JsonObject();
-            JsonArray subjects = new JsonArray();
-            if (user != null) for (JsonObject sub : db.where("subjects", "batchId", text(user.get("batchId")))) {
-                JsonObject x = new JsonObject();
-                x.add("id", sub.get("id"));
-                x.add("name", sub.get("subjectName"));
-                subjects.add(x);
-            }
-            o.add("stuSubjectList", subjects);
+            o.add("stuSubjectList", user == null ? new JsonArray() : subjectList(db, text(user.get("batchId"))));
             return o;
         });
         s.on("GET", "api/TeachingPlan", r -> {
@@ -315,7 +258,7 @@ public final class P2Handlers {
                 x.addProperty("createdByName", fullName(mentor));
                 list.add(x);
             }
-            o.addProperty("mentorName", mentor == null ? "-" : fullName(mentor));
+            o.addProperty("mentorName", fullName(mentor));
             o.addProperty("employeeNumber", mentor == null ? "-" : text(mentor.get("employeeNumber")));
             o.add("meetingList", list);
             return o;
@@ -417,22 +360,6 @@ public final class P2Handlers {
         });
     }
 
-    /** The student's batch sessions (the same admission number in this organization): batchName, batchId, userId. */
-    static JsonArray sessions(Store db, String userId) {
-        JsonObject user = db.one("users", "userId", userId);
-        JsonArray rows = new JsonArray();
-        if (user == null) return rows;
-        for (JsonObject u : db.where("users", "admissionNumber", text(user.get("admissionNumber")))) {
-            JsonObject batch = db.one("batches", "id", text(u.get("batchId"))), o = new JsonObject();
-            if (batch == null || !text(u.get("organizationId")).equals(text(user.get("organizationId")))) continue;
-            o.add("batchName", batch.get("batchName"));
-            o.add("batchId", u.get("batchId"));
-            o.add("userId", u.get("userId"));
-            rows.add(o);
-        }
-        return rows;
-    }
-
     private static java.util.List<JsonObject> assignmentsOf(Store db, String userId) {
         JsonObject user = db.one("users", "userId", userId);
         java.util.List<JsonObject> found = new java.util.ArrayList<>();
@@ -472,13 +399,20 @@ public final class P2Handlers {
     }
 
     /** The record's "blobIds" as the [{"id": n}] list the app reads from a "blobId" text. */
-    private static JsonArray blobList(JsonObject x) {
+    static JsonArray blobList(JsonObject x) {
         JsonArray list = new JsonArray();
         if (x.has("blobIds")) for (JsonElement id : x.getAsJsonArray("blobIds")) {
             JsonObject o = new JsonObject();
             o.add("id", id);
             list.add(o);
         }
+        return list;
+    }
+
+    /** The batch's subjects as {id, name}. */
+    private static JsonArray subjectList(Store db, String batchId) {
+        JsonArray list = new JsonArray();
+        for (JsonObject sub : db.where("subjects", "batchId", batchId)) list.add(copy(new JsonObject(), sub, "id", "name=subjectName"));
         return list;
     }
 
@@ -489,10 +423,6 @@ public final class P2Handlers {
 
     private static int attempts(JsonObject q) {
         return q.has("noOfAttempt") ? q.get("noOfAttempt").getAsInt() : 1;
-    }
-
-    private static String fullName(JsonObject u) {
-        return u == null ? "-" : (text(u.get("firstName")) + " " + text(u.get("lastName"))).trim();
     }
 
     private static long num(JsonObject o, String key) {

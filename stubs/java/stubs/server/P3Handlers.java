@@ -17,12 +17,12 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 import static stubs.server.StandInServer.Reply;
 import static stubs.server.StandInServer.message;
+import static stubs.server.Store.fullName;
 import static stubs.server.Store.text;
 
 public final class P3Handlers {
@@ -51,17 +51,13 @@ public final class P3Handlers {
             }
             return a;
         });
-        s.on("GET", "api/Holiday", r -> {
-            JsonArray a = new JsonArray();
-            for (JsonObject h : db.where("holidays", "organizationId", r.orgId())) a.add(h);
-            return a;
-        });
+        s.on("GET", "api/Holiday", r -> db.list("holidays", "organizationId", r.orgId()));
 
         // School / college attendance list of a batch on a day (subject 0 = daily attendance).
         StandInServer.Handler dayList = r -> {
             JsonArray a = new JsonArray();
             String subject = first(r.q("SubjectId"), "0"), day = r.q("startDate");
-            for (JsonObject u : students(db, r.q("batchId"))) {
+            for (JsonObject u : db.students(r.q("batchId"))) {
                 JsonObject rec = mark(db, text(u.get("userId")), r.q("batchId"), subject, day, "1"), o = new JsonObject();
                 o.add("attendanceID", rec == null || !rec.has("attendanceID") ? num(0) : rec.get("attendanceID"));
                 o.add("attendeeUserID", u.get("userId"));
@@ -153,7 +149,7 @@ public final class P3Handlers {
             for (JsonObject x : db.where("extraLectures", "subjectId", r.q("SubjectId")))
                 if (text(x.get("date")).equals(r.q("startDate"))) lectures += x.get("lectureCount").getAsInt();
             JsonArray a = new JsonArray();
-            for (JsonObject u : students(db, r.q("batchId"))) {
+            for (JsonObject u : db.students(r.q("batchId"))) {
                 JsonObject o = new JsonObject();
                 JsonArray labels = new JsonArray();
                 for (String k : new String[]{"userId", "rollNumber", "firstName", "middleName", "lastName"}) o.add(k.equals("userId") ? "attendeeUserID" : k, u.get(k));
@@ -178,7 +174,7 @@ public final class P3Handlers {
             int lectures = 1;
             for (JsonObject x : db.where("extraLectures", "subjectId", subject)) if (text(x.get("date")).equals(day)) lectures += x.get("lectureCount").getAsInt();
             if (b.has("repeatAttendance") && b.get("repeatAttendance").getAsBoolean()) {
-                for (JsonObject u : students(db, batch)) {
+                for (JsonObject u : db.students(batch)) {
                     JsonObject first = mark(db, text(u.get("userId")), batch, subject, day, "1");
                     if (first != null) for (int n = 2; n <= lectures; n++)
                         put(db, r, text(u.get("userId")), batch, subject, day, String.valueOf(n), first.get("isAbsent").getAsBoolean() ? "3" : "2");
@@ -229,7 +225,7 @@ public final class P3Handlers {
             JsonObject b = r.obj(), l = leaveOn(db, text(b.get("userId")), LocalDate.now().toString());
             if (l == null) return Reply.json(404, message("No leave today for this student."));
             l.add("status", b.get("status"));
-            return l;
+            return Reply.json(201, l);
         });
         s.on("GET", "api/StudentLeave", r -> {
             if (r.q("Date") == null) return null;
@@ -248,10 +244,9 @@ public final class P3Handlers {
         // leaveTypeId, comment, organizationId, markedBy}.
         s.on("GET", "api/EmployeeAttendanceReport", r -> {
             JsonArray users = new JsonArray();
-            for (JsonObject u : db.where("users", "organizationId", r.orgId())) {
-                if (!"2".equals(text(u.get("roleId"))) && !"3".equals(text(u.get("roleId")))) continue;
+            for (JsonObject u : db.staff(r.orgId())) {
                 JsonObject o = new JsonObject();
-                o.addProperty("fullName", (text(u.get("firstName")) + " " + text(u.get("lastName"))).trim());
+                o.addProperty("fullName", fullName(u));
                 for (String k : new String[]{"userId", "departmentId", "batchId", "profilePictureId", "employeeNumber"}) o.add(k, u.get(k));
                 o.add("attendanceDateRange", range(db, "employeeAttendance", text(u.get("userId")), r.q("startDate"), r.q("endDate"), null));
                 users.add(o);
@@ -264,8 +259,8 @@ public final class P3Handlers {
             String day = text(r.obj().get("absentDate"));
             if (day == null || LocalDate.parse(day).isAfter(LocalDate.now())) return Reply.json(400, message("Attendance cannot be marked for a future date."));
             int n = 0;
-            for (JsonObject u : db.where("users", "organizationId", r.orgId()))
-                if (("2".equals(text(u.get("roleId"))) || "3".equals(text(u.get("roleId")))) && dayMark(db, "employeeAttendance", text(u.get("userId")), day, null) == null) {
+            for (JsonObject u : db.staff(r.orgId()))
+                if (dayMark(db, "employeeAttendance", text(u.get("userId")), day, null) == null) {
                     empMark(db, r, text(u.get("userId")), day, "P", null, null);
                     n++;
                 }
@@ -292,16 +287,8 @@ public final class P3Handlers {
         });
 
         // Group attendance (T05): "groupAttendance" {attendanceID, attendeeUserID, userGroupId, masterSubjectId, date, attendanceLable, colour}.
-        s.on("GET", "api/UserGroup/GetByOrgId/{org}", r -> {
-            JsonArray a = new JsonArray();
-            for (JsonObject g : db.where("p3UserGroups", "organizationId", r.p("org"))) a.add(g);
-            return a;
-        });
-        s.on("GET", "api/SubjectMaster/GetByOrgId/{org}", r -> {
-            JsonArray a = new JsonArray();
-            for (JsonObject m : db.where("p3SubjectMasters", "organizationId", r.p("org"))) a.add(m);
-            return a;
-        });
+        s.on("GET", "api/UserGroup/GetByOrgId/{org}", r -> db.list("p3UserGroups", "organizationId", r.p("org")));
+        s.on("GET", "api/SubjectMaster/GetByOrgId/{org}", r -> db.list("p3SubjectMasters", "organizationId", r.p("org")));
         s.on("GET", "api/GroupUserMappingTeacher", r -> {
             JsonArray a = new JsonArray();
             JsonObject g = db.one("p3UserGroups", "userGroupId", r.q("groupId"));
@@ -320,7 +307,7 @@ public final class P3Handlers {
             if (g != null)
                 for (JsonElement id : g.getAsJsonArray("memberIds")) {
                     JsonObject u = db.one("users", "userId", text(id)), row = new JsonObject();
-                    row.addProperty("studentName", (text(u.get("firstName")) + " " + text(u.get("lastName"))).trim());
+                    row.addProperty("studentName", fullName(u));
                     row.add("userId", u.get("userId"));
                     row.add("batchId", u.get("batchId"));
                     row.add("profilePictureId", u.get("profilePictureId"));
@@ -366,7 +353,7 @@ public final class P3Handlers {
         // {userId, attendanceDate "yyyy-MM-ddT00:00:00", isInAbsent, eventName, eventId, subjectId}. Not marked = "A".
         s.on("GET", "api/StudentAttendanceEventMapping", r -> {
             JsonArray a = new JsonArray();
-            for (JsonObject u : students(db, r.q("batchId"))) {
+            for (JsonObject u : db.students(r.q("batchId"))) {
                 JsonObject o = new JsonObject(), d = new JsonObject();
                 JsonArray details = new JsonArray();
                 boolean present = false;
@@ -376,7 +363,7 @@ public final class P3Handlers {
                 details.add(d);
                 o.add("admissionNumber", u.get("admissionNumber"));
                 o.add("studentId", u.get("userId"));
-                o.addProperty("studentName", (text(u.get("firstName")) + " " + text(u.get("lastName"))).trim());
+                o.addProperty("studentName", fullName(u));
                 o.add("rollNumber", u.get("rollNumber"));
                 o.add("attendanceDetails", details);
                 a.add(o);
@@ -408,11 +395,7 @@ public final class P3Handlers {
         });
 
         // Subject no-count absent days (T07): "noCountAbsentDays" {id, batchId, subjectId, absentDate yyyy-MM-ddT00:00:00, reason, isDeleted}.
-        s.on("GET", "api/AttendanceSubjectWiseNoCountAbsentDay", r -> {
-            JsonArray a = new JsonArray();
-            for (JsonObject d : db.where("noCountAbsentDays", "batchId", r.q("batchId"))) a.add(d);
-            return a;
-        });
+        s.on("GET", "api/AttendanceSubjectWiseNoCountAbsentDay", r -> db.list("noCountAbsentDays", "batchId", r.q("batchId")));
         // A tap on a subject's box switches its no-count mark for the day on or off.
         s.on("POST", "api/AttendanceSubjectWiseNoCountAbsentDay", r -> {
             JsonObject b = r.obj(), sub = db.one("subjects", "id", text(b.get("subjectId")));
@@ -446,7 +429,7 @@ public final class P3Handlers {
         JsonObject b = r.obj();
         Reply refused = refuse(db, r, text(b.get("absentDate")));
         if (refused != null) return refused;
-        List<JsonObject> all = students(db, text(b.get("batchId")));
+        List<JsonObject> all = db.students(text(b.get("batchId")));
         if (all.isEmpty()) return Reply.json(400, message("No students in this batch."));
         for (JsonObject u : all) put(db, r, text(u.get("userId")), text(b.get("batchId")), text(b.get("subjectId")), text(b.get("absentDate")), "1", mode);
         JsonObject o = new JsonObject();
@@ -493,12 +476,6 @@ public final class P3Handlers {
             if ((a.get("batchId") == null || batch.equals(text(a.get("batchId")))) && subject.equals(first(text(a.get("subjectId")), "0"))
                     && day.substring(0, 10).equals(text(a.get("date"))) && lecture.equals(first(text(a.get("lectureNo")), "1"))) return a;
         return null;
-    }
-
-    private static List<JsonObject> students(Store db, String batch) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject u : db.where("users", "batchId", batch)) if ("1".equals(text(u.get("roleId")))) found.add(u);
-        return found;
     }
 
     /** One day entry per date from start to end (the screens ask for one day), with the stored mark or "--". */
@@ -552,7 +529,7 @@ public final class P3Handlers {
 
     /** A leave type's code ("CL", ...); "P" for no leave type (0 or none). */
     private static String leaveCode(Store db, String leaveTypeId) {
-        JsonObject t = leaveTypeId == null ? null : db.one("leaveTypes", "leaveId", leaveTypeId);
+        JsonObject t = leaveTypeId == null ? null : db.one("p8LeaveTypes", "leaveId", leaveTypeId);
         return t == null ? "A".equals(leaveTypeId) ? "A" : "P" : text(t.get("code"));
     }
 

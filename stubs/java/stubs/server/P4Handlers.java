@@ -13,6 +13,7 @@ import java.util.Base64;
 
 import static stubs.server.StandInServer.Reply;
 import static stubs.server.StandInServer.message;
+import static stubs.server.Store.fullName;
 import static stubs.server.Store.text;
 
 public final class P4Handlers {
@@ -76,8 +77,8 @@ public final class P4Handlers {
             JsonObject a = db.one("assignments", "assignmentId", r.q("assessmentId"));
             if (a == null) return Reply.json(404, message("No such assignment."));
             JsonArray rows = new JsonArray();
-            for (JsonObject u : db.where("users", "batchId", text(a.get("batchId")))) {
-                if (!"1".equals(text(u.get("roleId"))) || a.has("userIds") && !a.getAsJsonArray("userIds").contains(u.get("userId"))) continue;
+            for (JsonObject u : db.students(text(a.get("batchId")))) {
+                if (a.has("userIds") && !a.getAsJsonArray("userIds").contains(u.get("userId"))) continue;
                 JsonObject sub = db.one("assignmentSubmissions", "key", text(u.get("userId")) + "/" + text(a.get("assignmentId"))), o = new JsonObject();
                 o.add("assessmentUserMappingId", u.get("userId"));
                 o.add("assignmentId", a.get("assignmentId"));
@@ -88,7 +89,7 @@ public final class P4Handlers {
                 o.add("assignmentScore", sub == null ? null : sub.get("score"));
                 o.add("maxScore", a.get("maxScore"));
                 o.add("assignmentMaxScore", a.get("maxScore"));
-                o.addProperty("name", (text(u.get("firstName")) + " " + text(u.get("lastName"))).trim());
+                o.addProperty("name", fullName(u));
                 o.add("rollNo", u.get("rollNumber"));
                 o.add("blobId", sub == null ? null : sub.get("blobId"));
                 o.add("textResponse", sub == null ? null : sub.get("textResponse"));
@@ -156,20 +157,15 @@ public final class P4Handlers {
         });
 
         // class-test marks
-        s.on("GET", "api/Examination/GetByBatchId/{id}", r -> {
-            JsonArray found = new JsonArray();
-            db.where("examinations", "batchId", r.p("id")).forEach(found::add);
-            return found;
-        });
+        s.on("GET", "api/Examination/GetByBatchId/{id}", r -> db.list("examinations", "batchId", r.p("id")));
         s.on("GET", "api/StudentClassTest", r -> {
             JsonArray found = new JsonArray();
-            for (JsonObject u : db.where("users", "batchId", r.q("batchId"))) {
-                if (!"1".equals(text(u.get("roleId")))) continue;
+            for (JsonObject u : db.students(r.q("batchId"))) {
                 JsonObject o = new JsonObject(), m = null;
                 for (JsonObject x : db.where("classTestMarks", "studentId", text(u.get("userId"))))
                     if (text(x.get("examinationId")).equals(r.q("examinationId")) && text(x.get("subjectId")).equals(r.q("subjectId"))) m = x;
                 o.add("userId", u.get("userId"));
-                o.addProperty("name", (text(u.get("firstName")) + " " + text(u.get("lastName"))).trim());
+                o.addProperty("name", fullName(u));
                 o.add("admissionNumber", u.get("admissionNumber"));
                 o.add("profilePctureId", u.get("profilePictureId"));
                 o.addProperty("marks", m == null ? "" : text(m.get("marks")));
@@ -232,15 +228,8 @@ public final class P4Handlers {
                 pic.addProperty("galleryID", num(text(b.get("galleryID"))));
                 pic.addProperty("isVideo", video);
                 pic.add("videoLink", p.get("videoLink"));
-                pic.add("blobId", null);
-                if (!empty(p.get("base64String"))) {
-                    JsonObject blob = new JsonObject();
-                    blob.addProperty("fileName", "picture.jpg");
-                    blob.addProperty("contentType", "image/jpeg");
-                    blob.addProperty("organizationId", r.orgId());
-                    blob.addProperty("data", Base64.getEncoder().encodeToString(Base64.getMimeDecoder().decode(text(p.get("base64String")))));
-                    pic.add("blobId", db.add("blobs", "id", blob).get("id"));
-                }
+                pic.add("blobId", empty(p.get("base64String")) ? null
+                        : CoreHandlers.blob(db, "picture.jpg", "image/jpeg", r.orgId(), Base64.getMimeDecoder().decode(text(p.get("base64String")))).get("id"));
                 added.add(db.add("galleryPictures", "galleryPictureId", pic));
             }
             JsonObject o = new JsonObject();
@@ -249,8 +238,7 @@ public final class P4Handlers {
             return o;
         });
         s.on("GET", "api/GalleryPicture/GetGalleryPictures", r -> {
-            JsonArray found = new JsonArray();
-            db.where("galleryPictures", "galleryID", r.q("Id")).forEach(found::add);
+            JsonArray found = db.list("galleryPictures", "galleryID", r.q("Id"));
             if (r.q("isApp") != null) return found;
             JsonObject o = new JsonObject();
             o.add("galleryPicture", found);
@@ -260,11 +248,7 @@ public final class P4Handlers {
                 : Reply.json(404, message("No such picture.")));
 
         // day care
-        s.on("GET", "api/StudentDayCare", r -> {
-            JsonArray found = new JsonArray();
-            db.where("dayCareLabels", "organizationId", r.orgId()).forEach(found::add);
-            return found;
-        });
+        s.on("GET", "api/StudentDayCare", r -> db.list("dayCareLabels", "organizationId", r.orgId()));
         s.on("POST", "api/SendDayAlert", r -> {
             JsonObject b = r.obj();
             if (db.one("users", "userId", text(b.get("studentId"))) == null) return Reply.json(400, message("Unknown student."));
@@ -316,10 +300,12 @@ public final class P4Handlers {
             for (JsonObject a : all) {
                 if (!String.valueOf(text(a.get("organizationId"))).equals(r.q("orgId") != null ? r.q("orgId") : r.orgId())) continue;
                 String type = text(a.get("assignmentType"));
-                if (!"5".equals(type) && !"6".equals(type) || student && !text(a.get("batchId")).equals(text(user.get("batchId")))) continue;
+                if (!"5".equals(type) && !"6".equals(type) || student && (!text(a.get("batchId")).equals(text(user.get("batchId")))
+                        || a.has("userIds") && !a.getAsJsonArray("userIds").contains(user.get("userId")))) continue;
                 JsonObject host = db.one("users", "userId", text(a.get("createdBy"))), o = new JsonObject();
                 String link = "6".equals(type) ? text(a.get("zoomStartUrl")) : "https://zoom.us/j/" + text(a.get("meetingId"));
-                String start = text(a.get("meetingDate")) + " " + text(a.get("meetingTime"));
+                LocalDate day = day(text(a.get("meetingDate")));
+                String start = (day == null ? "" : day + " ") + text(a.get("meetingTime"));
                 o.add("title", a.get("title"));
                 o.addProperty("studentVideoUrl", link);
                 o.addProperty("teacherVideoUrl", link);
@@ -352,17 +338,11 @@ public final class P4Handlers {
     /** An assignment as the teacher's lists read it: subject and batch names, the blob list as text. */
     private static JsonObject view(Store db, JsonObject a) {
         JsonObject o = a.deepCopy(), sub = db.one("subjects", "id", text(a.get("subjectId"))), b = db.one("batches", "id", text(a.get("batchId")));
-        JsonArray blobs = new JsonArray();
-        if (a.has("blobIds")) for (JsonElement id : a.getAsJsonArray("blobIds")) {
-            JsonObject x = new JsonObject();
-            x.add("id", id);
-            blobs.add(x);
-        }
         o.add("id", a.get("assignmentId"));
         o.add("dateTimeStamp", a.get("createdOn"));
         o.add("subjectName", sub == null ? null : sub.get("subjectName"));
         o.add("batchName", b == null ? null : b.get("batchName"));
-        o.addProperty("blobId", blobs.toString());
+        o.addProperty("blobId", P2Handlers.blobList(a).toString());
         if (!o.has("maxScore")) o.add("maxScore", null);
         return o;
     }

@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -14,17 +13,15 @@ import java.util.Locale;
 
 import static stubs.server.StandInServer.Reply;
 import static stubs.server.StandInServer.message;
+import static stubs.server.Store.copy;
+import static stubs.server.Store.fullName;
 import static stubs.server.Store.text;
 
 public final class P5Handlers {
+    private static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.US);
+
     public static void register(StandInServer s) {
         Store db = s.store;
-        s.on("GET", "api/OrganizationModuleSetting", r -> {
-            String org = r.q("organizationId") != null ? r.q("organizationId") : r.orgId();
-            for (JsonObject o : db.where("p5FeeSettings", "organizationId", org))
-                if (text(o.get("moduleKey")).equalsIgnoreCase(String.valueOf(r.q("moduleValue")))) return o;
-            return null;
-        });
         s.on("GET", "api/TruPay", r -> {
             JsonObject u = db.one("users", "userId", r.userId());
             JsonArray out = new JsonArray();
@@ -33,17 +30,14 @@ public final class P5Handlers {
             for (JsonObject p : plans(db, u)) all += paid(db, u, p);
             for (JsonObject p : plans(db, u)) {
                 long total = total(p), paid = paid(db, u, p);
-                JsonObject o = new JsonObject();
+                JsonObject o = copy(new JsonObject(), p, "collectionName", "scheduleId", "feeParticularDTO=particulars");
                 o.addProperty("allCollectionPaidAmount", all);
-                o.add("collectionName", p.get("collectionName"));
                 o.addProperty("amount", paid >= total ? total : total - paid);
-                o.add("scheduleId", p.get("scheduleId"));
                 o.addProperty("isAlreadyPaid", paid >= total);
                 o.addProperty("isPartialPaid", paid > 0 && paid < total);
                 o.addProperty("showAlert", false);
                 o.addProperty("alertMessage", "");
                 o.addProperty("partialAmount", paid);
-                o.add("feeParticularDTO", p.get("particulars"));
                 o.addProperty("baseUrl", "https://school-portal.example");
                 o.addProperty("returnUrl", "/fee/onlinePay?webview=1");
                 out.add(o);
@@ -56,13 +50,10 @@ public final class P5Handlers {
             if (u != null) for (JsonObject p : plans(db, u)) {
                 long total = total(p), due = total - paid(db, u, p);
                 if (due <= 0) continue;
-                JsonObject o = new JsonObject();
-                o.add("dueDate", p.get("dueDate"));
+                JsonObject o = copy(new JsonObject(), p, "dueDate", "collectionName", "feeParticular=particulars");
                 o.add("firstName", u.get("firstName"));
                 o.addProperty("totalAmount", total);
                 o.addProperty("outStandingAmount", due);
-                o.add("collectionName", p.get("collectionName"));
-                o.add("feeParticular", p.get("particulars"));
                 o.add("feeParticulars", new JsonArray());
                 out.add(o);
             }
@@ -71,13 +62,8 @@ public final class P5Handlers {
         s.on("GET", "api/StudentFeeCollection", r -> {
             JsonArray out = new JsonArray();
             for (JsonObject p : db.where("p5FeePlans", "batchId", r.q("batchId"))) {
-                JsonObject o = new JsonObject();
-                o.add("id", p.get("scheduleId"));
-                o.add("collectionName", p.get("collectionName"));
+                JsonObject o = copy(new JsonObject(), p, "id=scheduleId", "collectionName", "demandGenerate", "isDisable", "dueDate");
                 o.addProperty("totalAmount", total(p));
-                o.add("demandGenerate", p.get("demandGenerate"));
-                o.add("isDisable", p.get("isDisable"));
-                o.add("dueDate", p.get("dueDate"));
                 out.add(o);
             }
             return out;
@@ -87,32 +73,20 @@ public final class P5Handlers {
             for (JsonObject pay : db.where("p5FeePayments", "userId", r.q("userId"))) {
                 JsonObject u = db.one("users", "userId", text(pay.get("userId"))), p = plan(db, text(pay.get("scheduleId")));
                 if (u == null || p == null) continue;
-                JsonObject o = new JsonObject();
                 if (r.q("feeChequeAck") != null) {
                     if (!"Cheque".equalsIgnoreCase(text(pay.get("paymentMode")))) continue;
-                    o.add("userId", pay.get("userId"));
-                    o.add("feeScheduleId", pay.get("scheduleId"));
+                    JsonObject o = copy(new JsonObject(), pay, "userId", "feeScheduleId=scheduleId", "createdOn=feeSubmissionDate", "cheQueNumber=paymentNote");
                     o.addProperty("isPDC", false);
-                    o.add("createdOn", pay.get("feeSubmissionDate"));
-                    o.add("cheQueNumber", pay.get("paymentNote"));
                     out.add(o);
                     continue;
                 }
-                o.add("paymentNote", pay.get("paymentNote"));
-                o.add("feeScheduleId", pay.get("scheduleId"));
-                o.add("studentId", pay.get("userId"));
-                o.add("batchId", u.get("batchId"));
-                o.add("feeSubmissionDate", pay.get("feeSubmissionDate"));
-                o.add("guid", pay.get("guid"));
+                JsonObject o = copy(new JsonObject(), pay, "paymentNote", "feeScheduleId=scheduleId", "studentId=userId", "feeSubmissionDate", "guid", "feesPaid", "paymentMode");
+                copy(o, u, "batchId");
+                copy(o, p, "collectionName");
                 o.addProperty("totalFeesInString", String.valueOf(total(p)));
-                o.add("feesPaid", pay.get("feesPaid"));
-                o.add("paymentMode", pay.get("paymentMode"));
-                o.add("collectionName", p.get("collectionName"));
                 JsonArray meta = new JsonArray();
                 for (JsonElement e : p.getAsJsonArray("particulars")) {
-                    JsonObject m = new JsonObject();
-                    m.add("particularId", e.getAsJsonObject().get("particularId"));
-                    m.add("particularAmount", e.getAsJsonObject().get("amount"));
+                    JsonObject m = copy(new JsonObject(), e.getAsJsonObject(), "particularId", "particularAmount=amount");
                     m.addProperty("isDiscount", false);
                     meta.add(m);
                 }
@@ -126,18 +100,18 @@ public final class P5Handlers {
             JsonObject u = pay == null ? null : db.one("users", "userId", text(pay.get("userId")));
             if (u == null) return Reply.json(404, message("No such receipt."));
             JsonObject p = plan(db, text(pay.get("scheduleId")));
-            return pdf("Fee receipt " + text(pay.get("feeReceipt")), name(u) + " (" + text(u.get("admissionNumber")) + ")",
+            return Reply.pdf("Fee receipt " + text(pay.get("feeReceipt")), fullName(u) + " (" + text(u.get("admissionNumber")) + ")",
                     text(p.get("collectionName")) + ": paid " + text(pay.get("feesPaid")) + " by " + text(pay.get("paymentMode")),
                     "Date " + text(pay.get("feeSubmissionDate")).substring(0, 10));
         });
         s.on("GET", "api/StudentDemandGenerate", r -> {
             JsonObject u = db.one("users", "userId", r.q("userId")), p = plan(db, r.q("scheduleId"));
             if (u == null || p == null) return Reply.json(404, message("No such bill."));
-            List<String> lines = new ArrayList<>(List.of("Fee bill: " + text(p.get("collectionName")), name(u) + " (" + text(u.get("admissionNumber")) + ")"));
+            List<String> lines = new ArrayList<>(List.of("Fee bill: " + text(p.get("collectionName")), fullName(u) + " (" + text(u.get("admissionNumber")) + ")"));
             for (JsonElement e : p.getAsJsonArray("particulars"))
                 lines.add(text(e.getAsJsonObject().get("particularName")) + ": " + text(e.getAsJsonObject().get("amount")));
             lines.add("Total " + total(p) + ", paid " + paid(db, u, p) + ", due " + (total(p) - paid(db, u, p)) + " by " + text(p.get("dueDate")).substring(0, 10));
-            return pdf(lines.toArray(new String[0]));
+            return Reply.pdf(lines.toArray(new String[0]));
         });
         s.on("GET", "api/UserWallet", r -> {
             JsonObject o = new JsonObject();
@@ -178,19 +152,13 @@ public final class P5Handlers {
                     for (JsonObject p : db.where("p5FeePlans", "batchId", text(b.get("id")))) due += due(db, p);
                     courseDue += due;
                     if (course == null || due == 0) continue;
-                    JsonObject o = new JsonObject();
-                    o.add("batchName", b.get("batchName"));
+                    JsonObject o = copy(copy(new JsonObject(), b, "batchName", "batchId=id"), c, "courseName", "courseId=id");
                     o.addProperty("totalAmount", due);
-                    o.add("batchId", b.get("id"));
-                    o.add("courseName", c.get("courseName"));
-                    o.add("courseId", c.get("id"));
                     out.add(o);
                 }
                 if (course != null || courseDue == 0) continue;
-                JsonObject o = new JsonObject();
-                o.add("courseName", c.get("courseName"));
+                JsonObject o = copy(new JsonObject(), c, "courseName", "courseId=id");
                 o.addProperty("totalAmount", courseDue);
-                o.add("courseId", c.get("id"));
                 out.add(o);
             }
             return out;
@@ -200,11 +168,8 @@ public final class P5Handlers {
             for (JsonObject p : db.where("p5FeePlans", "batchId", r.q("batchId"))) {
                 long due = due(db, p);
                 if (due == 0) continue;
-                JsonObject o = new JsonObject();
-                o.add("collectionName", p.get("collectionName"));
-                o.add("scheduleId", p.get("scheduleId"));
+                JsonObject o = copy(new JsonObject(), p, "collectionName", "scheduleId", "batchId");
                 o.addProperty("totalAmount", due);
-                o.add("batchId", p.get("batchId"));
                 out.add(o);
             }
             return out;
@@ -212,13 +177,10 @@ public final class P5Handlers {
         s.on("GET", "api/FeeReports/GetByBatchAndScheduleId", r -> {
             JsonArray out = new JsonArray();
             JsonObject p = plan(db, r.q("scheduleId"));
-            if (p != null) for (JsonObject u : students(db, r.q("batchId"))) {
+            if (p != null) for (JsonObject u : db.students(r.q("batchId"))) {
                 long due = total(p) - paid(db, u, p);
                 if (due <= 0) continue;
-                JsonObject o = new JsonObject();
-                o.add("admissionNumber", u.get("admissionNumber"));
-                o.add("firstName", u.get("firstName"));
-                o.add("lastName", u.get("lastName"));
+                JsonObject o = copy(new JsonObject(), u, "admissionNumber", "firstName", "lastName");
                 o.addProperty("totalAmount", total(p));
                 o.addProperty("outStandingAmount", due);
                 out.add(o);
@@ -228,20 +190,13 @@ public final class P5Handlers {
         s.on("GET", "api/AllFeeReports", r -> {
             JsonArray out = new JsonArray();
             JsonObject p = plan(db, r.q("scheduleId"));
-            if (p != null) for (JsonObject u : students(db, r.q("batchId"))) {
+            if (p != null) for (JsonObject u : db.students(r.q("batchId"))) {
                 long paid = paid(db, u, p);
                 if (paid >= total(p)) continue;
-                JsonObject o = new JsonObject();
-                o.add("collectionName", p.get("collectionName"));
+                JsonObject o = copy(new JsonObject(), u, "firstName", "lastName", "admissionNumber", "fatherName=parentFullName", "mobileNumber=smsMobileNumber", "userId");
+                copy(o, p, "collectionName", "studentParticulars=particulars");
                 o.addProperty("totalAmount", total(p));
-                o.add("firstName", u.get("firstName"));
-                o.add("lastName", u.get("lastName"));
-                o.add("admissionNumber", u.get("admissionNumber"));
-                o.add("fatherName", u.get("parentFullName"));
-                o.add("mobileNumber", u.get("smsMobileNumber"));
                 o.addProperty("feesPaid", paid);
-                o.add("userId", u.get("userId"));
-                o.add("studentParticulars", p.get("particulars"));
                 out.add(o);
             }
             return out;
@@ -261,24 +216,14 @@ public final class P5Handlers {
         });
         s.on("GET", "api/FeeSubmissionDetail", r -> {
             JsonArray rows = new JsonArray();
-            LocalDate from = date(r.q("startDate")), to = date(r.q("endDate"));
             for (JsonObject pay : payments(db, r.orgId())) {
-                LocalDate d = date(text(pay.get("feeSubmissionDate")));
-                if (d.isBefore(from) || d.isAfter(to)) continue;
+                if (!within(r, date(text(pay.get("feeSubmissionDate"))), false)) continue;
                 JsonObject u = db.one("users", "userId", text(pay.get("userId"))), p = plan(db, text(pay.get("scheduleId")));
-                JsonObject o = new JsonObject();
+                JsonObject o = copy(new JsonObject(), pay, "feesPaid", "fine", "paymentMode", "feeReceipt", "collectedBy");
+                copy(o, u, "studentFirstName=firstName", "studentMiddleName=middleName", "studentLastName=lastName", "admissionNumber");
+                copy(o, p, "collectionName");
                 o.addProperty("totalFees", total(p));
-                o.add("feesPaid", pay.get("feesPaid"));
-                o.add("fine", pay.get("fine"));
-                o.add("paymentMode", pay.get("paymentMode"));
-                o.add("feeReceipt", pay.get("feeReceipt"));
-                o.add("collectedBy", pay.get("collectedBy"));
-                o.add("collectionName", p.get("collectionName"));
                 o.add("batchName", db.one("batches", "id", text(u.get("batchId"))).get("batchName"));
-                o.add("studentFirstName", u.get("firstName"));
-                o.add("studentMiddleName", u.get("middleName"));
-                o.add("studentLastName", u.get("lastName"));
-                o.add("admissionNumber", u.get("admissionNumber"));
                 rows.add(o);
             }
             JsonObject o = new JsonObject();
@@ -287,43 +232,27 @@ public final class P5Handlers {
         });
         s.on("GET", "api/OnlinePaymentHistory", r -> {
             JsonArray out = new JsonArray();
-            LocalDate from = date(r.q("startDate")), to = date(r.q("endDate"));
             for (JsonObject pay : payments(db, r.orgId())) {
-                LocalDate d = date(text(pay.get("feeSubmissionDate")));
-                if (!pay.has("online") || !pay.get("online").getAsBoolean() || d.isBefore(from) || d.isAfter(to)) continue;
+                if (!pay.has("online") || !pay.get("online").getAsBoolean() || !within(r, date(text(pay.get("feeSubmissionDate"))), false)) continue;
                 JsonObject u = db.one("users", "userId", text(pay.get("userId"))), p = plan(db, text(pay.get("scheduleId")));
-                JsonObject b = db.one("batches", "id", text(u.get("batchId"))), o = new JsonObject();
-                o.add("txN_ID", pay.get("txnId"));
-                o.add("status", pay.get("status"));
-                o.add("amount", pay.get("feesPaid"));
-                o.add("admissionNo", u.get("admissionNumber"));
-                o.add("firstName", u.get("firstName"));
-                o.add("middleName", u.get("middleName"));
-                o.add("lastName", u.get("lastName"));
-                o.add("course", b.get("courseName"));
-                o.add("batchName", b.get("batchName"));
-                o.add("orderId", pay.get("orderId"));
-                o.add("collectionName", p.get("collectionName"));
-                out.add(o);
+                JsonObject o = copy(new JsonObject(), pay, "txN_ID=txnId", "status", "amount=feesPaid", "orderId");
+                copy(o, u, "admissionNo=admissionNumber", "firstName", "middleName", "lastName");
+                copy(o, db.one("batches", "id", text(u.get("batchId"))), "course=courseName", "batchName");
+                out.add(copy(o, p, "collectionName"));
             }
             return out;
         });
         s.on("GET", "api/GenericFeeReport", r -> {
             JsonArray ledger = new JsonArray();
             JsonObject b = db.one("batches", "id", r.q("batchId"));
-            if (b != null) for (JsonObject u : students(db, text(b.get("id")))) {
+            if (b != null) for (JsonObject u : db.students(text(b.get("id")))) {
                 long total = 0, paid = 0;
                 for (JsonObject p : db.where("p5FeePlans", "batchId", text(b.get("id")))) {
                     total += total(p);
                     paid += paid(db, u, p);
                 }
-                JsonObject o = new JsonObject();
-                o.add("firstName", u.get("firstName"));
-                o.add("lastName", u.get("lastName"));
-                o.add("courseName", b.get("courseName"));
-                o.add("batchName", b.get("batchName"));
-                o.add("admissioNnumber", u.get("admissionNumber"));
-                o.add("smsMobileNumber", u.get("smsMobileNumber"));
+                JsonObject o = copy(new JsonObject(), u, "firstName", "lastName", "admissioNnumber=admissionNumber", "smsMobileNumber");
+                copy(o, b, "courseName", "batchName");
                 o.addProperty("totalFeeAmount", total);
                 o.addProperty("totalPaidAmount", paid);
                 ledger.add(o);
@@ -335,16 +264,9 @@ public final class P5Handlers {
         s.on("GET", "api/Batch/{id}", r -> {
             JsonArray out = new JsonArray();
             for (JsonObject c : db.where("courses", "organizationId", r.p("id"))) {
-                JsonObject o = new JsonObject();
                 JsonArray batches = new JsonArray();
-                o.add("id", c.get("id"));
-                o.add("courseName", c.get("courseName"));
-                o.add("code", c.get("courseName"));
-                for (JsonObject b : db.where("batches", "courseId", text(c.get("id")))) {
-                    JsonObject x = new JsonObject();
-                    for (String k : new String[]{"id", "batchName", "code", "courseId"}) x.add(k, b.get(k));
-                    batches.add(x);
-                }
+                for (JsonObject b : db.where("batches", "courseId", text(c.get("id")))) batches.add(copy(new JsonObject(), b, "id", "batchName", "code", "courseId"));
+                JsonObject o = copy(new JsonObject(), c, "id", "courseName", "code=courseName");
                 o.add("batchs", batches);
                 out.add(o);
             }
@@ -356,7 +278,7 @@ public final class P5Handlers {
             JsonArray meta = new JsonArray();
             long students = 0, royalty = 0, today = 0, month = 0, quarter = 0;
             for (JsonElement id : user.getAsJsonArray("organizationIds")) {
-                JsonObject org = db.one("organizations", "organizationId", text(id)), st = stats(db, text(id)), m = new JsonObject();
+                JsonObject org = db.one("organizations", "organizationId", text(id)), st = db.orgStats(text(id)), m = new JsonObject();
                 if (org == null) continue;
                 int count = 0;
                 long fee = 0;
@@ -368,21 +290,16 @@ public final class P5Handlers {
                 month += num(st, "thisMonthFees");
                 quarter += num(st, "thisQuarterFees");
                 m.add("id", id);
-                m.add("name", org.get("name"));
-                m.add("email", org.get("primaryEmail"));
-                m.add("location", org.get("address"));
-                m.add("logoId", org.get("logoId"));
+                copy(m, org, "name", "email=primaryEmail", "location=address", "logoId");
                 m.addProperty("totalFee", fee);
                 m.addProperty("totalStudentCount", count);
                 m.addProperty("royaltyAmount", num(st, "royaltyAmount"));
                 m.addProperty("createdOn", "2024-04-01T09:00:00");
-                m.add("loginName", user.get("loginName"));
+                copy(m, user, "loginName", "userId", "roleId");
                 m.addProperty("registrationDate", "2024-04-01T09:00:00");
                 m.addProperty("financialYear", "2026-2027");
                 m.addProperty("authSignatureId", 0);
                 m.addProperty("instituteSubType", "College".equals(text(org.get("instituteType"))) ? 2 : 1);
-                m.add("userId", user.get("userId"));
-                m.add("roleId", user.get("roleId"));
                 m.addProperty("isMultiOrganization", true);
                 m.addProperty("orgStatus", true);
                 meta.add(m);
@@ -396,25 +313,9 @@ public final class P5Handlers {
             o.add("organizationMetaData", meta);
             return o;
         });
-        s.on("GET", "api/multiOrganizationRegister", r -> {
-            JsonObject user = db.one("users", "userId", r.userId());
-            JsonArray out = new JsonArray();
-            if (user != null && user.has("organizationIds")) for (JsonElement id : user.getAsJsonArray("organizationIds")) {
-                JsonObject org = db.one("organizations", "organizationId", text(id)), o = new JsonObject();
-                o.add("id", id);
-                o.add("name", org.get("name"));
-                out.add(o);
-            }
-            return out;
-        });
         s.on("GET", "api/GetCourseDetailsByOrgId", r -> {
             JsonArray out = new JsonArray();
-            for (JsonObject c : db.where("courses", "organizationId", r.q("orgId"))) {
-                JsonObject o = new JsonObject();
-                o.add("id", c.get("id"));
-                o.add("courseName", c.get("courseName"));
-                out.add(o);
-            }
+            for (JsonObject c : db.where("courses", "organizationId", r.q("orgId"))) out.add(copy(new JsonObject(), c, "id", "courseName"));
             return out;
         });
         s.on("GET", "api/StudentRoyalty", r -> {
@@ -424,7 +325,7 @@ public final class P5Handlers {
                 long paid = 0;
                 for (JsonObject pay : db.where("p5FeePayments", "userId", text(u.get("userId")))) paid += pay.get("feesPaid").getAsLong();
                 JsonObject b = db.one("batches", "id", text(u.get("batchId"))), o = new JsonObject();
-                o.addProperty("name", name(u));
+                o.addProperty("name", fullName(u));
                 o.add("admissionNumber", u.get("admissionNumber"));
                 o.add("className", b == null ? null : b.get("batchName"));
                 o.addProperty("royalityStatus", paid > 0);
@@ -436,8 +337,8 @@ public final class P5Handlers {
             o.add("studentRoyality", out);
             return o;
         });
-        s.on("GET", "api/ItemCategory", r -> orgRows(db, "p5ItemCategories", r.q("OrgId") != null ? r.q("OrgId") : r.orgId()));
-        s.on("GET", "api/Store", r -> orgRows(db, "p5Stores", r.q("OrgId") != null ? r.q("OrgId") : r.orgId()));
+        s.on("GET", "api/ItemCategory", r -> db.list("p5ItemCategories", "organizationId", or(r.q("OrgId"), r.orgId())));
+        s.on("GET", "api/Store", r -> db.list("p5Stores", "organizationId", or(r.q("OrgId"), r.orgId())));
         s.on("GET", "api/StoreItem", r -> {
             JsonArray out = new JsonArray();
             for (JsonObject i : db.where("p5StoreItems", "storeId", r.q("storeId"))) {
@@ -459,14 +360,12 @@ public final class P5Handlers {
                 }
                 return out;
             }
-            LocalDate from = r.q("startDate") == null ? LocalDate.MIN : date(r.q("startDate")), to = r.q("endDate") == null ? LocalDate.MAX : date(r.q("endDate"));
-            String org = r.q("orgId") != null ? r.q("orgId") : r.orgId();
-            for (JsonObject po : db.where("p5PurchaseOrders", "organizationId", org)) {
+            for (JsonObject po : db.where("p5PurchaseOrders", "organizationId", or(r.q("orgId"), r.orgId()))) {
                 LocalDate d = date(text(po.get("purchaseOrderDate")));
-                if (d.isBefore(from) || d.isAfter(to)) continue;
+                if (!within(r, d, true)) continue;
                 JsonObject o = po.deepCopy();
                 o.remove("items");
-                String shown = d.format(DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.US));
+                String shown = d.format(DMY);
                 o.addProperty("purchaseOrderDateInString", shown);
                 o.addProperty("createdOnDateInString", shown);
                 o.addProperty("lastUpdatedOnDateInString", shown);
@@ -478,25 +377,23 @@ public final class P5Handlers {
         });
         s.on("GET", "api/AllInventoryReports", r -> {
             JsonArray out = new JsonArray();
-            LocalDate from = date(r.q("startDate")), to = date(r.q("endDate"));
             boolean invoices = r.q("invoice") != null;
             for (JsonObject x : db.where(invoices ? "p5SaleInvoices" : "p5Grns", null, null)) {
                 LocalDate d = date(text(x.get(invoices ? "invoiceDate" : "grnDate")));
                 JsonObject po = invoices ? null : db.one("p5PurchaseOrders", "purchaseOrderId", text(x.get("purchaseOrderId")));
                 String org = text((invoices ? x : po).get("organizationId"));
-                if (!org.equals(r.orgId()) || d.isBefore(from) || d.isAfter(to)) continue;
+                if (!org.equals(r.orgId()) || !within(r, d, false)) continue;
                 JsonObject o = x.deepCopy();
                 o.remove("items");
-                String shown = date(text(x.get("invoiceDate"))).format(DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.US));
-                o.addProperty("invoiceDateInString", shown);
-                o.addProperty("lastUpdatedOnDateInString", d.format(DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.US)));
+                o.addProperty("invoiceDateInString", date(text(x.get("invoiceDate"))).format(DMY));
+                o.addProperty("lastUpdatedOnDateInString", d.format(DMY));
                 if (invoices) {
                     long sum = 0;
                     for (JsonElement e : x.getAsJsonArray("items")) {
                         JsonObject i = e.getAsJsonObject();
                         sum += i.get("quantity").getAsLong() * db.one("p5StoreItems", "storeItemId", text(i.get("storeItemId"))).get("unitPrice").getAsLong();
                     }
-                    o.addProperty("userName", name(db.one("users", "userId", text(x.get("userId")))));
+                    o.addProperty("userName", fullName(db.one("users", "userId", text(x.get("userId")))));
                     o.addProperty("totalAmountOfPO", sum);
                 } else {
                     o.add("supplierName", po.get("supplierName"));
@@ -545,14 +442,8 @@ public final class P5Handlers {
     /** What the batch's students still owe on the plan. */
     private static long due(Store db, JsonObject plan) {
         long t = 0;
-        for (JsonObject u : students(db, text(plan.get("batchId")))) t += Math.max(0, total(plan) - paid(db, u, plan));
+        for (JsonObject u : db.students(text(plan.get("batchId")))) t += Math.max(0, total(plan) - paid(db, u, plan));
         return t;
-    }
-
-    private static List<JsonObject> students(Store db, String batchId) {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject u : db.where("users", "batchId", batchId)) if ("1".equals(text(u.get("roleId")))) found.add(u);
-        return found;
     }
 
     /** The payments of the organization's students. */
@@ -565,12 +456,6 @@ public final class P5Handlers {
         return found;
     }
 
-    private static JsonArray orgRows(Store db, String collection, String org) {
-        JsonArray out = new JsonArray();
-        db.where(collection, "organizationId", org).forEach(out::add);
-        return out;
-    }
-
     private static long line(JsonObject item) {
         return item.get("quantity").getAsLong() * item.get("unitPrice").getAsLong() - item.get("discount").getAsLong();
     }
@@ -581,44 +466,25 @@ public final class P5Handlers {
         return t;
     }
 
-    private static JsonObject stats(Store db, String org) {
-        JsonElement all = db.get("orgStatistics"), st = all == null ? null : all.getAsJsonObject().get(org);
-        return st == null ? new JsonObject() : st.getAsJsonObject();
-    }
-
     private static long num(JsonObject o, String key) {
         return o.has(key) ? o.get(key).getAsLong() : 0;
-    }
-
-    private static String name(JsonObject u) {
-        return text(u.get("firstName")) + " " + text(u.get("lastName"));
     }
 
     /** A date given as yyyy-MM-dd (with or without a time) or dd-MMM-yyyy. */
     private static LocalDate date(String s) {
         if (s == null) return LocalDate.now();
         if (s.matches("\\d{4}-\\d{2}-\\d{2}.*")) return LocalDate.parse(s.substring(0, 10));
-        return LocalDate.parse(s, DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.US));
+        return LocalDate.parse(s, DMY);
     }
 
-    /** A one-page PDF showing the lines. */
-    private static Reply pdf(String... lines) {
-        StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 780 Td 16 TL");
-        for (String l : lines) text.append(" (").append(l.replaceAll("[()\\\\]", "")).append(") Tj T*");
-        text.append(" ET");
-        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        StringBuilder out = new StringBuilder("%PDF-1.4\n");
-        List<Integer> offsets = new ArrayList<>();
-        for (int i = 0; i < objects.length; i++) {
-            offsets.add(out.length());
-            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int xref = out.length();
-        out.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
-        for (int o : offsets) out.append(String.format("%010d 00000 n \n", o));
-        out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-        return Reply.bytes("application/pdf", out.toString().getBytes(StandardCharsets.ISO_8859_1));
+    /** Whether the day lies within the request's startDate..endDate; a bound not given is today, or none when open. */
+    private static boolean within(StandInServer.Req r, LocalDate day, boolean open) {
+        String from = r.q("startDate"), to = r.q("endDate");
+        return (from == null && open || !day.isBefore(date(from))) && (to == null && open || !day.isAfter(date(to)));
     }
+
+    private static String or(String a, String b) {
+        return a != null ? a : b;
+    }
+
 }

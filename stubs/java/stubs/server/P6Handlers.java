@@ -11,6 +11,8 @@ import java.util.Locale;
 
 import static stubs.server.StandInServer.Reply;
 import static stubs.server.StandInServer.message;
+import static stubs.server.Store.blank;
+import static stubs.server.Store.copy;
 import static stubs.server.Store.text;
 
 public final class P6Handlers {
@@ -18,8 +20,7 @@ public final class P6Handlers {
         Store db = s.store;
         s.on("GET", "api/AdmissionEnquiry", r -> {
             String org = r.q("lastEnq") != null ? r.q("lastEnq") : r.orgId();
-            JsonArray found = new JsonArray();
-            db.where("admissionEnquiries", "organizationId", org).forEach(found::add);
+            JsonArray found = db.list("admissionEnquiries", "organizationId", org);
             JsonObject o = new JsonObject();
             if (r.q("lastEnq") != null) o.addProperty("totalEnquiry", found.size());
             else o.add("admissionEnquiries", found);
@@ -33,11 +34,7 @@ public final class P6Handlers {
             e.addProperty("isConverted", false);
             return db.add("admissionEnquiries", "enquiryId", e);
         });
-        s.on("GET", "api/Course", r -> {
-            JsonArray found = new JsonArray();
-            db.where("courses", "organizationId", r.orgId()).forEach(found::add);
-            return found;
-        });
+        s.on("GET", "api/Course", r -> db.list("courses", "organizationId", r.orgId()));
         s.on("GET", "api/InstituteMaster", r -> {
             if (r.q("parent") == null) return null;
             JsonArray found = new JsonArray();
@@ -58,11 +55,7 @@ public final class P6Handlers {
             o.addProperty("preAdmissionSetting", counselors.toString());
             return o;
         });
-        s.on("GET", "api/Category", r -> {
-            JsonArray found = new JsonArray();
-            db.where("studentCategories", "organizationId", r.orgId()).forEach(found::add);
-            return found;
-        });
+        s.on("GET", "api/Category", r -> db.list("studentCategories", "organizationId", r.orgId()));
         s.on("GET", "api/AdmissionNumber", r -> {
             String last = "";
             for (JsonObject u : db.where("users", "organizationId", r.orgId()))
@@ -121,12 +114,11 @@ public final class P6Handlers {
         });
         s.on("GET", "api/User/GetStudentByBatch/{id}", r -> {
             JsonArray found = new JsonArray();
-            for (JsonObject u : db.where("users", "batchId", r.p("id")))
-                if ("1".equals(text(u.get("roleId")))) {
-                    JsonObject o = u.deepCopy();
-                    if (!o.has("profilePictureId")) o.addProperty("profilePictureId", 0);
-                    found.add(o);
-                }
+            for (JsonObject u : db.students(r.p("id"))) {
+                JsonObject o = u.deepCopy();
+                if (!o.has("profilePictureId")) o.addProperty("profilePictureId", 0);
+                found.add(o);
+            }
             return found;
         });
         s.on("GET", "api/AdminAppDashboard", r -> {
@@ -138,7 +130,7 @@ public final class P6Handlers {
                     JsonObject row = new JsonObject();
                     row.add("batchId", b.get("id"));
                     row.add("batchName", b.get("batchName"));
-                    row.addProperty("studentCount", students(db, text(b.get("id"))).size());
+                    row.addProperty("studentCount", db.students(text(b.get("id"))).size());
                     rows.add(row);
                 }
                 o.add("sectionWiseCount", rows);
@@ -146,7 +138,7 @@ public final class P6Handlers {
             }
             if (!"5".equals(udf)) return null;
             JsonObject b = db.one("batches", "id", r.q("udf1"));
-            for (JsonObject u : students(db, r.q("udf1"))) {
+            for (JsonObject u : db.students(r.q("udf1"))) {
                 JsonObject row = new JsonObject();
                 row.add("batchName", b.get("batchName"));
                 row.add("courseName", b.get("courseName"));
@@ -163,35 +155,15 @@ public final class P6Handlers {
         s.on("POST", "api/UploadCameraPicture", r -> {
             String data = text(r.obj().get("base64String"));
             if (data == null || data.isEmpty()) return Reply.json(400, message("No picture was sent."));
-            JsonObject blob = new JsonObject();
-            blob.addProperty("fileName", "camera.jpg");
-            blob.addProperty("contentType", "image/jpeg");
-            blob.addProperty("organizationId", r.orgId());
-            blob.addProperty("data", Base64.getEncoder().encodeToString(Base64.getMimeDecoder().decode(data)));
-            db.add("blobs", "id", blob);
-            JsonObject o = new JsonObject();
-            o.add("id", blob.get("id"));
-            return o;
+            return copy(new JsonObject(), CoreHandlers.blob(db, "camera.jpg", "image/jpeg", r.orgId(), Base64.getMimeDecoder().decode(data)), "id");
         });
-        s.on("GET", "api/EmployeeDepartment/{id}", r -> {
-            JsonArray found = new JsonArray();
-            db.where("employeeDepartments", "organizationId", r.p("id")).forEach(found::add);
-            return found;
-        });
-        s.on("GET", "api/EmployeeCategory/Get/{id}", r -> {
-            JsonArray found = new JsonArray();
-            db.where("employeeCategories", "organizationId", r.p("id")).forEach(found::add);
-            return found;
-        });
-        s.on("GET", "api/InventoryIndent", r -> {
-            JsonArray found = new JsonArray();
-            db.where("inventoryIndents", "organizationId", r.orgId()).forEach(found::add);
-            return found;
-        });
+        s.on("GET", "api/EmployeeDepartment/{id}", r -> db.list("employeeDepartments", "organizationId", r.p("id")));
+        s.on("GET", "api/EmployeeCategory/Get/{id}", r -> db.list("employeeCategories", "organizationId", r.p("id")));
+        s.on("GET", "api/InventoryIndent", r -> db.list("inventoryIndents", "organizationId", r.orgId()));
         s.on("GET", "api/DashboardPalette/GetPaletteData", r -> {
             LocalDate day = date(r.q("date"));
             JsonArray rows = new JsonArray();
-            for (JsonObject u : staff(db, r.orgId())) {
+            for (JsonObject u : db.staff(r.orgId())) {
                 boolean present = swipe(db, u, day) != null, leave = !present && onLeave(db, u, day);
                 JsonObject dep = department(db, u), row = new JsonObject();
                 row.add("profilePictureId", u.get("profilePictureId"));
@@ -209,7 +181,7 @@ public final class P6Handlers {
             JsonArray rows = new JsonArray();
             if (r.q("date") != null) {
                 LocalDate day = date(r.q("date"));
-                for (JsonObject u : staff(db, r.orgId())) {
+                for (JsonObject u : db.staff(r.orgId())) {
                     JsonObject sw = swipe(db, u, day), row = new JsonObject();
                     row.add("profilePictureId", u.get("profilePictureId"));
                     for (String k : new String[]{"firstName", "middleName", "lastName", "employeeNumber"}) row.add(k, u.get(k));
@@ -226,7 +198,7 @@ public final class P6Handlers {
                 LocalDate d = date(text(sw.get("date")));
                 if (d.isBefore(from) || d.isAfter(to)) continue;
                 JsonObject row = new JsonObject();
-                row.add("dateLabelData", sw.get("date"));
+                row.addProperty("dateLabelData", d.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")));
                 row.add("inTimeLable", sw.get("inDateTime"));
                 row.add("outTimeLable", sw.get("outDateTime"));
                 row.add("timeDifference", sw.get("timeDateDifference"));
@@ -234,19 +206,6 @@ public final class P6Handlers {
             }
             return rows;
         });
-    }
-
-    private static java.util.List<JsonObject> students(Store db, String batchId) {
-        java.util.List<JsonObject> found = new java.util.ArrayList<>();
-        for (JsonObject u : db.where("users", "batchId", batchId)) if ("1".equals(text(u.get("roleId")))) found.add(u);
-        return found;
-    }
-
-    private static java.util.List<JsonObject> staff(Store db, String org) {
-        java.util.List<JsonObject> found = new java.util.ArrayList<>();
-        for (JsonObject u : db.where("users", "organizationId", org))
-            if ("2".equals(text(u.get("roleId"))) || "3".equals(text(u.get("roleId")))) found.add(u);
-        return found;
     }
 
     private static JsonObject department(Store db, JsonObject u) {
@@ -280,11 +239,6 @@ public final class P6Handlers {
             if (t != null && !t.isEmpty()) b.append(b.length() > 0 ? " " : "").append(t);
         }
         return b.toString();
-    }
-
-    private static boolean blank(JsonObject o, String key) {
-        String t = text(o.get(key));
-        return t == null || t.trim().isEmpty();
     }
 
     private static long num(String s) {

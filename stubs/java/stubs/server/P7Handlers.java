@@ -14,6 +14,8 @@ import java.util.Locale;
 
 import static stubs.server.StandInServer.Reply;
 import static stubs.server.StandInServer.message;
+import static stubs.server.Store.blank;
+import static stubs.server.Store.fullName;
 import static stubs.server.Store.text;
 
 public final class P7Handlers {
@@ -104,9 +106,7 @@ public final class P7Handlers {
             }
             return newestFirst(found, "startDate");
         });
-        // Staff of a teacher's batches, departments, categories.
-        s.on("GET", "api/EmployeeBatchMapping", r -> batchesOf(db, or(r.q("userId"), r.userId())));
-        s.on("GET", "api/EmployeeBatchMappingApp", r -> batchesOf(db, or(r.q("userId"), r.userId())));
+        // Staff of departments, categories.
         s.on("GET", "api/ManageEmployee", r -> {
             if (r.q("departmentId") == null) return null;
             JsonArray found = new JsonArray();
@@ -263,20 +263,6 @@ public final class P7Handlers {
             o.addProperty("activeSMS", db.where("p7Sms", "organizationId", r.orgId()).size());
             return o;
         });
-        // Organizations of a group head.
-        s.on("GET", "api/multiOrganizationRegister", r -> {
-            JsonObject user = db.one("users", "userId", r.userId());
-            JsonArray found = new JsonArray();
-            if (user != null && user.has("organizationIds"))
-                for (JsonElement id : user.getAsJsonArray("organizationIds")) {
-                    JsonObject org = db.one("organizations", "organizationId", text(id)), o = new JsonObject();
-                    if (org == null) continue;
-                    o.add("id", org.get("organizationId"));
-                    o.add("name", org.get("name"));
-                    found.add(o);
-                }
-            return found;
-        });
     }
 
     private static JsonObject circularRow(Store db, JsonObject c) {
@@ -323,12 +309,6 @@ public final class P7Handlers {
         return m;
     }
 
-    private static JsonArray batchesOf(Store db, String userId) {
-        JsonArray found = new JsonArray();
-        db.where("employeeBatchMappings", "userId", userId).forEach(found::add);
-        return found;
-    }
-
     /** Staff see every circular of their school; a student those sent to the student's batch. */
     private static boolean addressedTo(JsonObject c, JsonObject user) {
         if (user == null || !"1".equals(text(user.get("roleId")))) return true;
@@ -351,11 +331,6 @@ public final class P7Handlers {
         JsonArray sorted = new JsonArray();
         l.forEach(sorted::add);
         return sorted;
-    }
-
-    static String fullName(JsonObject u) {
-        if (u == null) return "-";
-        return (text(u.get("firstName")) + " " + or(text(u.get("lastName")), "")).trim();
     }
 
     private static String day(String d) {
@@ -384,11 +359,6 @@ public final class P7Handlers {
 
     private static String now(String pattern) {
         return new SimpleDateFormat(pattern, Locale.US).format(new Date());
-    }
-
-    private static boolean blank(JsonObject o, String key) {
-        String t = text(o.get(key));
-        return t == null || t.trim().isEmpty();
     }
 
     private static String or(String a, String b) {

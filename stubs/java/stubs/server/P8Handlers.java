@@ -12,6 +12,8 @@ import java.util.Locale;
 
 import static stubs.server.StandInServer.Reply;
 import static stubs.server.StandInServer.message;
+import static stubs.server.Store.blank;
+import static stubs.server.Store.fullName;
 import static stubs.server.Store.text;
 
 public final class P8Handlers {
@@ -51,7 +53,7 @@ public final class P8Handlers {
                 if (mgr != null && !"1".equals(text(l.get("roleId")))) {
                     JsonObject st = new JsonObject();
                     st.add("requestStatus", l.get("status"));
-                    st.addProperty("approverName", name(mgr));
+                    st.addProperty("approverName", fullName(mgr));
                     steps.add(st);
                 }
                 o.add("leaveApprovalList", steps);
@@ -66,7 +68,7 @@ public final class P8Handlers {
                 if (!"1".equals(text(l.get("roleId")))) continue;
                 if (from != null && day(text(l.get("endDate"))).before(from) || to != null && day(text(l.get("startDate"))).after(to)) continue;
                 JsonObject u = db.one("users", "userId", text(l.get("userId"))), b = db.one("batches", "id", text(u.get("batchId"))), o = l.deepCopy();
-                o.addProperty("studentFullName", name(u));
+                o.addProperty("studentFullName", fullName(u));
                 o.add("admissionNumber", u.get("admissionNumber"));
                 o.add("class", b == null ? JsonNull.INSTANCE : b.get("batchName"));
                 o.add("batchId", u.get("batchId"));
@@ -91,7 +93,7 @@ public final class P8Handlers {
                 JsonObject mgr = manager(db, text(l.get("userId")));
                 if (mgr == null || !text(mgr.get("userId")).equals(r.userId())) continue;
                 JsonObject o = l.deepCopy(), type = db.one("p8LeaveTypes", "leaveId", text(l.get("leavetType")));
-                o.addProperty("studentFullName", name(db.one("users", "userId", text(l.get("userId")))));
+                o.addProperty("studentFullName", fullName(db.one("users", "userId", text(l.get("userId")))));
                 o.addProperty("name", type == null ? "" : text(type.get("name")));
                 o.addProperty("hierarchy", 1);
                 o.add("leaveRequestBy", l.get("userId"));
@@ -127,18 +129,11 @@ public final class P8Handlers {
         });
         // ---- grievance: categories by organizationId, a student's grievances by userId
         s.on("GET", "api/GrievanceDetail", r -> {
-            JsonArray found = new JsonArray();
-            if (r.q("userId") != null) {
-                for (JsonObject g : db.where("p8Grievances", "userId", r.q("userId"))) found.add(g);
-            } else {
-                for (JsonObject g : db.where("p8GrievanceGroups", "organizationId", r.orgId())) found.add(g);
-            }
-            return found;
+            return r.q("userId") != null ? db.list("p8Grievances", "userId", r.q("userId")) : db.list("p8GrievanceGroups", "organizationId", r.orgId());
         });
         s.on("POST", "api/GrievanceDetail", r -> {
             JsonObject b = r.obj();
-            String subject = text(b.get("subjectGrievance"));
-            if (subject == null || subject.trim().isEmpty()) return Reply.json(400, message("Describe the grievance."));
+            if (blank(b, "subjectGrievance")) return Reply.json(400, message("Describe the grievance."));
             JsonObject group = db.one("p8GrievanceGroups", "userGroupId", text(b.get("grievanceDetailMode")));
             b.addProperty("userId", r.userId());
             b.addProperty("organizationId", r.orgId());
@@ -258,23 +253,15 @@ public final class P8Handlers {
             return Reply.empty(204);
         });
         s.on("GET", "api/InstituteMaster", r -> {
-            if (!"27".equals(r.q("id"))) return null;
-            JsonArray found = new JsonArray();
-            for (JsonObject t : db.where("p8ServiceTypes", "organizationId", r.orgId())) found.add(t);
-            return found;
+            return "27".equals(r.q("id")) ? db.list("p8ServiceTypes", "organizationId", r.orgId()) : null;
         });
         // ---- gate passes: hostel students request (type 3), staff issue, staff approve
-        s.on("GET", "api/HostelRoomAllocation", r -> {
-            JsonArray found = new JsonArray();
-            for (JsonObject h : db.where("p8HostelRooms", "userId", r.userId())) found.add(h);
-            return found;
-        });
+        s.on("GET", "api/HostelRoomAllocation", r -> db.list("p8HostelRooms", "userId", r.userId()));
         s.on("GET", "api/GatePassModule", r -> {
             JsonArray found = new JsonArray();
             if (r.q("OrgId") == null) {
-                for (JsonObject g : db.where("p8GatePasses", "userId", r.userId())) found.add(g);
                 JsonObject o = new JsonObject();
-                o.add("studentGatePassList", found);
+                o.add("studentGatePassList", db.list("p8GatePasses", "userId", r.userId()));
                 return o;
             }
             for (JsonObject g : db.where("p8GatePasses", "organizationId", r.q("OrgId")))
@@ -283,15 +270,14 @@ public final class P8Handlers {
         });
         s.on("POST", "api/GatePassModule", r -> {
             JsonObject b = r.obj();
-            String reason = text(b.get("reason"));
-            if (reason == null || reason.trim().isEmpty() || day(text(b.get("gatePassDate"))) == null) return Reply.json(400, message("Reason and date are required."));
+            if (blank(b, "reason") || day(text(b.get("gatePassDate"))) == null) return Reply.json(400, message("Reason and date are required."));
             JsonObject u = db.one("users", "userId", b.has("userId") ? text(b.get("userId")) : r.userId());
             if (u == null || !"1".equals(text(u.get("roleId")))) return Reply.json(400, message("Select a student."));
             JsonObject batch = db.one("batches", "id", text(u.get("batchId")));
             b.add("userId", u.get("userId"));
             b.add("organizationId", u.get("organizationId"));
-            b.addProperty("gatePassDate", new SimpleDateFormat(DAY, Locale.US).format(day(text(b.get("gatePassDate")))));
-            b.addProperty("fullName", name(u));
+            b.addProperty("gatePassDate", new SimpleDateFormat(DAY + ".000", Locale.US).format(day(text(b.get("gatePassDate")))));
+            b.addProperty("fullName", fullName(u));
             b.add("admissionNumber", u.get("admissionNumber"));
             b.add("className", batch == null ? JsonNull.INSTANCE : batch.get("batchName"));
             b.add("profilePictureId", u.has("profilePictureId") ? u.get("profilePictureId") : JsonNull.INSTANCE);
@@ -315,8 +301,8 @@ public final class P8Handlers {
         s.on("GET", "api/DownloadStudentGatePassPrint", r -> {
             JsonObject g = db.one("p8GatePasses", "gatePassId", r.q("gatePassId"));
             if (g == null) return Reply.json(404, message("No such gate pass."));
-            String t = "GATE PASS " + text(g.get("gatePassId")) + "\n" + text(g.get("fullName")) + "\n" + text(g.get("reason")) + "\n" + text(g.get("gatePassDate")) + " " + text(g.get("gpTime")) + "\nStatus: " + text(g.get("textGatePassStatus"));
-            return Reply.bytes("application/pdf", t.getBytes(java.nio.charset.StandardCharsets.UTF_8)).header("Content-Disposition", "attachment; filename=\"GatePass" + text(g.get("gatePassId")) + ".pdf\"");
+            return Reply.pdf("Gate pass " + text(g.get("gatePassId")), text(g.get("fullName")) + " (" + text(g.get("admissionNumber")) + ")", "Reason: " + text(g.get("reason")),
+                    show(text(g.get("gatePassDate"))) + " " + text(g.get("gpTime")) + " to " + text(g.get("timeofArrival")), "Status: " + text(g.get("textGatePassStatus"))).header("Content-Disposition", "attachment; filename=\"GatePass" + text(g.get("gatePassId")) + ".pdf\"");
         });
         // ---- transport
         s.on("GET", "api/TransportUserRouteMaping", r -> {
@@ -360,7 +346,7 @@ public final class P8Handlers {
                 JsonObject u = db.one("users", "userId", text(m.get("userId"))), b = db.one("batches", "id", text(u.get("batchId")));
                 if (b == null) continue;
                 JsonObject o = busMark(db, text(m.get("userId")), date);
-                o.addProperty("studentName", name(u));
+                o.addProperty("studentName", fullName(u));
                 o.add("admissionNumber", u.get("admissionNumber"));
                 o.add("batchName", b.get("batchName"));
                 o.add("stopName", m.get("stopName"));
@@ -401,7 +387,7 @@ public final class P8Handlers {
         // ---- visitors
         s.on("POST", "api/VisitorPass", r -> {
             JsonObject b = r.obj();
-            if (text(b.get("vistorName")) == null || text(b.get("vistorName")).trim().isEmpty() || text(b.get("phoneNumber")) == null)
+            if (blank(b, "vistorName") || text(b.get("phoneNumber")) == null)
                 return Reply.json(400, message("Visitor name and phone number are required."));
             b.addProperty("otp", String.valueOf(1000 + db.nextId() * 7919 % 9000));
             b.addProperty("checkedOut", false);
@@ -415,7 +401,7 @@ public final class P8Handlers {
         });
         s.on("POST", "api/VisitorFeedback", r -> {
             JsonObject b = r.obj();
-            if (text(b.get("vistorName")) == null || text(b.get("vistorName")).trim().isEmpty()) return Reply.json(400, message("Visitor name is required."));
+            if (blank(b, "vistorName")) return Reply.json(400, message("Visitor name is required."));
             b.addProperty("organizationId", r.orgId());
             return db.add("p8VisitorFeedback", "id", b);
         });
@@ -423,11 +409,7 @@ public final class P8Handlers {
         s.on("POST", "api/StudentQrCode", r -> qr(db, r, "Attendance marked"));
         s.on("POST", "api/ProcessQRCode", r -> qr(db, r, "Check-in recorded"));
         // ---- downloads
-        s.on("GET", "api/AppDownload", r -> {
-            JsonArray found = new JsonArray();
-            for (JsonObject d : db.where("p8AppDownloads", "organizationId", r.orgId())) found.add(d);
-            return found;
-        });
+        s.on("GET", "api/AppDownload", r -> db.list("p8AppDownloads", "organizationId", r.orgId()));
     }
 
     static Object qr(Store db, StandInServer.Req r, String done) {
@@ -469,9 +451,8 @@ public final class P8Handlers {
     }
 
     static String leaveError(JsonObject b) {
-        String reason = text(b.get("reason"));
         Date from = day(text(b.get("startDate"))), to = day(text(b.get("endDate")));
-        if (reason == null || reason.trim().isEmpty() || from == null || to == null) return "Reason, start and end date are required.";
+        if (blank(b, "reason") || from == null || to == null) return "Reason, start and end date are required.";
         return to.before(from) ? "The end date is before the start date." : null;
     }
 
@@ -502,10 +483,6 @@ public final class P8Handlers {
         return m == null ? null : db.one("users", "userId", text(m.get("managerId")));
     }
 
-    static String name(JsonObject u) {
-        return u == null ? "-" : (text(u.get("firstName")) + " " + text(u.get("lastName"))).trim();
-    }
-
     /** A date written as the app and the store write them; null when none of the forms fits. */
     static Date day(String s) {
         if (s == null) return null;
@@ -522,9 +499,5 @@ public final class P8Handlers {
     static String show(String s) {
         Date d = day(s);
         return d == null ? "-" : new SimpleDateFormat("dd MMM yyyy", Locale.US).format(d);
-    }
-
-    static JsonElement orNull(JsonElement e) {
-        return e == null ? JsonNull.INSTANCE : e;
     }
 }

@@ -309,6 +309,26 @@ public class StandInServer {
             return new Reply(status, "text/plain", new byte[0]);
         }
 
+        /** A one-page PDF whose text is the lines. */
+        public static Reply pdf(String... lines) {
+            StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 780 Td 16 TL"), out = new StringBuilder("%PDF-1.4\n");
+            for (String l : lines) text.append(" (").append(l.replaceAll("[()\\\\]", "")).append(") Tj T*");
+            text.append(" ET");
+            String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                    "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                    "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+            int[] at = new int[objects.length];
+            for (int i = 0; i < objects.length; i++) {
+                at[i] = out.length();
+                out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+            }
+            int xref = out.length();
+            out.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+            for (int o : at) out.append(String.format("%010d 00000 n \n", o));
+            out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+            return bytes("application/pdf", out.toString().getBytes(StandardCharsets.ISO_8859_1));
+        }
+
         public Reply header(String name, String value) {
             headers.put(name, value);
             return this;

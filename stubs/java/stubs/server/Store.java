@@ -70,6 +70,13 @@ public class Store {
         return found;
     }
 
+    /** The same records as a JSON array (the live records). */
+    public synchronized JsonArray list(String collection, String key, Object value) {
+        JsonArray found = new JsonArray();
+        where(collection, key, value).forEach(found::add);
+        return found;
+    }
+
     public synchronized JsonObject one(String collection, String key, Object value) {
         List<JsonObject> found = where(collection, key, value);
         return found.isEmpty() ? null : found.get(0);
@@ -98,6 +105,26 @@ public class Store {
         return !found.isEmpty();
     }
 
+    /** The batch's students (users of role "1"). */
+    public synchronized List<JsonObject> students(String batchId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject u : where("users", "batchId", batchId)) if ("1".equals(text(u.get("roleId")))) found.add(u);
+        return found;
+    }
+
+    /** The organization's staff (users of role "2" or "3"). */
+    public synchronized List<JsonObject> staff(String org) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject u : where("users", "organizationId", org)) if ("2".equals(text(u.get("roleId"))) || "3".equals(text(u.get("roleId")))) found.add(u);
+        return found;
+    }
+
+    /** The seed's figures for an organization (fees, royalty, staff absent today); empty when none. */
+    public synchronized JsonObject orgStats(String org) {
+        JsonElement all = data.get("orgStatistics"), st = all == null || org == null ? null : all.getAsJsonObject().get(org);
+        return st == null ? new JsonObject() : st.getAsJsonObject();
+    }
+
     public synchronized int nextId() {
         return nextId++;
     }
@@ -105,6 +132,24 @@ public class Store {
     /** A JSON value's text: a primitive's string form, other JSON as written, null for null. */
     public static String text(JsonElement e) {
         return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    /** Copies values of from into row and returns row; a key "name=key" puts from's key under another name. */
+    public static JsonObject copy(JsonObject row, JsonObject from, String... keys) {
+        for (String k : keys) row.add(k.replaceFirst("=.*", ""), from.get(k.replaceFirst(".*=", "")));
+        return row;
+    }
+
+    /** "First Last" of a user (no last name: "First"); "-" for none. */
+    public static String fullName(JsonObject u) {
+        String last = text(u == null ? null : u.get("lastName"));
+        return u == null ? "-" : (text(u.get("firstName")) + " " + (last == null ? "" : last)).trim();
+    }
+
+    /** True when the record has no text under key, or only blanks. */
+    public static boolean blank(JsonObject o, String key) {
+        String t = text(o.get(key));
+        return t == null || t.trim().isEmpty();
     }
 
     private static boolean matches(JsonElement e, Object value) {

@@ -2,6 +2,7 @@ package com.zenrovex.indiasdk.retrofit;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
 import com.zenrovex.indiasdk.AvenueOrder;
 import com.zenrovex.indiasdk.URLLoader;
 import com.zenrovex.indiasdk.model.CCCTCModel;
@@ -25,7 +26,6 @@ import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 import retrofit2.http.Body;
 import retrofit2.http.FieldMap;
@@ -42,32 +42,13 @@ public class AvenuesApiClient {
     interface AvenuesApi {
         @FormUrlEncoded
         @POST
-        Observable<CCMerchantSettings> getMerchantSetting(@Url String url, @FieldMap Map<String, String> fields);
-
-        @FormUrlEncoded
-        @POST
-        Observable<CCRootObject> getPaymentOptions(@Url String url, @FieldMap Map<String, String> fields);
-
-        @FormUrlEncoded
-        @POST
-        Observable<CCCTCModel> getChargeToCustomer(@Url String url, @FieldMap Map<String, String> fields);
-
-        @FormUrlEncoded
-        @POST
-        Observable<CCGatewaySettings> getGatewaySettings(@Url String url, @FieldMap Map<String, String> fields);
-
-        @FormUrlEncoded
-        @POST
-        Observable<CCTxnVerificationModel> getOrderStatus(@Url String url, @FieldMap Map<String, String> fields);
-
-        @FormUrlEncoded
-        @POST
         Observable<String> postForm(@Url String url, @FieldMap Map<String, String> fields);
 
         @POST
         Observable<String> postBody(@Url String url, @Body RequestBody body);
     }
 
+    private static final Gson GSON = new Gson();
     private static AvenuesApiClient instance;
     private final AvenuesApi api;
 
@@ -80,7 +61,6 @@ public class AvenuesApiClient {
                 .baseUrl(URLLoader.getBaseUrl() + "/")
                 .client(client)
                 .addConverterFactory(ScalarsConverterFactory.create())
-                .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(AvenuesApi.class);
@@ -94,23 +74,23 @@ public class AvenuesApiClient {
     }
 
     public Observable<CCMerchantSettings> getMerchantSetting(AvenueOrder order) {
-        return schedule(api.getMerchantSetting(URLLoader.getMerchantSettingsUrl(), orderFields(order)));
+        return post(URLLoader.getMerchantSettingsUrl(), orderFields(order), CCMerchantSettings.class);
     }
 
     public Observable<CCRootObject> getPaymentOptions(AvenueOrder order) {
-        return schedule(api.getPaymentOptions(URLLoader.getPaymentOptionsUrl(), orderFields(order)));
+        return post(URLLoader.getPaymentOptionsUrl(), orderFields(order), CCRootObject.class);
     }
 
     public Observable<CCCTCModel> getChargeToCustomer(HashMap<?, ?> params) {
-        return schedule(api.getChargeToCustomer(URLLoader.getChargeToCustomerUrl(), fields(params)));
+        return post(URLLoader.getChargeToCustomerUrl(), fields(params), CCCTCModel.class);
     }
 
     public Observable<CCGatewaySettings> getGatewaySettings(HashMap<?, ?> params) {
-        return schedule(api.getGatewaySettings(URLLoader.getGatewaySettingUrl(), fields(params)));
+        return post(URLLoader.getGatewaySettingUrl(), fields(params), CCGatewaySettings.class);
     }
 
     public Observable<CCTxnVerificationModel> getOrderStatus(HashMap<?, ?> params) {
-        return schedule(api.getOrderStatus(URLLoader.getOrderStatus(), fields(params)));
+        return post(URLLoader.getOrderStatus(), fields(params), CCTxnVerificationModel.class);
     }
 
     /** The RSA public key for the order, from the order's RSA key address. */
@@ -154,6 +134,11 @@ public class AvenuesApiClient {
             fields.put(String.valueOf(entry.getKey()), ServiceUtility.chkNull(entry.getValue()));
         }
         return fields;
+    }
+
+    /** Posts the form and reads the reply as JSON of the given type. */
+    private <T> Observable<T> post(String url, Map<String, String> fields, Class<T> type) {
+        return schedule(api.postForm(url, fields).map(reply -> GSON.getAdapter(type).fromJson(reply)));
     }
 
     private static <T> Observable<T> schedule(Observable<T> observable) {

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Account jobs around the login: OTP, forgotten password, help, password change, accounts, sessions, error reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +36,7 @@ public class P1AccountTest extends P1Base {
         String otp = server.store.one("otps", "sessionId", i.getStringExtra("sessionId")).get("otp").getAsString();
         ((EditText) a.findViewById(R.id.otp_pinview)).setText("0000".equals(otp) ? "1111" : "0000");
         a.findViewById(R.id.button_signIn).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.txtView) != null);
-        assertEquals(ctx.getString(R.string.no_Otp_popup), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtView)).getText().toString());
+        assertEquals(ctx.getString(R.string.no_Otp_popup), ((TextView) showing(R.id.txtView).findViewById(R.id.txtView)).getText().toString());
         ((EditText) a.findViewById(R.id.otp_pinview)).setText(otp);
         a.findViewById(R.id.button_signIn).performClick();
         assertEquals(DashboardsActivity.class.getName(), nextStarted(a).getComponent().getClassName());
@@ -56,7 +54,7 @@ public class P1AccountTest extends P1Base {
         ((EditText) f.findViewById(R.id.editText_admission_no)).setText("GPS-1002");
         ((EditText) f.findViewById(R.id.editText_mobile_no)).setText("9800000299");
         f.findViewById(R.id.button_send).performClick();
-        idleUntil(() -> ctx.getString(R.string.valid_credentials).equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> ctx.getString(R.string.valid_credentials).equals(toast()));
         assertEquals(ForgotPassword.class.getName(), nextStarted(f).getComponent().getClassName());
         ((EditText) f.findViewById(R.id.editText_mobile_no)).setText("9800000202");
         f.findViewById(R.id.button_send).performClick();
@@ -82,19 +80,19 @@ public class P1AccountTest extends P1Base {
         ((EditText) h.findViewById(R.id.user_id)).setText("student1");
         ((EditText) h.findViewById(R.id.mobile_number)).setText("9800000201");
         h.findViewById(R.id.submit).performClick();
-        assertEquals("Please enter your query ", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please enter your query ", toast());
         shadowOf(h.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
         h.findViewById(R.id.need_help_select_file).performClick();
         Intent pick = shadowOf(h).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         Robolectric.setupContentProvider(Picked.class, "p1.picker");
         shadowOf(h).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://p1.picker/screen.jpg")));
-        idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Blob : "));
-        String blob = ShadowToast.getTextOfLatestToast().substring(7);
+        idleUntil(() -> String.valueOf(toast()).startsWith("Blob : "));
+        String blob = toast().substring(7);
         assertEquals("screen.jpg", server.store.one("blobs", "id", blob).get("fileName").getAsString());
         ((EditText) h.findViewById(R.id.query)).setText("The app says my password is wrong");
         h.findViewById(R.id.submit).performClick();
-        idleUntil(() -> "Successfully submitted.".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "Successfully submitted.".equals(toast()));
         JsonObject t = server.store.one("supportTickets", "title", "Cannot log in");
         assertTrue(t.get("description").getAsString().contains("Query : The app says my password is wrong"));
         assertTrue(t.get("description").getAsString().contains("User Id : student1"));
@@ -111,12 +109,12 @@ public class P1AccountTest extends P1Base {
         ((EditText) c.findViewById(R.id.new_password_one)).setText("Fresh@456");
         ((EditText) c.findViewById(R.id.new_password_two)).setText("Fresh@456");
         c.findViewById(R.id.update).performClick();
-        assertEquals(ctx.getString(R.string.enter_correct_old_password), ShadowToast.getTextOfLatestToast());
+        assertEquals(ctx.getString(R.string.enter_correct_old_password), toast());
         ((EditText) c.findViewById(R.id.old_password)).setText("Teacher@123");
         c.findViewById(R.id.update).performClick();
         try {
             assertEquals(LoginActivity.class.getName(), nextScreen(c).getComponent().getClassName());
-            assertEquals(ctx.getString(R.string.password_changed_successfully), ShadowToast.getTextOfLatestToast());
+            assertEquals(ctx.getString(R.string.password_changed_successfully), toast());
             assertEquals("Fresh@456", server.store.one("logins", "loginName", "teacher2").get("password").getAsString());
         } finally {
             server.store.one("logins", "loginName", "teacher2").addProperty("password", "Teacher@123");
@@ -147,7 +145,7 @@ public class P1AccountTest extends P1Base {
         Activity out = Robolectric.buildActivity(LogoutActivity.class, nextScreen(teacherDash)).setup().get();
         assertEquals(DashboardsActivity.class.getName(), nextScreen(out).getComponent().getClassName());
         assertEquals("212", AppPreferenceHandler.getUserId(ctx));
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Logged out as"));
+        assertTrue(toast().startsWith("Logged out as"));
     }
 
     /** C09: a student with a record in a later session switches to it from the toolbar; the dashboard reopens as that record. */

@@ -4,12 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.norvetia.android.edumarshal.activities.LoginActivity;
 import com.norvetia.android.edumarshal.activities.SplashScreen;
@@ -22,8 +17,7 @@ public abstract class P1Base extends JobTest {
     /** Starts the app as the launcher does and returns the login screen it leads to. */
     protected Activity launch() throws Exception {
         com.norvetia.android.edumarshal.Util.AppPreferenceHandler.setIsOnboardingComplete(ctx, true);
-        Intent start = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
-        Activity splash = Robolectric.buildActivity(Class.forName(start.getComponent().getClassName()).asSubclass(Activity.class), start).setup().get();
+        Activity splash = open(ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName()));
         assertTrue(splash instanceof SplashScreen);
         Intent next = nextStarted(splash);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -35,26 +29,7 @@ public abstract class P1Base extends JobTest {
         ((EditText) login.findViewById(R.id.editText_email)).setText(user);
         ((EditText) login.findViewById(R.id.editText_password)).setText(password);
         login.findViewById(R.id.button_signIn).performClick();
-        Intent dash = nextStarted(login);
-        Activity a = Robolectric.buildActivity(Class.forName(dash.getComponent().getClassName()).asSubclass(Activity.class), dash).setup().get();
-        ctx.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        GridView g = a.findViewById(R.id.grid_view);
-        idleUntil(() -> g.getAdapter() != null && g.getAdapter().getCount() > 0);
-        return a;
-    }
-
-    /** Taps the dashboard entry with this title; returns the intent it starts. */
-    protected static Intent open(Activity dash, String title) {
-        GridView g = dash.findViewById(R.id.grid_view);
-        ListAdapter ad = g.getAdapter();
-        for (int i = 0; i < ad.getCount(); i++) {
-            View v = ad.getView(i, null, g);
-            if (title.equals(((TextView) v.findViewById(R.id.textView)).getText().toString())) {
-                v.findViewById(R.id.dashboard_list_id).performClick();
-                return nextStarted(dash);
-            }
-        }
-        throw new AssertionError("no entry " + title);
+        return dashboard(nextStarted(login));
     }
 
     /** The next screen that a starts, past the system's permission requests. */

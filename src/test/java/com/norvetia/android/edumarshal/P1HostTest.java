@@ -3,9 +3,12 @@ package com.norvetia.android.edumarshal;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -57,10 +60,25 @@ public class P1HostTest extends P1Base {
         assertEquals(DashboardsActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
-    /** C12: Play services' broadcast of a campus-fence entry is reported to the server for the teacher's organization. */
+    /** C12: the teacher's dashboard fetches the campus fence and, opened again with location allowed, hands it to Play services;
+     *  the transition that Play services then broadcasts through that PendingIntent is reported for the teacher's organization. */
     @Test
-    public void geofenceEntryIsReported() throws Exception {
-        logIn("teacher1", "Teacher@123");
+    public void campusFenceIsRegisteredAndEntryReported() throws Exception {
+        for (String[] kv : new String[][]{{"latitudeGeofence", "18.52"}, {"longitudeGeofence", "73.85"}, {"radiusGeofence", "200"}}) {
+            JsonObject m = new JsonObject();
+            m.addProperty("organizationId", 101);
+            m.addProperty("moduleKey", kv[0]);
+            m.addProperty("moduleValue", kv[1]);
+            server.store.add("moduleSettings", "id", m);
+        }
+        shadowOf((Application) ctx).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        Activity dash = logIn("teacher1", "Teacher@123");
+        idleUntil(() -> AppPreferenceHandler.getRadius(ctx).equals("200"));
+        Intent fence = new Intent(ctx, GeofenceBroadcastReceiver.class).setAction(GeofenceBroadcastReceiver.ACTION_GEOFENCE_TRANSITION);
+        assertNull(PendingIntent.getBroadcast(ctx, 0, fence, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE));
+        Robolectric.buildActivity(DashboardsActivity.class, dash.getIntent()).setup();
+        PendingIntent pi = PendingIntent.getBroadcast(ctx, 0, fence, PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_MUTABLE);
+        assertNotNull(pi);
         Location at = new Location("fused");
         at.setLatitude(18.52);
         at.setLongitude(73.85);
@@ -68,7 +86,7 @@ public class P1HostTest extends P1Base {
         fences.add(SafeParcelableSerializer.serializeToBytes((SafeParcelable) new Geofence.Builder().setRequestId("campus")
                 .setCircularRegion(18.52, 73.85, 200).setExpirationDuration(Geofence.NEVER_EXPIRE)
                 .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build()));
-        Intent i = new Intent(GeofenceBroadcastReceiver.ACTION_GEOFENCE_TRANSITION)
+        Intent i = new Intent(shadowOf(pi).getSavedIntent())
                 .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
                 .putExtra("com.google.android.location.intent.extra.geofence_list", fences)
                 .putExtra("com.google.android.location.intent.extra.triggering_location", at);
@@ -83,14 +101,14 @@ public class P1HostTest extends P1Base {
     @Test
     public void studentWebEntriesOpenThePortal() throws Exception {
         Activity dash = logIn("student1", "Student@123");
-        Intent feedback = open(dash, "Faculty Feedback");
+        Intent feedback = menu(dash, "Faculty Feedback");
         assertEquals(Intent.ACTION_VIEW, feedback.getAction());
         Uri u = feedback.getData();
         assertEquals("student1", u.getQueryParameter("uauto"));
         assertEquals("Student@123", u.getQueryParameter("pauto"));
         assertEquals("/studentFeedback/custom_faculty_feedBack", u.getQueryParameter("returnUrl"));
         assertEquals("Bearer " + AppPreferenceHandler.getAccessToken(ctx), feedback.getBundleExtra("com.android.browser.headers").getString("Authorization"));
-        Uri awards = open(dash, "Achievements").getData();
+        Uri awards = menu(dash, "Achievements").getData();
         assertEquals("event/studentAwardAchievement", awards.getQueryParameter("returnUrl"));
         assertEquals("student1", awards.getQueryParameter("uauto"));
     }
@@ -99,10 +117,10 @@ public class P1HostTest extends P1Base {
     @Test
     public void teacherWebEntriesOpenThePortal() throws Exception {
         Activity dash = logIn("teacher1", "Teacher@123");
-        Uri exams = open(dash, "Examination").getData();
+        Uri exams = menu(dash, "Examination").getData();
         assertEquals("/examination/list", exams.getQueryParameter("returnUrl"));
         assertEquals("1", exams.getQueryParameter("webview"));
         assertEquals("teacher1", exams.getQueryParameter("uauto"));
-        assertEquals("event/teacherAwardAndAchievementDetails", open(dash, "Achievements").getData().getQueryParameter("returnUrl"));
+        assertEquals("event/teacherAwardAndAchievementDetails", menu(dash, "Achievements").getData().getQueryParameter("returnUrl"));
     }
 }

@@ -23,14 +23,14 @@ public class P1StartTest extends P1Base {
     public void studentLogsInAndOpensProfile() throws Exception {
         Activity dash = logIn("student1", "Student@123");
         assertTrue(dash instanceof DashboardsActivity);
-        Intent i = open(dash, "My Profile");
+        Intent i = menu(dash, "My Profile");
         assertEquals("My Profile", i.getStringExtra("toolbarText"));
         Activity p = Robolectric.buildActivity(MyProfileActivity.class, i).setup().get();
         TextView batch = p.findViewById(R.id.pf_branch_tv);
         idleUntil(() -> batch.getText().length() > 0);
-        assertEquals("AARAV SHARMA", ((TextView) p.findViewById(R.id.pf_name_tv)).getText().toString().replaceAll("\\s+", " ").trim());
-        assertEquals("GPS-1001", ((TextView) p.findViewById(R.id.pf_admission_tv)).getText().toString());
-        assertEquals("12-May-2014", ((TextView) p.findViewById(R.id.pf_dob_tv)).getText().toString());
+        assertEquals("AARAV SHARMA", text(p, R.id.pf_name_tv).replaceAll("\\s+", " ").trim());
+        assertEquals("GPS-1001", text(p, R.id.pf_admission_tv));
+        assertEquals("12-May-2014", text(p, R.id.pf_dob_tv));
         System.out.println("S01 batch " + batch.getText());
     }
 
@@ -39,12 +39,12 @@ public class P1StartTest extends P1Base {
     public void teacherLogsInAndOpensProfile() throws Exception {
         Activity dash = logIn("teacher1", "Teacher@123");
         assertTrue(dash instanceof DashboardsActivity);
-        Intent i = open(dash, "My Profile");
+        Intent i = menu(dash, "My Profile");
         Activity p = Robolectric.buildActivity(MyProfileActivityTeachers.class, i).setup().get();
         TextView cat = p.findViewById(R.id.textView_address), dep = p.findViewById(R.id.textView_phone);
         idleUntil(() -> cat.getText().length() > 0 && dep.getText().length() > 0);
-        assertEquals("MEERA  IYER", ((TextView) p.findViewById(R.id.textView_firstName)).getText().toString());
-        assertEquals("teacher1", ((TextView) p.findViewById(R.id.textView_batch)).getText().toString());
+        assertEquals("MEERA  IYER", text(p, R.id.textView_firstName));
+        assertEquals("teacher1", text(p, R.id.textView_batch));
         System.out.println("T01 " + cat.getText() + " | " + dep.getText() + " | " + ((TextView) p.findViewById(R.id.textView_dob)).getText());
     }
 
@@ -56,9 +56,9 @@ public class P1StartTest extends P1Base {
         TextView students = dash.findViewById(R.id.student_count), paid = dash.findViewById(R.id.collection_rupay_year);
         idleUntil(() -> students.getText().length() > 0 && paid.getText().length() > 0);
         assertEquals("2", students.getText().toString());
-        assertEquals("1", ((TextView) dash.findViewById(R.id.leave_count)).getText().toString());
+        assertEquals("1", text(dash, R.id.leave_count));
         assertEquals("185000", paid.getText().toString());
-        Intent i = open(dash, "Circulars");
+        Intent i = menu(dash, "Circulars");
         assertEquals("Circulars", i.getStringExtra("toolbarText"));
     }
 
@@ -70,7 +70,7 @@ public class P1StartTest extends P1Base {
         TextView orgs = dash.findViewById(R.id.organization_count);
         idleUntil(() -> orgs.getText().length() > 0);
         assertEquals("2", orgs.getText().toString());
-        assertEquals(AdminSMSHistoryActivity.class.getName(), open(dash, "SMS History").getComponent().getClassName());
+        assertEquals(AdminSMSHistoryActivity.class.getName(), menu(dash, "SMS History").getComponent().getClassName());
     }
 
     /** C01: on the first run the launcher shows the onboarding screen, whose button leads to login; later starts skip it. */
@@ -101,10 +101,11 @@ public class P1StartTest extends P1Base {
         ((EditText) login.findViewById(R.id.editText_email)).setText("student1");
         ((EditText) login.findViewById(R.id.editText_password)).setText("wrong");
         login.findViewById(R.id.button_signIn).performClick();
-        idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txtView) != null);
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
-        System.out.println("refusal: " + ((TextView) d.findViewById(R.id.txtView)).getText());
+        assertEquals(ctx.getString(R.string.no_internet_popup), ((TextView) d.findViewById(R.id.txtView)).getText().toString());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("false", com.norvetia.android.edumarshal.Util.AppPreferenceHandler.getIsLoggedIn(ctx));
     }

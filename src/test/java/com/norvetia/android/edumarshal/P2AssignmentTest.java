@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
 
@@ -45,17 +44,10 @@ public class P2AssignmentTest extends P2Screens {
     @Test
     public void studentSeesThisMonthsAssignmentDownloadsItAndOpensItsSubmission() {
         server.store.one("assignments", "assignmentId", 501).addProperty("createdOn", LocalDate.now() + "T09:00:00");
-        signIn("student1", "Student@123");
-        StudentAssignmentActivity a = open(StudentAssignmentActivity.class, "Assignment");
-        awaitRequest("StudentAssignment?date=");
+        StudentAssignmentActivity a = openAs("student1", StudentAssignmentActivity.class, "Assignment", "StudentAssignment?date=");
         View row = row(rows(a, R.id.meeting_list), R.id.title, "Fractions worksheet");
         assertEquals("Mathematics", text(row, R.id.subject));
-
-        int before = downloads();
-        row.findViewById(R.id.attachments).performClick();
-        ShadowDownloadManager.ShadowRequest d = awaitDownload(before);
-        assertTrue(d.getUri().toString().endsWith("api/fileblob/2002"));
-        assertEquals("fractions.pdf", d.getTitle().toString());
+        ShadowDownloadManager.ShadowRequest d = assertDownloads(row.findViewById(R.id.attachments), 2002, "fractions.pdf");
         assertTrue(d.getDestination().getPath().endsWith("/EduMarshal/fractions.pdf"));
 
         row.findViewById(R.id.submit).performClick();
@@ -66,34 +58,35 @@ public class P2AssignmentTest extends P2Screens {
 
     @Test
     public void studentSearchesAssignmentsByTitle() {
-        signIn("student1", "Student@123");
-        StudentAssignmentActivity a = open(StudentAssignmentActivity.class, "Assignment");
-        awaitRequest("StudentAssignment?date=");
+        StudentAssignmentActivity a = openAs("student1", StudentAssignmentActivity.class, "Assignment", "StudentAssignment?date=");
         EditText search = a.findViewById(R.id.assignment_search);
         a.findViewById(R.id.search_action).performClick();
-        assertEquals("Please enter what you want to search.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please enter what you want to search.", toast());
         search.setText("poetry");
         a.findViewById(R.id.search_action).performClick();
-        idleUntil(() -> "No search found!".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "No search found!".equals(toast()));
         search.setText("fractions");
         a.findViewById(R.id.search_action).performClick();
         awaitRequest("GetFilteredAssignmentListByName?name=fractions");
-        List<View> rows = rows(a, R.id.meeting_list);
-        assertEquals(1, rows.size());
-        assertEquals("Fractions worksheet", text(rows.get(0), R.id.title));
+        onlyRow(a, R.id.meeting_list, R.id.title, "Fractions worksheet");
+    }
+
+    /** Signs in and opens assignment 501's submission as its row's Submit does. */
+    private AssignmentSubmitActivity submission(String student) {
+        signIn(student, "Student@123");
+        Intent i = new Intent(ctx, AssignmentSubmitActivity.class).putExtra("currentListId", "501")
+                .putExtra("title", "Fractions worksheet").putExtra("content", "Solve").putExtra("subject", "Mathematics").putExtra("return", "1");
+        return Robolectric.buildActivity(AssignmentSubmitActivity.class, i).setup().get();
     }
 
     @Test
     public void submissionNeedsADescriptionAndAFile() {
-        signIn("student1", "Student@123");
-        Intent i = new Intent(ctx, AssignmentSubmitActivity.class).putExtra("currentListId", "501")
-                .putExtra("title", "Fractions worksheet").putExtra("content", "Solve").putExtra("subject", "Mathematics").putExtra("return", "1");
-        AssignmentSubmitActivity a = Robolectric.buildActivity(AssignmentSubmitActivity.class, i).setup().get();
+        AssignmentSubmitActivity a = submission("student1");
         a.findViewById(R.id.assignment_submit).performClick();
-        assertEquals("Please enter some Description", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please enter some Description", toast());
         ((EditText) a.findViewById(R.id.assignment_submit_description)).setText("My answers");
         a.findViewById(R.id.assignment_submit).performClick();
-        assertEquals("Please Upload picture ", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please Upload picture ", toast());
     }
 
     /** The system's document picker: one PDF, "answer.pdf". */
@@ -121,18 +114,15 @@ public class P2AssignmentTest extends P2Screens {
 
     @Test
     public void studentUploadsAFileAndSubmitsTheAnswer() {
-        signIn("student2", "Student@123");
-        Intent i = new Intent(ctx, AssignmentSubmitActivity.class).putExtra("currentListId", "501")
-                .putExtra("title", "Fractions worksheet").putExtra("content", "Solve").putExtra("subject", "Mathematics").putExtra("return", "1");
-        AssignmentSubmitActivity a = Robolectric.buildActivity(AssignmentSubmitActivity.class, i).setup().get();
+        AssignmentSubmitActivity a = submission("student2");
         Robolectric.setupContentProvider(Docs.class, "p2.docs");
         a.findViewById(R.id.fab3).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://p2.docs/answer.pdf")));
-        idleUntil(() -> "File upload.".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "File upload.".equals(toast()));
         ((EditText) a.findViewById(R.id.assignment_submit_description)).setText("My answers");
         a.findViewById(R.id.assignment_submit).performClick();
-        idleUntil(() -> "Successfully submit".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "Successfully submit".equals(toast()));
 
         JsonObject sent = server.store.one("assignmentSubmissions", "key", "202/501");
         assertEquals("My answers", sent.get("textResponse").getAsString());
@@ -144,17 +134,13 @@ public class P2AssignmentTest extends P2Screens {
 
     @Test
     public void studentSeesStudyMaterial() {
-        signIn("student1", "Student@123");
-        StudentStudyMaterialActivity a = open(StudentStudyMaterialActivity.class, null);
-        awaitRequest("GetNotes");
+        StudentStudyMaterialActivity a = openAs("student1", StudentStudyMaterialActivity.class, null, "GetNotes");
         assertEquals("English", text(row(rows(a, R.id.study_material_list), R.id.title, "Grammar notes"), R.id.subject));
     }
 
     @Test
     public void studentSeesClassworkAndHomework() {
-        signIn("student1", "Student@123");
-        StudentClassWorkActivity a = open(StudentClassWorkActivity.class, "Classwork");
-        awaitRequest("StudentAssignment?y=0");
+        StudentClassWorkActivity a = openAs("student1", StudentClassWorkActivity.class, "Classwork", "StudentAssignment?y=0");
         List<View> rows = rows(a, R.id.student_classwork_recyclerView);
         assertEquals("HOMEWORK", text(row(rows, R.id.classwork_title, "Fractions worksheet"), R.id.classwork_tv));
         View classwork = row(rows, R.id.classwork_title, "Table of 7");

@@ -2,8 +2,6 @@ package com.norvetia.android.edumarshal;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -23,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class P2AttendanceTest extends JobTest {
+public class P2AttendanceTest extends P2Screens {
 
     private static void mark(int user, int subject, LocalDate day, boolean absent) {
         JsonObject a = new JsonObject();
@@ -34,41 +32,23 @@ public class P2AttendanceTest extends JobTest {
         server.store.add("studentAttendance", null, a);
     }
 
-    private <T extends Activity> T open(Class<T> screen) {
-        return Robolectric.buildActivity(screen, new Intent(ctx, screen).putExtra("toolbarText", "Attendance")).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void schoolStudentSeesTheMonthAsMarked() {
-        signIn("student2", "Student@123");
         LocalDate today = LocalDate.now();
         mark(202, 0, today.withDayOfMonth(1), false);
         mark(202, 0, today, true);
         mark(202, 0, today.minusMonths(1), false);
-        AttendanceActivity a = open(AttendanceActivity.class);
-        awaitRequest("AttendanceActivity");
+        AttendanceActivity a = openAs("student2", AttendanceActivity.class, "Attendance", "AttendanceActivity");
         assertEquals(today.getDayOfMonth() == 1 ? "0" : "1", text(a, R.id.total_present_tv));
         assertEquals("1", text(a, R.id.total_absent_tv));
     }
 
     @Test
-    public void collegeStudentSeesSubjectWiseTotals() {
-        signIn("student3", "Student@123");
-        CollegeAttendancePage a = open(CollegeAttendancePage.class);
-        awaitRequest("GetPresentAbsentStudent");
-        assertEquals("3", text(a, R.id.presentnoTv));
-        assertEquals("1", text(a, R.id.absentnoTv));
-        assertEquals("4", text(a, R.id.lecturenoTv));
-    }
-
-    @Test
-    public void collegeStudentSeesEachLectureDayInTheTable() {
-        signIn("student3", "Student@123");
-        CollegeAttendancePage page = open(CollegeAttendancePage.class);
+    public void collegeStudentSeesSubjectWiseTotalsAndEachLectureDayInTheTable() {
+        CollegeAttendancePage page = openAs("student3", CollegeAttendancePage.class, "Attendance", "GetPresentAbsentStudent");
+        assertEquals("3", text(page, R.id.presentnoTv));
+        assertEquals("1", text(page, R.id.absentnoTv));
+        assertEquals("4", text(page, R.id.lecturenoTv));
         page.findViewById(R.id.see_details).performClick();
         StudentsCollegeAttendance a = Robolectric.buildActivity(StudentsCollegeAttendance.class, nextStarted(page)).setup().get();
         TableFixHeaders table = a.findViewById(R.id.table);

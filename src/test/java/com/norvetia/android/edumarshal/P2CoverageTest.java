@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.util.List;
 
@@ -24,9 +23,7 @@ public class P2CoverageTest extends P2Screens {
 
     @Test
     public void studentFiltersCourseCoverageBySubject() {
-        signIn("student3", "Student@123");
-        StudentCourseCoverageActivity a = open(StudentCourseCoverageActivity.class, "Course Coverage");
-        awaitRequest("ClassCoverage?OrganizationId=102");
+        StudentCourseCoverageActivity a = openAs("student3", StudentCourseCoverageActivity.class, "Course Coverage", "ClassCoverage?OrganizationId=102");
         row(rows(a, R.id.course_coverage_list_rv), R.id.session_topic_tv, "Topic:- Atomic structure");
         ((Spinner) a.findViewById(R.id.batch_spinner)).setSelection(1);
         awaitRequest("Subject/21");
@@ -39,9 +36,7 @@ public class P2CoverageTest extends P2Screens {
 
     @Test
     public void collegeStudentOpensASubjectsLessonPlanAndItsNotes() {
-        signIn("student3", "Student@123");
-        StudentLessonPlanActivity a = open(StudentLessonPlanActivity.class, "Lesson Plan");
-        awaitRequest("User?Id=203");
+        StudentLessonPlanActivity a = openAs("student3", StudentLessonPlanActivity.class, "Lesson Plan", "User?Id=203");
         List<View> subjects = rows(a, R.id.recycler_view);
         assertEquals(2, subjects.size());
         assertEquals("Physics", text(subjects.get(0), R.id.tvSubject));
@@ -51,13 +46,8 @@ public class P2CoverageTest extends P2Screens {
 
         LessonPlanTopicActivity t = Robolectric.buildActivity(LessonPlanTopicActivity.class, topic).setup().get();
         awaitRequest("TeachingPlan?SubjectIds=311");
-        List<View> topics = rows(t, R.id.recycler_view);
-        assertEquals(1, topics.size());
-        assertEquals("Kinematics", text(topics.get(0), R.id.title));
-        assertEquals("https://physics.example/kinematics", text(topics.get(0), R.id.links));
-        int before = downloads();
-        topics.get(0).findViewById(R.id.attachments).performClick();
-        ShadowDownloadManager.ShadowRequest d = awaitDownload(before);
-        assertEquals("kinematics-notes.pdf", d.getTitle().toString());
+        View kinematics = onlyRow(t, R.id.recycler_view, R.id.title, "Kinematics");
+        assertEquals("https://physics.example/kinematics", text(kinematics, R.id.links));
+        assertEquals("kinematics-notes.pdf", download(kinematics.findViewById(R.id.attachments)).getTitle().toString());
     }
 }

@@ -15,25 +15,18 @@ import com.norvetia.android.edumarshal.activities.StudentAdmitCardDownloadActivi
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class P2ExaminationTest extends P2Screens {
 
-    private void assertDownloaded(ShadowDownloadManager.ShadowRequest d, int blob, String name) {
-        assertTrue(d.getUri().toString().endsWith("api/fileblob/" + blob));
-        assertEquals(name, d.getTitle().toString());
+    private void assertDownloaded(View v, int blob, String name) {
+        assertDownloads(v, blob, name);
         assertTrue(server.requests.contains("GET api/fileblob/" + blob));
     }
 
     @Test
     public void studentSeesScheduleWithMarksAndDownloadsTheReportCardOfACategory() {
-        signIn("student1", "Student@123");
-        ExaminationActivity a = open(ExaminationActivity.class, "Examination");
-        awaitRequest("StudentExamination/GetByBatchId/11");
+        ExaminationActivity a = openAs("student1", ExaminationActivity.class, "Examination", "StudentExamination/GetByBatchId/11");
         awaitRequest("CCEExamCategory?orgId=101");
         assertEquals("Half Yearly", ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(0).getText().toString());
         idleUntil(() -> a.findViewById(R.id.exam_list_view) != null);
@@ -45,48 +38,32 @@ public class P2ExaminationTest extends P2Screens {
 
         Spinner category = a.findViewById(R.id.select_category);
         category.setSelection(1);
-        int before = downloads();
-        a.findViewById(R.id.report_card_download).performClick();
-        assertDownloaded(awaitDownload(before), 2004, "report-term1.pdf");
+        assertDownloaded(a.findViewById(R.id.report_card_download), 2004, "report-term1.pdf");
 
         category.setSelection(2);
         idleUntil(() -> true);
         a.findViewById(R.id.report_card_download).performClick();
-        idleUntil(() -> "Please contact school".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "Please contact school".equals(toast()));
     }
 
     @Test
     public void studentWithoutScheduledExamsIsTold() {
-        signIn("student3", "Student@123");
-        open(ExaminationActivity.class, "Examination");
-        awaitRequest("StudentExamination/GetByBatchId/21");
-        assertEquals("No schedule for exam", ShadowToast.getTextOfLatestToast());
+        openAs("student3", ExaminationActivity.class, "Examination", "StudentExamination/GetByBatchId/21");
+        assertEquals("No schedule for exam", toast());
     }
 
     @Test
     public void studentDownloadsAnAdmitCard() {
-        signIn("student1", "Student@123");
-        StudentAdmitCardDownloadActivity a = open(StudentAdmitCardDownloadActivity.class, "Admit Card");
-        awaitRequest("GetByBatchId/11?y=0");
-        List<View> rows = rows(a, R.id.rv_admit_card);
-        assertEquals(1, rows.size());
-        assertEquals("Half Yearly", text(rows.get(0), R.id.exam_name_tv));
-        int before = downloads();
-        rows.get(0).findViewById(R.id.download_tv).performClick();
-        assertDownloaded(awaitDownload(before), 2005, "admit-card.pdf");
+        StudentAdmitCardDownloadActivity a = openAs("student1", StudentAdmitCardDownloadActivity.class, "Admit Card", "GetByBatchId/11?y=0");
+        View card = onlyRow(a, R.id.rv_admit_card, R.id.exam_name_tv, "Half Yearly");
+        assertDownloaded(card.findViewById(R.id.download_tv), 2005, "admit-card.pdf");
     }
 
     @Test
     public void schoolStudentDownloadsAReportCard() {
-        signIn("student1", "Student@123");
-        ReportCardActivity a = open(ReportCardActivity.class, "Report Card");
-        awaitRequest("StudentExtendedRecord");
-        List<View> rows = rows(a, R.id.circular_list);
-        assertEquals(1, rows.size());
-        assertEquals("report-term1.pdf", text(rows.get(0), R.id.title));
-        assertEquals("Sec Name : Term 1", text(rows.get(0), R.id.sec_name));
-        int before = downloads();
-        rows.get(0).findViewById(R.id.attachments).performClick();
-        assertDownloaded(awaitDownload(before), 2004, "report-term1.pdf");
+        ReportCardActivity a = openAs("student1", ReportCardActivity.class, "Report Card", "StudentExtendedRecord");
+        View card = onlyRow(a, R.id.circular_list, R.id.title, "report-term1.pdf");
+        assertEquals("Sec Name : Term 1", text(card, R.id.sec_name));
+        assertDownloaded(card.findViewById(R.id.attachments), 2004, "report-term1.pdf");
     }
 }

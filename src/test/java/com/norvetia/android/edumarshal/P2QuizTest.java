@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.norvetia.android.edumarshal.activities.AssessmentsActivity;
 import com.norvetia.android.edumarshal.activities.OnlineQuizActivity;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -36,20 +34,19 @@ public class P2QuizTest extends P2Screens {
         signIn("student1", "Student@123");
         OnlineQuizActivity q = quiz();
         awaitRequest("AssessmentPresentation/1101");
-        assertEquals("1/2 + 1/4 = ?", ((TextView) q.findViewById(R.id.tvque)).getText().toString());
+        assertEquals("1/2 + 1/4 = ?", text(q, R.id.tvque));
         assertEquals("a.3/4", ((RadioButton) q.findViewById(R.id.radioButton)).getText().toString());
         q.findViewById(R.id.button3).performClick();
-        assertEquals("Please select one choice", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please select one choice", toast());
         ((RadioButton) q.findViewById(R.id.radioButton)).setChecked(true);
         q.findViewById(R.id.button3).performClick();
-        assertEquals("1/3 of 9 = ?", ((TextView) q.findViewById(R.id.tvque)).getText().toString());
+        assertEquals("1/3 of 9 = ?", text(q, R.id.tvque));
         ((RadioButton) q.findViewById(R.id.radioButton3)).setChecked(true);
         q.findViewById(R.id.button3).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idleUntil(() -> "Successfully Submitted".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "Successfully Submitted".equals(toast()));
 
-        AssessmentsActivity a = open(AssessmentsActivity.class, "LMS");
-        awaitRequest("StudentResource?folderId=0&orgId=101");
+        AssessmentsActivity a = open(AssessmentsActivity.class, "LMS", "StudentResource?folderId=0&orgId=101");
         List<View> rows = rows(a, R.id.assessments_list);
         assertEquals("Fractions quiz", text(rows.get(0), R.id.title));
         assertEquals("Score Obtained: 1.0", text(rows.get(0), R.id.obtained_score));
@@ -58,6 +55,6 @@ public class P2QuizTest extends P2Screens {
         assertTrue(portal.getDataString().contains("returnUrl=lms/stucl"));
 
         quiz();
-        idleUntil(() -> "It seems you exceeded the allowed number of attempts".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "It seems you exceeded the allowed number of attempts".equals(toast()));
     }
 }

@@ -31,9 +31,7 @@ public class P2RecordsTest extends P2Screens {
         alert.addProperty("lable", "Played outside");
         alert.addProperty("dateTimeStampIns", LocalDateTime.now().withHour(13).withMinute(5).format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
         server.store.add("dayCareAlerts", "id", alert);
-        signIn("student1", "Student@123");
-        BabyDayCareListActivity a = open(BabyDayCareListActivity.class, "Day Care");
-        awaitRequest("AllDayCareAlert/GetByDate");
+        BabyDayCareListActivity a = openAs("student1", BabyDayCareListActivity.class, "Day Care", "AllDayCareAlert/GetByDate");
         ListView list = a.findViewById(R.id.activity_list);
         idleUntil(() -> list.getAdapter() != null);
         View row = null;
@@ -45,16 +43,14 @@ public class P2RecordsTest extends P2Screens {
 
     @Test
     public void parentOfAChildWithoutActivityIsToldSo() {
-        signIn("student2", "Student@123");
-        BabyDayCareListActivity a = open(BabyDayCareListActivity.class, "Day Care");
-        awaitRequest("AllDayCareAlert/GetByDate");
+        BabyDayCareListActivity a = openAs("student2", BabyDayCareListActivity.class, "Day Care", "AllDayCareAlert/GetByDate");
         assertEquals(View.VISIBLE, a.findViewById(R.id.baby_hide_msg_layout).getVisibility());
         assertEquals("Please select another month / year , this month / year baby have not any activity", text(a.getWindow().getDecorView(), R.id.no_day_care));
     }
 
     @Test
     public void studentSeesEventAttendance() throws Exception {
-        StudentEventAttendance a = fromMenu(dashboard("student1", "Student@123"), "Event Attendance", StudentEventAttendance.class);
+        StudentEventAttendance a = fromMenu(dashboard(signIn("student1", "Student@123")), "Event Attendance", StudentEventAttendance.class);
         awaitRequest("TransportAttendanceReport?admissionNumber=GPS-1001&type=7");
         List<View> rows = rows(a, R.id.rv_event_attendance);
         assertEquals(server.store.where("eventAttendance", "userId", 201).size(), rows.size());
@@ -63,9 +59,7 @@ public class P2RecordsTest extends P2Screens {
 
     @Test
     public void studentSeesMentorMeetings() {
-        signIn("student1", "Student@123");
-        StudentMeetingScheduleActivity a = open(StudentMeetingScheduleActivity.class, "Mentors");
-        awaitRequest("MeetingSchedule");
+        StudentMeetingScheduleActivity a = openAs("student1", StudentMeetingScheduleActivity.class, "Mentors", "MeetingSchedule");
         View row = row(rows(a, R.id.meeting_recycler_View), R.id.meeting_agenda, "Progress review");
         assertEquals("Meera Iyer", text(row, R.id.meeting_title));
         assertEquals("Room 12", text(row, R.id.meeting_venue));
@@ -74,9 +68,7 @@ public class P2RecordsTest extends P2Screens {
 
     @Test
     public void userSeesTheHolidaysOfTheAcademicCalendar() {
-        signIn("student1", "Student@123");
-        CalendarActivity a = open(CalendarActivity.class, "Calendar");
-        awaitRequest("StudentMobileApp?selectedDate=");
+        CalendarActivity a = openAs("student1", CalendarActivity.class, "Calendar", "StudentMobileApp?selectedDate=");
         ExpandableListView list = a.findViewById(R.id.lvExp);
         View row = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
         assertEquals("Winter Break", text(row, R.id.attendance_reason));

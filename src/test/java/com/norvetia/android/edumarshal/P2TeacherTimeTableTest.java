@@ -18,7 +18,7 @@ public class P2TeacherTimeTableTest extends P2Screens {
 
     @Test
     public void teacherSeesOwnPeriodsAcrossBatchesInWeekOrder() throws Exception {
-        TeacherTimeTableActivity a = fromMenu(dashboard("teacher1", "Teacher@123"), "Time Table", TeacherTimeTableActivity.class);
+        TeacherTimeTableActivity a = fromMenu(dashboard(signIn("teacher1", "Teacher@123")), "Time Table", TeacherTimeTableActivity.class);
         awaitRequest("batchId=12");
         RecyclerView rv = a.findViewById(R.id.teacher_time_table_recycler);
         idleUntil(() -> rv.getAdapter() != null);

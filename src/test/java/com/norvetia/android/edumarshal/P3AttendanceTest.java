@@ -28,7 +28,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -44,6 +43,7 @@ public class P3AttendanceTest extends P3Screens {
                     .forEach(server.store.all(c)::remove);
         server.store.remove("moduleSettings", "moduleKey", "sendAbsentPresentSmsBatchWise");
         server.store.all("extraLectures").asList().clear();
+        server.store.remove("p8Leaves", "reason", "P3 fever");
     }
 
     private static List<JsonObject> marks(int user, int subject) {
@@ -56,14 +56,21 @@ public class P3AttendanceTest extends P3Screens {
         return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.text3)).getText().toString();
     }
 
-    @Test
-    public void schoolTeacherMarksStudentPresentAndStudentSeesIt() {
+    /** teacher1's daily attendance screen with his first batch's two students listed. */
+    private TeachersAttendanceActivity classList() {
         signIn("teacher1", "Teacher@123");
-        TeachersAttendanceActivity a = open(TeachersAttendanceActivity.class);
+        TeachersAttendanceActivity a = open(TeachersAttendanceActivity.class, "Attendance");
         pick(a.findViewById(R.id.batch), 1);
         ListView list = a.findViewById(R.id.attendance_listview);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         settle();
+        return a;
+    }
+
+    @Test
+    public void schoolTeacherMarksStudentPresentAndStudentSeesIt() {
+        TeachersAttendanceActivity a = classList();
+        ListView list = a.findViewById(R.id.attendance_listview);
         assertEquals("--", label(list, 0));
         int before = server.requests.size();
         a.findViewById(R.id.present_btn).performClick();
@@ -73,14 +80,14 @@ public class P3AttendanceTest extends P3Screens {
         ((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.checkbox)).setChecked(true);
         a.findViewById(R.id.present_btn).performClick();
         confirm();
-        idleUntil(() -> "Attendance marked successfully.".equals(ShadowToast.getTextOfLatestToast()) && "P".equals(label(list, 0)));
+        idleUntil(() -> "Attendance marked successfully.".equals(toast()) && "P".equals(label(list, 0)));
         assertEquals(1, marks(201, 0).size());
 
         signIn("student1", "Student@123");
-        AttendanceActivity s = open(AttendanceActivity.class);
+        AttendanceActivity s = open(AttendanceActivity.class, "Attendance");
         TextView present = s.findViewById(R.id.total_present_tv);
         idleUntil(() -> "1".equals(present.getText().toString()));
-        assertEquals("0", ((TextView) s.findViewById(R.id.total_absent_tv)).getText().toString());
+        assertEquals("0", text(s, R.id.total_absent_tv));
     }
 
     @Test
@@ -90,12 +97,8 @@ public class P3AttendanceTest extends P3Screens {
         smsSetting.addProperty("moduleKey", "sendAbsentPresentSmsBatchWise");
         smsSetting.addProperty("moduleValue", "1");
         server.store.add("moduleSettings", null, smsSetting);
-        signIn("teacher1", "Teacher@123");
-        TeachersAttendanceActivity a = open(TeachersAttendanceActivity.class);
-        pick(a.findViewById(R.id.batch), 1);
+        TeachersAttendanceActivity a = classList();
         ListView list = a.findViewById(R.id.attendance_listview);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        settle();
         ((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.checkbox)).setChecked(true);
         a.findViewById(R.id.absent_btn).performClick();
         confirm();
@@ -108,19 +111,44 @@ public class P3AttendanceTest extends P3Screens {
         sms.findViewById(R.id.absentBtn).performClick();
         assertEquals("Total Students Absent :- 1", ((TextView) sms.findViewById(R.id.total_students)).getText().toString());
         sms.findViewById(R.id.textview_selectnone).performClick();
-        idleUntil(() -> ctx.getString(R.string.sms_send_successful).equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> ctx.getString(R.string.sms_send_successful).equals(toast()));
         assertTrue(server.store.where("p7Sms", "userId", 201).stream().anyMatch(m -> m.get("msg").getAsString().contains("absent today")));
+    }
+
+    @Test
+    public void schoolTeacherAcceptsStudentsLeaveFromTheDayList() {
+        JsonObject leave = new JsonObject();
+        leave.addProperty("userId", 201);
+        leave.addProperty("roleId", 1);
+        leave.addProperty("organizationId", 101);
+        leave.addProperty("startDate", LocalDate.now() + "T00:00:00");
+        leave.addProperty("endDate", LocalDate.now() + "T00:00:00");
+        leave.addProperty("reason", "P3 fever");
+        leave.addProperty("status", 0);
+        server.store.add("p8Leaves", "id", leave);
+        TeachersAttendanceActivity a = classList();
+        ListView list = a.findViewById(R.id.attendance_listview);
+        assertEquals("L", label(list, 0));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.text3).performClick();
+        Dialog d = showing(R.id.radioGroup);
+        d.findViewById(R.id.ok).performClick();
+        assertEquals(ctx.getString(R.string.all_fields_mandatory), toast());
+        d.findViewById(R.id.radioButton1).performClick();
+        d.findViewById(R.id.ok).performClick();
+        idleUntil(() -> "LA".equals(label(list, 0)) && ctx.getString(R.string.status_changed).equals(toast()));
+        assertTrue(text(a, R.id.leaveAccept).endsWith("accepted: 1"));
+        assertEquals(1, server.store.one("p8Leaves", "reason", "P3 fever").get("status").getAsInt());
     }
 
     @Test
     public void collegeTeacherRecordsTopicThenMarksLecture() {
         signIn("teacher2", "Teacher@123");
-        TeacherNdimAttendance a = open(TeacherNdimAttendance.class);
+        TeacherNdimAttendance a = open(TeacherNdimAttendance.class, "Attendance");
         pick(a.findViewById(R.id.batch_spinner), 1);
         pick(a.findViewById(R.id.subject_name_spinner), 1);
         Dialog coverage = showing(R.id.cc_content);
         coverage.findViewById(R.id.cc_submit_button).performClick();
-        assertEquals("Please enter class topic", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please enter class topic", toast());
         assertTrue(coverage.isShowing());
         ((EditText) coverage.findViewById(R.id.cc_content)).setText("Projectile motion");
         coverage.findViewById(R.id.cc_submit_button).performClick();
@@ -143,7 +171,7 @@ public class P3AttendanceTest extends P3Screens {
     @Test
     public void collegeTeacherCreatesExtraLecture() {
         signIn("teacher2", "Teacher@123");
-        TeacherNdimAttendance a = open(TeacherNdimAttendance.class);
+        TeacherNdimAttendance a = open(TeacherNdimAttendance.class, "Attendance");
         pick(a.findViewById(R.id.batch_spinner), 1);
         pick(a.findViewById(R.id.subject_name_spinner), 2);
         showing(R.id.cc_content).findViewById(R.id.cc_cancel_button).performClick();
@@ -169,19 +197,19 @@ public class P3AttendanceTest extends P3Screens {
     @Test
     public void teacherRecordsNoCountDayForSubject() {
         signIn("teacher1", "Teacher@123");
-        SubjectSchedulesActivity a = open(SubjectSchedulesActivity.class);
+        SubjectSchedulesActivity a = open(SubjectSchedulesActivity.class, "Attendance");
         pick(a.findViewById(R.id.subject_schedules_batch_spinner), 1);
         ListView list = a.findViewById(R.id.subject_schedules_list_view);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Mathematics", ((TextView) row.findViewById(R.id.sub_name)).getText().toString());
+        assertEquals("Mathematics", text(row, R.id.sub_name));
         assertTrue(!((CheckBox) row.findViewById(R.id.submit_btn)).isChecked());
         ((EditText) row.findViewById(R.id.comment_3_letter)).setText("Sports meet");
         row.findViewById(R.id.submit_btn).performClick();
         assertEquals(DashboardsActivity.class.getName(), nextStarted(a).getComponent().getClassName());
-        assertEquals(ctx.getString(R.string.success), ShadowToast.getTextOfLatestToast());
+        assertEquals(ctx.getString(R.string.success), toast());
 
-        SubjectSchedulesActivity again = open(SubjectSchedulesActivity.class);
+        SubjectSchedulesActivity again = open(SubjectSchedulesActivity.class, "Attendance");
         pick(again.findViewById(R.id.subject_schedules_batch_spinner), 1);
         ListView list2 = again.findViewById(R.id.subject_schedules_list_view);
         idleUntil(() -> list2.getAdapter() != null && list2.getAdapter().getCount() == 2);
@@ -194,7 +222,7 @@ public class P3AttendanceTest extends P3Screens {
     @Test
     public void teacherMarksClubGroupPresent() {
         signIn("teacher1", "Teacher@123");
-        MarkGroupAttendanceActivity a = open(MarkGroupAttendanceActivity.class);
+        MarkGroupAttendanceActivity a = open(MarkGroupAttendanceActivity.class, "Attendance");
         Spinner group = a.findViewById(R.id.group_spinner), subject = a.findViewById(R.id.subject_spinner);
         pick(group, 1);
         awaitRequest("GroupUserMappingTeacher");
@@ -202,21 +230,21 @@ public class P3AttendanceTest extends P3Screens {
         pick(subject, 1);
         RecyclerView rv = a.findViewById(R.id.attendance_rv);
         idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
-        assertEquals("--", text(row(rv, 0), R.id.label));
+        assertEquals("--", text(bound(rv, 0), R.id.label));
         a.findViewById(R.id.present_all).performClick();
         confirm();
-        idleUntil(() -> "P".equals(text(row(rv, 1), R.id.label)));
-        assertEquals("P", text(row(rv, 0), R.id.label));
+        idleUntil(() -> "P".equals(text(bound(rv, 1), R.id.label)));
+        assertEquals("P", text(bound(rv, 0), R.id.label));
 
-        row(rv, 0).findViewById(R.id.label).performClick();
-        idleUntil(() -> "A".equals(text(row(rv, 0), R.id.label)));
+        bound(rv, 0).findViewById(R.id.label).performClick();
+        idleUntil(() -> "A".equals(text(bound(rv, 0), R.id.label)));
         assertEquals(1, server.store.where("groupAttendance", "attendanceLable", "A").size());
     }
 
     @Test
     public void teacherMarksStudentPresentAtEvent() {
         signIn("teacher1", "Teacher@123");
-        TeacherCollegeExtraCirAttendance a = open(TeacherCollegeExtraCirAttendance.class);
+        TeacherCollegeExtraCirAttendance a = open(TeacherCollegeExtraCirAttendance.class, "Attendance");
         pick(a.findViewById(R.id.batch_spinner), 1);
         pick(a.findViewById(R.id.subject_name_spinner), 1);
         pick(a.findViewById(R.id.event_name_spinner), 1);
@@ -227,7 +255,7 @@ public class P3AttendanceTest extends P3Screens {
         diya.setChecked(true);
         a.findViewById(R.id.save_btn).performClick();
         confirm();
-        idleUntil(() -> "Attendance marked successfully.".equals(ShadowToast.getTextOfLatestToast())
+        idleUntil(() -> "Attendance marked successfully.".equals(toast())
                 && ((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.checkbox)).isChecked());
         assertTrue(((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.checkbox)).isEnabled());
         assertEquals(1, server.store.where("eventAttendance", "userId", 202).size());

@@ -3,7 +3,11 @@ package com.norvetia.android.edumarshal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,15 +35,45 @@ public class P3StaffAttendanceTest extends P3Screens {
     @Test
     public void staffMarksAllEmployeesPresent() {
         signIn("teacher1", "Teacher@123");
-        TeachersMarkAttendanceActivity a = open(TeachersMarkAttendanceActivity.class);
+        TeachersMarkAttendanceActivity a = open(TeachersMarkAttendanceActivity.class, "Attendance");
         RecyclerView rv = a.findViewById(R.id.attendance_rv);
         idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
-        assertTrue(text(row(rv, 0), R.id.st_name).endsWith("Meera Iyer"));
-        assertEquals("--", text(row(rv, 1), R.id.label));
+        assertTrue(text(bound(rv, 0), R.id.st_name).endsWith("Meera Iyer"));
+        assertEquals("--", text(bound(rv, 1), R.id.label));
         a.findViewById(R.id.present_all_checkbox).performClick();
         confirm();
-        idleUntil(() -> "P".equals(text(row(rv, 0), R.id.label)) && "P".equals(text(row(rv, 1), R.id.label)));
+        idleUntil(() -> "P".equals(text(bound(rv, 0), R.id.label)) && "P".equals(text(bound(rv, 1), R.id.label)));
         assertEquals(2, server.store.where("employeeAttendance", "date", LocalDate.now().toString()).size());
+    }
+
+    @Test
+    public void staffMarksEmployeeOnLeaveThenChangesTheLeaveType() {
+        signIn("teacher1", "Teacher@123");
+        TeachersMarkAttendanceActivity a = open(TeachersMarkAttendanceActivity.class, "Attendance");
+        RecyclerView rv = a.findViewById(R.id.attendance_rv);
+        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
+        bound(rv, 1).findViewById(R.id.label).performClick();
+        Dialog d = showing(R.id.leave_type_spinner);
+        Spinner type = d.findViewById(R.id.leave_type_spinner);
+        idleUntil(() -> type.getAdapter().getCount() == 3);
+        d.findViewById(R.id.save_item).performClick();
+        assertEquals("Please select leave type", toast());
+        pick(type, 1);
+        ((EditText) d.findViewById(R.id.description)).setText("Fever");
+        d.findViewById(R.id.save_item).performClick();
+        idleUntil(() -> "CL".equals(text(bound(rv, 1), R.id.label)));
+        JsonObject mark = server.store.one("employeeAttendance", "attendanceLable", "CL");
+        assertEquals("Fever", mark.get("comment").getAsString());
+
+        bound(rv, 1).findViewById(R.id.label).performClick();
+        Dialog again = showing(R.id.leave_type_spinner);
+        Spinner type2 = again.findViewById(R.id.leave_type_spinner);
+        assertEquals("Mark absent", ((TextView) again.findViewById(R.id.save_item)).getText().toString());
+        idleUntil(() -> type2.getAdapter().getCount() == 3);
+        pick(type2, 2);
+        again.findViewById(R.id.save_item).performClick();
+        idleUntil(() -> "EL".equals(text(bound(rv, 1), R.id.label)));
+        assertEquals("EL", mark.get("attendanceLable").getAsString());
     }
 
     @Test
@@ -52,14 +86,16 @@ public class P3StaffAttendanceTest extends P3Screens {
         swipe.addProperty("timeDateDifference", "07:15");
         server.store.add("userSwipes", null, swipe);
         signIn("teacher2", "Teacher@123");
-        TeachersMyAttendaceActivtiy a = open(TeachersMyAttendaceActivtiy.class);
+        TeachersMyAttendaceActivtiy a = open(TeachersMyAttendaceActivtiy.class, "Attendance");
         RecyclerView rv = a.findViewById(R.id.attendance_record_list);
         idleUntil(() -> rv.getAdapter() != null);
         View today = null;
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++)
-            if ("08:50 AM".equals(text(row(rv, i), R.id.in_time))) today = row(rv, i);
+            if ("08:50 AM".equals(text(bound(rv, i), R.id.in_time))) today = bound(rv, i);
         assertEquals("04:05 PM", text(today, R.id.out_time));
         assertEquals("07:15", text(today, R.id.time_duration));
+        assertEquals(String.format("%02d", LocalDate.now().getDayOfMonth()), text(today, R.id.date1));
+        assertEquals(LocalDate.now().getMonth().getDisplayName(java.time.format.TextStyle.SHORT, java.util.Locale.getDefault()), text(today, R.id.date2));
         assertEquals(View.GONE, a.findViewById(R.id.no_attendance_message).getVisibility());
     }
 }

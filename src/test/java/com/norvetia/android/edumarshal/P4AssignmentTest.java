@@ -3,11 +3,8 @@ package com.norvetia.android.edumarshal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +17,6 @@ import com.norvetia.android.edumarshal.activities.ViewSubmissionDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class P4AssignmentTest extends P4Screens {
@@ -30,13 +26,7 @@ public class P4AssignmentTest extends P4Screens {
         TeachersDiaryActivity a = open(TeachersDiaryActivity.class, "Assignment");
         ((EditText) a.findViewById(R.id.title)).setText("Decimals practice");
         ((EditText) a.findViewById(R.id.diary_content)).setText("Exercise 4B");
-        choose((Spinner) a.findViewById(R.id.spinner_batch), "Class 5 - A");
-        choose((Spinner) a.findViewById(R.id.spinner_subject), "Mathematics");
-        a.findViewById(R.id.student_name_textview).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.button_ok) != null);
-        Dialog students = ShadowDialog.getLatestDialog();
-        students.findViewById(R.id.checkbox_all).performClick();
-        students.findViewById(R.id.button_ok).performClick();
+        allStudents(a, "Class 5 - A", "Mathematics");
         pickDate(a.findViewById(R.id.as_show_date), 2026, 11, 24);
         a.findViewById(R.id.button_send).performClick();
         awaitToast("Assignment Post successful");
@@ -78,9 +68,7 @@ public class P4AssignmentTest extends P4Screens {
         assertEquals("9", answer.get("score").getAsString());
         assertEquals("Well done", answer.get("remark").getAsString());
 
-        signIn("student1", "Student@123");
-        StudentAssignmentActivity mine = open(StudentAssignmentActivity.class, "Assignment");
-        awaitRequest("StudentAssignment?date=");
+        StudentAssignmentActivity mine = openAs("student1", "Student@123", StudentAssignmentActivity.class, "Assignment", "StudentAssignment?date=");
         assertTrue(allRows(mine.findViewById(R.id.meeting_list)).contains("Decimals practice"));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norvetia.android.edumarshal.activities.TeacherClassCoverage;
@@ -30,7 +29,7 @@ public class P4CoverageTest extends P4Screens {
         choose((Spinner) add.findViewById(R.id.cc_batch_spinner), "Class 5 - A");
         choose((Spinner) add.findViewById(R.id.cc_subject_spinner), "Mathematics");
         choose((Spinner) add.findViewById(R.id.cc_session_spinner), "Maths term 1");
-        assertEquals("Fractions, decimals", ((TextView) add.findViewById(R.id.cc_session_topic)).getText().toString());
+        assertEquals("Fractions, decimals", text(add, R.id.cc_session_topic));
         pickDate(add.findViewById(R.id.cc_select_date), 2026, 11, 7);
         ((EditText) add.findViewById(R.id.cc_remark_content)).setText("Worked examples");
         add.findViewById(R.id.cc_submit).performClick();

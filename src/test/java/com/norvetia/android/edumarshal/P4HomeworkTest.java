@@ -3,7 +3,6 @@ package com.norvetia.android.edumarshal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -13,7 +12,6 @@ import com.norvetia.android.edumarshal.activities.TeachersHomeworkActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class P4HomeworkTest extends P4Screens {
@@ -23,13 +21,7 @@ public class P4HomeworkTest extends P4Screens {
         TeachersHomeworkActivity a = open(TeachersHomeworkActivity.class, "Homework");
         ((EditText) a.findViewById(R.id.title)).setText("Map work");
         ((EditText) a.findViewById(R.id.diary_content)).setText("Mark the rivers");
-        choose((Spinner) a.findViewById(R.id.spinner_batch), "Class 5 - A");
-        choose((Spinner) a.findViewById(R.id.spinner_subject), "English");
-        a.findViewById(R.id.student_name_textview).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.button_ok) != null);
-        Dialog students = ShadowDialog.getLatestDialog();
-        students.findViewById(R.id.checkbox_all).performClick();
-        students.findViewById(R.id.button_ok).performClick();
+        allStudents(a, "Class 5 - A", "English");
         a.findViewById(R.id.button_send).performClick();
         awaitToast("All fields are mandatory");
         assertNull(server.store.one("assignments", "title", "Map work"));

@@ -15,9 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 public class P4MeetingTest extends P4Screens {
     @Test
     public void teacherListsTheDaysMeetingsAndDeletesOne() {
-        signIn("teacher1", "Teacher@123");
-        StudentMeetingActivity a = open(StudentMeetingActivity.class, "Meetings");
-        awaitRequest("MeetingSchedule");
+        StudentMeetingActivity a = openAs("teacher1", "Teacher@123", StudentMeetingActivity.class, "Meetings", "MeetingSchedule");
         pickDate(a.findViewById(R.id.tv_date_picker), 2026, 11, 10);
         RecyclerView rv = a.findViewById(R.id.student_meeting_list_rv);
         String shown = rows(rv);

@@ -3,55 +3,25 @@ package com.norvetia.android.edumarshal;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.Spinner;
+import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
-
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** What the teacher-classroom job tests share: opening a screen as its caller does, reading what it shows, answering its dialogs. */
 public abstract class P4Screens extends JobTest {
+    /** Builds the screen as JobTest does, then lets its first posted work run. */
+    @Override
     protected <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T a = Robolectric.buildActivity(screen, intent).setup().get();
+        T a = super.open(screen, intent);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         return a;
-    }
-
-    /** The screen as the dashboard menu opens it: the item's title as "toolbarText". */
-    protected <T extends Activity> T open(Class<T> screen, String title) {
-        return open(screen, new Intent(ctx, screen).putExtra("toolbarText", title));
-    }
-
-    /** Waits until the list has rows, then returns what it shows. */
-    protected static String rows(RecyclerView rv) {
-        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
-        return shown(rv);
-    }
-
-    /** What every row of the list shows, each bound on its own (rows that a layout pass would leave off screen too). */
-    @SuppressWarnings("unchecked")
-    protected static String allRows(RecyclerView rv) {
-        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
-        RecyclerView.Adapter<RecyclerView.ViewHolder> ad = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
-        StringBuilder b = new StringBuilder();
-        for (int i = 0; i < ad.getItemCount(); i++) {
-            RecyclerView.ViewHolder h = ad.createViewHolder(rv, ad.getItemViewType(i));
-            ad.bindViewHolder(h, i);
-            b.append(shown(h.itemView));
-        }
-        return b.toString();
-    }
-
-    protected static View row(RecyclerView rv, int position) {
-        shown(rv);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Waits for the screen a starts of the given class (passing over others, such as permission requests), returns its intent. */
@@ -65,59 +35,36 @@ public abstract class P4Screens extends JobTest {
         return got[0];
     }
 
-    /** Taps v, then sets the day on the date picker it shows and confirms, as a user would. */
-    protected static void pickDate(View v, int year, int month0, int day) {
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DatePickerDialog d = null;
-        for (android.app.Dialog x : ShadowDialog.getShownDialogs()) if (x instanceof DatePickerDialog) d = (DatePickerDialog) x;
-        d.updateDate(year, month0, day);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    /** Chooses the batch and subject, then ticks all the batch's students in the dialog that the names field shows. */
+    protected static void allStudents(Activity a, String batch, String subject) {
+        choose((Spinner) a.findViewById(R.id.spinner_batch), batch);
+        choose((Spinner) a.findViewById(R.id.spinner_subject), subject);
+        a.findViewById(R.id.student_name_textview).performClick();
+        Dialog students = showing(R.id.button_ok);
+        students.findViewById(R.id.checkbox_all).performClick();
+        students.findViewById(R.id.button_ok).performClick();
+    }
+
+    /** In the list of the dialog on screen, ticks the check box of the row that shows label. */
+    protected static void tick(String label) {
+        View root = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        shown(root);
+        box(root, label).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Presses the positive button of the alert on screen (framework or AppCompat). */
-    protected static void confirm() {
-        shadowOf(Looper.getMainLooper()).idle();
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        if (d instanceof AlertDialog) ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        else ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits until the spinner has a row whose text contains label, and chooses it. */
-    protected static void choose(Spinner s, String label) {
-        int i = find(s, label);
-        for (int tries = 0; tries < 3 && (tries == 0 || s.getSelectedItemPosition() != i); tries++) {
-            settle(s);
-            s.setSelection(i);
-            settle(s);
+    private static CheckBox box(View v, String label) {
+        if (!(v instanceof ViewGroup)) return null;
+        ViewGroup g = (ViewGroup) v;
+        CheckBox c = null;
+        boolean row = false;
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View x = g.getChildAt(i);
+            if (x instanceof CheckBox) c = (CheckBox) x;
+            else if (x instanceof TextView) row |= ((TextView) x).getText().toString().contains(label);
         }
-    }
-
-    /** Lets pending layout passes and selection events of the screen run, as between two taps of a user. */
-    private static void settle(View v) {
-        shown(v);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-    }
-
-    /** Chooses as the spinner's own selection event does, without a layout pass (for screens that empty lists while loading). */
-    protected static void select(Spinner s, String label) {
-        int i = find(s, label);
-        s.getOnItemSelectedListener().onItemSelected(s, null, i, i);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static int find(Spinner s, String label) {
-        int[] at = {-1};
-        idleUntil(() -> {
-            for (int i = 0; s.getAdapter() != null && i < s.getAdapter().getCount(); i++)
-                if (String.valueOf(s.getAdapter().getItem(i)).contains(label) || shown(s.getAdapter().getView(i, null, s)).contains(label)) {
-                    at[0] = i;
-                    return true;
-                }
-            return false;
-        });
-        return at[0];
+        if (row && c != null) return c;
+        for (int i = 0; i < g.getChildCount(); i++) if ((c = box(g.getChildAt(i), label)) != null) return c;
+        return null;
     }
 }

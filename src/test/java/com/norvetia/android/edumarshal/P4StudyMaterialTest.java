@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
 import android.widget.EditText;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norvetia.android.edumarshal.activities.TeachersStudyMaterialActivity;
@@ -18,7 +15,6 @@ import com.norvetia.android.edumarshal.activities.TeachersStudyMaterialActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 
@@ -33,14 +29,8 @@ public class P4StudyMaterialTest extends P4Screens {
         a.findViewById(R.id.button_send).performClick();
         awaitToast("All fields are mandatory");
 
-        choose((Spinner) a.findViewById(R.id.spinner_batch), "Class 5 - A");
-        choose((Spinner) a.findViewById(R.id.spinner_subject), "Mathematics");
-        a.findViewById(R.id.student_name_textview).performClick();
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.button_ok) != null);
-        Dialog students = ShadowDialog.getLatestDialog();
-        students.findViewById(R.id.checkbox_all).performClick();
-        students.findViewById(R.id.button_ok).performClick();
-        assertEquals("Aarav  Sharma, Diya  Pate...", ((TextView) a.findViewById(R.id.student_name_textview)).getText().toString());
+        allStudents(a, "Class 5 - A", "Mathematics");
+        assertEquals("Aarav  Sharma, Diya  Pate...", text(a, R.id.student_name_textview));
 
         a.findViewById(R.id.fab1).performClick();
         Intent pick = nextStarted(a);

@@ -1,15 +1,11 @@
 package com.norvetia.android.edumarshal;
 
-import static com.norvetia.android.edumarshal.P5FeeTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.GridView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,10 +23,8 @@ import com.norvetia.android.edumarshal.activities.DashboardAdminFeeActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
@@ -44,16 +38,6 @@ public class P5AdminFeeTest extends JobTest {
     public void admin() {
         server.requests.clear();
         dashboard = signIn("admin1", "Admin@123");
-    }
-
-    private static <T extends Activity> T open(Intent i) {
-        @SuppressWarnings("unchecked") Class<T> c;
-        try {
-            c = (Class<T>) Class.forName(i.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-        return Robolectric.buildActivity(c, i).setup().get();
     }
 
     /** Taps the list's first row and opens the screen that it starts. */
@@ -79,7 +63,7 @@ public class P5AdminFeeTest extends JobTest {
             assertEquals(DashboardAdminFeeActivity.class.getName(), card.getComponent().getClassName());
             DashboardAdminFeeActivity a = open(card);
             awaitRequest("IncomeOfTheDay");
-            assertEquals(" 2500.0", ((TextView) a.findViewById(R.id.today_collection)).getText().toString());
+            assertEquals(" 2500.0", text(a, R.id.today_collection));
             a.findViewById(R.id.defaulter_tab).performClick();
             assertEquals(AdminDefaultersActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         } finally {
@@ -90,18 +74,18 @@ public class P5AdminFeeTest extends JobTest {
     @Test
     public void defaultersDrillFromClassToStudent() {
         AdminDefaultersActivity courses = open(new Intent(ctx, AdminDefaultersActivity.class));
-        RecyclerView rv = rows(courses, R.id.recyclerView);
+        RecyclerView rv = list(courses, R.id.recyclerView);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals("Class 5|Balance: 29000|", P5FeeTest.shown(rv.getChildAt(0)).replaceAll("\\|+", "|"));
         AdminBatchwiseDefaultersActivity batches = tapFirst(courses, rv, AdminBatchwiseDefaultersActivity.class);
-        rv = rows(batches, R.id.batch_wise_defaulter_recyclerView);
+        rv = list(batches, R.id.batch_wise_defaulter_recyclerView);
         assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv).contains("Class 5 - A") && P5FeeTest.shown(rv).contains("Balance: 29000"));
         AdminCollectionWiseDefaulterActivity terms = tapFirst(batches, rv, AdminCollectionWiseDefaulterActivity.class);
-        rv = rows(terms, R.id.collection_wise_defaulter_recyclerView);
+        rv = list(terms, R.id.collection_wise_defaulter_recyclerView);
         assertEquals(2, rv.getAdapter().getItemCount());
         assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv.getChildAt(0)).contains("Term 1") && P5FeeTest.shown(rv.getChildAt(0)).contains("Balance: 5000"));
         AdminStudentWiseDefaulterActivity students = tapFirst(terms, rv, AdminStudentWiseDefaulterActivity.class);
-        rv = rows(students, R.id.student_wise_defaulter_recyclerView);
+        rv = list(students, R.id.student_wise_defaulter_recyclerView);
         assertEquals(1, rv.getAdapter().getItemCount());
         String row = P5FeeTest.shown(rv.getChildAt(0));
         assertTrue(row, row.contains("Adm.No: GPS-1002") && row.contains("Total Fee: 15000") && row.contains("Outstanding Amount: 5000"));
@@ -117,15 +101,15 @@ public class P5AdminFeeTest extends JobTest {
         idleUntil(() -> schedules.getAdapter().getCount() > 1);
         schedules.setSelection(1);
         awaitRequest("AllFeeReports?batchId=11");
-        RecyclerView rv = rows(a, R.id.combined_installment_recycler_view);
+        RecyclerView rv = list(a, R.id.combined_installment_recycler_view);
         int owing = rv.getAdapter().getItemCount();
         assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv).contains("Diya Patel|9800000202"));
 
         a.findViewById(R.id.send_sms).performClick();
-        assertEquals("Please select at least one student or more student", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please select at least one student or more student", toast());
         a.findViewById(R.id.checkbox_all).performClick();
         a.findViewById(R.id.send_sms).performClick();
-        idleUntil(() -> "Due Sms Sent Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> "Due Sms Sent Successfully".equals(toast()));
         assertEquals(owing, server.store.where("p5FeeSms", null, null).size());
         JsonObject diya = server.store.one("p5FeeSms", "userId", 202);
         assertEquals("9800000202", diya.get("mobileNumber").getAsString());
@@ -166,7 +150,7 @@ public class P5AdminFeeTest extends JobTest {
 
     @Test
     public void collectionHistoryListsPaymentsInTheChosenDates() {
-        RecyclerView rv = rows(report(AdminFeeHistoryReportActivity.class, "FeeSubmissionDetail"), R.id.fee_history_recycler_view);
+        RecyclerView rv = list(report(AdminFeeHistoryReportActivity.class, "FeeSubmissionDetail"), R.id.fee_history_recycler_view);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv).contains("DIYA PATEL|Class 5 - A|"));
         assertTrue(detail(rv), detail(rv).contains("3000") && detail(rv).contains("R-T1") && detail(rv).contains("Term 2"));
@@ -174,7 +158,7 @@ public class P5AdminFeeTest extends JobTest {
 
     @Test
     public void onlineHistoryListsOnlyOnlinePayments() {
-        RecyclerView rv = rows(report(AdminOnlinePaymentHistoryActivity.class, "OnlinePaymentHistory"), R.id.fee_history_recycler_view);
+        RecyclerView rv = list(report(AdminOnlinePaymentHistoryActivity.class, "OnlinePaymentHistory"), R.id.fee_history_recycler_view);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv).contains("Diya Patel|Class 5(Class 5 - A)"));
         assertTrue(detail(rv), detail(rv).contains("TXN-T1") && detail(rv).contains("Success") && detail(rv).contains("3000"));
@@ -183,13 +167,7 @@ public class P5AdminFeeTest extends JobTest {
     @Test
     public void feeLedgerShowsEachStudentsTotalsOfTheChosenBatch() {
         Activity home = open(dashboard);
-        GridView grid = home.findViewById(R.id.grid_view);
-        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View v = grid.getAdapter().getView(i, null, grid);
-            if ("Fee Details".equals(((TextView) v.findViewById(R.id.textView)).getText().toString())) v.findViewById(R.id.dashboard_list_id).performClick();
-        }
-        Intent i = nextStarted(home);
+        Intent i = menu(home, "Fee Details");
         assertEquals(AdminFeeDetailsActivity.class.getName(), i.getComponent().getClassName());
         AdminFeeDetailsActivity a = open(i);
         awaitRequest("Batch/101");
@@ -197,7 +175,7 @@ public class P5AdminFeeTest extends JobTest {
         awaitRequest("GenericFeeReport?batchId=11");
         RecyclerView list = a.findViewById(R.id.fee_details_recycler_view);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        RecyclerView rv = rows(a, R.id.fee_details_recycler_view);
+        RecyclerView rv = list(a, R.id.fee_details_recycler_view);
         String aarav = P5FeeTest.shown(rv.getChildAt(0)), diya = P5FeeTest.shown(rv.getChildAt(1));
         assertTrue(aarav, aarav.contains("Aarav Sharma") && aarav.contains("GPS-1001") && aarav.contains("Class 5 Class 5 - A")
                 && aarav.contains("27000.0") && aarav.contains("15000.0") && aarav.contains("12000.0") && aarav.contains("9800000201"));

@@ -23,7 +23,6 @@ import com.norvetia.android.edumarshal.activities.FeePaymentDetailsActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,26 +41,15 @@ public class P5FeeTest extends JobTest {
     /** Opens the fee screen as the dashboard's Fees item does, after the student's login. */
     private FeePaymentDetailsActivity openFees(String login) {
         signIn(login, login.startsWith("parent") ? "Parent@123" : "Student@123");
-        FeePaymentDetailsActivity a = Robolectric.buildActivity(FeePaymentDetailsActivity.class,
-                new Intent(ctx, FeePaymentDetailsActivity.class).putExtra("toolbarText", "Fees")).setup().get();
-        awaitRequest("TruPay");
-        return a;
+        return open(FeePaymentDetailsActivity.class, "Fees", "TruPay");
     }
 
     /** Opens the tab's screen with the intent that the tab starts. */
-    private static <T extends Activity> T tab(Activity from, int tabId, Class<T> screen) {
+    private <T extends Activity> T tab(Activity from, int tabId, Class<T> screen) {
         from.findViewById(tabId).performClick();
         Intent next = nextStarted(from);
         assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
-    static RecyclerView rows(Activity a, int id) {
-        RecyclerView rv = a.findViewById(id);
-        idleUntil(() -> rv.getAdapter() != null);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
-        return rv;
+        return open(screen, next);
     }
 
     /** All the text a view shows, its children's joined by "|". */
@@ -76,7 +64,7 @@ public class P5FeeTest extends JobTest {
     @Test
     public void duesShowWhatThePlanLeavesAfterPayments() {
         FeeDueActivity due = tab(openFees("student1"), R.id.due_tab, FeeDueActivity.class);
-        RecyclerView rv = rows(due, R.id.payment_due_list);
+        RecyclerView rv = list(due, R.id.payment_due_list);
         assertEquals(1, rv.getAdapter().getItemCount());
         String row = shown(rv.getChildAt(0));
         assertTrue(row, row.contains("12000.00") && row.contains("31 October 2026"));
@@ -85,7 +73,7 @@ public class P5FeeTest extends JobTest {
     @Test
     public void historyRowDownloadsItsPdfReceipt() throws Exception {
         FeeHistoryActivity h = tab(openFees("student1"), R.id.history_tab, FeeHistoryActivity.class);
-        RecyclerView rv = rows(h, R.id.fee_history_list);
+        RecyclerView rv = list(h, R.id.fee_history_list);
         View row = rv.getChildAt(0);
         assertTrue(shown(row), shown(row).contains("15000.00") && shown(row).contains("Term 1") && shown(row).contains("Online"));
         row.findViewById(R.id.download_pdf).performClick();
@@ -98,7 +86,7 @@ public class P5FeeTest extends JobTest {
     @Test
     public void billRowDownloadsItsDemandPdf() {
         FeeBillActivity b = tab(openFees("student1"), R.id.fee_bill, FeeBillActivity.class);
-        RecyclerView rv = rows(b, R.id.fee_bill_list);
+        RecyclerView rv = list(b, R.id.fee_bill_list);
         assertEquals(2, rv.getAdapter().getItemCount());
         View row = rv.getChildAt(1);
         assertTrue(shown(row), shown(row).contains("Term 2") && shown(row).contains("12000") && shown(row).contains("31 Oct 2026"));
@@ -123,16 +111,16 @@ public class P5FeeTest extends JobTest {
     public void walletShowsBalanceOfCreditsAndDebits() {
         FeeEWalletActivity w = tab(openFees("student1"), R.id.e_wallet_tab, FeeEWalletActivity.class);
         awaitRequest("UserWallet");
-        assertEquals("300", ((TextView) w.findViewById(R.id.e_wallet_balance)).getText().toString());
-        assertEquals(2, rows(w, R.id.recycler_view).getAdapter().getItemCount());
+        assertEquals("300", text(w, R.id.e_wallet_balance));
+        assertEquals(2, list(w, R.id.recycler_view).getAdapter().getItemCount());
     }
 
     @Test
     public void payOpensThePortalInABrowserTab() {
         FeePaymentDetailsActivity a = openFees("parent1");
-        assertEquals("15000", ((TextView) a.findViewById(R.id.total_paid)).getText().toString());
-        RecyclerView rv = rows(a, R.id.payment_due_list);
-        assertEquals("Pay", ((TextView) rv.getChildAt(1).findViewById(R.id.pay_btn)).getText().toString());
+        assertEquals("15000", text(a, R.id.total_paid));
+        RecyclerView rv = list(a, R.id.payment_due_list);
+        assertEquals("Pay", text(rv.getChildAt(1), R.id.pay_btn));
         rv.getChildAt(1).findViewById(R.id.pay_btn).performClick();
         Intent tab = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, tab.getAction());
@@ -142,7 +130,7 @@ public class P5FeeTest extends JobTest {
     @Test
     public void paidTermIsNotPaidAgain() {
         FeePaymentDetailsActivity a = openFees("student1");
-        RecyclerView rv = rows(a, R.id.payment_due_list);
+        RecyclerView rv = list(a, R.id.payment_due_list);
         View paid = rv.getChildAt(0).findViewById(R.id.pay_btn);
         assertEquals("Paid", ((TextView) paid).getText().toString());
         paid.performClick();

@@ -1,13 +1,10 @@
 package com.norvetia.android.edumarshal;
 
-import static com.norvetia.android.edumarshal.P5FeeTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +23,6 @@ import com.norvetia.android.edumarshal.activities.DashboardMultiOrganizationActi
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
@@ -40,14 +36,6 @@ public class P5MultiOrgTest extends JobTest {
     public void head() {
         server.requests.clear();
         dashboard = signIn("head1", "Head@123");
-    }
-
-    private <T extends Activity> T open(Class<T> screen, Intent i) {
-        return Robolectric.buildActivity(screen, i == null ? new Intent(ctx, screen) : i).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** December 2026, the range that the report screens take from their extras. */
@@ -66,7 +54,7 @@ public class P5MultiOrgTest extends JobTest {
         d.findViewById(R.id.organization_details_tab).performClick();
         Intent next = nextStarted(d);
         assertEquals(AdminMultiOrganizationActivity.class.getName(), next.getComponent().getClassName());
-        RecyclerView rv = rows(open(AdminMultiOrganizationActivity.class, next), R.id.multi_org_recycler_view);
+        RecyclerView rv = list(open(AdminMultiOrganizationActivity.class, next), R.id.multi_org_recycler_view);
         assertEquals(2, rv.getAdapter().getItemCount());
         String school = P5FeeTest.shown(rv.getChildAt(0)), college = P5FeeTest.shown(rv.getChildAt(1));
         assertTrue(school, school.contains("Greenfield Public School") && school.contains("|2|") && school.contains("25000") && school.contains("18500"));
@@ -75,26 +63,26 @@ public class P5MultiOrgTest extends JobTest {
 
     @Test
     public void royaltyListsTheChosenOrganizationsStudents() {
-        AdminRoyaltyStudentWiseReportActivity a = open(AdminRoyaltyStudentWiseReportActivity.class, null);
+        AdminRoyaltyStudentWiseReportActivity a = open(new Intent(ctx, AdminRoyaltyStudentWiseReportActivity.class));
         awaitRequest("multiOrganizationRegister");
         Spinner orgs = a.findViewById(R.id.organization_spinner);
         assertEquals(3, orgs.getAdapter().getCount());
         orgs.setSelection(2);
         awaitRequest("StudentRoyalty?orgId=102");
-        RecyclerView rv = rows(a, R.id.royalty_recyclerView);
+        RecyclerView rv = list(a, R.id.royalty_recyclerView);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv).contains("Kabir Singh") && P5FeeTest.shown(rv).contains("RC-2001"));
     }
 
     @Test
     public void storeItemsOfTheChosenStore() {
-        AdminProductItemActivity a = open(AdminProductItemActivity.class, null);
+        AdminProductItemActivity a = open(new Intent(ctx, AdminProductItemActivity.class));
         awaitRequest("Store?");
         Spinner stores = a.findViewById(R.id.product_name_spinner);
         assertEquals(3, stores.getAdapter().getCount());
         stores.setSelection(1);
         awaitRequest("StoreItem?storeId=801");
-        RecyclerView rv = rows(a, R.id.product_item_recyclerView);
+        RecyclerView rv = list(a, R.id.product_item_recyclerView);
         assertEquals(2, rv.getAdapter().getItemCount());
         assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv).contains("Notebook") && P5FeeTest.shown(rv).contains("Geometry Box"));
     }
@@ -102,19 +90,19 @@ public class P5MultiOrgTest extends JobTest {
     @Test
     public void purchaseOrderOpensItsItems() {
         AdminPurchaseOrderReportActivity a = open(AdminPurchaseOrderReportActivity.class, december(AdminPurchaseOrderReportActivity.class));
-        RecyclerView rv = rows(a, R.id.purchase_order_recyclerView);
+        RecyclerView rv = list(a, R.id.purchase_order_recyclerView);
         assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv.getChildAt(0)).contains("PO-901") && P5FeeTest.shown(rv.getChildAt(0)).contains("6700"));
         rv.getChildAt(0).findViewById(R.id.parent_layout).performClick();
         Intent next = nextStarted(a);
         assertEquals(AdminPurchaseOrderItemActivity.class.getName(), next.getComponent().getClassName());
-        rv = rows(open(AdminPurchaseOrderItemActivity.class, next), R.id.purchase_order_item_recyclerView);
+        rv = list(open(AdminPurchaseOrderItemActivity.class, next), R.id.purchase_order_item_recyclerView);
         assertEquals(2, rv.getAdapter().getItemCount());
         assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv).contains("Notebook|100|40.0|") && P5FeeTest.shown(rv).contains("Geometry Box|20|140.0|"));
     }
 
     @Test
     public void grnReportShowsReceiptsOfTheRange() {
-        RecyclerView rv = rows(open(AdminGrnReportActivity.class, december(AdminGrnReportActivity.class)), R.id.purchase_order_recyclerView);
+        RecyclerView rv = list(open(AdminGrnReportActivity.class, december(AdminGrnReportActivity.class)), R.id.purchase_order_recyclerView);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv).contains("GRN-951") && P5FeeTest.shown(rv).contains("Apex Supplies") && P5FeeTest.shown(rv).contains("6700"));
     }
@@ -134,7 +122,7 @@ public class P5MultiOrgTest extends JobTest {
         inv.add("items", items);
         server.store.add("p5SaleInvoices", null, inv);
         try {
-            RecyclerView rv = rows(open(AdminSaleInvoiceReportActivity.class, null), R.id.sale_invoice_recyclerView);
+            RecyclerView rv = list(open(new Intent(ctx, AdminSaleInvoiceReportActivity.class)), R.id.sale_invoice_recyclerView);
             assertEquals(1, rv.getAdapter().getItemCount());
             assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv).contains("SI-T1") && P5FeeTest.shown(rv).contains("Diya Patel") && P5FeeTest.shown(rv).contains("2400"));
         } finally {
@@ -144,7 +132,7 @@ public class P5MultiOrgTest extends JobTest {
 
     @Test
     public void tabsSplitPurchaseOrdersFromProformaInvoices() {
-        AdminPOPIActivity a = open(AdminPOPIActivity.class, null);
+        AdminPOPIActivity a = open(new Intent(ctx, AdminPOPIActivity.class));
         awaitRequest("PurchaseOrder?orgId=101");
         idleUntil(() -> a.getSupportFragmentManager().getFragments().size() >= 2);
         StringBuilder all = new StringBuilder();

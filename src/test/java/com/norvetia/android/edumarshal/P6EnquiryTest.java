@@ -1,7 +1,6 @@
 package com.norvetia.android.edumarshal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +62,7 @@ public class P6EnquiryTest extends P6Screens {
         int mark = server.requests.size();
         a.findViewById(R.id.enquiry_submit).performClick();
         awaitToast("Please enter 10 digit of mobile number.");
-        assertFalse(askedSince(mark, "POST /api/AdmissionEnquiry"));
+        assertEquals(0, sent(mark, "POST /api/AdmissionEnquiry"));
     }
 
     /** The enquiry list, with the convert dialog of Ishaan Gupta's enquiry filled for the admission number. */
@@ -115,7 +114,7 @@ public class P6EnquiryTest extends P6Screens {
         int mark = server.requests.size();
         convertDialog(a.findViewById(R.id.enquiry_recycler_view), "GPS-1001");
         awaitToast("Admission number GPS-1001 already exists. Please use a different admission number");
-        assertFalse(askedSince(mark, "POST /api/User"));
+        assertEquals(0, sent(mark, "POST /api/User"));
     }
 
     @After

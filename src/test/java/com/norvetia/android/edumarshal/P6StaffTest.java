@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.widget.GridView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,17 +51,7 @@ public class P6StaffTest extends P6Screens {
     /** A10: the admin taps "Time Table" on the dashboard menu and gets its (empty) screen. */
     @Test
     public void adminOpensTimeTableFromMenu() {
-        Activity dash = open(DashboardActivityAdmin.class, signIn("admin1", "Admin@123"));
-        GridView grid = dash.findViewById(R.id.grid_view);
-        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-        Intent tt = null;
-        for (int i = 0; tt == null && i < grid.getAdapter().getCount(); i++) {
-            View v = grid.getAdapter().getView(i, null, grid);
-            if ("Time Table".equals(((TextView) v.findViewById(R.id.textView)).getText().toString())) {
-                v.findViewById(R.id.dashboard_list_id).performClick();
-                tt = nextStarted(dash);
-            }
-        }
+        Intent tt = menu(open(DashboardActivityAdmin.class, signIn("admin1", "Admin@123")), "Time Table");
         assertEquals(AdminTimeTableActivity.class.getName(), tt.getComponent().getClassName());
         assertFalse(open(AdminTimeTableActivity.class, tt).isFinishing());
     }

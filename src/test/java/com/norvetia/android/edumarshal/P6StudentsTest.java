@@ -1,7 +1,6 @@
 package com.norvetia.android.edumarshal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +10,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -52,7 +49,7 @@ public class P6StudentsTest extends P6Screens {
         AdminAddStudentTabBarActivity a = open(AdminAddStudentTabBarActivity.class, nextStarted(list));
         idleUntil(() -> ((TabLayout) a.findViewById(R.id.tabLayout)).getTabCount() == 6);
         shown(a.findViewById(R.id.viewPager));
-        assertTrue(((TextView) a.findViewById(R.id.last_admission_number)).getText().toString().startsWith("Last Admission Number: GPS-"));
+        assertTrue(text(a, R.id.last_admission_number).startsWith("Last Admission Number: GPS-"));
         ((EditText) a.findViewById(R.id.admission_no)).setText(admissionNumber);
         ((EditText) a.findViewById(R.id.st_first_name)).setText("Reyansh");
         ((EditText) a.findViewById(R.id.st_last_name)).setText("Kapoor");
@@ -89,7 +86,7 @@ public class P6StudentsTest extends P6Screens {
         int mark = server.requests.size();
         a.findViewById(R.id.save_student).performClick();
         awaitToast("Please add city in CONTACT TAB.");
-        assertFalse(askedSince(mark, "POST /api/User"));
+        assertEquals(0, sent(mark, "POST /api/User"));
     }
 
     @After

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DownloadManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.util.Base64;
@@ -38,14 +35,11 @@ public class P7CircularTest extends P7Screens {
      */
     @Test
     public void circularReachesStudentAndSeenByNamesThem() {
-        signIn("teacher1", "Teacher@123");
-        TeacherCircularList list = open(TeacherCircularList.class, "Circulars");
-        awaitRequest("GET api/OrgNews");
+        TeacherCircularList list = openAs("teacher1", "Teacher@123", TeacherCircularList.class, "Circulars", "GET api/OrgNews");
         list.findViewById(R.id.add_circular).performClick();
         assertEquals(TeachersCircularActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
-        TeachersCircularActivity compose = open(TeachersCircularActivity.class, null);
-        awaitRequest("GET api/Batch/101");
+        TeachersCircularActivity compose = open(TeachersCircularActivity.class, null, "GET api/Batch/101");
         ((EditText) compose.findViewById(R.id.circular_title_et)).setText("Winter uniform");
         ((EditText) compose.findViewById(R.id.circular_content_et)).setText("Blazers from Monday.");
         compose.findViewById(R.id.circular_select_all).performClick();
@@ -60,8 +54,7 @@ public class P7CircularTest extends P7Screens {
         JsonObject stored = server.store.one("p7Circulars", "title", "Winter uniform");
         assertEquals("[\"11\",\"12\"]", stored.get("batchIds").toString());
         assertEquals(1, stored.getAsJsonArray("attachments").size());
-        TeacherCircularList sent = open(TeacherCircularList.class, "Circulars");
-        awaitRequest("GET api/OrgNews");
+        TeacherCircularList sent = open(TeacherCircularList.class, "Circulars", "GET api/OrgNews");
         row(sent.findViewById(R.id.circular_list), 0).findViewById(R.id.seen_by).performClick();
         assertTrue(awaitDialog().contains("Nobody has seen this circular."));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -74,14 +67,10 @@ public class P7CircularTest extends P7Screens {
         String seen = shown(board.findViewById(R.id.pager));
         assertTrue(seen, seen.contains("Winter uniform") && seen.contains("Blazers from Monday."));
         String blob = stored.getAsJsonArray("attachments").get(0).getAsJsonObject().get("blobId").getAsString();
-        row(board.findViewById(R.id.circular_list), 0).findViewById(R.id.attachments).performClick();
+        download(row(board.findViewById(R.id.circular_list), 0).findViewById(R.id.attachments));
         awaitRequest("GET api/fileblob/" + blob + "?mode=1");
-        DownloadManager downloads = (DownloadManager) ctx.getSystemService(Context.DOWNLOAD_SERVICE);
-        idleUntil(() -> shadowOf(downloads).getRequestCount() == 1);
 
-        signIn("teacher1", "Teacher@123");
-        TeacherCircularList again = open(TeacherCircularList.class, "Circulars");
-        awaitRequest("GET api/OrgNews");
+        TeacherCircularList again = openAs("teacher1", "Teacher@123", TeacherCircularList.class, "Circulars", "GET api/OrgNews");
         RecyclerView rows = again.findViewById(R.id.circular_list);
         row(rows, 0).findViewById(R.id.seen_by).performClick();
         String readers = awaitDialog();
@@ -91,14 +80,9 @@ public class P7CircularTest extends P7Screens {
     /** A circular without content is refused on the screen and never sent. */
     @Test
     public void circularWithoutContentIsRefused() {
-        signIn("admin1", "Admin@123");
-        TeachersCircularActivity compose = open(TeachersCircularActivity.class, null);
-        awaitRequest("GET api/Batch/101");
+        TeachersCircularActivity compose = openAs("admin1", "Admin@123", TeachersCircularActivity.class, null, "GET api/Batch/101");
         ((EditText) compose.findViewById(R.id.circular_title_et)).setText("Holiday");
         compose.findViewById(R.id.circular_select_all).performClick();
-        int before = server.requests.size();
-        compose.findViewById(R.id.circular_send).performClick();
-        assertEquals("Please write content", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, sent(before, "POST"));
+        assertRefused(compose.findViewById(R.id.circular_send), "Please write content");
     }
 }

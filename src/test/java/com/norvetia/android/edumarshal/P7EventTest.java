@@ -4,12 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.Spinner;
-
 
 import com.google.android.material.tabs.TabLayout;
 import com.norvetia.android.edumarshal.activities.CircularNoticeActivity;
@@ -19,8 +14,6 @@ import com.norvetia.android.edumarshal.activities.TeachersEventActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
@@ -29,30 +22,18 @@ public class P7EventTest extends P7Screens {
     /** C22 + S04: a teacher sees the school's events, adds one for her classes, and finds it in the list; a student of them finds it on the Events tab. */
     @Test
     public void teacherEventReachesStudents() {
-        signIn("teacher1", "Teacher@123");
-        TeacherEventListActivity list = open(TeacherEventListActivity.class, "Events");
-        awaitRequest("GET api/Event");
+        TeacherEventListActivity list = openAs("teacher1", "Teacher@123", TeacherEventListActivity.class, "Events", "GET api/Event");
         assertTrue(shown(list.findViewById(R.id.event_recycler_list)).contains("Annual Sports Day"));
         list.findViewById(R.id.add_event).performClick();
         assertEquals(TeachersEventActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
 
-        TeachersEventActivity add = open(TeachersEventActivity.class, null);
-        awaitRequest("GET api/Batch/101");
-        ((EditText) add.findViewById(R.id.event_name_et)).setText("Science fair");
-        pickDay(add, add.findViewById(R.id.event_start_date_layout), new Date());
-        pickDay(add, add.findViewById(R.id.event_end_date_layout), new Date());
-        pickTime(add.findViewById(R.id.event_start_time_layout));
-        pickTime(add.findViewById(R.id.event_end_time_layout));
-        ((EditText) add.findViewById(R.id.event_description_et)).setText("Projects in the lab.");
-        Spinner type = add.findViewById(R.id.event_type_spinner);
-        type.setSelection(2);
-        shown(type);
+        TeachersEventActivity add = newEvent();
+        select(add, R.id.event_type_spinner, 2);
         add.findViewById(R.id.checkbox_all).performClick();
         add.findViewById(R.id.event_submit).performClick();
         awaitToast("Event Added");
 
-        TeacherEventListActivity after = open(TeacherEventListActivity.class, "Events");
-        awaitRequest("GET api/Event");
+        TeacherEventListActivity after = open(TeacherEventListActivity.class, "Events", "GET api/Event");
         String seen = shown(after.findViewById(R.id.event_recycler_list));
         assertTrue(seen, seen.contains("Title : Science fair") && seen.contains("Title : Annual Sports Day"));
 
@@ -70,25 +51,18 @@ public class P7EventTest extends P7Screens {
     @Test
     public void eventWithoutTypeIsRefused() {
         signIn("teacher1", "Teacher@123");
-        TeachersEventActivity add = open(TeachersEventActivity.class, null);
-        awaitRequest("GET api/Batch/101");
+        assertRefused(newEvent().findViewById(R.id.event_submit), "Please select event type");
+    }
+
+    /** Opens the new-event form and fills in the Science fair: name, today as its days, 10:30 as its times, description. */
+    private TeachersEventActivity newEvent() {
+        TeachersEventActivity add = open(TeachersEventActivity.class, null, "GET api/Batch/101");
         ((EditText) add.findViewById(R.id.event_name_et)).setText("Science fair");
         pickDay(add, add.findViewById(R.id.event_start_date_layout), new Date());
         pickDay(add, add.findViewById(R.id.event_end_date_layout), new Date());
-        pickTime(add.findViewById(R.id.event_start_time_layout));
-        pickTime(add.findViewById(R.id.event_end_time_layout));
+        pickTime(add.findViewById(R.id.event_start_time_layout), 10, 30);
+        pickTime(add.findViewById(R.id.event_end_time_layout), 10, 30);
         ((EditText) add.findViewById(R.id.event_description_et)).setText("Projects in the lab.");
-        int before = server.requests.size();
-        add.findViewById(R.id.event_submit).performClick();
-        assertEquals("Please select event type", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, sent(before, "POST"));
-    }
-
-    /** Sets the time on the picker that clicking v shows, as the OK button does. */
-    private static void pickTime(View v) {
-        v.performClick();
-        TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateTime(10, 30);
-        d.onClick(d, DialogInterface.BUTTON_POSITIVE);
+        return add;
     }
 }

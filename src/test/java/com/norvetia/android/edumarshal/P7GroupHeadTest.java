@@ -5,9 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -21,21 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class P7GroupHeadTest extends P7Screens {
     /** M09: the group head composes to organizations: none picked is refused; the picker lists the head's schools. */
     @Test
     public void headPicksOrganizationsToComposeTo() {
-        signIn("head1", "Head@123");
-        AdminSendSMSActivity compose = open(AdminSendSMSActivity.class, null);
-        awaitRequest("GET api/multiOrganizationRegister");
-        Spinner type = compose.findViewById(R.id.sender_type_spinner);
-        type.setSelection(1);
-        shown(type);
+        AdminSendSMSActivity compose = openAs("head1", "Head@123", AdminSendSMSActivity.class, null, "GET api/multiOrganizationRegister");
+        select(compose, R.id.sender_type_spinner, 1);
         compose.findViewById(R.id.send).performClick();
-        assertEquals("Please select Organization", ShadowToast.getTextOfLatestToast());
+        assertEquals("Please select Organization", toast());
 
         compose.findViewById(R.id.select_organization_layout).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -43,14 +37,14 @@ public class P7GroupHeadTest extends P7Screens {
         assertTrue(listed, listed.contains("Greenfield Public School") && listed.contains("Riverside College"));
         picker.findViewById(R.id.checkbox_all).performClick();
         picker.findViewById(R.id.button_ok).performClick();
-        assertEquals("Select Org: 2", ((TextView) compose.findViewById(R.id.select_organization_count)).getText().toString());
+        assertEquals("Select Org: 2", text(compose, R.id.select_organization_count));
     }
 
     /** M08: the group head's SMS history lists the SMS to students on one tab and those to staff on the next. */
     @Test
     public void smsHistoryTabsListStudentsAndStaff() {
         signIn("head1", "Head@123");
-        AdminSMSHistoryActivity history = open(AdminSMSHistoryActivity.class, null);
+        AdminSMSHistoryActivity history = open(new Intent(ctx, AdminSMSHistoryActivity.class));
         ViewPager pager = history.findViewById(R.id.viewPager);
         shown(pager);
         awaitRequest("mode=1");

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,17 +23,12 @@ public class P7MailTest extends P7Screens {
     /** C15: a parent writes to a teacher; the teacher reads it in the inbox and answers in the thread; the parent sees the answer. */
     @Test
     public void parentAndTeacherExchangeMessages() {
-        signIn("parent2", "Parent@123");
-        CommunicationActivity inbox = open(CommunicationActivity.class, "Communication");
-        awaitRequest("GET api/UserMail?t=1");
+        CommunicationActivity inbox = openAs("parent2", "Parent@123", CommunicationActivity.class, "Communication", "GET api/UserMail?t=1");
         inbox.findViewById(R.id.compose).performClick();
         assertEquals(AddCommunicationUsersActivity.class.getName(), shadowOf(inbox).getNextStartedActivity().getComponent().getClassName());
 
-        AddCommunicationUsersActivity compose = open(AddCommunicationUsersActivity.class, null);
-        awaitRequest("EmployeeCategory?val=0");
-        Spinner category = compose.findViewById(R.id.category_spinner);
-        category.setSelection(1);
-        shown(category);
+        AddCommunicationUsersActivity compose = open(AddCommunicationUsersActivity.class, null, "EmployeeCategory?val=0");
+        select(compose, R.id.category_spinner, 1);
         awaitRequest("EmployeeCategory?Id=1");
         assertTrue(shown(compose.findViewById(R.id.recycler_view)).contains("Meera Iyer"));
         compose.findViewById(R.id.checkbox_all).performClick();
@@ -42,9 +36,7 @@ public class P7MailTest extends P7Screens {
         compose.findViewById(R.id.send_message).performClick();
         awaitToast("Sent");
 
-        signIn("teacher1", "Teacher@123");
-        CommunicationActivity teacherInbox = open(CommunicationActivity.class, "Communication");
-        awaitRequest("GET api/UserMail?t=1");
+        CommunicationActivity teacherInbox = openAs("teacher1", "Teacher@123", CommunicationActivity.class, "Communication", "GET api/UserMail?t=1");
         RecyclerView rows = teacherInbox.findViewById(R.id.inboxList);
         String seen = shown(rows);
         assertTrue(seen, seen.contains("Diya Patel") && seen.contains("Diya was unwell yesterday."));
@@ -56,9 +48,7 @@ public class P7MailTest extends P7Screens {
         reply.findViewById(R.id.send_message_thread).performClick();
         awaitToast("Sent");
 
-        signIn("parent2", "Parent@123");
-        CommunicationActivity parentInbox = open(CommunicationActivity.class, "Communication");
-        awaitRequest("GET api/UserMail?t=1");
+        CommunicationActivity parentInbox = openAs("parent2", "Parent@123", CommunicationActivity.class, "Communication", "GET api/UserMail?t=1");
         String answer = shown(parentInbox.findViewById(R.id.inboxList));
         assertTrue(answer, answer.contains("Meera Iyer") && answer.contains("Thanks, noted."));
     }
@@ -66,13 +56,8 @@ public class P7MailTest extends P7Screens {
     /** A message with nobody picked is refused on the screen and never sent. */
     @Test
     public void messageWithoutRecipientIsRefused() {
-        signIn("student1", "Student@123");
-        AddCommunicationUsersActivity compose = open(AddCommunicationUsersActivity.class, null);
-        awaitRequest("EmployeeCategory?val=0");
+        AddCommunicationUsersActivity compose = openAs("student1", "Student@123", AddCommunicationUsersActivity.class, null, "EmployeeCategory?val=0");
         ((EditText) compose.findViewById(R.id.compose)).setText("Hello");
-        int before = server.requests.size();
-        compose.findViewById(R.id.send_message).performClick();
-        idleUntil(() -> shown(compose.findViewById(android.R.id.content)).contains("Please select user"));
-        assertEquals(0, sent(before, "POST"));
+        assertRefused(compose.findViewById(R.id.send_message), "Please select user");
     }
 }

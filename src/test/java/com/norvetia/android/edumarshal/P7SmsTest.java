@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,45 +16,31 @@ import com.norvetia.android.edumarshal.activities.TeachersSmsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class P7SmsTest extends P7Screens {
     /** T11 + S19: a teacher sends an SMS to her classes; a student of one reads it under Messages, a college student does not. */
     @Test
     public void smsToClassesReachesTheirStudents() {
-        signIn("teacher1", "Teacher@123");
-        TeachersSmsActivity sms = open(TeachersSmsActivity.class, "SMS");
-        awaitRequest("GET api/Batch/101");
+        TeachersSmsActivity sms = smsScreen();
         assertTrue(shown(sms.findViewById(R.id.list)).contains("Class 5(Class 5 - A)"));
         sms.findViewById(R.id.checkbox_all).performClick();
         ((EditText) sms.findViewById(R.id.message_content)).setText("School closes at noon today.");
         sms.findViewById(R.id.button_send).performClick();
         awaitToast(sms.getString(R.string.sms_send_successful));
 
-        signIn("student1", "Student@123");
-        MessageViewerActivity inbox = open(MessageViewerActivity.class, "Messages");
-        awaitRequest("GET api/SMSHistory");
-        assertTrue(shown(inbox.findViewById(R.id.message_viewer_list)).contains("School closes at noon today."));
-
-        signIn("student3", "Student@123");
-        MessageViewerActivity other = open(MessageViewerActivity.class, "Messages");
-        awaitRequest("UserId=203");
-        assertFalse(shown(other.findViewById(R.id.message_viewer_list).getRootView()).contains("School closes at noon today."));
+        assertTrue(messages("student1", "GET api/SMSHistory").contains("School closes at noon today."));
+        assertFalse(messages("student3", "UserId=203").contains("School closes at noon today."));
     }
 
     /** T11: an SMS to one picked student reaches that student and not the classmate. */
     @Test
     public void smsToPickedStudentReachesOnlyThem() {
-        signIn("teacher1", "Teacher@123");
-        TeachersSmsActivity sms = open(TeachersSmsActivity.class, "SMS");
-        awaitRequest("GET api/Batch/101");
+        TeachersSmsActivity sms = smsScreen();
         int from = server.requests.size();
         sms.findViewById(R.id.button_student).performClick();
         awaitSince(from, "GET api/Batch/101");
-        Spinner batch = sms.findViewById(R.id.spinner);
-        batch.setSelection(1);
-        shown(batch);
+        select(sms, R.id.spinner, 1);
         awaitRequest("GetStudentByBatch/11");
         RecyclerView students = sms.findViewById(R.id.recycler_view);
         String listed = shown(students);
@@ -68,28 +53,17 @@ public class P7SmsTest extends P7Screens {
         awaitSince(from, "POST api/SMSRequest");
         awaitToast(sms.getString(R.string.sms_send_successful));
 
-        signIn("student2", "Student@123");
-        MessageViewerActivity diya = open(MessageViewerActivity.class, "Messages");
-        awaitRequest("UserId=202");
-        assertTrue(shown(diya.findViewById(R.id.message_viewer_list)).contains("Diya: bring your lab record."));
-        signIn("student1", "Student@123");
-        from = server.requests.size();
-        MessageViewerActivity aarav = open(MessageViewerActivity.class, "Messages");
-        awaitSince(from, "UserId=201");
-        assertFalse(shown(aarav.findViewById(R.id.message_viewer_list).getRootView()).contains("Diya: bring your lab record."));
+        assertTrue(messages("student2", "UserId=202").contains("Diya: bring your lab record."));
+        assertFalse(messages("student1", "UserId=201").contains("Diya: bring your lab record."));
     }
 
     /** T11: an SMS to a staff department reaches its staff. */
     @Test
     public void smsToDepartmentReachesItsStaff() {
-        signIn("teacher1", "Teacher@123");
-        TeachersSmsActivity sms = open(TeachersSmsActivity.class, "SMS");
-        awaitRequest("GET api/Batch/101");
+        TeachersSmsActivity sms = smsScreen();
         sms.findViewById(R.id.button_department).performClick();
         awaitRequest("GET api/EmployeeDepartment/101");
-        Spinner department = sms.findViewById(R.id.spinner);
-        department.setSelection(1);
-        shown(department);
+        select(sms, R.id.spinner, 1);
         awaitRequest("ManageEmployee?departmentId=1");
         assertTrue(shown(sms.findViewById(R.id.recycler_view)).contains("Meera"));
         sms.findViewById(R.id.checkbox_all).performClick();
@@ -104,13 +78,22 @@ public class P7SmsTest extends P7Screens {
     /** An SMS with no class ticked is refused on the screen and never sent. */
     @Test
     public void smsWithoutBatchIsRefused() {
-        signIn("teacher1", "Teacher@123");
-        TeachersSmsActivity sms = open(TeachersSmsActivity.class, "SMS");
-        awaitRequest("GET api/Batch/101");
+        TeachersSmsActivity sms = smsScreen();
         ((EditText) sms.findViewById(R.id.message_content)).setText("Hello");
-        int before = server.requests.size();
-        sms.findViewById(R.id.button_send).performClick();
-        assertEquals(sms.getString(R.string.select_atleast_one_batch), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, sent(before, "POST"));
+        assertRefused(sms.findViewById(R.id.button_send), sms.getString(R.string.select_atleast_one_batch));
+    }
+
+    /** The teacher's SMS screen, once her classes are listed. */
+    private TeachersSmsActivity smsScreen() {
+        return openAs("teacher1", "Teacher@123", TeachersSmsActivity.class, "SMS", "GET api/Batch/101");
+    }
+
+    /** What the student's Messages list shows, once a request since sign-in containing part is answered. */
+    private String messages(String student, String part) {
+        int from = server.requests.size();
+        signIn(student, "Student@123");
+        MessageViewerActivity inbox = open(MessageViewerActivity.class, "Messages");
+        awaitSince(from, part);
+        return shown(inbox.findViewById(R.id.message_viewer_list));
     }
 }

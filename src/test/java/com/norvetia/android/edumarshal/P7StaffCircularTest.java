@@ -2,10 +2,6 @@ package com.norvetia.android.edumarshal;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.DownloadManager;
-import android.content.Context;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,9 +17,7 @@ public class P7StaffCircularTest extends P7Screens {
     /** T31: a teacher reads the circulars addressed to staff; SOPs are not among them. */
     @Test
     public void staffCircularsListsCircularsNotSops() {
-        signIn("teacher1", "Teacher@123");
-        CircularForTeachers screen = open(CircularForTeachers.class, "Staff Circulars");
-        awaitRequest("GET api/TeacherCircular");
+        CircularForTeachers screen = openAs("teacher1", "Teacher@123", CircularForTeachers.class, "Staff Circulars", "GET api/TeacherCircular");
         String seen = shown(screen.findViewById(R.id.circular_list));
         assertTrue(seen, seen.contains("Staff meeting on Friday") && seen.contains("All staff meet in the hall at 3 pm."));
         assertFalse(seen, seen.contains("Fire drill procedure"));
@@ -32,15 +26,11 @@ public class P7StaffCircularTest extends P7Screens {
     /** T32: a teacher reads the SOPs and downloads one's document. */
     @Test
     public void sopDocumentIsDownloaded() {
-        signIn("teacher1", "Teacher@123");
-        SOPsForTeachers screen = open(SOPsForTeachers.class, "SOPs");
-        awaitRequest("isSopCircular=yes");
+        SOPsForTeachers screen = openAs("teacher1", "Teacher@123", SOPsForTeachers.class, "SOPs", "isSopCircular=yes");
         RecyclerView list = screen.findViewById(R.id.circular_list);
         String seen = shown(list);
         assertTrue(seen, seen.contains("Fire drill procedure") && !seen.contains("Staff meeting on Friday"));
-        row(list, 0).findViewById(R.id.sopattachments).performClick();
+        download(row(list, 0).findViewById(R.id.sopattachments));
         awaitRequest("GET api/fileblob/1?mode=1");
-        DownloadManager dm = (DownloadManager) ctx.getSystemService(Context.DOWNLOAD_SERVICE);
-        idleUntil(() -> shadowOf(dm).getRequestCount() == 1);
     }
 }

@@ -4,43 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.Spinner;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.norvetia.android.edumarshal.activities.GatePassActivity;
 import com.norvetia.android.edumarshal.activities.GenerateHostelGPActivity;
 import com.norvetia.android.edumarshal.activities.HostelGatePassActivity;
+import com.norvetia.android.edumarshal.fragments.StudentsGatePassFragment;
 import com.norvetia.android.edumarshal.fragments.TeachersGatePassFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class P8GatePassTest extends P8Screens {
-    private static void pickTime(android.view.View layout, int hour, int minute) {
-        layout.performClick();
-        TimePickerDialog d = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        d.updateTime(hour, minute);
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    /** S24 + C24: a hostel student requests a gate pass, the teacher approves it on the gate-pass screen. */
+    /** S24 + C24: a hostel student requests a gate pass, the teacher approves it on the gate-pass screen, the student downloads the pass. */
     @Test
-    public void hostelGatePassIsRequestedAndApproved() {
-        signIn("student2", "Student@123");
-        HostelGatePassActivity passes = open(HostelGatePassActivity.class, "Hostel Gate Pass");
-        awaitRequest("GET api/GatePassModule");
-        assertEquals("Hostel Name: Kaveri Girls Hostel", ((TextView) passes.findViewById(R.id.hostel_name)).getText().toString());
+    public void hostelGatePassIsRequestedApprovedAndDownloaded() throws Exception {
+        HostelGatePassActivity passes = openAs("student2", "Student@123", HostelGatePassActivity.class, "Hostel Gate Pass", "GET api/GatePassModule");
+        assertEquals("Hostel Name: Kaveri Girls Hostel", text(passes, R.id.hostel_name));
         passes.findViewById(R.id.generate_gate_pass_btn).performClick();
         assertEquals(GenerateHostelGPActivity.class.getName(), shadowOf(passes).getNextStartedActivity().getComponent().getClassName());
 
@@ -56,21 +51,68 @@ public class P8GatePassTest extends P8Screens {
         HostelGatePassActivity again = open(HostelGatePassActivity.class, "Hostel Gate Pass");
         RecyclerView mine = again.findViewById(R.id.recycler_view);
         idleUntil(() -> mine.getAdapter() != null);
-        String seen = rows(mine);
+        String seen = allRows(mine);
         assertTrue(seen, seen.contains("Visit to grandparents") && seen.contains("04:30 PM"));
 
-        signIn("teacher1", "Teacher@123");
-        GatePassActivity staff = open(GatePassActivity.class, "Gate Pass");
-        awaitRequest("GatePassModule?OrgId=101&a=0&b=1");
+        GatePassActivity staff = openAs("teacher1", "Teacher@123", GatePassActivity.class, "Gate Pass", "GatePassModule?OrgId=101&a=0&b=1");
         Fragment tab = null;
         for (Fragment f : staff.getSupportFragmentManager().getFragments()) if (f instanceof TeachersGatePassFragment) tab = f;
         RecyclerView requests = tab.getView().findViewById(R.id.gate_pass_list);
-        String pending = rows(requests);
+        String pending = allRows(requests);
         assertTrue(pending, pending.contains("Name: Diya Patel") && pending.contains("Status:-Pending"));
         row(requests, 0).findViewById(R.id.tick_btn).performClick();
         confirm();
         awaitRequest("PUT api/GatePassModule");
-        idleUntil(() -> rows(requests).contains("Status:-Accepted"));
+        idleUntil(() -> allRows(requests).contains("Status:-Accepted"));
         assertEquals("1", server.store.one("p8GatePasses", "reason", "Visit to grandparents").get("gatePassStatus").getAsString());
+
+        signIn("student2", "Student@123");
+        HostelGatePassActivity print = open(HostelGatePassActivity.class, "Hostel Gate Pass");
+        RecyclerView printable = print.findViewById(R.id.recycler_view);
+        idleUntil(() -> printable.getAdapter() != null);
+        row(printable, 0).findViewById(R.id.download_gate_pass).performClick();
+        awaitToast("File downloaded successfully.");
+        Intent viewer = shadowOf(print).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " application/pdf", viewer.getAction() + " " + viewer.getType());
+        File[] files = new File(ctx.getExternalFilesDir(null), "EduMarshal").listFiles();
+        String pdf = new String(Files.readAllBytes(files[0].toPath()));
+        assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("(Diya Patel ") && pdf.contains("(Status: Accepted) Tj"));
+    }
+
+    /** C24, second tab: the teacher issues a gate pass to a student of his batch; the tab lists it as accepted. */
+    @Test
+    public void teacherIssuesGatePassToStudent() {
+        signIn("teacher1", "Teacher@123");
+        StudentsGatePassFragment tab = studentsTab(open(GatePassActivity.class, "Gate Pass"));
+        awaitRequest("EmployeeBatchMappingApp");
+        View v = tab.getView();
+        Spinner batch = v.findViewById(R.id.batch_spinner), student = v.findViewById(R.id.student_spinner);
+        batch.getOnItemSelectedListener().onItemSelected(batch, null, 1, 1);
+        awaitRequest("GetStudentByBatch/11");
+        assertEquals("Aarav Sharma", student.getAdapter().getItem(1));
+        student.getOnItemSelectedListener().onItemSelected(student, null, 1, 1);
+        Date day = new Date(System.currentTimeMillis() + 86400000L);
+        pickDay(tab.getChildFragmentManager(), v.findViewById(R.id.current_date_layout), day);
+        pickTime(v.findViewById(R.id.al_start_time_layout), 10, 0);
+        pickTime(v.findViewById(R.id.al_end_time_layout), 13, 15);
+        ((EditText) v.findViewById(R.id.leave_reason)).setText("Dental appointment");
+        ((EditText) v.findViewById(R.id.name_of_escort)).setText("Rohan Sharma");
+        v.findViewById(R.id.generate_gp).performClick();
+        awaitToast("Gate Pass Submitted Successfully");
+
+        RecyclerView issued = studentsTab(open(GatePassActivity.class, "Gate Pass")).getView().findViewById(R.id.gate_pass_list);
+        idleUntil(() -> allRows(issued).contains("Reason:-Dental appointment"));
+        String seen = allRows(issued);
+        java.text.SimpleDateFormat utcDay = new java.text.SimpleDateFormat("dd MMM yyyy");
+        utcDay.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        assertTrue(seen, seen.contains("Name: Aarav Sharma") && seen.contains(utcDay.format(day) + " at 10:00 AM") && seen.contains("Status:-Accepted"));
+    }
+
+    /** Selects the second tab of the gate-pass screen as the user would; returns its page. */
+    private static StudentsGatePassFragment studentsTab(GatePassActivity a) {
+        ((TabLayout) a.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) if (f instanceof StudentsGatePassFragment) return (StudentsGatePassFragment) f;
+        throw new AssertionError("no students' tab");
     }
 }

@@ -22,9 +22,7 @@ public class P8GrievanceTest extends P8Screens {
     /** S23: the student reads the committee's answer, marks it satisfied, and raises a new grievance that the list then shows. */
     @Test
     public void studentRaisesAndTracksGrievances() {
-        signIn("student1", "Student@123");
-        GrievanceStudentActivity list = open(GrievanceStudentActivity.class, "Grievance");
-        awaitRequest("GrievanceDetail?userId=201");
+        GrievanceStudentActivity list = openAs("student1", "Student@123", GrievanceStudentActivity.class, "Grievance", "GrievanceDetail?userId=201");
         RecyclerView rv = list.findViewById(R.id.grievance_recycler_view);
         row(rv, 0).findViewById(R.id.iconArrow).performClick();
         android.app.Dialog details = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -35,8 +33,7 @@ public class P8GrievanceTest extends P8Screens {
 
         list.findViewById(R.id.raise_grievance_btn).performClick();
         assertEquals(RaiseGrievanceActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
-        RaiseGrievanceActivity raise = open(RaiseGrievanceActivity.class, "Raise Grievance");
-        awaitRequest("GrievanceDetail?organizationId=201&x=0");
+        RaiseGrievanceActivity raise = open(RaiseGrievanceActivity.class, "Raise Grievance", "GrievanceDetail?organizationId=201&x=0");
         Spinner category = raise.findViewById(R.id.category_spinner);
         category.getOnItemSelectedListener().onItemSelected(category, null, 1, 1);
         ((EditText) raise.findViewById(R.id.edittext_description)).setText("Seniors block the canteen queue");

@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvetia.android.edumarshal.activities.StudentLeaveActivity;
 import com.norvetia.android.edumarshal.activities.StudentLeaveReportActivity;
+import com.norvetia.android.edumarshal.activities.TeachersApplyStudentLeave;
 import com.norvetia.android.edumarshal.activities.TeachersApproveRejectStudentLeave;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Date;
@@ -23,12 +27,10 @@ public class P8LeaveTest extends P8Screens {
     /** S08 + T12: a student applies for leave, the teacher approves it, the student sees it approved. */
     @Test
     public void studentLeaveIsApprovedByTeacher() {
-        signIn("student2", "Student@123");
-        StudentLeaveReportActivity report = open(StudentLeaveReportActivity.class, "Leave");
-        awaitRequest("GET api/StudentLeave");
+        StudentLeaveReportActivity report = openAs("student2", "Student@123", StudentLeaveReportActivity.class, "Leave", "GET api/StudentLeave");
         report.findViewById(R.id.create_leave).performClick();
         assertEquals(StudentLeaveActivity.class.getName(), shadowOf(report).getNextStartedActivity().getComponent().getClassName());
-        StudentLeaveActivity apply = open(StudentLeaveActivity.class, null);
+        StudentLeaveActivity apply = open(new Intent(ctx, StudentLeaveActivity.class));
         awaitRequest("studentLeaveType");
         pickDay(apply, apply.findViewById(R.id.start_date_layout), new Date());
         pickDay(apply, apply.findViewById(R.id.end_date_layout), new Date(System.currentTimeMillis() + 86400000L));
@@ -36,9 +38,7 @@ public class P8LeaveTest extends P8Screens {
         apply.findViewById(R.id.submit_leave).performClick();
         awaitToast(apply.getString(R.string.leave_applied_successfully));
 
-        signIn("teacher1", "Teacher@123");
-        TeachersApproveRejectStudentLeave approve = open(TeachersApproveRejectStudentLeave.class, "Student Leave");
-        awaitRequest("GetStudentBetweenTodayLeave");
+        TeachersApproveRejectStudentLeave approve = openAs("teacher1", "Teacher@123", TeachersApproveRejectStudentLeave.class, "Student Leave", "GetStudentBetweenTodayLeave");
         RecyclerView list = approve.findViewById(R.id.approve_reject_list);
         assertTrue(shown(list).contains("Diya Patel"));
         rowWith(list, "Diya Patel").findViewById(R.id.accept).performClick();
@@ -46,16 +46,44 @@ public class P8LeaveTest extends P8Screens {
 
         signIn("student2", "Student@123");
         StudentLeaveReportActivity again = open(StudentLeaveReportActivity.class, "Leave");
-        awaitRequest("GET api/StudentLeave");
+        idleUntil(() -> shown(again.findViewById(R.id.recycler_view_atd_report)).contains("Family function"));
         String seen = shown(again.findViewById(R.id.recycler_view_atd_report));
         assertTrue(seen, seen.contains("Family function") && seen.contains("Approved"));
+    }
+
+    /** T12: the teacher applies leave for a student of his batch; the student's leave screen shows it approved. */
+    @Test
+    public void teacherAppliesLeaveForStudent() {
+        signIn("teacher1", "Teacher@123");
+        TeachersApproveRejectStudentLeave approve = open(TeachersApproveRejectStudentLeave.class, "Student Leave");
+        approve.findViewById(R.id.add_new_leave).performClick();
+        Intent next = shadowOf(approve).getNextStartedActivity();
+        assertEquals(TeachersApplyStudentLeave.class.getName(), next.getComponent().getClassName());
+        TeachersApplyStudentLeave apply = Robolectric.buildActivity(TeachersApplyStudentLeave.class, next).setup().get();
+        awaitRequest("Batch/101?y=0");
+        Spinner batch = apply.findViewById(R.id.batch_spinner), student = apply.findViewById(R.id.student_name_spinner);
+        assertEquals("Class 5(Class 5 - A)", batch.getAdapter().getItem(1));
+        batch.getOnItemSelectedListener().onItemSelected(batch, null, 1, 1);
+        awaitRequest("GetStudentByBatch/11");
+        assertTrue(((String) student.getAdapter().getItem(1)).startsWith("Aarav "));
+        student.getOnItemSelectedListener().onItemSelected(student, null, 1, 1);
+        pickDay(apply, apply.findViewById(R.id.start_date_linear), new Date());
+        pickDay(apply, apply.findViewById(R.id.end_date_linear), new Date());
+        ((EditText) apply.findViewById(R.id.teacher_leave_reason)).setText("Fever, parent called");
+        apply.findViewById(R.id.teacher_submit_leave).performClick();
+        awaitToast(apply.getString(R.string.leave_applied_successfully));
+
+        signIn("student1", "Student@123");
+        StudentLeaveReportActivity mine = open(StudentLeaveReportActivity.class, "Leave");
+        idleUntil(() -> shown(mine.findViewById(R.id.recycler_view_atd_report)).contains("Fever, parent called"));
+        assertTrue(shown(mine.findViewById(R.id.recycler_view_atd_report)).contains("Approved"));
     }
 
     /** A leave without a reason is refused on the screen and never sent. */
     @Test
     public void leaveWithoutReasonIsRefused() {
         signIn("student1", "Student@123");
-        StudentLeaveActivity apply = open(StudentLeaveActivity.class, null);
+        StudentLeaveActivity apply = open(new Intent(ctx, StudentLeaveActivity.class));
         awaitRequest("studentLeaveType");
         pickDay(apply, apply.findViewById(R.id.start_date_layout), new Date());
         pickDay(apply, apply.findViewById(R.id.end_date_layout), new Date());

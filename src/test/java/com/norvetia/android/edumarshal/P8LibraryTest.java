@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -27,71 +28,63 @@ import org.robolectric.RobolectricTestRunner;
 public class P8LibraryTest extends P8Screens {
     private String page(StudentLibraryBaseActivity a, Class<? extends Fragment> kind) {
         for (Fragment f : a.getSupportFragmentManager().getFragments())
-            if (kind.isInstance(f)) return rows(f.getView().findViewById(R.id.recycler_view_issue_book));
+            if (kind.isInstance(f)) return allRows(f.getView().findViewById(R.id.recycler_view_issue_book));
         throw new AssertionError("no page " + kind.getSimpleName());
     }
 
     /** S18: the student sees the books issued to her, the e-books of the school, and finds a book by author. */
     @Test
     public void studentSeesIssuedBooksEBooksAndSearches() {
-        signIn("student1", "Student@123");
-        StudentLibraryBaseActivity library = open(StudentLibraryBaseActivity.class, "Library");
-        awaitRequest("AssignEBook?orgId=101");
+        StudentLibraryBaseActivity library = openAs("student1", "Student@123", StudentLibraryBaseActivity.class, "Library", "AssignEBook?orgId=101");
         awaitRequest("IssueBook?userId=201");
         String issued = page(library, IssuedBooksFragment.class);
         assertTrue(issued, issued.contains("The Jungle Book"));
         String ebooks = page(library, EBookFragment.class);
         assertTrue(ebooks, ebooks.contains("Basic Mathematics for Class 5") && !ebooks.contains("Wings of Fire"));
 
-        SearchBookActivity search = open(SearchBookActivity.class, null);
+        SearchBookActivity search = open(new Intent(ctx, SearchBookActivity.class));
         ((EditText) search.findViewById(R.id.book_search_et)).setText("kalam");
         search.findViewById(R.id.search_book_tv).performClick();
         awaitRequest("LibraryCard?search=kalam");
-        String found = rows(search.findViewById(R.id.recycler_view_search_book));
+        String found = allRows(search.findViewById(R.id.recycler_view_search_book));
         assertTrue(found, found.contains("Wings of Fire") && !found.contains("Jungle"));
     }
 
     /** T28: the teacher sees the book issued to her, with its due date. */
     @Test
     public void teacherSeesIssuedBooks() {
-        signIn("teacher1", "Teacher@123");
-        StudentLibraryActivity library = open(StudentLibraryActivity.class, "Library");
-        awaitRequest("IssueBook?userId=211");
-        String seen = rows(library.findViewById(R.id.recycler_view_issue_book));
+        StudentLibraryActivity library = openAs("teacher1", "Teacher@123", StudentLibraryActivity.class, "Library", "IssueBook?userId=211");
+        String seen = allRows(library.findViewById(R.id.recycler_view_issue_book));
         assertTrue(seen, seen.contains("Wings of Fire") && seen.contains("26 Dec 2026"));
     }
 
     /** C18: the catalogue lists the school's books, a search narrows it, and the e-book filter keeps only e-books. */
     @Test
     public void catalogueSearchAndFilter() {
-        signIn("student1", "Student@123");
-        OPACActivity opac = open(OPACActivity.class, "OPAC");
-        awaitRequest("LibraryBook/GetPerPage/Id?Id=101");
+        OPACActivity opac = openAs("student1", "Student@123", OPACActivity.class, "OPAC", "LibraryBook/GetPerPage/Id?Id=101");
         RecyclerView list = opac.findViewById(R.id.idRVUsers);
         assertEquals(4, list.getAdapter().getItemCount());
         opac.<android.widget.Spinner>findViewById(R.id.filter_spinner).setSelection(3);
         awaitRequest("mode=3");
-        String ebooks = rows(list);
+        String ebooks = allRows(list);
         assertTrue(ebooks, ebooks.contains("Basic Mathematics for Class 5") && !ebooks.contains("Wings of Fire"));
         opac.<android.widget.Spinner>findViewById(R.id.filter_spinner).setSelection(1);
         awaitRequest("mode=1");
         ((EditText) opac.findViewById(R.id.book_search_et)).setText("jungle");
         opac.findViewById(R.id.search_book_tv).performClick();
         awaitRequest("LibraryCard?Search=jungle");
-        String found = rows(list);
+        String found = allRows(list);
         assertTrue(found, found.contains("The Jungle Book") && list.getAdapter().getItemCount() == 1);
     }
 
     /** C19: the student reserves a book found by title, sees the reservation, and cancels it. */
     @Test
     public void studentReservesAndCancelsABook() {
-        signIn("student1", "Student@123");
-        BookReservationActivity reservations = open(BookReservationActivity.class, "Book Reservation");
-        awaitRequest("StudentServiceRequest?RoleId=1");
+        BookReservationActivity reservations = openAs("student1", "Student@123", BookReservationActivity.class, "Book Reservation", "StudentServiceRequest?RoleId=1");
         reservations.findViewById(R.id.add_book_reservation).performClick();
         assertEquals(AddBookReservationActivity.class.getName(), shadowOf(reservations).getNextStartedActivity().getComponent().getClassName());
 
-        AddBookReservationActivity add = open(AddBookReservationActivity.class, null);
+        AddBookReservationActivity add = open(new Intent(ctx, AddBookReservationActivity.class));
         ((EditText) add.findViewById(R.id.book_search_et)).setText("wings");
         add.findViewById(R.id.search_book_tv).performClick();
         awaitRequest("LibraryCard?search=wings");
@@ -104,7 +97,7 @@ public class P8LibraryTest extends P8Screens {
         BookReservationActivity again = open(BookReservationActivity.class, "Book Reservation");
         RecyclerView rv = again.findViewById(R.id.rv_book_reservation);
         idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
-        assertTrue(rows(rv).contains("Wings of Fire"));
+        assertTrue(allRows(rv).contains("Wings of Fire"));
         row(rv, 0).findViewById(R.id.delete_request).performClick();
         confirm();
         awaitToast("Reservation request has been deleted");

@@ -1,7 +1,6 @@
 package com.norvetia.android.edumarshal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.util.SparseArray;

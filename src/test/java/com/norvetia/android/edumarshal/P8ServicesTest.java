@@ -21,9 +21,7 @@ public class P8ServicesTest extends P8Screens {
     /** S29: the student requests a no-dues certificate; the request list shows it, and asking again is refused with the server's answer. */
     @Test
     public void studentRequestsNoDuesCertificate() {
-        signIn("student1", "Student@123");
-        NoDuesForm form = open(NoDuesForm.class, "No Dues");
-        awaitRequest("InstituteMaster?id=27");
+        NoDuesForm form = openAs("student1", "Student@123", NoDuesForm.class, "No Dues", "InstituteMaster?id=27");
         awaitRequest("StudentServiceRequest?orgId=101");
         Spinner type = form.findViewById(R.id.category_spinner);
         type.getOnItemSelectedListener().onItemSelected(type, null, 1, 1);
@@ -33,7 +31,7 @@ public class P8ServicesTest extends P8Screens {
         awaitToast("No Dues Form Generated");
         RecyclerView list = form.findViewById(R.id.recycler_view_nodues);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        String seen = rows(list);
+        String seen = allRows(list);
         assertTrue(seen, seen.contains("No Dues Certificate") && seen.contains("Leaving for another city"));
 
         type.getOnItemSelectedListener().onItemSelected(type, null, 1, 1);
@@ -48,11 +46,9 @@ public class P8ServicesTest extends P8Screens {
     /** T23: the staff sees the shared files and a tap fetches the file's name and starts its download. */
     @Test
     public void staffDownloadsSharedFile() {
-        signIn("teacher1", "Teacher@123");
-        DownloadAppActivity downloads = open(DownloadAppActivity.class, "Downloads");
-        awaitRequest("GET api/AppDownload");
+        DownloadAppActivity downloads = openAs("teacher1", "Teacher@123", DownloadAppActivity.class, "Downloads", "GET api/AppDownload");
         RecyclerView list = downloads.findViewById(R.id.recycler_view_app_download);
-        assertTrue(rows(list).contains("School Logo"));
+        assertTrue(allRows(list).contains("School Logo"));
         row(list, 0).findViewById(R.id.download).performClick();
         awaitRequest("fileblob/1?mode=1");
         assertEquals("logo.png", AppPreferenceHandler.getFileNameToDownload(ctx));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,13 +23,11 @@ public class P8StaffLeaveTest extends P8Screens {
     /** T13 + T14 + T15: a teacher applies for casual leave, logs out, her reporting manager approves it, and her leave screen shows the approval and the lower balance. */
     @Test
     public void staffLeaveIsApprovedAndBalanceDrops() {
-        signIn("teacher1", "Teacher@123");
-        TeacherApplyLeave apply = open(TeacherApplyLeave.class, "Apply Leave");
-        awaitRequest("GET api/LeaveType");
+        TeacherApplyLeave apply = openAs("teacher1", "Teacher@123", TeacherApplyLeave.class, "Apply Leave", "GET api/LeaveType");
         Spinner type = apply.findViewById(R.id.leave_type_spinner);
         type.getOnItemSelectedListener().onItemSelected(type, null, 1, 1);
         awaitRequest("MobileLeaveApi?leaveTypeId=2&userId=211");
-        assertEquals("8.0", ((TextView) apply.findViewById(R.id.leave_balance)).getText().toString());
+        assertEquals("8.0", text(apply, R.id.leave_balance));
         pickDay(apply, apply.findViewById(R.id.start_date_layout), new Date());
         pickDay(apply, apply.findViewById(R.id.end_date_layout), new Date(System.currentTimeMillis() + 86400000L));
         ((EditText) apply.findViewById(R.id.leave_reason)).setText("Sister's wedding");
@@ -38,24 +35,20 @@ public class P8StaffLeaveTest extends P8Screens {
         awaitToast(apply.getString(R.string.leave_applied_successfully));
 
         org.robolectric.Robolectric.buildActivity(com.norvetia.android.edumarshal.activities.LogoutActivity.class).setup();
-        signIn("teacher2", "Teacher@123");
-        TeacherAttendanceApproveActivity approve = open(TeacherAttendanceApproveActivity.class, "Leave Approval");
-        awaitRequest("ReportyLeave?RequestStatus=1");
+        TeacherAttendanceApproveActivity approve = openAs("teacher2", "Teacher@123", TeacherAttendanceApproveActivity.class, "Leave Approval", "ReportyLeave?RequestStatus=1");
         RecyclerView list = approve.findViewById(R.id.recycler_view_atd_report);
-        String pending = rows(list);
+        String pending = allRows(list);
         assertTrue(pending, pending.contains("Meera Iyer") && pending.contains("Sister's wedding"));
         row(list, 0).findViewById(R.id.button_1).performClick();
         awaitToast("You have approved the leave. ");
 
         org.robolectric.Robolectric.buildActivity(com.norvetia.android.edumarshal.activities.LogoutActivity.class).setup();
-        signIn("teacher1", "Teacher@123");
-        TeachersMyLeaveActivity mine = open(TeachersMyLeaveActivity.class, "My Leave");
-        awaitRequest("GET api/StudentLeave");
+        TeachersMyLeaveActivity mine = openAs("teacher1", "Teacher@123", TeachersMyLeaveActivity.class, "My Leave", "GET api/StudentLeave");
         awaitRequest("DownloadEmployeeAttendance");
-        String balance = rows(mine.findViewById(R.id.leave_balance_recyclerview));
+        String balance = allRows(mine.findViewById(R.id.leave_balance_recyclerview));
         assertTrue(balance, balance.contains("Casual Leave") && balance.contains("6.0"));
         RecyclerView history = mine.findViewById(R.id.leave_history_recyclerview);
         RecyclerView steps = row(history, 0).findViewById(R.id.recycler_view_stts_report);
-        assertTrue(rows(steps).contains("Approved by Arjun Rao"));
+        assertTrue(allRows(steps).contains("Approved by Arjun Rao"));
     }
 }

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
@@ -28,16 +28,10 @@ import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class P8TransportTest extends P8Screens {
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** S11: the parent sees the ward's bus, driver, pickup route and stops, and the live-location tap opens the bus map. */
     @Test
     public void parentSeesBusRouteAndOpensMap() {
-        signIn("parent1", "Parent@123");
-        TransportActivity bus = open(TransportActivity.class, "Transport");
-        awaitRequest("TransportUserRouteMaping?userId=201");
+        TransportActivity bus = openAs("parent1", "Parent@123", TransportActivity.class, "Transport", "TransportUserRouteMaping?userId=201");
         assertEquals("Bus 1", text(bus, R.id.busNumber));
         assertEquals("Ramesh Pawar", text(bus, R.id.driver_name));
         assertEquals("Route A - Kothrud", text(bus, R.id.pickup_point));
@@ -50,9 +44,7 @@ public class P8TransportTest extends P8Screens {
     /** T18: the teacher's transport screen shows the bus she rides. */
     @Test
     public void teacherSeesOwnTransport() {
-        signIn("teacher1", "Teacher@123");
-        TeacherTransportActivity bus = open(TeacherTransportActivity.class, "Transport");
-        awaitRequest("TransportUserRouteMaping?userId=211");
+        TeacherTransportActivity bus = openAs("teacher1", "Teacher@123", TeacherTransportActivity.class, "Transport", "TransportUserRouteMaping?userId=211");
         assertEquals("Bus 1", text(bus, R.id.busNumber));
         assertEquals("Suresh Jadhav", text(bus, R.id.helper_name));
     }
@@ -60,24 +52,20 @@ public class P8TransportTest extends P8Screens {
     /** T19 + S12: the bus staff marks a student boarded on his vehicle; the student's bus attendance shows the day present. */
     @Test
     public void busAttendanceMarkedByStaffShowsToStudent() {
-        signIn("teacher1", "Teacher@123");
-        TransportAttendanceActivity mark = open(TransportAttendanceActivity.class, "Transport Attendance");
-        awaitRequest("TransportAttendance/EmployeeVehicle?UserId=211");
+        TransportAttendanceActivity mark = openAs("teacher1", "Teacher@123", TransportAttendanceActivity.class, "Transport Attendance", "TransportAttendance/EmployeeVehicle?UserId=211");
         Spinner vehicle = mark.findViewById(R.id.transport_spinner);
         vehicle.getOnItemSelectedListener().onItemSelected(vehicle, null, 0, 0);
         awaitRequest("TransportAttendance?TransportVehicleId=81");
         ListView list = mark.findViewById(R.id.transport_attendance_list_view);
         assertEquals(2, list.getAdapter().getCount());
         View first = list.getAdapter().getView(0, null, list);
-        assertEquals("Aarav Sharma", ((TextView) first.findViewById(R.id.stu_name)).getText().toString());
+        assertEquals("Aarav Sharma", text(first, R.id.stu_name));
         first.findViewById(R.id.transport_in_attendance_label).performClick();
         awaitRequest("POST api/TransportAttendance");
         View again = list.getAdapter().getView(0, null, list);
-        assertEquals("P", ((TextView) again.findViewById(R.id.transport_in_attendance_label)).getText().toString());
+        assertEquals("P", text(again, R.id.transport_in_attendance_label));
 
-        signIn("student1", "Student@123");
-        StudentTransportAttendance mine = open(StudentTransportAttendance.class, "Transport Attendance");
-        awaitRequest("StudentTransportAttendance?month=");
+        StudentTransportAttendance mine = openAs("student1", "Student@123", StudentTransportAttendance.class, "Transport Attendance", "StudentTransportAttendance?month=");
         CaldroidFragment cal = (CaldroidFragment) mine.getSupportFragmentManager().findFragmentById(R.id.calendar1);
         idleUntil(() -> cal != null && cal.getBackgroundForDateTimeMap().containsKey(CalendarHelper.convertDateToDateTime(Calendar.getInstance().getTime())));
         ColorDrawable today = (ColorDrawable) cal.getBackgroundForDateTimeMap().get(CalendarHelper.convertDateToDateTime(Calendar.getInstance().getTime()));
@@ -105,7 +93,7 @@ public class P8TransportTest extends P8Screens {
         java.util.List<Object> calls = new java.util.ArrayList<>();
         com.google.android.gms.maps.model.BitmapDescriptorFactory.zza(renderer(com.google.android.gms.internal.maps.zzi.class, calls));
         com.google.android.gms.maps.CameraUpdateFactory.zza(renderer(com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate.class, calls));
-        TransportBusMapActivity map = open(TransportBusMapActivity.class, null);
+        TransportBusMapActivity map = open(new Intent(ctx, TransportBusMapActivity.class));
         try {
             map.onMapReady(new com.google.android.gms.maps.GoogleMap(renderer(com.google.android.gms.maps.internal.IGoogleMapDelegate.class, calls)));
             idleUntil(() -> calls.stream().anyMatch(c -> c instanceof com.google.android.gms.maps.model.MarkerOptions));

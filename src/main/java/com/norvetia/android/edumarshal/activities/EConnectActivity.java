@@ -385,6 +385,7 @@ public class EConnectActivity extends AppCompatActivity implements IEconnectActi
                     enableWaitingRoomB = enableWaitingRoomCb.isChecked();
                     muteParticipantsB = muteParticipantsCb.isChecked();
                     String classUrl = classUrlEt.getText().toString();
+                    dateTimeConverter();
                     if (selectedBatchCount == 0) {
                         Toast.makeText(this, "Please Select Batch & Subject", Toast.LENGTH_SHORT).show();
                     } else if (selectedBatchCount == 1 && studentIdUpdated.size() == 0) {

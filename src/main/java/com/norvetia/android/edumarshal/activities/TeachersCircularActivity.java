@@ -187,9 +187,8 @@ public class TeachersCircularActivity extends BaseClassActivity {
         return queue;
     }
 
-    private RequestQueue getAllotedBatch() {
-        RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest request = new StringRequest(Request.Method.GET, partUrl + "EmployeeBatchMapping?userId=" + userIdString, response -> {
+    private void getAllotedBatch() {
+        getWithLoading("EmployeeBatchMapping?userId=" + userIdString, response -> {
             try {
                 JSONArray array = new JSONArray(response);
                 for (int i = 0; i < array.length(); i++)
@@ -199,24 +198,11 @@ public class TeachersCircularActivity extends BaseClassActivity {
                 e.printStackTrace();
                 dialogsUtils.dismissProgressDialog();
             }
-        }, error -> {
-            Log.e("error", error.toString());
-            dialogsUtils.dismissProgressDialog();
-            Toast.makeText(this, R.string.api_error, Toast.LENGTH_SHORT).show();
-        }) {
-            @Override
-            public Map<String, String> getHeaders() {
-                return Utils.getHeaders(TeachersCircularActivity.this);
-            }
-        };
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2f));
-        queue.add(request);
-        return queue;
+        });
     }
 
-    private RequestQueue getBatchDetails() {
-        RequestQueue queue = Volley.newRequestQueue(this);
-        StringRequest request = new StringRequest(Request.Method.GET, partUrl + "Batch/" + contextId + "?y=0", response -> {
+    private void getBatchDetails() {
+        getWithLoading("Batch/" + contextId + "?y=0", response -> {
             try {
                 boolean all = AppPreferenceHandler.getRoleId(this).equals("3");
                 JSONArray courses = new JSONArray(response);
@@ -237,7 +223,12 @@ public class TeachersCircularActivity extends BaseClassActivity {
                 e.printStackTrace();
             }
             dialogsUtils.dismissProgressDialog();
-        }, error -> {
+        });
+    }
+
+    /** GETs partUrl + path with the login's headers; a failed call ends the loading dialog with api_error. */
+    private void getWithLoading(String path, Response.Listener<String> onReply) {
+        StringRequest request = new StringRequest(Request.Method.GET, partUrl + path, onReply, error -> {
             Log.e("error", error.toString());
             dialogsUtils.dismissProgressDialog();
             Toast.makeText(this, R.string.api_error, Toast.LENGTH_SHORT).show();
@@ -248,8 +239,7 @@ public class TeachersCircularActivity extends BaseClassActivity {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2f));
-        queue.add(request);
-        return queue;
+        Volley.newRequestQueue(this).add(request);
     }
 
     @Override

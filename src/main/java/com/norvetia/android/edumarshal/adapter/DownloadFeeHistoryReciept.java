@@ -7,6 +7,6 @@ public class DownloadFeeHistoryReciept extends DownloadFeeBillReciept {
 
     public DownloadFeeHistoryReciept(Context context, int position, String collection) {
         super(context, String.valueOf(position + 1), collection);
-        folderName = "Fee Receipts";
+        folder = "/Fee Receipts";
     }
 }

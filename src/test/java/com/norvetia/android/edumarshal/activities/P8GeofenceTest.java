@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.location.Location;
-import android.widget.TextView;
 
 import com.norvetia.android.edumarshal.P8Screens;
 import com.norvetia.android.edumarshal.R;
@@ -18,10 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class P8GeofenceTest extends P8Screens {
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** T33: with the campus fence the dashboard stored, the tracker, handed the device location as the fused provider would, tells the teacher whether the device is inside it. */
     @Test
     public void geofenceTrackerTellsInsideOrOutside() {
