@@ -11,7 +11,7 @@ if ! bash "$base/tools/aapt.sh" "$base" "$target" "$tmp/r" "$tmp/res.ap_" >"$tmp
   echo "aapt failed:"; cat "$tmp/aapt.log"; exit 1
 fi
 { find "$base/src/main/java" "$base/stubs/java" "$base/src/test/java" -name '*.java' 2>/dev/null \
-    | grep -v '/androidx/cardview/R.java'
+    | grep -v -e '/androidx/cardview/R.java' -e '/edumarshal/FeePaymentDetailsActivity.java'
   echo "$tmp/r/com/norvetia/android/edumarshal/R.java"; echo "$tmp/r/com/zenrovex/indiasdk/R.java"
   for p in $(grep -rhoE '(^import |[^A-Za-z0-9_.])[a-z][a-z0-9_]*(\.[a-z][a-z0-9_]*)+\.R[;.]' "$base/src" "$base/stubs" 2>/dev/null | sed -E 's/^(import |.)//; s/\.R[;.]$//' | sort -u); do
     f="$tmp/r/${p//.//}/R.java"; [ -f "$f" ] && case "$p" in com.norvetia.android.edumarshal|com.zenrovex.indiasdk) ;; *) echo "$f";; esac

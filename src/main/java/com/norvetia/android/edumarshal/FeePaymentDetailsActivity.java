@@ -46,7 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FeePaymentDetailsActivity extends BaseClassActivity {
+public class FeePaymentDetailsActivity extends BaseClassActivity implements IMultiPaymentListener {
 
     RecyclerView.LayoutManager layoutManager;
     TextView toolbar_Name, totalPaid, multiPaymentAmt;
@@ -142,7 +142,7 @@ public class FeePaymentDetailsActivity extends BaseClassActivity {
         RequestQueue requestQueue = Volley.newRequestQueue(FeePaymentDetailsActivity.this);
         JsonObjectRequest jsonArrayRequest1 = new JsonObjectRequest(
                 Request.Method.GET,
-                checkSettingApiUrl, null,
+                checkSettingApiUrl,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -205,7 +205,7 @@ public class FeePaymentDetailsActivity extends BaseClassActivity {
         RequestQueue requestQueue = Volley.newRequestQueue(FeePaymentDetailsActivity.this);
         JsonObjectRequest jsonArrayRequest1 = new JsonObjectRequest(
                 Request.Method.GET,
-                multiPaymentUrl, null,
+                multiPaymentUrl,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -287,7 +287,7 @@ public class FeePaymentDetailsActivity extends BaseClassActivity {
                                 recyclerView.setVisibility(View.VISIBLE);
 
                                 onlinePayAdapter = new OnlinePayAdapter(FeePaymentDetailsActivity.this,
-                                        onlinePayModels, multiPaymentEnableDisable, null, false);
+                                        onlinePayModels, multiPaymentEnableDisable, FeePaymentDetailsActivity.this);
                                 layoutManager = new LinearLayoutManager(FeePaymentDetailsActivity.this);
                                 recyclerView.setLayoutManager(layoutManager);
                                 recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -428,6 +428,7 @@ public class FeePaymentDetailsActivity extends BaseClassActivity {
         dialogsUtils1 = new DialogsUtils();
     }
 
+    @Override
     public void actionMultiPaymentListener(String amt, String scheduleId, ArrayList<OnlinePayModel> onlinePayModels, ArrayList<String> onLineModelsCheckedItems) {
         multiPaymentAmt.setText(amt);
         if (onLineModelsCheckedItems.size() == 0) {
