@@ -92,7 +92,7 @@ public class P1StartTest extends P1Base {
         Intent start = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
         Activity splash = Robolectric.buildActivity(SplashScreen.class, start).setup().get();
         assertEquals(DashboardsActivity.class.getName(), nextScreen(splash).getComponent().getClassName());
-        assertTrue(server.requests.subList(before, server.requests.size()).stream().anyMatch(r -> r.startsWith("POST token")));
+        assertTrue(sent(before, "POST token") > 0);
     }
 
     @Test

@@ -76,7 +76,7 @@ public class P3AttendanceTest extends P3Screens {
         a.findViewById(R.id.present_btn).performClick();
         assertEquals("Please select any student.", ((TextView) showing(0).findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         confirm();
-        assertTrue(server.requests.subList(before, server.requests.size()).stream().noneMatch(r -> r.startsWith("PUT")));
+        assertEquals(0, sent(before, "PUT"));
         ((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.checkbox)).setChecked(true);
         a.findViewById(R.id.present_btn).performClick();
         confirm();

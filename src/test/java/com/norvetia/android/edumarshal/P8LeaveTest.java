@@ -90,6 +90,6 @@ public class P8LeaveTest extends P8Screens {
         int before = server.requests.size();
         apply.findViewById(R.id.submit_leave).performClick();
         assertEquals(apply.getString(R.string.all_fields_mandatory), toast());
-        assertTrue(server.requests.subList(before, server.requests.size()).stream().noneMatch(r -> r.startsWith("POST")));
+        assertEquals(0, sent(before, "POST"));
     }
 }

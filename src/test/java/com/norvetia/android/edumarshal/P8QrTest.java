@@ -63,7 +63,7 @@ public class P8QrTest extends P8Screens {
         int before = server.store.all("p8QrScans").size();
         detect(scan, "RC-102-LIBRARY");
         awaitRequest("ProcessQRCode");
-        idleUntil(() -> server.requests.stream().filter(r -> r.contains("ProcessQRCode")).count() == 2);
+        idleUntil(() -> sent(0, "POST api/ProcessQRCode") == 2);
         assertEquals(before, server.store.all("p8QrScans").size());
     }
 }
