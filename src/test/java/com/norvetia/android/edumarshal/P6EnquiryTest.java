@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.norvetia.android.edumarshal.activities.AddEnquiryActivity;
+import com.norvetia.android.edumarshal.activities.Admin.AdminAddEnquiryAndRegistrationActivity;
 import com.norvetia.android.edumarshal.activities.Admin.AdminViewEnquiryAndRegistrationActivity;
 import com.norvetia.android.edumarshal.activities.DashboardsActivity;
 
@@ -63,6 +65,37 @@ public class P6EnquiryTest extends P6Screens {
         a.findViewById(R.id.enquiry_submit).performClick();
         awaitToast("Please enter 10 digit of mobile number.");
         assertEquals(0, sent(mark, "POST /api/AdmissionEnquiry"));
+    }
+
+    /** A12: the admin records an enquiry with a date of birth and a counselor; the list shows the counselor, the convert dialog the date of birth. */
+    @Test
+    public void adminRecordsEnquiryWithBirthDateAndCounselor() {
+        signIn("admin1", "Admin@123");
+        AdminViewEnquiryAndRegistrationActivity list = open(AdminViewEnquiryAndRegistrationActivity.class, "Enquiry & Registration");
+        list.findViewById(R.id.add_students_fb).performClick();
+        AdminAddEnquiryAndRegistrationActivity a = open(nextStarted(list));
+        Spinner classes = a.findViewById(R.id.enquiry_class_batch), counselors = a.findViewById(R.id.enquiry_counselor);
+        idleUntil(() -> classes.getAdapter().getCount() > 1 && counselors.getAdapter().getCount() > 1 && ((TextView) a.findViewById(R.id.total_enquiry)).length() > 0);
+        ((EditText) a.findViewById(R.id.enquiry_student_name)).setText("Vivaan Joshi");
+        choose(classes, "Class 6");
+        choose(counselors, "Meera Iyer");
+        pickDate(a.findViewById(R.id.enquiry_dob_layout), 2016, 6, 14);
+        ((EditText) a.findViewById(R.id.enquiry_mobile)).setText("9811100777");
+        ((EditText) a.findViewById(R.id.enquiry_email)).setText("vivaan.joshi@mail.example");
+        ((EditText) a.findViewById(R.id.enquiry_address)).setText("9 Mall Road");
+        a.findViewById(R.id.enquiry_submit).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && "Thank you for visiting us.".equals(String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        AdminViewEnquiryAndRegistrationActivity after = open(nextStarted(a));
+        RecyclerView rv = after.findViewById(R.id.enquiry_recycler_view);
+        idleUntil(() -> rows(rv).contains("Vivaan Joshi"));
+        View added = row(rv, position(rv, "Vivaan Joshi"));
+        assertTrue(shown(added), shown(added).contains("Meera Iyer"));
+        added.findViewById(R.id.convert_status).performClick();
+        Dialog d = showing(R.id.date_of_birth);
+        assertEquals("2016-07-14", ((TextView) d.findViewById(R.id.date_of_birth)).getText().toString());
     }
 
     /** The enquiry list, with the convert dialog of Ishaan Gupta's enquiry filled for the admission number. */

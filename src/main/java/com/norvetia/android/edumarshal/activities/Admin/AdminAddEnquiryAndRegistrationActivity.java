@@ -34,6 +34,7 @@ import com.norvetia.android.edumarshal.model.SpinnerSelectionModel;
 
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -599,9 +600,11 @@ public class AdminAddEnquiryAndRegistrationActivity extends BaseClassActivity {
             object.put("phoneNumber", mobileEt.getText().toString());
             object.put("email", emailEt.getText().toString());
             object.put("referenceId", totalEnquiryInt);
+            if (!Utils.getSelected(counselorArray).equals("0")) object.put("counselorName", Utils.getSelectedItemName(counselorArray));
+            if (enquiryDob.length() > 0) object.put("dob", Utils.ChangeDateFormat1(enquiryDob.getText().toString(), new SimpleDateFormat("d-M-yyyy"), new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")));
 
             Log.d("object", object.toString());
-        } catch (JSONException e) {
+        } catch (JSONException | ParseException e) {
             e.printStackTrace();
         }
 
