@@ -54,7 +54,7 @@ public class P8VisitorTest extends P8Screens {
         assertTrue(pass.get("checkedOut").getAsBoolean());
     }
 
-    /** T21: the front desk records a visitor's rating and admission interest. */
+    /** T21: the front desk records a visitor's rating, admission interest with the expected date, e-mail and remark. */
     @Test
     public void visitorFeedbackIsRecorded() {
         signIn("teacher1", "Teacher@123");
@@ -65,11 +65,16 @@ public class P8VisitorTest extends P8Screens {
         type(form, R.id.remark_content, "Liked the science labs");
         Spinner rating = form.findViewById(R.id.spinner_feedback), admission = form.findViewById(R.id.spinner_adm_yes_no);
         rating.getOnItemSelectedListener().onItemSelected(rating, null, 1, 1);
-        admission.getOnItemSelectedListener().onItemSelected(admission, null, 2, 2);
+        admission.getOnItemSelectedListener().onItemSelected(admission, null, 1, 1);
+        pickDate(form.findViewById(R.id.date_visibility), 2026, 11, 24);
         form.findViewById(R.id.submit_visitor_feedback).performClick();
         awaitToast(form.getString(R.string.success));
         JsonObject saved = server.store.one("p8VisitorFeedback", "vistorName", "Neha Joshi");
+        assertEquals("9812345678", saved.get("mobileNumber").getAsString());
+        assertEquals("neha@mail.example", saved.get("email").getAsString());
         assertEquals("Impressed", saved.get("visiterRating").getAsString());
-        assertEquals(false, saved.get("interestedForAdmission").getAsBoolean());
+        assertEquals(true, saved.get("interestedForAdmission").getAsBoolean());
+        assertEquals("2026-12-24", saved.get("expectedate").getAsString());
+        assertEquals("Liked the science labs", saved.get("remarks").getAsString());
     }
 }

@@ -307,6 +307,14 @@ public class VisitorFeedback extends BaseClassActivity {
                 object.put("visiterRating",visitorRatingIndex);
                 object.put("interestedForAdmission",yesNo);
                 object.put("expectedate",newDate);
+            }else{
+                object.put("vistorName",name);
+                object.put("mobileNumber",mbl);
+                object.put("email",email);
+                object.put("visiterRating",visitorRatingIndex);
+                object.put("interestedForAdmission",yesNo);
+                object.put("expectedate",newDate);
+                object.put("remarks",rmk);
             }
 
             Log.d("object", object.toString());
