@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.Spinner;
 
@@ -104,12 +105,14 @@ public class P5AdminFeeTest extends JobTest {
         RecyclerView rv = list(a, R.id.combined_installment_recycler_view);
         int owing = rv.getAdapter().getItemCount();
         assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv).contains("Diya Patel|9800000202"));
+        assertTrue("progress dialog left showing", ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 
         a.findViewById(R.id.send_sms).performClick();
         assertEquals("Please select at least one student or more student", toast());
         a.findViewById(R.id.checkbox_all).performClick();
         a.findViewById(R.id.send_sms).performClick();
         idleUntil(() -> "Due Sms Sent Successfully".equals(toast()));
+        assertTrue("progress dialog left showing", ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
         assertEquals(owing, server.store.where("p5FeeSms", null, null).size());
         JsonObject diya = server.store.one("p5FeeSms", "userId", 202);
         assertEquals("9800000202", diya.get("mobileNumber").getAsString());

@@ -1,5 +1,6 @@
 /*
- * One blocking progress dialog per instance. showProgressDialogs builds and shows it in one step;
+ * One blocking progress dialog for the app (static), so any instance's dismiss closes the one that
+ * shows, whichever instance showed it. showProgressDialogs builds and shows it in one step;
  * progressDialog followed by showDialog does the same in two. A new dialog first closes the one
  * before it, and dismissProgressDialog may be called whether or not a dialog is showing.
  */
@@ -10,8 +11,8 @@ import android.app.ProgressDialog;
 
 public class DialogsUtils {
 
-    private ProgressDialog dialog;
-    private Activity activity;
+    private static ProgressDialog dialog;
+    private static Activity activity;
 
     public void showProgressDialogs(Activity activity, String message) {
         progressDialog(activity, message);
@@ -20,7 +21,7 @@ public class DialogsUtils {
 
     public void progressDialog(Activity activity, String message) {
         dismissProgressDialog();
-        this.activity = activity;
+        DialogsUtils.activity = activity;
         dialog = new ProgressDialog(activity);
         dialog.setMessage(message);
         dialog.setCancelable(false);
