@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.IsoFields;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -277,23 +278,31 @@ public final class P5Handlers {
             if (user == null || !user.has("organizationIds")) return null;
             JsonArray meta = new JsonArray();
             long students = 0, royalty = 0, today = 0, month = 0, quarter = 0;
+            LocalDate now = LocalDate.now();
             for (JsonElement id : user.getAsJsonArray("organizationIds")) {
-                JsonObject org = db.one("organizations", "organizationId", text(id)), st = db.orgStats(text(id)), m = new JsonObject();
+                JsonObject org = db.one("organizations", "organizationId", text(id)), m = new JsonObject();
                 if (org == null) continue;
                 int count = 0;
-                long fee = 0;
-                for (JsonObject u : db.where("users", "organizationId", text(id))) if ("1".equals(text(u.get("roleId")))) count++;
-                for (JsonObject pay : payments(db, text(id))) fee += pay.get("feesPaid").getAsLong();
+                long fee = 0, orgRoyalty = 0;
+                for (JsonObject u : db.where("users", "organizationId", text(id))) if ("1".equals(text(u.get("roleId")))) {
+                    count++;
+                    orgRoyalty += paidBy(db, u) / 10;
+                }
+                for (JsonObject pay : payments(db, text(id))) {
+                    long f = pay.get("feesPaid").getAsLong();
+                    LocalDate d = date(text(pay.get("feeSubmissionDate")));
+                    fee += f;
+                    if (d.equals(now)) today += f;
+                    if (d.getYear() == now.getYear() && d.getMonth() == now.getMonth()) month += f;
+                    if (d.getYear() == now.getYear() && d.get(IsoFields.QUARTER_OF_YEAR) == now.get(IsoFields.QUARTER_OF_YEAR)) quarter += f;
+                }
                 students += count;
-                royalty += num(st, "royaltyAmount");
-                today += num(st, "todayFees");
-                month += num(st, "thisMonthFees");
-                quarter += num(st, "thisQuarterFees");
+                royalty += orgRoyalty;
                 m.add("id", id);
                 copy(m, org, "name", "email=primaryEmail", "location=address", "logoId");
                 m.addProperty("totalFee", fee);
                 m.addProperty("totalStudentCount", count);
-                m.addProperty("royaltyAmount", num(st, "royaltyAmount"));
+                m.addProperty("royaltyAmount", orgRoyalty);
                 m.addProperty("createdOn", "2024-04-01T09:00:00");
                 copy(m, user, "loginName", "userId", "roleId");
                 m.addProperty("registrationDate", "2024-04-01T09:00:00");
@@ -322,8 +331,7 @@ public final class P5Handlers {
             JsonArray out = new JsonArray();
             for (JsonObject u : db.where("users", "organizationId", r.q("orgId"))) {
                 if (!"1".equals(text(u.get("roleId")))) continue;
-                long paid = 0;
-                for (JsonObject pay : db.where("p5FeePayments", "userId", text(u.get("userId")))) paid += pay.get("feesPaid").getAsLong();
+                long paid = paidBy(db, u);
                 JsonObject b = db.one("batches", "id", text(u.get("batchId"))), o = new JsonObject();
                 o.addProperty("name", fullName(u));
                 o.add("admissionNumber", u.get("admissionNumber"));
@@ -439,6 +447,13 @@ public final class P5Handlers {
         return t;
     }
 
+    /** All that the student has paid; a tenth of it is his royalty. */
+    private static long paidBy(Store db, JsonObject u) {
+        long paid = 0;
+        for (JsonObject pay : db.where("p5FeePayments", "userId", text(u.get("userId")))) paid += pay.get("feesPaid").getAsLong();
+        return paid;
+    }
+
     /** What the batch's students still owe on the plan. */
     private static long due(Store db, JsonObject plan) {
         long t = 0;
@@ -464,10 +479,6 @@ public final class P5Handlers {
         long t = 0;
         for (JsonElement e : po.getAsJsonArray("items")) t += line(e.getAsJsonObject());
         return t;
-    }
-
-    private static long num(JsonObject o, String key) {
-        return o.has(key) ? o.get(key).getAsLong() : 0;
     }
 
     /** A date given as yyyy-MM-dd (with or without a time) or dd-MMM-yyyy. */

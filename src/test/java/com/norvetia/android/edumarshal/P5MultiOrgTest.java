@@ -46,19 +46,33 @@ public class P5MultiOrgTest extends JobTest {
 
     @Test
     public void statisticsListEachOrganization() {
-        assertEquals(DashboardMultiOrganizationActivity.class.getName(), dashboard.getComponent().getClassName());
-        DashboardMultiOrganizationActivity d = open(DashboardMultiOrganizationActivity.class, dashboard);
-        awaitRequest("MultiOrgStatisticsForDashboard");
-        assertEquals("3", text(d, R.id.student_count));
-        assertEquals("2", text(d, R.id.organization_count));
-        d.findViewById(R.id.organization_details_tab).performClick();
-        Intent next = nextStarted(d);
-        assertEquals(AdminMultiOrganizationActivity.class.getName(), next.getComponent().getClassName());
-        RecyclerView rv = list(open(AdminMultiOrganizationActivity.class, next), R.id.multi_org_recycler_view);
-        assertEquals(2, rv.getAdapter().getItemCount());
-        String school = P5FeeTest.shown(rv.getChildAt(0)), college = P5FeeTest.shown(rv.getChildAt(1));
-        assertTrue(school, school.contains("Greenfield Public School") && school.contains("|2|") && school.contains("25000") && school.contains("18500"));
-        assertTrue(college, college.contains("Riverside College") && college.contains("|1|") && college.contains("30000"));
+        JsonObject pay = new JsonObject();
+        pay.addProperty("userId", 202);
+        pay.addProperty("scheduleId", 502);
+        pay.addProperty("feesPaid", 2500);
+        pay.addProperty("feeSubmissionDate", LocalDate.now() + "T10:00:00");
+        server.store.add("p5FeePayments", "id", pay);
+        try {
+            assertEquals(DashboardMultiOrganizationActivity.class.getName(), dashboard.getComponent().getClassName());
+            DashboardMultiOrganizationActivity d = open(DashboardMultiOrganizationActivity.class, dashboard);
+            awaitRequest("MultiOrgStatisticsForDashboard");
+            assertEquals("3", text(d, R.id.student_count));
+            assertEquals("2", text(d, R.id.organization_count));
+            assertEquals("2500.0", text(d, R.id.today_collection));
+            assertEquals("2500.0", text(d, R.id.months_collection));
+            assertEquals("2500.0", text(d, R.id.collection_count));
+            assertEquals("5750.0", text(d, R.id.royalty_count));
+            d.findViewById(R.id.organization_details_tab).performClick();
+            Intent next = nextStarted(d);
+            assertEquals(AdminMultiOrganizationActivity.class.getName(), next.getComponent().getClassName());
+            RecyclerView rv = list(open(AdminMultiOrganizationActivity.class, next), R.id.multi_org_recycler_view);
+            assertEquals(2, rv.getAdapter().getItemCount());
+            String school = P5FeeTest.shown(rv.getChildAt(0)), college = P5FeeTest.shown(rv.getChildAt(1));
+            assertTrue(school, school.contains("Greenfield Public School") && school.contains("|2|") && school.contains("|27500|") && school.contains("|2750|"));
+            assertTrue(college, college.contains("Riverside College") && college.contains("|1|") && college.contains("|30000|") && college.contains("|3000|"));
+        } finally {
+            server.store.all("p5FeePayments").remove(pay);
+        }
     }
 
     @Test
