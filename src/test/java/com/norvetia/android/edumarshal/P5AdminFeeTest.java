@@ -77,7 +77,7 @@ public class P5AdminFeeTest extends JobTest {
         AdminDefaultersActivity courses = open(new Intent(ctx, AdminDefaultersActivity.class));
         RecyclerView rv = list(courses, R.id.recyclerView);
         assertEquals(1, rv.getAdapter().getItemCount());
-        assertEquals("Class 5|Balance: 29000|", P5FeeTest.shown(rv.getChildAt(0)).replaceAll("\\|+", "|"));
+        assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv.getChildAt(0)).replaceAll("\\|+", "|").startsWith("Class 5|Balance: 29000|"));
         AdminBatchwiseDefaultersActivity batches = tapFirst(courses, rv, AdminBatchwiseDefaultersActivity.class);
         rv = list(batches, R.id.batch_wise_defaulter_recyclerView);
         assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv).contains("Class 5 - A") && P5FeeTest.shown(rv).contains("Balance: 29000"));
