@@ -20,6 +20,8 @@ import static stubs.server.Store.text;
 
 public final class P7Handlers {
     private static final String ISO = "yyyy-MM-dd'T'HH:mm:ss";
+    /** A mail's sentOn, in the form that Utils.getEmailDate parses (its "sss" reads the seconds again). */
+    private static final String MAIL_ON = "yyyy-MM-dd'T'HH:mm:ss.sss";
 
     public static void register(StandInServer s) {
         Store db = s.store;
@@ -201,16 +203,23 @@ public final class P7Handlers {
             int n = 0;
             for (JsonElement e : list) {
                 JsonObject rec = e.getAsJsonObject();
-                List<JsonObject> users = "2".equals(type) ? db.where("users", "batchId", text(rec.get("batchId"))) : db.where("users", "userId", text(rec.get("userId")));
+                boolean toOrg = rec.has("organizationId");
+                List<JsonObject> users = toOrg ? db.where("users", "organizationId", text(rec.get("organizationId")))
+                        : "2".equals(type) ? db.where("users", "batchId", text(rec.get("batchId"))) : db.where("users", "userId", text(rec.get("userId")));
                 for (JsonObject u : users) {
-                    if ("2".equals(type) && !"1".equals(text(u.get("roleId")))) continue;
+                    boolean student = "1".equals(text(u.get("roleId")));
+                    // A batch's SMS reaches its students; a group head's to organizations, their students (type 1) or staff (2).
+                    if (toOrg ? !("1".equals(type) ? student : "2".equals(type) && !student) : "2".equals(type) && !student) continue;
+                    JsonObject school = db.one("organizations", "organizationId", text(u.get("organizationId")));
                     JsonObject sms = new JsonObject();
                     sms.add("userId", u.get("userId"));
                     sms.add("organizationId", u.get("organizationId"));
                     sms.addProperty("sentBy", r.userId());
                     sms.addProperty("requestType", type);
                     sms.addProperty("number", rec.has("number") ? text(rec.get("number")) : text(u.get("smsMobileNumber")));
-                    sms.addProperty("msg", msg);
+                    // The school's server fills the attendance templates' placeholders for each recipient.
+                    sms.addProperty("msg", msg.replace("####", fullName(u)).replace("##varStudentName##", fullName(u))
+                            .replace("##varSchoolName##", school == null ? "" : text(school.get("name"))));
                     sms.addProperty("sentOn", now(ISO));
                     db.add("p7Sms", "id", sms);
                     n++;
@@ -243,7 +252,8 @@ public final class P7Handlers {
                 JsonObject o = new JsonObject();
                 o.add("smsRequestId", sms.get("id"));
                 o.add("profilePictureId", u.get("profilePictureId"));
-                o.add("smsDeliveredDateTime", sms.get("sentOn"));
+                o.add("sentOn", sms.get("sentOn"));
+                o.addProperty("smsDeliveredDateTime", reformat(text(sms.get("sentOn")), "dd MMM yyyy hh:mm a"));
                 o.addProperty("admissionNumber", or(text(u.get("admissionNumber")), "-"));
                 o.addProperty("employeeNumber", or(text(u.get("employeeNumber")), "-"));
                 o.add("firstName", u.get("firstName"));
@@ -251,7 +261,7 @@ public final class P7Handlers {
                 o.add("msg", sms.get("msg"));
                 all.add(o);
             }
-            all = newestFirst(all, "smsDeliveredDateTime");
+            all = newestFirst(all, "sentOn");
             for (int i = page * size; i < Math.min(all.size(), (page + 1) * size); i++) items.add(all.get(i));
             JsonObject o = new JsonObject();
             o.add("items", items);
@@ -301,7 +311,7 @@ public final class P7Handlers {
         m.addProperty("body", body);
         m.addProperty("bodyShort", body.length() > 100 ? body.substring(0, 100) : body);
         m.addProperty("sentByName", fullName(sender));
-        m.addProperty("sentOn", now(ISO));
+        m.addProperty("sentOn", now(MAIL_ON));
         m.add("profileImageIdOfSender", sender == null ? new JsonPrimitive(0) : sender.get("profilePictureId"));
         m.add("attachments", new JsonArray());
         m.addProperty("hasAttachment", false);

@@ -22,7 +22,7 @@ public class P7EmailTest extends P7Screens {
         EmailActivity inbox = Robolectric.buildActivity(EmailActivity.class, new Intent(ctx, EmailActivity.class)).setup().get();
         awaitRequest("UserMail?t=0&userId=201");
         String listed = shown(inbox.findViewById(R.id.student_meeting_list_rv));
-        assertTrue(listed, listed.contains("Meera Iyer\nPlease meet me on Saturday at 10 am."));
+        assertTrue(listed, listed.contains("Meera Iyer\nPlease meet me on Saturday at 10 am.") && listed.contains("Dec 01 2026, 08:30:00 AM"));
         row(inbox.findViewById(R.id.student_meeting_list_rv), 0).findViewById(R.id.relativeLayout).performClick();
         Intent open = nextStarted(inbox);
         assertEquals(EmailDetailsActivity.class.getName(), open.getComponent().getClassName());
@@ -30,7 +30,7 @@ public class P7EmailTest extends P7Screens {
         EmailDetailsActivity mail = Robolectric.buildActivity(EmailDetailsActivity.class, open).setup().get();
         awaitRequest("messageId=721");
         String seen = shown(mail.findViewById(R.id.email_body).getRootView());
-        assertTrue(seen, seen.contains("Subject: Parent-teacher meeting") && seen.contains("Meera Iyer to Me")
+        assertTrue(seen, seen.contains("Subject: Parent-teacher meeting") && seen.contains("Meera Iyer to Me on Dec 01 2026, 08:30:00 AM")
                 && seen.contains("Body: Please meet me on Saturday at 10 am."));
     }
 }

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,13 +26,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class P7GroupHeadTest extends P7Screens {
-    /** M09: the group head composes to organizations: none picked is refused; the picker lists the head's schools. */
+    /** M09 + M08: the group head writes an SMS to the students of his schools; no type, no SMS/Email for an enquiry or no organization is refused; the history shows it. */
     @Test
-    public void headPicksOrganizationsToComposeTo() {
+    public void headSendsSmsToOrganizations() {
         AdminSendSMSActivity compose = openAs("head1", "Head@123", AdminSendSMSActivity.class, null, "GET api/multiOrganizationRegister");
+        View send = compose.findViewById(R.id.send);
+        select(compose, R.id.sender_type_spinner, 0);
+        assertRefused(send, "Please select Type");
+        select(compose, R.id.sender_type_spinner, 3);
+        assertRefused(send, "Please select SMS or Mail");
         select(compose, R.id.sender_type_spinner, 1);
-        compose.findViewById(R.id.send).performClick();
-        assertEquals("Please select Organization", toast());
+        assertRefused(send, "Please select Organization");
 
         compose.findViewById(R.id.select_organization_layout).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
@@ -38,6 +45,20 @@ public class P7GroupHeadTest extends P7Screens {
         picker.findViewById(R.id.checkbox_all).performClick();
         picker.findViewById(R.id.button_ok).performClick();
         assertEquals("Select Org: 2", text(compose, R.id.select_organization_count));
+        ((EditText) compose.findViewById(R.id.subject)).setText("Holiday");
+        ((EditText) compose.findViewById(R.id.msg_body)).setText("Schools stay closed on Monday.");
+        RadioGroup type = compose.findViewById(R.id.radioGroup);
+        assertEquals("SMS", ((RadioButton) type.getChildAt(0)).getText().toString());
+        type.getChildAt(0).performClick();
+        send.performClick();
+        awaitToast(compose.getString(R.string.sms_send_successful));
+
+        int from = server.requests.size();
+        AdminSMSHistoryActivity history = open(new Intent(ctx, AdminSMSHistoryActivity.class));
+        shown(history.findViewById(R.id.viewPager));
+        awaitSince(from, "mode=1");
+        String students = shown(page(history, StudentSmsFragment.class));
+        assertTrue(students, students.contains("Schools stay closed on Monday.") && students.contains("GPS-1002"));
     }
 
     /** M08: the group head's SMS history lists the SMS to students on one tab and those to staff on the next. */
@@ -50,7 +71,8 @@ public class P7GroupHeadTest extends P7Screens {
         awaitRequest("mode=1");
         awaitRequest("mode=3");
         String students = shown(page(history, StudentSmsFragment.class));
-        assertTrue(students, students.contains("Fee due date is 10 December.") && students.contains("GPS-1001"));
+        assertTrue(students, students.contains("Fee due date is 10 December.") && students.contains("GPS-1001")
+                && students.contains("02 Dec 2026 09:15 AM") && !students.contains("2026-12-02T"));
         assertFalse(students, students.contains("Submit term marks by Friday."));
         ((TabLayout) history.findViewById(R.id.tabLayout)).getTabAt(1).select();
         assertEquals(1, pager.getCurrentItem());

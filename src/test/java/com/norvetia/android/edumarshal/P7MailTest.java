@@ -11,12 +11,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvetia.android.edumarshal.activities.AddCommunicationUsersActivity;
 import com.norvetia.android.edumarshal.activities.CommunicationActivity;
+import com.norvetia.android.edumarshal.activities.EmailActivity;
 import com.norvetia.android.edumarshal.activities.MessageThreadActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class P7MailTest extends P7Screens {
@@ -40,6 +45,10 @@ public class P7MailTest extends P7Screens {
         RecyclerView rows = teacherInbox.findViewById(R.id.inboxList);
         String seen = shown(rows);
         assertTrue(seen, seen.contains("Diya Patel") && seen.contains("Diya was unwell yesterday."));
+        EmailActivity mails = open(EmailActivity.class, new Intent(ctx, EmailActivity.class));
+        awaitRequest("UserMail?t=0&userId=211");
+        String mailed = shown(mails.findViewById(R.id.student_meeting_list_rv));
+        assertTrue(mailed, mailed.contains(new SimpleDateFormat("MMM dd yyyy", Locale.US).format(new Date()) + ", "));
         row(rows, 0).findViewById(R.id.child_layout).performClick();
         Intent thread = shadowOf(teacherInbox).getNextStartedActivity();
         MessageThreadActivity reply = Robolectric.buildActivity(MessageThreadActivity.class, thread).setup().get();

@@ -4,18 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.norvetia.android.edumarshal.activities.MessageViewerActivity;
+import com.norvetia.android.edumarshal.activities.TeachersAttendanceActivity;
 import com.norvetia.android.edumarshal.activities.TeachersSmsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class P7SmsTest extends P7Screens {
@@ -75,6 +81,49 @@ public class P7SmsTest extends P7Screens {
         assertEquals("3", stored.get("requestType").getAsString());
     }
 
+    /** T02 + S19: the teacher texts the parents from the day's attendance; each parent reads the ward's name and school, not the template's placeholders. */
+    @Test
+    public void attendanceSmsNamesTheWard() {
+        JsonObject smsSetting = new JsonObject();
+        smsSetting.addProperty("organizationId", 101);
+        smsSetting.addProperty("moduleKey", "sendAbsentPresentSmsBatchWise");
+        smsSetting.addProperty("moduleValue", "1");
+        server.store.add("moduleSettings", null, smsSetting);
+        signIn("teacher1", "Teacher@123");
+        TeachersAttendanceActivity day = open(TeachersAttendanceActivity.class, "Attendance");
+        P3Screens.pick(day.findViewById(R.id.batch), 1);
+        ListView list = day.findViewById(R.id.attendance_listview);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        P3Screens.settle();
+        mark(list, 0, day.findViewById(R.id.absent_btn));
+        mark(list, 1, day.findViewById(R.id.present_btn));
+        for (int tab : new int[]{R.id.presentBtn, R.id.absentBtn}) {
+            day.findViewById(R.id.presentList).performClick();
+            Dialog sms = showing(tab);
+            sms.findViewById(tab).performClick();
+            ShadowToast.reset();
+            sms.findViewById(R.id.textview_selectnone).performClick();
+            awaitToast(ctx.getString(R.string.sms_send_successful));
+        }
+        server.store.remove("moduleSettings", "moduleKey", "sendAbsentPresentSmsBatchWise");
+
+        String absent = messages("parent1", "Parent@123", "UserId=201");
+        assertTrue(absent, absent.contains("Your ward Aarav Sharma is absent today") && absent.contains("Leave Letter - Greenfield Public School"));
+        String present = messages("parent2", "Parent@123", "UserId=202");
+        assertTrue(present, present.contains("Dear Parents, Your Ward Diya Patel is present today."));
+        assertFalse(absent + present, (absent + present).contains("##"));
+    }
+
+    /** Ticks only the student in row and marks the ticked as the button does, once confirmed. */
+    private static void mark(ListView list, int row, View button) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            ((CheckBox) list.getAdapter().getView(i, null, list).findViewById(R.id.checkbox)).setChecked(i == row);
+        button.performClick();
+        confirm();
+        String label = button.getId() == R.id.absent_btn ? "A" : "P";
+        idleUntil(() -> label.equals(((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.text3)).getText().toString()));
+    }
+
     /** An SMS with no class ticked is refused on the screen and never sent. */
     @Test
     public void smsWithoutBatchIsRefused() {
@@ -90,8 +139,12 @@ public class P7SmsTest extends P7Screens {
 
     /** What the student's Messages list shows, once a request since sign-in containing part is answered. */
     private String messages(String student, String part) {
+        return messages(student, "Student@123", part);
+    }
+
+    private String messages(String user, String password, String part) {
         int from = server.requests.size();
-        signIn(student, "Student@123");
+        signIn(user, password);
         MessageViewerActivity inbox = open(MessageViewerActivity.class, "Messages");
         awaitSince(from, part);
         return shown(inbox.findViewById(R.id.message_viewer_list));

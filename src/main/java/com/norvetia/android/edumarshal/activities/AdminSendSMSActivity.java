@@ -19,6 +19,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.Interface.IOrganizationCountListener;
@@ -107,17 +108,55 @@ public class AdminSendSMSActivity extends BaseClassActivity implements IOrganiza
                     if (typeIndex.equals("3")){
                         if (status == 0){
                             showToast("Please select SMS or Mail");
-                        }
+                        } else sendRequest();
                     }else {
                         if (count == 0){
                             showToast("Please select Organization");
-                        }
+                        } else sendRequest();
                     }
                 }else {
                     showToast("Please select Type");
                 }
             }
         });
+    }
+
+    private RequestQueue sendRequest() {
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        JSONObject jsonBody = new JSONObject();
+        try {
+            jsonBody.put("requestType", typeIndex);
+            JSONArray recipientList = new JSONArray();
+            for (AdminOrganizationModel model : organizationModels) {
+                if (model.isChecked()) recipientList.put(new JSONObject().put("organizationId", model.getId()));
+            }
+            jsonBody.put("recipientList", recipientList);
+            jsonBody.put("smsLanguageId", "2");
+            jsonBody.put("subject", subjectTv.getText().toString());
+            jsonBody.put("message", msgBodyTv.getText().toString());
+            jsonBody.put("messageTemplate", msgBodyTv.getText().toString());
+            jsonBody.put("templateId", "9999");
+            jsonBody.put("typeOfSendMessage", status == 2 ? "2" : "1");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        dialogsUtils.showProgressDialogs(this, "Sending Message....");
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, partUrl + "SMSRequest", jsonBody, response -> {
+            dialogsUtils.dismissProgressDialog();
+            Toast.makeText(this, R.string.sms_send_successful, Toast.LENGTH_SHORT).show();
+        }, error -> {
+            Log.e("error", error.toString());
+            dialogsUtils.dismissProgressDialog();
+            Toast.makeText(this, R.string.api_error, Toast.LENGTH_SHORT).show();
+        }) {
+            @Override
+            public Map<String, String> getHeaders() {
+                return Utils.getHeaders(AdminSendSMSActivity.this);
+            }
+        };
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        requestQueue.add(request);
+        return requestQueue;
     }
 
     private void showToast(String msg){

@@ -135,7 +135,7 @@ public class SocialMediaActivity extends BaseClassActivity {
             @Override
             public void onClick(View view) {
 
-                openSite(googleplusUrl);
+                getFbUrl("linkedinUrl", "https://www.linkedin.com/company/sampleschool/");
 
             }
         });
@@ -146,7 +146,7 @@ public class SocialMediaActivity extends BaseClassActivity {
             @Override
             public void onClick(View view) {
 
-                openSite(googleplusUrl);
+                getFbUrl("twitterUrl", "https://twitter.com/sampleschool");
 
             }
         });
