@@ -7,6 +7,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -351,11 +352,30 @@ public final class P2Handlers {
 
         s.on("GET", "api/StudentMobileApp", r -> {
             JsonObject o = new JsonObject();
-            JsonArray holidays = new JsonArray();
-            db.where("holidays", "organizationId", r.q("organizationId") != null ? r.q("organizationId") : r.orgId()).forEach(holidays::add);
+            JsonArray holidays = new JsonArray(), circulars = new JsonArray(), events = new JsonArray();
+            String org = r.q("organizationId") != null ? r.q("organizationId") : r.orgId(), month = month(r.q("selectedDate"));
+            db.where("holidays", "organizationId", org).forEach(holidays::add);
             o.add("holidayList", holidays);
-            o.add("cicularList", new JsonArray());
-            o.add("eventList", new JsonArray());
+            // Circulars and events (P7's records) starting in the month asked, each with its batches as the calendar filters them.
+            for (JsonObject c : db.where("p7Circulars", "organizationId", org)) {
+                JsonArray batches = new JsonArray();
+                if (c.has("batchIds")) for (JsonElement b : c.getAsJsonArray("batchIds")) {
+                    JsonObject x = new JsonObject();
+                    x.add("batchId", b);
+                    batches.add(x);
+                }
+                JsonObject row = copy(new JsonObject(), c, "title", "content");
+                row.addProperty("startDate", isoDay(text(c.get("startDate"))) + "T00:00:00");
+                row.add("specificCircular", batches.size() == 0 ? JsonNull.INSTANCE : new JsonPrimitive(batches.toString()));
+                if (row.get("startDate").getAsString().startsWith(month)) circulars.add(row);
+            }
+            for (JsonObject e : db.where("p7Events", "organizationId", org)) {
+                JsonObject row = copy(new JsonObject(), e, "title", "description", "specificSchedule");
+                row.addProperty("startDate", isoDay(text(e.get("startDate"))) + "T00:00:00");
+                if (row.get("startDate").getAsString().startsWith(month)) events.add(row);
+            }
+            o.add("cicularList", circulars);
+            o.add("eventList", events);
             return o;
         });
     }
@@ -432,6 +452,12 @@ public final class P2Handlers {
 
     private static java.time.LocalDate day(JsonObject o, String key) {
         return java.time.LocalDate.parse(text(o.get(key)).substring(0, 10));
+    }
+
+    /** "yyyy-MM-dd" of a stored date (ISO, yyyy-MM-dd or dd-MM-yyyy). */
+    private static String isoDay(String date) {
+        if (date == null) return java.time.LocalDate.now().toString();
+        return date.matches("\\d{2}[-/]\\d{2}[-/]\\d{4}.*") ? date.substring(6, 10) + "-" + date.substring(3, 5) + "-" + date.substring(0, 2) : date.substring(0, Math.min(10, date.length()));
     }
 
     /** "yyyy-MM" of a date the app sends (yyyy-MM-dd or dd-MM-yyyy); "" when none. */

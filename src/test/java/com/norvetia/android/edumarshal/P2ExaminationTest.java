@@ -35,6 +35,9 @@ public class P2ExaminationTest extends P2Screens {
         assertEquals("Mathematics", text(row, R.id.exam_subject));
         assertEquals("Day: Monday", text(row, R.id.exam_day));
         assertEquals("Marks Obtained: 86/100", text(row, R.id.exam_marks));
+        View unmarked = list.getAdapter().getView(1, null, list);
+        assertEquals("English", text(unmarked, R.id.exam_subject));
+        assertEquals("Marks Obtained: 0.0/0.0", text(unmarked, R.id.exam_marks));
 
         Spinner category = a.findViewById(R.id.select_category);
         category.setSelection(1);

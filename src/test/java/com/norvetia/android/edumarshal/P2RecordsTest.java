@@ -68,10 +68,33 @@ public class P2RecordsTest extends P2Screens {
 
     @Test
     public void userSeesTheHolidaysOfTheAcademicCalendar() {
+        LocalDateTime now = LocalDateTime.now();
+        JsonObject event = new JsonObject(), circular = new JsonObject();
+        event.addProperty("organizationId", 101);
+        event.addProperty("title", "Science Fair");
+        event.addProperty("startDate", now.toLocalDate().toString());
+        event.addProperty("specificSchedule", "[{\"batchId\":\"11\"}]");
+        server.store.add("p7Events", "eventId", event);
+        circular.addProperty("organizationId", 101);
+        circular.addProperty("title", "Fee reminder");
+        circular.addProperty("content", "Pay by the tenth.");
+        circular.addProperty("startDate", now.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
+        circular.add("batchIds", new com.google.gson.JsonArray());
+        circular.getAsJsonArray("batchIds").add("11");
+        server.store.add("p7Circulars", "newsId", circular);
         CalendarActivity a = openAs("student1", CalendarActivity.class, "Calendar", "StudentMobileApp?selectedDate=");
         ExpandableListView list = a.findViewById(R.id.lvExp);
         View row = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
         assertEquals("Winter Break", text(row, R.id.attendance_reason));
         assertEquals("December", text(row, R.id.attendance_month));
+        String month = now.format(DateTimeFormatter.ofPattern("MMMM")), day = now.format(DateTimeFormatter.ofPattern("dd"));
+        for (String[] shown : new String[][]{{"1", "Fee reminder"}, {"2", "Science Fair"}}) {
+            int group = Integer.parseInt(shown[0]);
+            for (int i = 0; i < list.getExpandableListAdapter().getChildrenCount(group); i++)
+                if (shown[1].equals(text(row = list.getExpandableListAdapter().getChildView(group, i, false, null, list), R.id.attendance_reason))) break;
+            assertEquals(shown[1], text(row, R.id.attendance_reason));
+            assertEquals(month, text(row, R.id.attendance_month));
+            assertEquals(day, text(row, R.id.attendance_date));
+        }
     }
 }

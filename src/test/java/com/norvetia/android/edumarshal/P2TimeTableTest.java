@@ -1,8 +1,14 @@
 package com.norvetia.android.edumarshal;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.norvetia.android.edumarshal.activities.TimeTableActivity;
 
 import com.norvetia.android.edumarshal.activities.TimeTableListActivity;
 
@@ -20,5 +26,14 @@ public class P2TimeTableTest extends P2Screens {
         View table = onlyRow(a, R.id.time_table_list, R.id.time_table_name, "Class 5 - A Term 1");
         assertDownloads(table.findViewById(R.id.download_time_table_pdf), 2001, "timetable-5A.pdf");
         assertTrue(server.requests.contains("GET api/fileblob/2001"));
+        table.findViewById(R.id.view_time_table).performClick();
+        TimeTableActivity t = open(nextStarted(a));
+        TabLayout tabs = t.findViewById(R.id.tab_layout);
+        assertEquals("Monday", tabs.getTabAt(1).getText().toString());
+        tabs.getTabAt(1).select();
+        idleUntil(() -> true);
+        ViewPager pager = t.findViewById(R.id.pager);
+        View monday = t.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":1").getView();
+        assertEquals("1\nMathematics\nMeera Iyer\n08:00 - 08:45\n2\nEnglish\nRavi Menon\n08:45 - 09:30\n", shown(monday));
     }
 }

@@ -542,8 +542,6 @@ public class ExaminationActivity extends BaseClassActivity implements IGatePass 
 
 
         } else {
-            String marksObtained = "0.0";
-            String maximumMarks = "0.0";
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 if (jsonObject.has("examName")) {
@@ -575,6 +573,8 @@ public class ExaminationActivity extends BaseClassActivity implements IGatePass 
 
                 for (int k = 0; k < subjectScheduleArrayList.length(); k++) {
                     JSONObject subjectScheduleJsonObject = subjectScheduleArrayList.getJSONObject(k);
+                    String marksObtained = "0.0";
+                    String maximumMarks = "0.0";
                     String subjectNamePool = subjectScheduleJsonObject.getString("name");
                     String DateStringPool = subjectScheduleJsonObject.getString("DateString");
                     String DayOfWeekPool = subjectScheduleJsonObject.getString("DayOfWeek");
