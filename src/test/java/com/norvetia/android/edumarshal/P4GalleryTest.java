@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.norvetia.android.edumarshal.activities.AddAlbumActivity;
@@ -21,6 +22,7 @@ import com.norvetia.android.edumarshal.activities.GalleryActivity;
 import com.norvetia.android.edumarshal.activities.GalleryItemActivity;
 import com.norvetia.android.edumarshal.activities.TeachersGalleryActivity;
 import com.norvetia.android.edumarshal.activities.TeachersGalleryItemActivity;
+import com.norvetia.android.edumarshal.activities.TeachersGallerySlider;
 import com.norvetia.android.edumarshal.activities.VideoPlayerActivity;
 
 import org.junit.Test;
@@ -73,6 +75,7 @@ public class P4GalleryTest extends P4Screens {
         RecyclerView grid = item.findViewById(R.id.recycler_view);
         idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 1);
         assertEquals(1, server.store.where("galleryPictures", "galleryID", album.get("galleryID").getAsString()).size());
+        slideshow(item);
     }
 
     @Test
@@ -113,5 +116,15 @@ public class P4GalleryTest extends P4Screens {
         row(grid, 1).findViewById(R.id.thumbnail).performClick();
         Intent play = started(item, VideoPlayerActivity.class);
         assertEquals("https://video.example/sports-day.mp4", play.getStringExtra("url"));
+        slideshow(item);
+    }
+
+    /** Taps Slideshow on the album screen a; the slider opens and shows the first picture's place in the album. */
+    private void slideshow(Activity a) {
+        a.findViewById(R.id.slideshow).performClick();
+        TeachersGallerySlider s = open(TeachersGallerySlider.class, started(a, TeachersGallerySlider.class));
+        ViewPager pager = s.findViewById(R.id.viewPager);
+        assertTrue(pager.getHeight() > 0 && pager.getChildCount() > 0);
+        assertEquals("1 of " + pager.getAdapter().getCount(), text(s, R.id.count));
     }
 }
