@@ -73,10 +73,22 @@ public final class CoreHandlers {
             login.addProperty("password", newPassword);
             return Reply.empty(200);
         });
+        // the year's fees: P5's fee plans (each student of the batch owes the plan's particulars) and its payments
         s.on("GET", "api/EmpDashboardPalette", r -> {
-            JsonObject stats = db.orgStats(r.q("orgId") != null ? r.q("orgId") : r.orgId()), o = new JsonObject();
-            for (String k : new String[]{"amount", "totalPaidFeeOfTheYear", "totalFeeOfTheYear", "totalPendingFeeOfTheYear"})
-                o.add(k, stats.has(k) ? stats.get(k) : new com.google.gson.JsonPrimitive(0));
+            String org = r.q("orgId") != null ? r.q("orgId") : r.orgId();
+            long total = 0, paid = 0;
+            for (JsonObject b : db.where("batches", "organizationId", org))
+                for (JsonObject p : db.where("p5FeePlans", "batchId", text(b.get("id"))))
+                    for (JsonElement e : p.getAsJsonArray("particulars")) total += e.getAsJsonObject().get("amount").getAsLong() * db.students(text(b.get("id"))).size();
+            for (JsonObject pay : db.where("p5FeePayments", null, null)) {
+                JsonObject u = db.one("users", "userId", text(pay.get("userId")));
+                if (u != null && org != null && org.equals(text(u.get("organizationId")))) paid += pay.get("feesPaid").getAsLong();
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("amount", String.valueOf(paid));
+            o.addProperty("totalPaidFeeOfTheYear", paid);
+            o.addProperty("totalFeeOfTheYear", total);
+            o.addProperty("totalPendingFeeOfTheYear", total - paid);
             return o;
         });
         s.on("GET", "api/AdminAppDashboard", r -> {
@@ -99,7 +111,16 @@ public final class CoreHandlers {
             JsonObject o = new JsonObject();
             o.addProperty("totalStudent", students);
             o.addProperty("totalEmployee", employees);
-            o.add("absentEmployee", db.orgStats(org).has("absentEmployee") ? db.orgStats(org).get("absentEmployee") : new com.google.gson.JsonPrimitive(0));
+            // staff on leave today: P6's staff leaves (what the card's staff-on-leave screen shows)
+            int onLeave = 0;
+            java.time.LocalDate today = java.time.LocalDate.now();
+            for (JsonObject u : db.staff(org))
+                for (JsonObject l : db.where("staffLeaves", "userId", text(u.get("userId"))))
+                    if (!today.isBefore(java.time.LocalDate.parse(text(l.get("fromDate")).substring(0, 10))) && !today.isAfter(java.time.LocalDate.parse(text(l.get("toDate")).substring(0, 10)))) {
+                        onLeave++;
+                        break;
+                    }
+            o.addProperty("absentEmployee", onLeave);
             o.add("courseWiseCount", courses);
             return o;
         });

@@ -51,13 +51,25 @@ public class P1StartTest extends P1Base {
     /** A01: the admin dashboard counts the organization's students and staff and its year's fees. */
     @Test
     public void adminLogsInAndSeesFigures() throws Exception {
+        for (String staff : new String[]{"211", "221"}) {
+            com.google.gson.JsonObject leave = new com.google.gson.JsonObject();
+            leave.addProperty("userId", staff);
+            leave.addProperty("fromDate", java.time.LocalDate.now().minusDays(1).toString());
+            leave.addProperty("toDate", java.time.LocalDate.now().toString());
+            server.store.add("staffLeaves", null, leave);
+        }
         Activity dash = logIn("admin1", "Admin@123");
         assertTrue(dash instanceof DashboardActivityAdmin);
         TextView students = dash.findViewById(R.id.student_count), paid = dash.findViewById(R.id.collection_rupay_year);
         idleUntil(() -> students.getText().length() > 0 && paid.getText().length() > 0);
         assertEquals("2", students.getText().toString());
-        assertEquals("1", text(dash, R.id.leave_count));
-        assertEquals("185000", paid.getText().toString());
+        assertEquals("2", text(dash, R.id.leave_count));
+        // Class 5 - A's two students owe Term 1 (15000) and Term 2 (12000) each; they have paid 15000 and 10000
+        assertEquals("25000", paid.getText().toString());
+        assertEquals("46.0", text(dash, R.id.collection_percent));
+        android.widget.ProgressBar bar = dash.findViewById(R.id.year_collection_pb);
+        assertEquals(54000, bar.getMax());
+        assertEquals(25000, bar.getProgress());
         Intent i = menu(dash, "Circulars");
         assertEquals("Circulars", i.getStringExtra("toolbarText"));
     }
@@ -105,7 +117,7 @@ public class P1StartTest extends P1Base {
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.txtView) != null);
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
-        assertEquals(ctx.getString(R.string.no_internet_popup), ((TextView) d.findViewById(R.id.txtView)).getText().toString());
+        assertEquals("Sign-in failed: check your user name and password, or your internet connection.", ((TextView) d.findViewById(R.id.txtView)).getText().toString());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("false", com.norvetia.android.edumarshal.Util.AppPreferenceHandler.getIsLoggedIn(ctx));
     }

@@ -284,7 +284,7 @@ public class DashboardActivityAdmin extends BaseDashboardActivity {
                 percentCount=0;
             }
             collectionPb.setMax(totalFeeOfTheYear);
-            collectionPb.setProgress(percentCount);
+            collectionPb.setProgress(totalPaidFeeOfTheYear);
             collectionPb.setIndeterminate(false);
             collectionPercent.setText(String.valueOf(percentValue));
             Log.d("amount", amount);
@@ -589,7 +589,7 @@ public class DashboardActivityAdmin extends BaseDashboardActivity {
         collectionInr.setText("INR");
         int percent = totalPaidFeeOfTheYear * 100 / totalFeeOfTheYear;
         int percentValue = totalPaidFeeOfTheYear * 100 / totalFeeOfTheYear;
-        collectionPb.setProgress(50);
+        collectionPb.setProgress(totalPaidFeeOfTheYear);
         collectionPercent.setText(String.valueOf(percentValue));
     }
 
