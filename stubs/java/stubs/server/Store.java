@@ -119,12 +119,6 @@ public class Store {
         return found;
     }
 
-    /** The seed's figures for an organization (fees, royalty, staff absent today); empty when none. */
-    public synchronized JsonObject orgStats(String org) {
-        JsonElement all = data.get("orgStatistics"), st = all == null || org == null ? null : all.getAsJsonObject().get(org);
-        return st == null ? new JsonObject() : st.getAsJsonObject();
-    }
-
     public synchronized int nextId() {
         return nextId++;
     }
