@@ -3,7 +3,7 @@
 //
 // What a teacher marks goes to P2's "studentAttendance" (read by the student's attendance screens), one record per
 // student, day and lecture: {"attendanceID", "attendeeUserID", "batchId", "subjectId" (0 = school day, else the
-// college lecture's subject), "lectureNo" (1, 2.. = extra lectures), "date": "yyyy-MM-dd", "isAbsent",
+// college lecture's subject), "lectureNo" (1 the lecture, n + 1 the extra lecture n), "date": "yyyy-MM-dd", "isAbsent",
 // "attendanceLabel": "P" | "A", "organizationId", "markedBy"}.
 // Also read: "holidays" {organizationId, startDate, endDate}, P8's student leaves "p8Leaves" {userId, roleId,
 // startDate, endDate, status 0 applied | 1 accepted | 2 rejected}, "classCoverages" {batchId, subjectId, sessionTopic,
@@ -67,7 +67,7 @@ public final class P3Handlers {
                 o.add("mobileNumber", u.get("smsMobileNumber"));
                 String label = rec == null ? "--" : first(text(rec.get("attendanceLabel")), rec.get("isAbsent").getAsBoolean() ? "A" : "P");
                 o.addProperty("attendanceLabel", label);
-                o.addProperty("attendanceMarkedType", rec == null ? "" : "M");
+                o.addProperty("attendanceMarkedType", rec == null ? "1" : rec.get("isAbsent").getAsBoolean() ? "2" : "3");
                 o.addProperty("backGroundColorLabel", "P".equals(label) ? "#4CAF50" : "A".equals(label) ? "#F44336" : "#FFFFFF");
                 o.addProperty("textColorLabel", "--".equals(label) ? "#000000" : "#FFFFFF");
                 a.add(o);
@@ -93,14 +93,14 @@ public final class P3Handlers {
         });
         s.on("POST", "api/PresentAll", r -> presentAll(db, r, r.obj().get("isAbsent").getAsBoolean() ? "3" : "2"));
         s.on("PUT", "api/PresentAll", r -> presentAll(db, r, "4"));
-        // Lecture attendance edits of TeacherNdimAttendance: AttendanceCount [{userId, isAbsent: 1 present / 0 absent}].
+        // Lecture attendance edits of TeacherNdimAttendance: AttendanceCount [{userId, isAbsent: 1 absent / 0 present}].
         s.on("POST", "api/MobileAttendanceExtraLectureSetting", r -> {
             JsonObject b = r.obj();
             Reply refused = refuse(db, r, text(b.get("absentDate")));
             if (refused != null) return refused;
             for (JsonElement e : b.getAsJsonArray("AttendanceCount")) {
                 JsonObject c = e.getAsJsonObject();
-                put(db, r, text(c.get("userId")), text(b.get("batchId")), text(b.get("subjectId")), text(b.get("absentDate")), "1", "1".equals(text(c.get("isAbsent"))) ? "2" : "3");
+                put(db, r, text(c.get("userId")), text(b.get("batchId")), text(b.get("subjectId")), text(b.get("absentDate")), "1", "1".equals(text(c.get("isAbsent"))) ? "3" : "2");
             }
             return new JsonObject();
         });
@@ -143,7 +143,7 @@ public final class P3Handlers {
                 if (text(x.get("date")).equals(r.q("date")) && text(x.get("subSubjectId")).equals(first(r.q("subSubjectId"), "0"))) return x;
             return JsonNull.INSTANCE;
         });
-        // Extra lectures of the day: lecture 1 is the regular one, 2.. the extra ones created above.
+        // Extra lectures of the day, numbered from 1 (stored as lectureNo n + 1: lectureNo 1 is the regular lecture).
         s.on("GET", "api/BulkAttendanceSubSubject", r -> {
             int lectures = 1;
             for (JsonObject x : db.where("extraLectures", "subjectId", r.q("SubjectId")))
@@ -153,8 +153,8 @@ public final class P3Handlers {
                 JsonObject o = new JsonObject();
                 JsonArray labels = new JsonArray();
                 for (String k : new String[]{"userId", "rollNumber", "firstName", "middleName", "lastName"}) o.add(k.equals("userId") ? "attendeeUserID" : k, u.get(k));
-                for (int n = 2; n <= lectures; n++) {
-                    JsonObject rec = mark(db, text(u.get("userId")), r.q("batchId"), r.q("SubjectId"), r.q("startDate"), String.valueOf(n)), l = new JsonObject();
+                for (int n = 1; n < lectures; n++) {
+                    JsonObject rec = mark(db, text(u.get("userId")), r.q("batchId"), r.q("SubjectId"), r.q("startDate"), String.valueOf(n + 1)), l = new JsonObject();
                     l.addProperty("sequence", n);
                     l.addProperty("lectureLabel", rec == null ? "--" : rec.get("isAbsent").getAsBoolean() ? "A" : "P");
                     l.addProperty("attendanceMarkedType", rec == null ? "1" : rec.get("isAbsent").getAsBoolean() ? "2" : "3");
@@ -165,7 +165,7 @@ public final class P3Handlers {
             }
             return a;
         });
-        // bulkAttendance [{userId, isAbsent 1/0}] for lecture "sequence", or repeatAttendance: lecture 1's marks to every extra one.
+        // bulkAttendance [{userId, isAbsent 1/0}] for extra lecture "sequence", or repeatAttendance: the lecture's marks to every extra one.
         s.on("POST", "api/BulkAttendanceSubSubject", r -> {
             JsonObject b = r.obj();
             String batch = text(b.get("batchId")), subject = text(b.get("subjectId")), day = text(b.get("absentDate"));
@@ -182,19 +182,19 @@ public final class P3Handlers {
                 return new JsonObject();
             }
             String seq = text(b.get("sequence"));
-            if (seq == null || Integer.parseInt(seq) < 2 || Integer.parseInt(seq) > lectures) return Reply.json(403, error("No such extra lecture."));
+            if (seq == null || Integer.parseInt(seq) < 1 || Integer.parseInt(seq) >= lectures) return Reply.json(403, error("No such extra lecture."));
             for (JsonElement e : b.getAsJsonArray("bulkAttendance")) {
                 JsonObject m = e.getAsJsonObject();
-                put(db, r, text(m.get("userId")), batch, subject, day, seq, "1".equals(text(m.get("isAbsent"))) ? "3" : "2");
+                put(db, r, text(m.get("userId")), batch, subject, day, String.valueOf(Integer.parseInt(seq) + 1), "1".equals(text(m.get("isAbsent"))) ? "3" : "2");
             }
             return new JsonObject();
         });
-        // The selected students' marks of that lecture number on the latest day they have one.
+        // The selected students' marks of that extra lecture on the latest day they have one.
         s.on("DELETE", "api/LectureAbsentAttendance", r -> {
             for (String user : String.valueOf(r.q("selectedStudent")).split(",")) {
                 JsonObject last = null;
                 for (JsonObject a : db.where("studentAttendance", "attendeeUserID", user.trim()))
-                    if (String.valueOf(r.q("sequence")).equals(text(a.get("lectureNo"))) && (last == null || text(a.get("date")).compareTo(text(last.get("date"))) > 0)) last = a;
+                    if (String.valueOf(Integer.parseInt(r.q("sequence")) + 1).equals(text(a.get("lectureNo"))) && (last == null || text(a.get("date")).compareTo(text(last.get("date"))) > 0)) last = a;
                 if (last != null) db.remove("studentAttendance", "attendanceID", text(last.get("attendanceID")));
             }
             return new JsonObject();
@@ -207,13 +207,34 @@ public final class P3Handlers {
             o.addProperty("isClassCoverageSaved", saved);
             return o;
         });
+        // saveMode 1 (Teachernadmincoursecoverage): "remarks" lists the teaching-plan topics covered, kept in "planCoverages".
         s.on("POST", "api/ClassCoverage", r -> {
             JsonObject b = r.obj();
             String topic = text(b.get("sessionTopic"));
-            if (topic == null || topic.isBlank()) return Reply.json(400, message("The topic is required."));
+            boolean plan = "1".equals(text(b.get("saveMode")));
+            if (!plan && (topic == null || topic.isBlank())) return Reply.json(400, message("The topic is required."));
             b.addProperty("dateofClass", text(b.get("dateofClass")).substring(0, 10) + "T00:00:00");
             b.addProperty("organizationId", r.orgId());
-            return db.add("classCoverages", "classCoverageId", b);
+            if (plan) b.addProperty("markedBy", r.userId());
+            return plan ? db.add("planCoverages", "id", b) : db.add("classCoverages", "classCoverageId", b);
+        });
+        // A batch's teaching plan of a subject, each topic covered (staus 2) on the day a saved "remarks" named it.
+        s.on("GET", "api/TeachingPlan", r -> {
+            if (r.q("SubjectId") == null) return null;
+            JsonArray a = new JsonArray();
+            for (JsonObject p : db.where("teachingPlans", "subjectId", r.q("SubjectId"))) {
+                if (!text(p.get("batchId")).equals(r.q("batchId"))) continue;
+                JsonObject done = null, o = new JsonObject();
+                for (JsonObject c : db.where("planCoverages", "batchId", r.q("batchId")))
+                    if (text(c.get("subjectId")).equals(r.q("SubjectId")) && List.of(text(c.get("remarks")).split("\\s*,\\s*")).contains(text(p.get("id")))) done = c;
+                o.add("id", p.get("id"));
+                o.add("title", p.get("title"));
+                o.add("actualCompletionDate", done == null ? JsonNull.INSTANCE : done.get("dateofClass"));
+                o.add("staus", done == null ? JsonNull.INSTANCE : num(2));
+                o.add("percentage", num(done == null ? 0 : 100));
+                a.add(o);
+            }
+            return a;
         });
         s.on("POST", "api/AttendanceApprovalSetting", r -> {
             JsonObject b = r.obj();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -19,9 +20,11 @@ import com.norvetia.android.edumarshal.activities.AttendanceActivity;
 import com.norvetia.android.edumarshal.activities.DashboardsActivity;
 import com.norvetia.android.edumarshal.activities.MarkGroupAttendanceActivity;
 import com.norvetia.android.edumarshal.activities.SubjectSchedulesActivity;
+import com.norvetia.android.edumarshal.activities.TeacherCollegeAttendance;
 import com.norvetia.android.edumarshal.activities.TeacherCollegeExtraAttendance;
 import com.norvetia.android.edumarshal.activities.TeacherCollegeExtraCirAttendance;
 import com.norvetia.android.edumarshal.activities.TeacherNdimAttendance;
+import com.norvetia.android.edumarshal.activities.Teachernadmincoursecoverage;
 import com.norvetia.android.edumarshal.activities.TeachersAttendanceActivity;
 
 import org.junit.After;
@@ -38,7 +41,7 @@ public class P3AttendanceTest extends P3Screens {
     /** The server is shared by all test classes: take back the marks and topics these tests made. */
     @After
     public void forgetMarks() {
-        for (String c : new String[]{"studentAttendance", "eventAttendance", "classCoverages"})
+        for (String c : new String[]{"studentAttendance", "eventAttendance", "classCoverages", "planCoverages"})
             server.store.where(c, null, null).stream().filter(o -> o.has("markedBy") || "Projectile motion".equals(o.get("sessionTopic") == null ? null : o.get("sessionTopic").getAsString()))
                     .forEach(server.store.all(c)::remove);
         server.store.remove("moduleSettings", "moduleKey", "sendAbsentPresentSmsBatchWise");
@@ -60,10 +63,12 @@ public class P3AttendanceTest extends P3Screens {
     private TeachersAttendanceActivity classList() {
         signIn("teacher1", "Teacher@123");
         TeachersAttendanceActivity a = open(TeachersAttendanceActivity.class, "Attendance");
+        assertTrue(!a.findViewById(R.id.present_btn).isShown() && !a.findViewById(R.id.absent_btn).isShown() && !a.findViewById(R.id.delete_btn).isShown());
         pick(a.findViewById(R.id.batch), 1);
         ListView list = a.findViewById(R.id.attendance_listview);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         settle();
+        assertTrue(a.findViewById(R.id.present_btn).isShown() && a.findViewById(R.id.absent_btn).isShown() && a.findViewById(R.id.delete_btn).isShown());
         return a;
     }
 
@@ -157,15 +162,63 @@ public class P3AttendanceTest extends P3Screens {
         assertTrue(server.store.where("classCoverages", "sessionTopic", "Projectile motion").stream()
                 .anyMatch(c -> c.get("subjectId").getAsString().equals("311") && c.get("dateofClass").getAsString().startsWith(LocalDate.now().toString())));
 
+        a.findViewById(R.id.lessonplan_la).performClick();
+        Intent plan = nextStarted(a);
+        Teachernadmincoursecoverage p = open(plan);
+        RecyclerView topics = p.findViewById(R.id.course_coverage_list);
+        idleUntil(() -> topics.getAdapter() != null && topics.getAdapter().getItemCount() == 1);
+        assertEquals("Kinematics", text(bound(topics, 0), R.id.topic_course));
+        assertTrue(!((CheckBox) bound(topics, 0).findViewById(R.id.coverage_checkbox)).isChecked());
+        row(topics, 0).findViewById(R.id.coverage_checkbox).performClick();
+        int saved = server.requests.size();
+        p.findViewById(R.id.save_btn).performClick();
+        awaitSince(saved, "POST api/ClassCoverage");
+        idleUntil(() -> "Course Coverage updated".equals(toast()));
+        Teachernadmincoursecoverage again = open(plan);
+        RecyclerView topics2 = again.findViewById(R.id.course_coverage_list);
+        idleUntil(() -> topics2.getAdapter() != null && topics2.getAdapter().getItemCount() == 1);
+        CheckBox covered = bound(topics2, 0).findViewById(R.id.coverage_checkbox);
+        assertTrue(covered.isChecked() && !covered.isEnabled());
+        assertEquals(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy").format(LocalDate.now()), text(bound(topics2, 0), R.id.date_of_course));
+
         a.findViewById(R.id.tv_present_all).performClick();
         confirm();
         idleUntil(() -> "P".equals(a.attendanceListData.get(0).getAttendanceLabel()));
         assertEquals(1, marks(203, 311).size());
 
+        RecyclerView students = list(a, R.id.attendance_list_view);
+        row(students, 0).findViewById(R.id.text3).performClick();
+        assertEquals("A", text(row(students, 0), R.id.text3));
+        a.findViewById(R.id.save_btn).performClick();
+        idleUntil(() -> "Attendance Saved".equals(toast()) && "A".equals(a.attendanceListData.get(0).getAttendanceLabel()));
+        assertTrue(marks(203, 311).get(0).get("isAbsent").getAsBoolean());
+
         a.findViewById(R.id.tv_delete_all).performClick();
         confirm();
         idleUntil(() -> "--".equals(a.attendanceListData.get(0).getAttendanceLabel()));
         assertEquals(0, marks(203, 311).size());
+    }
+
+    @Test
+    public void collegeTeacherMarksSubjectLectureFromTheList() {
+        signIn("teacher2", "Teacher@123");
+        TeacherCollegeAttendance a = open(TeacherCollegeAttendance.class, "Attendance");
+        pick(a.findViewById(R.id.batch_attend_spinner), 1);
+        pick(a.findViewById(R.id.subject_attend_spinner), 1);
+        ListView list = a.findViewById(R.id.attendance_list_view);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.status_btn).performClick();
+        idleUntil(() -> marks(203, 311).size() == 1);
+
+        TeacherCollegeAttendance again = open(TeacherCollegeAttendance.class, "Attendance");
+        pick(again.findViewById(R.id.batch_attend_spinner), 1);
+        pick(again.findViewById(R.id.subject_attend_spinner), 1);
+        ListView list2 = again.findViewById(R.id.attendance_list_view);
+        idleUntil(() -> list2.getAdapter() != null && list2.getAdapter().getCount() == 1);
+        assertEquals("P", text(list2.getAdapter().getView(0, null, list2), R.id.status_btn));
+        list2.getAdapter().getView(0, null, list2).findViewById(R.id.status_btn).performClick();
+        idleUntil(() -> "A".equals(text(list2.getAdapter().getView(0, null, list2), R.id.status_btn)));
+        assertTrue(marks(203, 311).get(0).get("isAbsent").getAsBoolean());
     }
 
     @Test
@@ -190,6 +243,24 @@ public class P3AttendanceTest extends P3Screens {
         Intent extra = nextStarted(a);
         assertEquals(TeacherCollegeExtraAttendance.class.getName(), extra.getComponent().getClassName());
         assertEquals("312", extra.getStringExtra("subjectId"));
+        TeacherCollegeExtraAttendance e = open(extra);
+        RecyclerView rv = e.findViewById(R.id.attendance_recycler_view);
+        LinearLayout lectures = e.findViewById(R.id.multi_checkbox);
+        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1 && lectures.getChildCount() == 1);
+        assertEquals("--", ((TextView) ((LinearLayout) bound(rv, 0).findViewById(R.id.multi_text_view)).getChildAt(1)).getText().toString());
+        lectures.getChildAt(0).performClick();
+        e.findViewById(R.id.tv_absent_all).performClick();
+        confirm();
+        idleUntil(() -> "Selected students are marked as absent.".equals(toast()));
+        settle();
+        assertEquals("A", ((TextView) ((LinearLayout) bound(rv, 0).findViewById(R.id.multi_text_view)).getChildAt(1)).getText().toString());
+        assertTrue(marks(203, 312).get(0).get("isAbsent").getAsBoolean());
+        lectures.getChildAt(0).performClick();
+        e.findViewById(R.id.tv_delete_all).performClick();
+        confirm();
+        idleUntil(() -> marks(203, 312).isEmpty());
+        settle();
+        assertEquals("--", ((TextView) ((LinearLayout) bound(rv, 0).findViewById(R.id.multi_text_view)).getChildAt(1)).getText().toString());
 
         assertEquals(1, server.store.one("extraLectures", "subjectId", 312).get("lectureCount").getAsInt());
     }

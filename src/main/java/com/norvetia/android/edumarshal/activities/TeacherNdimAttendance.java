@@ -1630,7 +1630,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
 
     /**
      * Posts only the pending edits in attendanceListDataTemp, each as userId and the model's
-     * isAbsent int (1 means not absent, following receiveAttendanceData). On success the list is
+     * isAbsent int (1 absent, 0 present, as AttendanceListNewAdapter sets it). On success the list is
      * reloaded, which clears the pending edits and hides the save bar.
      */
     private RequestQueue saveAttendance(){
