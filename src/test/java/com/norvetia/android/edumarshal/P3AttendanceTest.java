@@ -244,6 +244,8 @@ public class P3AttendanceTest extends P3Screens {
         assertEquals(TeacherCollegeExtraAttendance.class.getName(), extra.getComponent().getClassName());
         assertEquals("312", extra.getStringExtra("subjectId"));
         TeacherCollegeExtraAttendance e = open(extra);
+        settle();
+        pickDay(e, e.findViewById(R.id.calendar_layout), new java.util.Date());
         RecyclerView rv = e.findViewById(R.id.attendance_recycler_view);
         LinearLayout lectures = e.findViewById(R.id.multi_checkbox);
         idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1 && lectures.getChildCount() == 1);
