@@ -63,7 +63,8 @@ public class P3AttendanceTest extends P3Screens {
     private TeachersAttendanceActivity classList() {
         signIn("teacher1", "Teacher@123");
         TeachersAttendanceActivity a = open(TeachersAttendanceActivity.class, "Attendance");
-        assertTrue(!a.findViewById(R.id.present_btn).isShown() && !a.findViewById(R.id.absent_btn).isShown() && !a.findViewById(R.id.delete_btn).isShown());
+        assertTrue(!a.findViewById(R.id.present_btn).isShown() && !a.findViewById(R.id.absent_btn).isShown() && !a.findViewById(R.id.delete_btn).isShown()
+                && !a.findViewById(R.id.select_all).isShown());
         pick(a.findViewById(R.id.batch), 1);
         ListView list = a.findViewById(R.id.attendance_listview);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
