@@ -16,11 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Date;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class P8StaffLeaveTest extends P8Screens {
-    /** T13 + T14 + T15: a teacher applies for casual leave, logs out, her reporting manager approves it, and her leave screen shows the approval and the lower balance. */
+    /** T13 + T14 + T15: a teacher applies for casual leave (yesterday is refused, a later day with a lower day of the month taken), logs out, her reporting manager approves it, and her leave screen shows the approval and the lower balance. */
     @Test
     public void staffLeaveIsApprovedAndBalanceDrops() {
         TeacherApplyLeave apply = openAs("teacher1", "Teacher@123", TeacherApplyLeave.class, "Apply Leave", "GET api/LeaveType");
@@ -28,11 +30,24 @@ public class P8StaffLeaveTest extends P8Screens {
         type.getOnItemSelectedListener().onItemSelected(type, null, 1, 1);
         awaitRequest("MobileLeaveApi?leaveTypeId=2&userId=211");
         assertEquals("8.0", text(apply, R.id.leave_balance));
-        pickDay(apply, apply.findViewById(R.id.start_date_layout), new Date());
-        pickDay(apply, apply.findViewById(R.id.end_date_layout), new Date(System.currentTimeMillis() + 86400000L));
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        pickDay(apply, apply.findViewById(R.id.start_date_layout), day.getTime());
+        awaitToast("Past Date selection is disabled for you.");
+        assertEquals("", text(apply, R.id.start_date_tv));
+        // the 1st and 2nd of the month after next: later days, whatever today's day of the month
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        day.add(Calendar.MONTH, 2);
+        day.set(Calendar.DAY_OF_MONTH, 1);
+        pickDay(apply, apply.findViewById(R.id.start_date_layout), day.getTime());
+        String first = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime());
+        assertEquals(new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(day.getTime()), text(apply, R.id.start_date_tv));
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        pickDay(apply, apply.findViewById(R.id.end_date_layout), day.getTime());
         ((EditText) apply.findViewById(R.id.leave_reason)).setText("Sister's wedding");
         apply.findViewById(R.id.leave_submit_btn).performClick();
         awaitToast(apply.getString(R.string.leave_applied_successfully));
+        assertEquals(first + "T00:00:00", server.store.one("p8Leaves", "reason", "Sister's wedding").get("startDate").getAsString());
 
         org.robolectric.Robolectric.buildActivity(com.norvetia.android.edumarshal.activities.LogoutActivity.class).setup();
         TeacherAttendanceApproveActivity approve = openAs("teacher2", "Teacher@123", TeacherAttendanceApproveActivity.class, "Leave Approval", "ReportyLeave?RequestStatus=1");

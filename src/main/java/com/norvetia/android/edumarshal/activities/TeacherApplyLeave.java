@@ -1174,12 +1174,12 @@ public class TeacherApplyLeave extends BaseClassActivity {
             @Override
             public void onSelectDate(Date date, View view) {
                 try {
-                    // When back dates are blocked, the picked day and today go through the same
-                    // Utils.getDate5 and Utils.stringToDate conversion before before() compares
-                    // them. An earlier day shows a toast and closes the dialog without storing
-                    // anything.
+                    // When back dates are blocked, the picked day and today are both written as
+                    // yyyy-MM-dd by Utils.getDate1, the form Utils.stringToDate reads, before
+                    // before() compares them. An earlier day shows a toast and closes the dialog
+                    // without storing anything.
                     if (disableBackDateAttendance) {
-                        if (Utils.stringToDate(Utils.getDate5(date)).before(Utils.stringToDate(Utils.getDate5(new Date())))) {
+                        if (Utils.stringToDate(Utils.getDate1(date)).before(Utils.stringToDate(Utils.getDate1(new Date())))) {
                             Toast.makeText(TeacherApplyLeave.this, "Past Date selection is disabled for you.", Toast.LENGTH_SHORT).show();
                             dialogCaldroidFragment.dismiss();
                             return;
@@ -1265,7 +1265,7 @@ public class TeacherApplyLeave extends BaseClassActivity {
                 try {
                     // The same back-date block as the start listener, applied to the end date.
                     if (disableBackDateAttendance) {
-                        if (Utils.stringToDate(Utils.getDate5(date)).before(Utils.stringToDate(Utils.getDate5(new Date())))) {
+                        if (Utils.stringToDate(Utils.getDate1(date)).before(Utils.stringToDate(Utils.getDate1(new Date())))) {
                             Toast.makeText(TeacherApplyLeave.this, "Past Date selection is disabled for you.", Toast.LENGTH_SHORT).show();
                             dialogCaldroidFragment.dismiss();
                             return;
