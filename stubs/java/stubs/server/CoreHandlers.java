@@ -79,11 +79,8 @@ public final class CoreHandlers {
             long total = 0, paid = 0;
             for (JsonObject b : db.where("batches", "organizationId", org))
                 for (JsonObject p : db.where("p5FeePlans", "batchId", text(b.get("id"))))
-                    for (JsonElement e : p.getAsJsonArray("particulars")) total += e.getAsJsonObject().get("amount").getAsLong() * db.students(text(b.get("id"))).size();
-            for (JsonObject pay : db.where("p5FeePayments", null, null)) {
-                JsonObject u = db.one("users", "userId", text(pay.get("userId")));
-                if (u != null && org != null && org.equals(text(u.get("organizationId")))) paid += pay.get("feesPaid").getAsLong();
-            }
+                    total += P5Handlers.total(p) * db.students(text(b.get("id"))).size();
+            for (JsonObject pay : P5Handlers.payments(db, org)) paid += pay.get("feesPaid").getAsLong();
             JsonObject o = new JsonObject();
             o.addProperty("amount", String.valueOf(paid));
             o.addProperty("totalPaidFeeOfTheYear", paid);

@@ -434,7 +434,7 @@ public final class P5Handlers {
         return db.where("p5FeePlans", "batchId", text(user.get("batchId")));
     }
 
-    private static long total(JsonObject plan) {
+    static long total(JsonObject plan) {
         long t = 0;
         for (JsonElement e : plan.getAsJsonArray("particulars")) t += e.getAsJsonObject().get("amount").getAsLong();
         return t;
@@ -462,7 +462,7 @@ public final class P5Handlers {
     }
 
     /** The payments of the organization's students. */
-    private static List<JsonObject> payments(Store db, String org) {
+    static List<JsonObject> payments(Store db, String org) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject pay : db.where("p5FeePayments", null, null)) {
             JsonObject u = db.one("users", "userId", text(pay.get("userId")));

@@ -49,14 +49,19 @@ public class P5AdminFeeTest extends JobTest {
         return open(i);
     }
 
-    @Test
-    public void todaysIncomeSumsTodaysPaymentsAndOpensReports() {
+    /** Stores a payment of 2500 made today by student 202 on schedule 502; the caller removes it. */
+    static JsonObject payToday() {
         JsonObject pay = new JsonObject();
         pay.addProperty("userId", 202);
         pay.addProperty("scheduleId", 502);
         pay.addProperty("feesPaid", 2500);
         pay.addProperty("feeSubmissionDate", LocalDate.now() + "T10:00:00");
-        server.store.add("p5FeePayments", "id", pay);
+        return server.store.add("p5FeePayments", "id", pay);
+    }
+
+    @Test
+    public void todaysIncomeSumsTodaysPaymentsAndOpensReports() {
+        JsonObject pay = payToday();
         try {
             Activity home = open(dashboard);
             home.findViewById(R.id.fee_card).performClick();

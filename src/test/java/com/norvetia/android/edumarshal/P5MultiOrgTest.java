@@ -46,12 +46,7 @@ public class P5MultiOrgTest extends JobTest {
 
     @Test
     public void statisticsListEachOrganization() {
-        JsonObject pay = new JsonObject();
-        pay.addProperty("userId", 202);
-        pay.addProperty("scheduleId", 502);
-        pay.addProperty("feesPaid", 2500);
-        pay.addProperty("feeSubmissionDate", LocalDate.now() + "T10:00:00");
-        server.store.add("p5FeePayments", "id", pay);
+        JsonObject pay = P5AdminFeeTest.payToday();
         try {
             assertEquals(DashboardMultiOrganizationActivity.class.getName(), dashboard.getComponent().getClassName());
             DashboardMultiOrganizationActivity d = open(DashboardMultiOrganizationActivity.class, dashboard);
