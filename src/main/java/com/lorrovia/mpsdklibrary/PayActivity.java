@@ -367,20 +367,20 @@ public class PayActivity extends Activity
 					requestUrl="https://paynetzuat.atomtech.in/mobilesdk/param";
 				}
 			}
-			if(transactionAmount.equals("0.0")){
+			if("0.0".equals(transactionAmount)){
 				amountNonZero="false";
 			}
-			if(!transactionAmount.equals("0.0")){
-				if(transactionAmount!=null || !transactionAmount.isEmpty()){
+			if(!"0.0".equals(transactionAmount)){
+				if(transactionAmount!=null && !transactionAmount.isEmpty()){
 
 					String args = transactionAmount;
 					System.out.println("inside Amount Validation ");
 					String[] amt = args.split("\\.");
 
-					if(amt[1].length()<=2){
+					if(amt.length<2 || amt[1].length()<=2){
 
 
-						System.out.println("Amount length "+amt[1].length());
+						System.out.println("Amount length "+(amt.length<2 ? 0 : amt[1].length()));
 						amountValid="true";
 
 					}else{
@@ -391,7 +391,7 @@ public class PayActivity extends Activity
 				}
 			}
 
-			if(date!=null || !date.isEmpty()){
+			if(date!=null && !date.isEmpty()){
 
 				String args =date;
 				SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy%20HH:mm:ss");
@@ -419,6 +419,8 @@ public class PayActivity extends Activity
 				showInvalidAmountDialog();
 			}else if(!dateValid.equals("")&&dateValid.equals("false")){
 				showInvalidDateDialog();
+			}else{
+				showMissingParameter(transactionAmount==null||transactionAmount.isEmpty() ? "amt" : "date");
 			}
 
 		}
