@@ -25,6 +25,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.norvetia.android.edumarshal.Interface.IMultiPaymentListener;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
@@ -139,7 +140,7 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
 
         Log.d("checkSettingApiUrl", checkSettingApiUrl);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(FeePaymentDetailsActivity.this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(FeePaymentDetailsActivity.this).getRequestQueue();
         JsonObjectRequest jsonArrayRequest1 = new JsonObjectRequest(
                 Request.Method.GET,
                 checkSettingApiUrl,
@@ -202,7 +203,7 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
 
         Log.d("checkSettingApiUrl", multiPaymentUrl);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(FeePaymentDetailsActivity.this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(FeePaymentDetailsActivity.this).getRequestQueue();
         JsonObjectRequest jsonArrayRequest1 = new JsonObjectRequest(
                 Request.Method.GET,
                 multiPaymentUrl,
@@ -266,7 +267,7 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
 
         Log.d("truPayUrl", truPayUrl);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(FeePaymentDetailsActivity.this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(FeePaymentDetailsActivity.this).getRequestQueue();
         StringRequest jsonObjectRequest = new StringRequest(
                 Request.Method.GET,
                 truPayUrl,
@@ -333,12 +334,12 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
         JSONArray jsonArray = new JSONArray(response);
 
 
-        if (enableDisableModuleValue.equals("1")) {
+        if ("1".equals(enableDisableModuleValue)) {
             len = jsonArray.length();
             if (jsonArray.length() != 0) {
-                float partialAmount = 0;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
+                    float partialAmount = 0;
 
                     OnlinePayModel onlinePayModel = new OnlinePayModel();
 
@@ -351,7 +352,7 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
                     if (collectionName.equals("") || collectionName.equals("null")) {
                         collectionName = "-";
                     }
-                    String amount = String.valueOf((float) jsonObject.getLong("amount"));
+                    String amount = String.valueOf((float) jsonObject.getDouble("amount"));
                     if (amount.equals("") || amount.equals("null")) {
                         amount = "-";
                     }
