@@ -537,7 +537,7 @@ public class AppPreferenceHandler {
     public static Boolean setServiceOnOff(Context context, boolean isService) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(Constants.parentPreferenceKey, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("categoryId", String.valueOf(isService));
+        editor.putString("serviceOnOff", String.valueOf(isService));
         editor.apply();
         return null;
     }
@@ -548,7 +548,7 @@ public class AppPreferenceHandler {
      */
     public static String getServiceOnOff(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(Constants.parentPreferenceKey, Context.MODE_PRIVATE);
-        return preferences.getString("categoryId", "");
+        return preferences.getString("serviceOnOff", "");
     }
 
     /**
