@@ -201,7 +201,8 @@ public class Utils {
 
     public static String getDateTimeWithNanoSec() {
         Date currentTime = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
         String formattedDate = sdf.format(currentTime);
         return formattedDate;
     }
@@ -401,6 +402,7 @@ public class Utils {
                 os.write(bytes, 0, count);
             }
         } catch (Exception ex) {
+            throw new RuntimeException(ex);
         }
     }
 
@@ -548,7 +550,7 @@ public class Utils {
     }
 
     public static String getEmailDate(String dateStr) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
         try {
             Date date = sdf.parse(dateStr);
             String dateinddmmyy = getEmailDate1(date);
@@ -981,7 +983,13 @@ public class Utils {
             URL url = new URL(gotopath);
             URLConnection c = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
             DataInputStream stream = new DataInputStream(FirebasePerfUrlConnection.openStream(url));
-            DataOutputStream fos = new DataOutputStream(new FileOutputStream(outputFile));
+            DataOutputStream fos;
+            try {
+                fos = new DataOutputStream(new FileOutputStream(outputFile));
+            } catch (IOException e) {
+                stream.close();
+                throw e;
+            }
             try {
                 byte[] buffer = new byte[8192];
                 int count;
@@ -1000,6 +1008,8 @@ public class Utils {
                 mDialogsUtil.dismissProgressDialog();
             }
             Toast.makeText(context, "Something wrong: " + e.toString(), Toast.LENGTH_LONG).show();
+            outputFile.delete();
+            return null;
         }
 
         return outputFile;
