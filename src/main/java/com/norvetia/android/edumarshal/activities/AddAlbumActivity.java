@@ -182,6 +182,7 @@ public class AddAlbumActivity extends BaseClassActivity{
             public void onErrorResponse(VolleyError error) {
                 Log.e("error",error.toString());
                 Toast.makeText(AddAlbumActivity.this, R.string.internet_error, Toast.LENGTH_SHORT).show();
+                loadingDialogsUtils.dismissProgressDialog();
                 Intent intent = new Intent(AddAlbumActivity.this,DashboardsActivity.class);
                 startActivity(intent);
             }
@@ -315,6 +316,7 @@ public class AddAlbumActivity extends BaseClassActivity{
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error",error.toString());
                         Toast.makeText(AddAlbumActivity.this, R.string.internet_error, Toast.LENGTH_SHORT).show();
+                        sendDialogsUtils.dismissProgressDialog();
                         Intent intent = new Intent(AddAlbumActivity.this,DashboardsActivity.class);
                         startActivity(intent);
                     }
@@ -329,7 +331,7 @@ public class AddAlbumActivity extends BaseClassActivity{
             }
         };
         assignmentJsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000,
-                3,
+                0,
                 2.0F));
         requestQueue.add(assignmentJsonObjectRequest);
         return requestQueue;
@@ -345,6 +347,9 @@ public class AddAlbumActivity extends BaseClassActivity{
         bundle.putString("galleryID",galleryId);
         intent.putExtras(bundle);
         startActivity(intent);
+        }else{
+            sendDialogsUtils.dismissProgressDialog();
+            Toast.makeText(this, "Unable to create album", Toast.LENGTH_SHORT).show();
         }
     }
 
