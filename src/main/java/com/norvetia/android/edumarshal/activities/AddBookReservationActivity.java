@@ -24,6 +24,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.Constants;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
@@ -111,7 +112,7 @@ public class AddBookReservationActivity extends BaseClassActivity {
 
     private RequestQueue getSearchBookDetails(String book_name) {
         String base_url = Constants.base_url + "LibraryCard?search=" + Uri.encode(book_name);
-        RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(this.getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, base_url,
                 new Response.Listener<String>() {
                     @Override
@@ -126,7 +127,11 @@ public class AddBookReservationActivity extends BaseClassActivity {
                             dialogsUtils.dismissProgressDialog();
                         } catch (JSONException | ParseException e) {
                             e.printStackTrace();
+                            libraryArray.clear();
+                            if (adapter != null)
+                                adapter.notifyDataSetChanged();
                             dialogsUtils.dismissProgressDialog();
+                            Toast.makeText(AddBookReservationActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                         }
                         Log.d("response", response);
                         dialogsUtils.dismissProgressDialog();
@@ -207,7 +212,7 @@ public class AddBookReservationActivity extends BaseClassActivity {
 
     private RequestQueue requestBookReservation() {
         String base_url = Constants.base_url + "StudentServiceRequest";
-        RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(this.getApplicationContext()).getRequestQueue();
         int serviceRequestType = 0;
         for (Library library : libraryArray){
             if (library.isSelected()){
@@ -260,7 +265,7 @@ public class AddBookReservationActivity extends BaseClassActivity {
                 return "application/json; charset=utf-8";
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2));
         queue.add(stringRequest);
         return queue;
     }
