@@ -35,6 +35,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.Interface.IAddClassTestMarks;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.Constants;
@@ -198,6 +199,9 @@ public class AddClassTestMarks extends BaseClassActivity implements IAddClassTes
                 if(!subjectArray.get(i).getItemId().equals("0")){
                     subjectArray.get(i).setSelected(true);
                     dialogsUtils.showProgressDialogs(AddClassTestMarks.this,"Loading exam....");
+                    examSpinner.setAdapter(examAdapter);
+                    submitButton.setVisibility(View.GONE);
+                    resetRecyclerView();
                     examLl.setVisibility(View.VISIBLE);
                     // Exams are requested by batch only. The chosen subject is used later, when
                     // students are loaded and when marks are posted.
@@ -265,7 +269,7 @@ public class AddClassTestMarks extends BaseClassActivity implements IAddClassTes
      */
     private RequestQueue getAllottedBatch() {
         String base_url = Constants.base_url+"EmployeeBatchMapping?userId="+AppPreferenceHandler.getUserId(this);
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, base_url,
                 new Response.Listener<String>() {
                     @Override
@@ -318,13 +322,14 @@ public class AddClassTestMarks extends BaseClassActivity implements IAddClassTes
      */
     private RequestQueue getBatchDetails() {
         String base_url = Constants.base_url+"Batch/"+AppPreferenceHandler.getContextId(this)+"?y=0";
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, base_url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
                             receiveBatchData(response);
+                            batchAdapter.notifyDataSetChanged();
                                 // Size 1 means only the placeholder remains: the response was
                                 // empty or none of its batch ids was allotted to the user.
                                 if(batchArray.size()==1) {
@@ -398,7 +403,7 @@ public class AddClassTestMarks extends BaseClassActivity implements IAddClassTes
      */
     private RequestQueue getSubjectDetails() {
         String base_url = Constants.base_url+"Subject?batchId="+ Utils.getSelected(batchArray)+"&attendanceSUbject=0";
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, base_url,
                 new Response.Listener<String>() {
                     @Override
@@ -479,7 +484,7 @@ public class AddClassTestMarks extends BaseClassActivity implements IAddClassTes
      */
     private RequestQueue getExamData() {
         String base_url = Constants.base_url+"Examination/GetByBatchId/"+Utils.getSelected(batchArray);
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, base_url,
                 new Response.Listener<String>() {
                     @Override
@@ -579,7 +584,7 @@ public class AddClassTestMarks extends BaseClassActivity implements IAddClassTes
         // exam is picked, and the exam spinner is reachable only after a batch and a subject are
         // chosen.
         String base_url = Constants.base_url+"StudentClassTest?batchId="+ Utils.getSelected(batchArray)+"&examinationId="+Utils.getSelected(examListArray)+"&subjectId="+Utils.getSelected(subjectArray);
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, base_url,
                 new Response.Listener<String>() {
                     @Override
@@ -647,7 +652,7 @@ public class AddClassTestMarks extends BaseClassActivity implements IAddClassTes
      */
     private RequestQueue submit(){
         String url = Constants.base_url+"StudentClassTest";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         JSONObject paramObj = new JSONObject();
         try {
