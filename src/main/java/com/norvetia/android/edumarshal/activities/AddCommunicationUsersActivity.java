@@ -28,6 +28,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.norvetia.android.edumarshal.Interface.IAddCommunicationUsersActivity;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.Constants;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
@@ -182,7 +183,7 @@ public class AddCommunicationUsersActivity extends BaseClassActivity implements 
 
     private RequestQueue getCategoryList() {
         String url = Constants.base_url + "EmployeeCategory?val=0";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
@@ -255,7 +256,7 @@ public class AddCommunicationUsersActivity extends BaseClassActivity implements 
 
     private RequestQueue getUserList(String id) {
         String url = Constants.base_url + "EmployeeCategory?Id=" + id + "&val=0";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @SuppressLint("NotifyDataSetChanged")
             @Override
@@ -363,7 +364,7 @@ public class AddCommunicationUsersActivity extends BaseClassActivity implements 
 
     private RequestQueue sentCompose(String message, ArrayList<String> toId) {
         String url = Constants.base_url + "MailMessage";
-        RequestQueue queue = Volley.newRequestQueue(AddCommunicationUsersActivity.this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(AddCommunicationUsersActivity.this).getRequestQueue();
         String toIds = toId.toString().replaceAll("[\\[\\]]", "");
         Log.d("abc", toIds);
         JSONObject object = new JSONObject();
@@ -407,7 +408,7 @@ public class AddCommunicationUsersActivity extends BaseClassActivity implements 
         };
         request.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                3,
+                0,
                 2.00f));
         queue.add(request);
         return queue;
