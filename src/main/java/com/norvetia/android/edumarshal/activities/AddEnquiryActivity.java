@@ -33,6 +33,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
@@ -239,12 +240,12 @@ public class AddEnquiryActivity extends BaseClassActivity {
      * The JSON body is built from fields set earlier: selected ids from the spinner listeners,
      * text from the submit click, and referenceId from the enquiry count. In college mode classId
      * carries the course id and courseBranchId the branch id; otherwise classId carries the class
-     * id. A new queue is created on every call.
+     * id.
      */
     private RequestQueue postEnquiry() {
 
         String ENDPOINT =  partUrl + "AdmissionEnquiry";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         final JSONObject object = new JSONObject();
         try {
@@ -486,7 +487,7 @@ public class AddEnquiryActivity extends BaseClassActivity {
     private RequestQueue getCourseData() {
 
         String ENDPOINT = partUrl + "Course";
-        RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(this.getApplicationContext()).getRequestQueue();
 
         StringRequest request = new StringRequest(Request.Method.GET, ENDPOINT, new Response.Listener<String>() {
             @Override
@@ -583,7 +584,7 @@ public class AddEnquiryActivity extends BaseClassActivity {
     private RequestQueue getBranchData() {
 
         String ENDPOINT = partUrl + "InstituteMaster?id=1&parent=false";
-        RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(this.getApplicationContext()).getRequestQueue();
 
         StringRequest request = new StringRequest(Request.Method.GET, ENDPOINT, new Response.Listener<String>() {
             @Override
@@ -656,7 +657,7 @@ public class AddEnquiryActivity extends BaseClassActivity {
     private RequestQueue getBatchDetails() {
 
         String ENDPOINT = partUrl + "Course";
-        RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(this.getApplicationContext()).getRequestQueue();
 
         StringRequest request = new StringRequest(Request.Method.GET, ENDPOINT, new Response.Listener<String>() {
             @Override
@@ -730,7 +731,7 @@ public class AddEnquiryActivity extends BaseClassActivity {
     private RequestQueue getTotatlEnquiry() {
 
         String ENDPOINT = partUrl + "AdmissionEnquiry?lastEnq="+AppPreferenceHandler.getContextId(this);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, ENDPOINT, null,
                 new Response.Listener<JSONObject>() {
@@ -774,7 +775,7 @@ public class AddEnquiryActivity extends BaseClassActivity {
         JSONObject jsonObject = new JSONObject(String.valueOf(response));
         if (jsonObject.length() != 0) {
             totalEnquiryStr = jsonObject.getString("totalEnquiry");
-            totalEnquiryInt = jsonObject.getInt("totalEnquiry");
+            totalEnquiryInt = jsonObject.optInt("totalEnquiry");
             if (totalEnquiryStr.equals("") || totalEnquiryStr.equals("null")) {
                 totalEnquiryStr = "-";
             }
