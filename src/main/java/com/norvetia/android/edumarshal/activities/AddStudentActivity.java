@@ -38,6 +38,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
@@ -188,12 +189,12 @@ public class AddStudentActivity extends BaseClassActivity {
     }
 
     /**
-     * Posts the message to the MailMessage endpoint using a new request queue on every call; the
+     * Posts the message to the MailMessage endpoint using the app's shared request queue; the
      * returned queue is not used by the click handler.
      */
     private RequestQueue sentCompose(String message, ArrayList<String> idArray, ArrayList<String> list) {
         String url = partUrl + "MailMessage";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         // The list's toString gives "[12, 34]" for ids "12" and "34"; removing the brackets leaves
         // "12, 34", which is sent as a single toIds string.
         String idArrayString = idArray.toString().replaceAll("[\\[\\]]", "");
@@ -440,18 +441,19 @@ public class AddStudentActivity extends BaseClassActivity {
     private RequestQueue getStudentName() {
         // For batch id "7" this gives partUrl + "User/GetStudentByBatch/7?studentByBatch=0".
         String url = partUrl + "User/GetStudentByBatch/" + batchIdIndexStr + "?studentByBatch=" + 0;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
                             receiveStudent(response);
-                            // With no students an alert is shown and the select-all row is hidden;
-                            // no new adapter is built for the empty batch.
+                            // With no students an alert is shown, the select-all row is hidden and
+                            // the previous batch's rows are taken off; no new adapter is built.
                             if (studentCount == 0) {
                                 showAlertDialog("Students are not Available");
                                 hideSelectAllLyout.setVisibility(View.GONE);
+                                recyclerView.setAdapter(null);
                                 studentDialogsUtils.dismissProgressDialog();
 
                             } else {
@@ -525,7 +527,7 @@ public class AddStudentActivity extends BaseClassActivity {
                 } else {
                     firstName = "-";
                 }
-                if (jsonObject.has("firstName")) {
+                if (jsonObject.has("middleName")) {
                     middleName = jsonObject.getString("middleName");
                     if (middleName.equals("") || middleName.equals("null")) {
                         middleName = "";
@@ -534,7 +536,7 @@ public class AddStudentActivity extends BaseClassActivity {
                     middleName = "-";
                 }
 
-                if (jsonObject.has("firstName")) {
+                if (jsonObject.has("lastName")) {
                     lastName = jsonObject.getString("lastName");
                     if (lastName.equals("") || lastName.equals("null")) {
                         lastName = "";
