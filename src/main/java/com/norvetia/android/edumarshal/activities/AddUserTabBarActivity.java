@@ -19,11 +19,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.material.tabs.TabLayout;
 import com.norvetia.android.edumarshal.InternetDetector;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
@@ -193,7 +193,7 @@ public class AddUserTabBarActivity extends BaseClassActivity {
 
     private RequestQueue sentCompose(String msg,ArrayList<String> idArray,ArrayList<String> nameArray){
         String url= partUrl+"MailMessage";
-        RequestQueue queue= Volley.newRequestQueue(this);
+        RequestQueue queue= SingletonRequestQueue.getInstance(this).getRequestQueue();
         String yourIdValue = idArray.toString().replaceAll("[\\[\\]]", "");
         Log.d("abc",yourIdValue);
         JSONObject object=new JSONObject();
@@ -241,7 +241,7 @@ public class AddUserTabBarActivity extends BaseClassActivity {
             }
 
         };
-        DefaultRetryPolicy policy=new DefaultRetryPolicy(100000,3,2);
+        DefaultRetryPolicy policy=new DefaultRetryPolicy(100000,0,2);
         stringRequest.setRetryPolicy(policy);
         queue.add(stringRequest);
 
@@ -250,7 +250,7 @@ public class AddUserTabBarActivity extends BaseClassActivity {
 
     private RequestQueue getUserList(){
         String url= partUrl+"EmployeeCategory";
-        RequestQueue queue= Volley.newRequestQueue(this);
+        RequestQueue queue= SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest jsonObjectRequest=new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
