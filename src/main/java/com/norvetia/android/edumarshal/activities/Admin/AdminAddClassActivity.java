@@ -22,7 +22,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.Constants;
@@ -247,7 +247,7 @@ public class AdminAddClassActivity extends BaseClassActivity implements TextWatc
 
     private RequestQueue getMasterClass(){
         String url = Constants.base_url+"InstituteMaster?id=3&parent=true";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest postRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
@@ -324,7 +324,7 @@ public class AdminAddClassActivity extends BaseClassActivity implements TextWatc
 
     private RequestQueue getDepartment(){
         String url = Constants.base_url+"InstituteMaster?id=1&parent=false";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest postRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
@@ -425,7 +425,7 @@ public class AdminAddClassActivity extends BaseClassActivity implements TextWatc
 
         String url = Constants.base_url+"Course";
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -498,7 +498,7 @@ public class AdminAddClassActivity extends BaseClassActivity implements TextWatc
         if (classModel != null)
             return classModel;
         else
-            return new ClassModel();
+            return classModel = new ClassModel();
     }
 
     @Override
@@ -574,9 +574,11 @@ public class AdminAddClassActivity extends BaseClassActivity implements TextWatc
     // Default range is the academic year running from 1 April to 31 March of the next year
     private void selectDate(){
         start_date.setText("Start Date: 01-04-" + Calendar.getInstance().get(Calendar.YEAR));
-        getClassModel().setStartDate(Utils.GetAcademicYearStartDate(01,04));
+        getClassModel().setStartDate(Utils.GetAcademicYearStartDate(1,Calendar.APRIL));
+        startDate = Utils.GetAcademicYearStartDate(1,Calendar.APRIL);
         end_date.setText("End Date: 31-03-" + (Calendar.getInstance().get(Calendar.YEAR) + 1));
-        getClassModel().setEndDate(Utils.GetAcademicYearEndDate(31,03));
+        getClassModel().setEndDate(Utils.GetAcademicYearEndDate(31,Calendar.MARCH));
+        endDate = Utils.GetAcademicYearEndDate(31,Calendar.MARCH);
     }
 
 }
