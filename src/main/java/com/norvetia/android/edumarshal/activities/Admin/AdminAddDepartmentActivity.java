@@ -20,12 +20,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.Interface.IAdminAddDepartmentActivity;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.Constants;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
@@ -122,7 +123,7 @@ public class AdminAddDepartmentActivity extends BaseClassActivity implements IAd
 
     private RequestQueue getDepartmentList() {
         String url = Constants.base_url+"InstituteMaster?id=1&parent=false";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest request = new StringRequest(com.android.volley.Request.Method.GET, url, response -> {
             try {
                 receiveBatchData(response);
@@ -184,7 +185,7 @@ public class AdminAddDepartmentActivity extends BaseClassActivity implements IAd
     private RequestQueue saveDepartmentRequest() {
         String url = Constants.base_url+ "InstituteMaster";
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JSONObject postData = new JSONObject();
         try {
             postData.put("code", department_code.getText().toString());
@@ -221,7 +222,7 @@ public class AdminAddDepartmentActivity extends BaseClassActivity implements IAd
 
     private RequestQueue deleteDepartmentRequest(String id) {
         String url = Constants.base_url+  "InstituteMaster?Id=" + id;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(com.android.volley.Request.Method.DELETE, url,null,
                 response -> {
@@ -229,7 +230,7 @@ public class AdminAddDepartmentActivity extends BaseClassActivity implements IAd
                     Log.d("response", String.valueOf(response));
                 }, error -> {
             try {
-                if (error.networkResponse.statusCode == 403) {
+                if (error.networkResponse == null ? !(error instanceof ParseError) : error.networkResponse.statusCode == 403) {
                     Toast.makeText(AdminAddDepartmentActivity.this, R.string.api_error, Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
@@ -257,8 +258,10 @@ public class AdminAddDepartmentActivity extends BaseClassActivity implements IAd
                     };
                     new Thread(runnable).start();
                 } else {
-                    dialogsUtils.dismissProgressDialog();
-                    Toast.makeText(AdminAddDepartmentActivity.this, R.string.api_error, Toast.LENGTH_LONG).show();
+                    handler.post(() -> {
+                        dialogsUtils.dismissProgressDialog();
+                        Toast.makeText(AdminAddDepartmentActivity.this, R.string.api_error, Toast.LENGTH_LONG).show();
+                    });
                 }
                 return super.parseNetworkResponse(response);
             }
@@ -278,7 +281,7 @@ public class AdminAddDepartmentActivity extends BaseClassActivity implements IAd
     private RequestQueue editDepartmentRequest(DepartmentModel departmentModel) {
         String url = Constants.base_url+ "InstituteMaster?id=" +departmentModel.getId();
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         final JSONObject postData = new JSONObject();
         try {
