@@ -15,8 +15,8 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.tabs.TabLayout;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.Constants;
@@ -361,7 +361,7 @@ public class AdminAddEmployeeTabBarActivity extends BaseClassActivity {
 
     private RequestQueue GetLastEmployeeNumber() {
         String url = Constants.base_url + "ManageEmployee/GetLastEmployeeDetail?roleId=2" + "&y=0";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest strRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
@@ -400,7 +400,7 @@ public class AdminAddEmployeeTabBarActivity extends BaseClassActivity {
 
     private RequestQueue getDepartment() {
         String url = Constants.base_url + "EmployeeDepartment/" + AppPreferenceHandler.getContextId(this) + "?y=0";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest strRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
@@ -464,7 +464,7 @@ public class AdminAddEmployeeTabBarActivity extends BaseClassActivity {
 
     private RequestQueue getCategory() {
         String url = Constants.base_url + "EmployeeCategory/Get/" + AppPreferenceHandler.getContextId(this) + "?y=0";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest strRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
@@ -528,7 +528,7 @@ public class AdminAddEmployeeTabBarActivity extends BaseClassActivity {
 
     private RequestQueue getDesignation() {
         String url = Constants.base_url + "EmployeeDesignation";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest strRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
@@ -631,7 +631,7 @@ public class AdminAddEmployeeTabBarActivity extends BaseClassActivity {
 
     private RequestQueue addEmployeeRequest() {
         String url = Constants.base_url + "ManageEmployee";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         JSONObject jsonObject = PreparePayload(getStaffModel());
         JsonObjectRequest strRequest = new JsonObjectRequest(
