@@ -22,7 +22,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.Constants;
@@ -284,7 +284,7 @@ public class AdminAddEnquiryAndRegistrationActivity extends BaseClassActivity {
 
     private RequestQueue getTotatlEnquiry() {
         String URL = Constants.base_url + "AdmissionEnquiry?lastEnq="+AppPreferenceHandler.getContextId(this);
-        RequestQueue rQueue = Volley.newRequestQueue(this);
+        RequestQueue rQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         JsonObjectRequest strRequest = new JsonObjectRequest(Request.Method.GET, URL, null,
                 response -> {
@@ -316,7 +316,7 @@ public class AdminAddEnquiryAndRegistrationActivity extends BaseClassActivity {
         JSONObject jsonObject = new JSONObject(String.valueOf(response));
         if (jsonObject.length() != 0) {
             totalEnquiryStr = jsonObject.getString("totalEnquiry");
-            totalEnquiryInt = jsonObject.getInt("totalEnquiry");
+            totalEnquiryInt = jsonObject.optInt("totalEnquiry");
 
             if (totalEnquiryStr.equals("") || totalEnquiryStr.equals("null"))
                 totalEnquiryStr = "-";
@@ -328,7 +328,7 @@ public class AdminAddEnquiryAndRegistrationActivity extends BaseClassActivity {
 
     private RequestQueue getCourseData() {
         String URL = Constants.base_url + "Course";
-        RequestQueue rQueue = Volley.newRequestQueue(this);
+        RequestQueue rQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest strRequest = new StringRequest(Request.Method.GET, URL,
                 response -> {
@@ -395,7 +395,7 @@ public class AdminAddEnquiryAndRegistrationActivity extends BaseClassActivity {
 
     private RequestQueue getCounselorList() {
         String URL = Constants.base_url + "OrganizationSetting?orgId=" + AppPreferenceHandler.getContextId(this);
-        RequestQueue rQueue = Volley.newRequestQueue(this);
+        RequestQueue rQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest strRequest = new StringRequest(Request.Method.GET, URL,
                 response -> {
@@ -457,7 +457,7 @@ public class AdminAddEnquiryAndRegistrationActivity extends BaseClassActivity {
 
     private RequestQueue getBatchDetails() {
         String URL = Constants.base_url + "Course";
-        RequestQueue rQueue = Volley.newRequestQueue(this);
+        RequestQueue rQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest strRequest = new StringRequest(Request.Method.GET, URL,
                 response -> {
@@ -524,7 +524,7 @@ public class AdminAddEnquiryAndRegistrationActivity extends BaseClassActivity {
 
     private RequestQueue getBranchData() {
         String URL = Constants.base_url + "InstituteMaster?id=1&parent=false";
-        RequestQueue rQueue = Volley.newRequestQueue(this);
+        RequestQueue rQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest strRequest = new StringRequest(Request.Method.GET, URL,
                 response -> {
@@ -584,7 +584,7 @@ public class AdminAddEnquiryAndRegistrationActivity extends BaseClassActivity {
 
     private RequestQueue postEnquiry() {
         String URL = Constants.base_url + "AdmissionEnquiry";
-        RequestQueue rQueue = Volley.newRequestQueue(this);
+        RequestQueue rQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JSONObject object = new JSONObject();
 
         try {
@@ -696,6 +696,7 @@ public class AdminAddEnquiryAndRegistrationActivity extends BaseClassActivity {
                         dialog.dismiss();
                         Intent intent=new Intent(AdminAddEnquiryAndRegistrationActivity.this,AdminViewEnquiryAndRegistrationActivity.class);
                         startActivity(intent);
+                        finish();
                     }
                 });
 
