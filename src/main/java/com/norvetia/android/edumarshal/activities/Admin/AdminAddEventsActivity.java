@@ -43,6 +43,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
@@ -115,7 +116,7 @@ public class AdminAddEventsActivity extends BaseClassActivity implements View.On
 
     /**
      * Starts as "0" and is overwritten with the all-batches switch's on or off text once that
-     * switch is toggled; submit's class check fires only while it still holds "0".
+     * switch is toggled; submit's class check reads eventType rather than this value.
      */
     String batchStr =  "0";
     /**
@@ -315,9 +316,9 @@ public class AdminAddEventsActivity extends BaseClassActivity implements View.On
 
             @Override
             public void onChangeMonth(int month, int year) {
-                // Lowers the month Caldroid reports by two before using it as a zero-based
-                // Calendar month, so a reported 5 becomes 3.
-                month = month - 2;
+                // Lowers the month Caldroid reports by one before using it as a zero-based
+                // Calendar month, so a reported 5 becomes 4.
+                month = month - 1;
                 Calendar c = new GregorianCalendar(year, month, 1);
                 int days = c.getActualMaximum(Calendar.DAY_OF_MONTH);
                 // Walks every day of that month. For each Sunday it appends the date to dateList,
@@ -377,7 +378,7 @@ public class AdminAddEventsActivity extends BaseClassActivity implements View.On
 
             @Override
             public void onChangeMonth(int month, int year) {
-                month = month - 2;
+                month = month - 1;
                 Calendar c = new GregorianCalendar(year, month, 1);
                 int days = c.getActualMaximum(Calendar.DAY_OF_MONTH);
                 for (int day = 1; day <= days; day++) {
@@ -773,6 +774,9 @@ public class AdminAddEventsActivity extends BaseClassActivity implements View.On
                     // Then the current AM PM status is PM
                     hourOfDay = hourOfDay - 12;
                 }
+                if (hourOfDay == 0) {
+                    hourOfDay = 12;
+                }
                 // For 15:07 the label reads "3 : 7 PM" followed by a newline, because minutes are
                 // not zero-padded.
                 startTime.setText(String.valueOf(hourOfDay) + " : " + String.valueOf(minute) + " " + amPm + "\n");
@@ -818,6 +822,9 @@ public class AdminAddEventsActivity extends BaseClassActivity implements View.On
                     // Then the current AM PM status is PM
                     hourOfDay = hourOfDay - 12;
                 }
+                if (hourOfDay == 0) {
+                    hourOfDay = 12;
+                }
                 endTime.setText(String.valueOf(hourOfDay) + " : " + String.valueOf(minute) + " " + amPm + "\n");
 
 
@@ -859,7 +866,7 @@ public class AdminAddEventsActivity extends BaseClassActivity implements View.On
     else if(eventTypeIndex.equals("0")) {
         Toast.makeText(this, "Please select event type", Toast.LENGTH_SHORT).show();
     }
-  else if(eventTypeIndex.equals("2") && batchStr.equals("0") && BatchIdUpdated.size() ==0)  {
+  else if(eventTypeIndex.equals("2") && eventType == 0 && BatchIdUpdated.size() ==0)  {
         Toast.makeText(this, "Please select class", Toast.LENGTH_SHORT).show();
 
     }
@@ -913,13 +920,13 @@ public class AdminAddEventsActivity extends BaseClassActivity implements View.On
     }
 
     /**
-     * Builds the event JSON from the validated fields and POSTs it to partUrl + "Event" on a new
-     * request queue, which it returns.
+     * Builds the event JSON from the validated fields and POSTs it to partUrl + "Event" on the
+     * app's shared request queue, which it returns.
      */
     private RequestQueue sendEventRequest() {
 
             String url = partUrl + "Event";
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
             JSONObject jsonObject = new JSONObject();
 
 
@@ -1017,9 +1024,8 @@ public class AdminAddEventsActivity extends BaseClassActivity implements View.On
 
 
             };
-            // Sets an initial timeout of 100 s with up to 3 retries and a backoff multiplier of 2,
-            // so under Volley's DefaultRetryPolicy the timeout grows from 100 s to 300 s to 900 s.
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+            // Sets a timeout of 100 s with no retries, so the POST is sent only once.
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
             queue.add(jsonObjReq);
             return queue;
 
@@ -1035,7 +1041,7 @@ public class AdminAddEventsActivity extends BaseClassActivity implements View.On
 
 
             String url = Constants.base_url + "Batch/" + AppPreferenceHandler.getContextId(AdminAddEventsActivity.this) + "?y=0";
-            RequestQueue queue = Volley.newRequestQueue(this);
+            RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
             StringRequest postRequest = new StringRequest(Request.Method.GET, url, response -> {
 
                 dialogsUtils.dismissProgressDialog();
