@@ -27,6 +27,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.Interface.IAdminAddIndentsActivity;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.Constants;
@@ -210,7 +211,8 @@ public class AdminAddIndentsActivity extends BaseClassActivity implements IAdmin
                                 intraStoreArray.forEach(spinnerSelectionModel -> spinnerSelectionModel.setSelected(false));
                                 intraStoreArray.get(i).setSelected(true);
                             })
-                            .setNegativeButton(android.R.string.no, null).show();
+                            .setNegativeButton(android.R.string.no, (dialogInterface, i1) ->
+                                    intra_store_movement_spinner.setSelection(0)).show();
                 } else {
                     intraStoreArray.forEach(spinnerSelectionModel -> spinnerSelectionModel.setSelected(false));
                 }
@@ -293,7 +295,7 @@ public class AdminAddIndentsActivity extends BaseClassActivity implements IAdmin
     private RequestQueue getLastIndentNumber(){
         String url = Constants.base_url + "InventoryIndent/GetLatestIndentNumber?orgId=" +
                 AppPreferenceHandler.getContextId(this) + "&y=0";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             try {
                 if (Utils.isNotNull(response)) {
@@ -325,7 +327,7 @@ public class AdminAddIndentsActivity extends BaseClassActivity implements IAdmin
      */
     private RequestQueue getStore(){
         String url = Constants.base_url + "Store?OrgId=" + AppPreferenceHandler.getContextId(this);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             try {
                 receiveStore(response);
@@ -387,7 +389,7 @@ public class AdminAddIndentsActivity extends BaseClassActivity implements IAdmin
 
     private RequestQueue getStoreItems(String id){
         String url = Constants.base_url + "StoreItem?storeId=" + id;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             dialogsUtils.dismissProgressDialog();
             try {
@@ -499,7 +501,7 @@ public class AdminAddIndentsActivity extends BaseClassActivity implements IAdmin
      */
     private RequestQueue getDepartment6(){
         String url = Constants.base_url + "InstituteMaster?id=6&parent=false";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             try {
                 receiveDepartment(response);
@@ -531,7 +533,7 @@ public class AdminAddIndentsActivity extends BaseClassActivity implements IAdmin
      */
     private RequestQueue getDepartment18(){
         String url = Constants.base_url + "InstituteMaster?id=18&parent=false";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             try {
                 receiveDepartment(response);
@@ -563,7 +565,7 @@ public class AdminAddIndentsActivity extends BaseClassActivity implements IAdmin
      */
     private RequestQueue getDepartment37(){
         String url = Constants.base_url + "InstituteMaster?id=37&parent=false";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             dialogsUtils.dismissProgressDialog();
             try {
@@ -628,7 +630,7 @@ public class AdminAddIndentsActivity extends BaseClassActivity implements IAdmin
             if (storeItems.size() > 0) {
                 for (StoreItems item : storeItems) {
                     JSONObject arrayObject = new JSONObject();
-                    StoreItem storeItem = item.getItems().get(Utils.getSelectedPosition(item.getItemsSpinner()));
+                    StoreItem storeItem = item.getItems().get(Utils.getSelectedPosition(item.getItemsSpinner()) - 1);
                     arrayObject.put("storeItemId", storeItem.getStoreId());
                     arrayObject.put("availableQuantity", storeItem.getQuantity());
                     arrayObject.put("unitPrice", storeItem.getSalePrice());
@@ -653,7 +655,7 @@ public class AdminAddIndentsActivity extends BaseClassActivity implements IAdmin
      */
     private RequestQueue saveIndent(JSONObject jsonObject){
         String url = Constants.base_url + "InventoryIndent";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
                 response -> {
                     if (!isFinishing()) {
