@@ -18,6 +18,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.tabs.TabLayout;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.Constants;
@@ -287,7 +288,7 @@ public class AdminAddStudentTabBarActivity extends BaseClassActivity {
 
     private RequestQueue GetLastAdmissionNumber() {
         String url = Constants.base_url + "AdmissionNumber";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
                     try {
@@ -322,7 +323,7 @@ public class AdminAddStudentTabBarActivity extends BaseClassActivity {
 
     private RequestQueue getClassList() {
         String url = Constants.base_url + "Batch/" + AppPreferenceHandler.getContextId(AdminAddStudentTabBarActivity.this) + "?y=0";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
                     dialogsUtils.dismissProgressDialog();
@@ -399,7 +400,7 @@ public class AdminAddStudentTabBarActivity extends BaseClassActivity {
 
     private RequestQueue GetCategory() {
         String url = Constants.base_url + "Category";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
                     dialogsUtils.dismissProgressDialog();
@@ -413,13 +414,11 @@ public class AdminAddStudentTabBarActivity extends BaseClassActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        addTabLayout();
                     }
                     Log.d("response", response);
                 },
                 error -> {
                     Log.e("error", error.toString());
-                    addTabLayout();
                     Toast.makeText(this, R.string.api_error, Toast.LENGTH_SHORT).show();
                     dialogsUtils.dismissProgressDialog();
                 }
@@ -441,7 +440,7 @@ public class AdminAddStudentTabBarActivity extends BaseClassActivity {
 
     private RequestQueue CheckAdmissionNumber() {
         String url = Constants.base_url + "User?admissionNumber=" + Uri.encode(addStudentsModel.getAdmissionNumber());
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
                     try {
@@ -480,7 +479,7 @@ public class AdminAddStudentTabBarActivity extends BaseClassActivity {
 
     private RequestQueue addStudentRequest() {
         String url = Constants.base_url + "User";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JSONObject payload = PreparePayload(getAddStudentsModel());
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, url, payload,
@@ -509,7 +508,7 @@ public class AdminAddStudentTabBarActivity extends BaseClassActivity {
 
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                3,
+                0,
                 2.0F));
 
         queue.add(jsonObjReq);
