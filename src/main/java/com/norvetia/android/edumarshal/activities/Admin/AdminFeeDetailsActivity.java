@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
@@ -139,7 +140,7 @@ public class AdminFeeDetailsActivity extends BaseClassActivity {
         String url = partUrl+"Batch/"+contextId+"?y="+0;
 
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
 
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -220,9 +221,9 @@ public class AdminFeeDetailsActivity extends BaseClassActivity {
     private RequestQueue getFeeDetails(String batch,String scheduleId,String currentYear){
 
         String url = partUrl+"GenericFeeReport?batchId="+batch+"&scheduleId="+scheduleId+"&year="+currentYear;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this.getApplicationContext());
+            requestQueue = SingletonRequestQueue.getInstance(this.getApplicationContext()).getRequestQueue();
         }
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
