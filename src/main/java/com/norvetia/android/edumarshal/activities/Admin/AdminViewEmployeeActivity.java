@@ -20,6 +20,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.Constants;
@@ -133,7 +134,7 @@ public class AdminViewEmployeeActivity extends BaseClassActivity {
     private RequestQueue getBatchDetails() {
         final String endPoint = "EmployeeDepartment/" + AppPreferenceHandler.getContextId(AdminViewEmployeeActivity.this) + "?y=0";
         String url = Constants.base_url + endPoint;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.GET, url, response -> {
             try {
                 receiveBatchData(response);
@@ -199,7 +200,7 @@ public class AdminViewEmployeeActivity extends BaseClassActivity {
     public RequestQueue getStudentsList(String batchID) {
         final String endPoint = "ManageEmployee?departmentId=" + batchID + "&orgId=" + AppPreferenceHandler.getContextId(AdminViewEmployeeActivity.this);
         String url = Constants.base_url + endPoint;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.GET, url, response -> {
             dialogsUtils.dismissProgressDialog();
             try {
@@ -243,9 +244,9 @@ public class AdminViewEmployeeActivity extends BaseClassActivity {
                 JSONObject jsonObject = bodyArray.getJSONObject(indexArray);
                 String firstName = jsonObject.has("firstName") ? jsonObject.getString("firstName") : "-";
                 firstName = firstName.equals("") || firstName.equals("null") ? "" : firstName;
-                String middleName = jsonObject.has("firstName") ? jsonObject.getString("middleName") : "-";
+                String middleName = jsonObject.has("middleName") ? jsonObject.getString("middleName") : "-";
                 middleName = middleName.equals("") || middleName.equals("null") ? "" : middleName;
-                String lastName = jsonObject.has("firstName") ? jsonObject.getString("lastName") : "-";
+                String lastName = jsonObject.has("lastName") ? jsonObject.getString("lastName") : "-";
                 lastName = lastName.equals("") || lastName.equals("null") ? "" : lastName;
                 profilePictureId.add(new CheckModelClass(String.valueOf(jsonObject.getInt("profilePictureId")), false));
                 stName.add(new CheckModelClass(firstName + " " + middleName + " " + lastName, false));
