@@ -20,6 +20,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.norvetia.android.edumarshal.Interface.IAdminViewEnquiryAndRegistrationActivity;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.Constants;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
@@ -130,7 +131,7 @@ public class AdminViewEnquiryAndRegistrationActivity extends BaseClassActivity i
         final String endPoint = "Course";
         String url = Constants.base_url + endPoint;
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.GET, url, response -> {
             try {
                 receiveBatchData(response);
@@ -190,7 +191,7 @@ public class AdminViewEnquiryAndRegistrationActivity extends BaseClassActivity i
     /*Get Enquiry List*/
     private RequestQueue getEnquiries(String endPoint) {
         String url = Constants.base_url + endPoint;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.GET, url, response -> {
             dialogsUtils.dismissProgressDialog();
             try {
@@ -202,6 +203,7 @@ public class AdminViewEnquiryAndRegistrationActivity extends BaseClassActivity i
                 recyclerView.setAdapter(expAdapter);
             } catch (JSONException | ParseException e) {
                 e.printStackTrace();
+                Toast.makeText(AdminViewEnquiryAndRegistrationActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
             }
             Log.d("response", response);
         }, error -> {
@@ -240,14 +242,14 @@ public class AdminViewEnquiryAndRegistrationActivity extends BaseClassActivity i
                         : jsonObject1.has("phoneNumber2") && jsonObject1.getString("phoneNumber2") != null && !jsonObject1.getString("phoneNumber2").equals("") && !jsonObject1.getString("phoneNumber2").equals("null") ? "phoneNumber2"
                         : "";
                 enquiries1.setPhone(phoneNumber.equals("") ? "-" : jsonObject1.getString(phoneNumber));
-                enquiries1.setEnquiryId(jsonObject1.has("enquiryId") && jsonObject1.getInt("enquiryId") != 0 ? String.valueOf(jsonObject1.getInt("enquiryId")) : "0");
+                enquiries1.setEnquiryId(jsonObject1.has("enquiryId") && jsonObject1.optInt("enquiryId") != 0 ? String.valueOf(jsonObject1.optInt("enquiryId")) : "0");
                 enquiries1.setSource(jsonObject1.has("admissionMatadata") && jsonObject1.getString("admissionMatadata") != null && !jsonObject1.getString("admissionMatadata").equals("") && !jsonObject1.getString("admissionMatadata").equals("null") ? jsonObject1.getString("admissionMatadata") : "-");
                 enquiries1.setFatherName(jsonObject1.has("enquirer") && jsonObject1.getString("enquirer") != null && !jsonObject1.getString("enquirer").equals("") && !jsonObject1.getString("enquirer").equals("null") ? jsonObject1.getString("enquirer") : "-");
                 enquiries1.setCounselorName(jsonObject1.has("counselorName") && jsonObject1.getString("counselorName") != null && !jsonObject1.getString("counselorName").equals("") && !jsonObject1.getString("counselorName").equals("null") ? jsonObject1.getString("counselorName") : "-");
-                enquiries1.setTokenAmount(jsonObject1.has("tokenAmount") && jsonObject1.getInt("tokenAmount") != 0 ? String.valueOf(jsonObject1.getInt("tokenAmount")) : "0");
+                enquiries1.setTokenAmount(jsonObject1.has("tokenAmount") && jsonObject1.optInt("tokenAmount") != 0 ? String.valueOf(jsonObject1.optInt("tokenAmount")) : "0");
                 enquiries1.setEmail(jsonObject1.has("email") && jsonObject1.getString("email") != null && !jsonObject1.getString("email").equals("") && !jsonObject1.getString("email").equals("null") ? jsonObject1.getString("email") : "-");
-                enquiries1.setConverted(jsonObject1.has("isConverted") ? jsonObject1.getBoolean("isConverted") : false);
-                enquiries1.setClassId(jsonObject1.has("classId") ? jsonObject1.getInt("classId") : 0);
+                enquiries1.setConverted(jsonObject1.has("isConverted") ? jsonObject1.optBoolean("isConverted", false) : false);
+                enquiries1.setClassId(jsonObject1.has("classId") ? jsonObject1.optInt("classId", 0) : 0);
                 enquiries1.setDob(jsonObject1.has("dob") && jsonObject1.getString("dob") != null && !jsonObject1.getString("dob").equals("") && !jsonObject1.getString("dob").equals("null") ? jsonObject1.getString("dob") : "");
                 enquiries1.setLocation(jsonObject1.has("location") && jsonObject1.getString("location") != null && !jsonObject1.getString("location").equals("") && !jsonObject1.getString("location").equals("null") ? jsonObject1.getString("location") : "");
                 enquiries.add(enquiries1);
