@@ -18,6 +18,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.norvetia.android.edumarshal.Interface.IAdminEvents;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.Constants;
@@ -82,7 +83,7 @@ public class AdminViewEventsActivity extends BaseClassActivity implements IAdmin
     public RequestQueue getEventsDetails() {
 
         String url = Constants.base_url + "Event?orgId=" + AppPreferenceHandler.getContextId(AdminViewEventsActivity.this);
-        RequestQueue requestQueue = Volley.newRequestQueue(AdminViewEventsActivity.this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(AdminViewEventsActivity.this).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
 
