@@ -20,6 +20,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.Constants;
@@ -140,7 +141,7 @@ public class AdminViewStudentsActivity extends BaseClassActivity {
 
         String url = Constants.base_url + "Batch/" +
                 AppPreferenceHandler.getContextId(AdminViewStudentsActivity.this) + "?y=0";
-        RequestQueue requestQueue = Volley.newRequestQueue(AdminViewStudentsActivity.this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(AdminViewStudentsActivity.this).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
@@ -231,7 +232,7 @@ public class AdminViewStudentsActivity extends BaseClassActivity {
     public RequestQueue getStudentsList(String batchId) {
 
         String url = Constants.base_url + "User/GetStudentByBatch/" + batchId + "?studentByBatch=0";
-        RequestQueue requestQueue = Volley.newRequestQueue(AdminViewStudentsActivity.this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(AdminViewStudentsActivity.this).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
 
@@ -258,6 +259,7 @@ public class AdminViewStudentsActivity extends BaseClassActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(AdminViewStudentsActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
             }
 
             Log.d("response", response);
