@@ -59,7 +59,7 @@ public class InAppUpdate extends Activity {
     public void onActivityResult(int requestCode, int resultCode) {
         if (requestCode == MY_REQUEST_CODE) {
             if (resultCode == RESULT_CANCELED) {
-                Toast.makeText(getApplicationContext(), "Update canceled by user", Toast.LENGTH_SHORT).show();
+                Toast.makeText(parentActivity.getApplicationContext(), "Update canceled by user", Toast.LENGTH_SHORT).show();
             } else if (resultCode != RESULT_OK) {
                 checkForAppUpdate();
             }
