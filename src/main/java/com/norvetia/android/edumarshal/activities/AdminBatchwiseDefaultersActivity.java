@@ -175,4 +175,10 @@ public class AdminBatchwiseDefaultersActivity extends BaseClassActivity {
         super.onResume();
         toolbarName.setText("BATCH-WISE DEFAULTERS");
     }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("courseId", courseId);
+    }
 }
