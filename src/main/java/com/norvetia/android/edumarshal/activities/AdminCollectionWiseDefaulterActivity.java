@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
@@ -77,7 +78,7 @@ public class AdminCollectionWiseDefaulterActivity extends BaseClassActivity {
 
     private RequestQueue getBatchWiseDefaultersStatus() {
         String url = partUrl + "FeeReports/GetByBatchId?batchId=" + batchId;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -101,6 +102,9 @@ public class AdminCollectionWiseDefaulterActivity extends BaseClassActivity {
                     dialogsUtils.dismissProgressDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    noData.setText("No Data Found...");
+                    noData.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
                     dialogsUtils.dismissProgressDialog();
                 }
                 Log.d("response", response);
@@ -166,6 +170,12 @@ public class AdminCollectionWiseDefaulterActivity extends BaseClassActivity {
     protected void onResume() {
         super.onResume();
         toolbarName.setText("COLLECTION-WISE DEFAULTER");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("batchId", batchId);
     }
 
 }
