@@ -28,6 +28,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.Interface.ISentSmsListener;
 import com.norvetia.android.edumarshal.InternetDetector;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
@@ -153,7 +154,7 @@ public class AdminCombinedInstallmentReportActivity extends BaseClassActivity im
     //region Send Request
     private RequestQueue sendRequest() {
         String url = partUrl + "FeeDefaulterAllSms";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JSONObject jsonObject = new JSONObject();
         try {
             JSONArray array = new JSONArray();
@@ -211,7 +212,7 @@ public class AdminCombinedInstallmentReportActivity extends BaseClassActivity im
     //region Compose Api Call
     private RequestQueue sentCompose() {
         String url = partUrl + "FeeDefaulterAllSms";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JSONObject jsonObject = new JSONObject();
         try {
             JSONArray array = new JSONArray();
@@ -359,7 +360,7 @@ public class AdminCombinedInstallmentReportActivity extends BaseClassActivity im
     //region Combined Installment API Call
     private RequestQueue getCombinedInstallmentReport(String batchId, String id) {
         String url = partUrl + "AllFeeReports?batchId=" + batchId + "&scheduleId=" + id;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -425,7 +426,7 @@ public class AdminCombinedInstallmentReportActivity extends BaseClassActivity im
                 AdminCombinedInstallmentModel model = new AdminCombinedInstallmentModel();
                 String collectionNameStr = object.getString("collectionName");
                 String totalAmountStr = object.getString("totalAmount");
-                float totalAmountFloat = object.getLong("totalAmount");
+                float totalAmountFloat = (float) object.getDouble("totalAmount");
                 String firstNameStr = object.getString("firstName");
                 String lastNameStr = object.getString("lastName");
                 String fullNameStr = firstNameStr + " " + lastNameStr;
@@ -433,7 +434,7 @@ public class AdminCombinedInstallmentReportActivity extends BaseClassActivity im
                 String fatherName = object.getString("fatherName");
                 String mobileNumber = object.getString("mobileNumber");
                 String feesPaid = object.getString("feesPaid");
-                float feesPaidFloat = object.getLong("feesPaid");
+                float feesPaidFloat = (float) object.getDouble("feesPaid");
                 String userId = object.getString("userId");
                 int userIdInt = object.getInt("userId");
                 if (object.has("studentParticulars")) {
@@ -442,7 +443,7 @@ public class AdminCombinedInstallmentReportActivity extends BaseClassActivity im
                     for (int j = 0; j < particularArray.length(); j++) {
                         JSONObject particularObject = particularArray.getJSONObject(j);
                         String particularNameStr = particularObject.getString("particularName");
-                        float amountStr = particularObject.getLong("amount");
+                        float amountStr = (float) particularObject.getDouble("amount");
                         particularName.add(particularNameStr);
                         amount.add(amountStr);
                     }
@@ -471,7 +472,7 @@ public class AdminCombinedInstallmentReportActivity extends BaseClassActivity im
     //region Schedule API Call
     private RequestQueue getSchedule(String id) {
         String url = partUrl + "StudentFeeCollection?batchId=" + id;
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -531,7 +532,7 @@ public class AdminCombinedInstallmentReportActivity extends BaseClassActivity im
     //region Batch API Call
     private RequestQueue getBatchDetails() {
         String url = partUrl + "Batch/" + AppPreferenceHandler.getContextId(this) + "?y=0";
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
