@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
@@ -80,7 +81,7 @@ public class AdminDefaultersActivity extends BaseClassActivity {
 
     private RequestQueue getDefaultersStatus() {
         String url = partUrl + "FeeReports/GetByCourseId";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -103,6 +104,9 @@ public class AdminDefaultersActivity extends BaseClassActivity {
                     dialogsUtils.dismissProgressDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    noData.setText("No Data Found...");
+                    noData.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
                     dialogsUtils.dismissProgressDialog();
                 }
                 Log.d("response", response);
