@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
@@ -193,7 +194,7 @@ public class AdminEnquiryListActivity extends BaseClassActivity {
             public void onChangeMonth(int month, int year) {
                 // month and year is actually in range 1-12, not 0-11
                 dateList = new ArrayList<Date>();
-                int tempMonth = month - 2;
+                int tempMonth = month - 1;
 
                 // Get total number of days in the month
                 GregorianCalendar gc = new GregorianCalendar(year, tempMonth, 1);
@@ -250,7 +251,7 @@ public class AdminEnquiryListActivity extends BaseClassActivity {
             public void onChangeMonth(int month, int year) {
                 // month and year is actually in range 1-12, not 0-11
                 dateList = new ArrayList<Date>();
-                int tempMonth = month - 2;
+                int tempMonth = month - 1;
 
                 // Get total number of days in the month
                 GregorianCalendar gc = new GregorianCalendar(year, tempMonth, 1);
@@ -290,6 +291,7 @@ public class AdminEnquiryListActivity extends BaseClassActivity {
             public void onClick(View v) {
                 caldroidFragment = new CaldroidSampleCustomFragment();
                 // Get calendar for focused month
+                c.setTime(new Date());
                 int month = c.get(c.MONTH);
 
                 // Year
@@ -321,7 +323,7 @@ public class AdminEnquiryListActivity extends BaseClassActivity {
 
                 // Mark the Sundays of the previous month as holidays
                 int staticPrevioisMonth = c.get(c.MONTH) - 1;
-                int staticPreviousMonthTotalDays = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+                int staticPreviousMonthTotalDays = new GregorianCalendar(year, staticPrevioisMonth, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
                 for (int day = 1; day <= staticPreviousMonthTotalDays; day++) {
                     c.set(year, staticPrevioisMonth, day);
 
@@ -375,6 +377,7 @@ public class AdminEnquiryListActivity extends BaseClassActivity {
             public void onClick(View v) {
                 caldroidFragment = new CaldroidSampleCustomFragment();
                 // Get calendar for focused month
+                c.setTime(new Date());
                 int month = c.get(c.MONTH);
 
                 // Year
@@ -406,7 +409,7 @@ public class AdminEnquiryListActivity extends BaseClassActivity {
 
                 // Mark the Sundays of the previous month as holidays
                 int staticPrevioisMonth = c.get(c.MONTH) - 1;
-                int staticPreviousMonthTotalDays = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+                int staticPreviousMonthTotalDays = new GregorianCalendar(year, staticPrevioisMonth, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
                 for (int day = 1; day <= staticPreviousMonthTotalDays; day++) {
                     c.set(year, staticPrevioisMonth, day);
 
@@ -587,7 +590,7 @@ public class AdminEnquiryListActivity extends BaseClassActivity {
 
     private RequestQueue getEnquiryList() {
         String allotedBatch = partUrl+"PreAdmissionApp?isDateWise="+isDateWise+"&startDate="+startDateStr+"&endDate="+endDateStr+"&classId="+batchId;
-        RequestQueue queue = Volley.newRequestQueue(AdminEnquiryListActivity.this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(AdminEnquiryListActivity.this).getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.GET, allotedBatch, new Response.Listener<String>()
                 {
                     @Override
