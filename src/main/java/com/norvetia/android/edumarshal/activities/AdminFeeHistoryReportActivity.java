@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
@@ -151,7 +152,7 @@ public class AdminFeeHistoryReportActivity extends BaseClassActivity {
             @Override
             public void onChangeMonth(int month, int year) {
                 dateList = new ArrayList<Date>();
-                int mon = month - 2;
+                int mon = month - 1;
                 Calendar calendar = new GregorianCalendar(year, mon, 1);
                 int dates = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                 for (int i = 1; i <= dates; i++) {
@@ -197,7 +198,7 @@ public class AdminFeeHistoryReportActivity extends BaseClassActivity {
             @Override
             public void onChangeMonth(int month, int year) {
                 dateList = new ArrayList<Date>();
-                int mon = month - 2;
+                int mon = month - 1;
                 Calendar calendar = new GregorianCalendar(year, mon, 1);
                 int dates = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                 for (int i = 1; i <= dates; i++) {
@@ -232,6 +233,7 @@ public class AdminFeeHistoryReportActivity extends BaseClassActivity {
             @Override
             public void onClick(View v) {
                 caldroidFragment = new CaldroidSampleCustomFragment();
+                c.setTime(new Date());
                 int mon = c.get(Calendar.MONTH);
                 int year = c.get(Calendar.YEAR);
                 int dates = c.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -293,6 +295,7 @@ public class AdminFeeHistoryReportActivity extends BaseClassActivity {
             @Override
             public void onClick(View v) {
                 caldroidFragment = new CaldroidSampleCustomFragment();
+                c.setTime(new Date());
                 int mon = c.get(Calendar.MONTH);
                 int year = c.get(Calendar.YEAR);
                 int dates = c.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -353,7 +356,7 @@ public class AdminFeeHistoryReportActivity extends BaseClassActivity {
 
     private RequestQueue getFeeHistoryReport() {
         String url = partUrl + "FeeSubmissionDetail?endDate=" + endDateStr + "&enddateWise=0&page=0&pageSize=0&startDate=" + startDateStr + "&startdateWise=0&y=0";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
