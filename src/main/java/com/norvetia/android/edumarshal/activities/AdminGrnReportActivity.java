@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
@@ -120,7 +121,7 @@ public class AdminGrnReportActivity extends BaseClassActivity {
 
         String url = partUrl + "AllInventoryReports?endDate=" + endDateStr + "&startDate=" + startDateStr;
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest postRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -143,6 +144,9 @@ public class AdminGrnReportActivity extends BaseClassActivity {
                             dialogsUtils.dismissProgressDialog();
                         } catch (JSONException | ParseException e) {
                             e.printStackTrace();
+                            noData.setVisibility(View.VISIBLE);
+                            recyclerView.setVisibility(View.GONE);
+                            Toast.makeText(AdminGrnReportActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                             dialogsUtils.dismissProgressDialog();
                         }
                         Log.d("response", response);
@@ -241,13 +245,13 @@ public class AdminGrnReportActivity extends BaseClassActivity {
             public void onChangeMonth(int month, int year) {
 
                 dateList = new ArrayList<Date>();
-                int MaxDays1 = new GregorianCalendar(year, month - 2, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
+                int MaxDays1 = new GregorianCalendar(year, month - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
                 for (int mDay = 1; mDay <= MaxDays1; mDay++) {
-                    calendar.set(year, month - 2, mDay);
+                    calendar.set(year, month - 1, mDay);
                     int weekday = calendar.get(Calendar.DAY_OF_WEEK);
                     if (weekday == Calendar.SUNDAY) {
-                        calendar.set(year, month - 2, weekday);
-                        Date disabledate = new GregorianCalendar(year, month - 2, mDay).getTime();
+                        calendar.set(year, month - 1, weekday);
+                        Date disabledate = new GregorianCalendar(year, month - 1, mDay).getTime();
                         dateList.add(disabledate);
                         for (int i = 0; i < dateList.size(); i++) {
                             ColorDrawable green = new ColorDrawable(getResources().getColor(R.color.calendar_holiday_color));
@@ -288,13 +292,13 @@ public class AdminGrnReportActivity extends BaseClassActivity {
             public void onChangeMonth(int month, int year) {
 
                 dateList = new ArrayList<Date>();
-                int MaxDays1 = new GregorianCalendar(year, month - 2, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
+                int MaxDays1 = new GregorianCalendar(year, month - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
                 for (int mDay = 1; mDay <= MaxDays1; mDay++) {
-                    calendar.set(year, month - 2, mDay);
+                    calendar.set(year, month - 1, mDay);
                     int weekday = calendar.get(Calendar.DAY_OF_WEEK);
                     if (weekday == Calendar.SUNDAY) {
-                        calendar.set(year, month - 2, weekday);
-                        Date disabledate = new GregorianCalendar(year, month - 2, mDay).getTime();
+                        calendar.set(year, month - 1, weekday);
+                        Date disabledate = new GregorianCalendar(year, month - 1, mDay).getTime();
                         dateList.add(disabledate);
                         for (int i = 0; i < dateList.size(); i++) {
                             ColorDrawable green = new ColorDrawable(getResources().getColor(R.color.calendar_holiday_color));
@@ -320,6 +324,7 @@ public class AdminGrnReportActivity extends BaseClassActivity {
             @Override
             public void onClick(View view) {
                 caldroidFragment = new CaldroidSampleCustomFragment();
+                calendar.setTime(new Date());
 
                 int month = calendar.get(Calendar.MONTH);
                 int year = calendar.get(Calendar.YEAR);
@@ -337,7 +342,7 @@ public class AdminGrnReportActivity extends BaseClassActivity {
                     }
                 }
 
-                for (int mDay = 1, MaxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH); mDay <= MaxDays; mDay++) {
+                for (int mDay = 1, MaxDays = new GregorianCalendar(year, month - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH); mDay <= MaxDays; mDay++) {
                     calendar.set(year, month - 1, mDay);
                     int weekday = calendar.get(Calendar.DAY_OF_WEEK);
                     if (weekday == Calendar.SUNDAY) {
@@ -383,6 +388,7 @@ public class AdminGrnReportActivity extends BaseClassActivity {
             @Override
             public void onClick(View view) {
                 caldroidFragment = new CaldroidSampleCustomFragment();
+                calendar.setTime(new Date());
 
                 int month = calendar.get(Calendar.MONTH);
                 int year = calendar.get(Calendar.YEAR);
@@ -400,7 +406,7 @@ public class AdminGrnReportActivity extends BaseClassActivity {
                     }
                 }
 
-                for (int mDay = 1, MaxDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH); mDay <= MaxDays; mDay++) {
+                for (int mDay = 1, MaxDays = new GregorianCalendar(year, month - 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH); mDay <= MaxDays; mDay++) {
                     calendar.set(year, month - 1, mDay);
                     int weekday = calendar.get(Calendar.DAY_OF_WEEK);
                     if (weekday == Calendar.SUNDAY) {
@@ -472,5 +478,14 @@ public class AdminGrnReportActivity extends BaseClassActivity {
     protected void onResume() {
         super.onResume();
         toolbarName.setText("GRN REPORT");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("startDate", startDateStr);
+        outState.putSerializable("endDate", endDateStr);
+        outState.putSerializable("startDateStrTv", startDateStrTv);
+        outState.putSerializable("endDateStrTv", endDateStrTv);
     }
 }
