@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
@@ -159,7 +160,7 @@ public class AdminOnlinePaymentHistoryActivity extends BaseClassActivity {
             @Override
             public void onChangeMonth(int month, int year) {
                 dateList = new ArrayList<>();
-                month = month - 2;
+                month = month - 1;
                 GregorianCalendar gCal = new GregorianCalendar(year, month, 1);
                 // Find the last day of the month
                 int lastDayOfMonth = gCal
@@ -210,7 +211,7 @@ public class AdminOnlinePaymentHistoryActivity extends BaseClassActivity {
             @Override
             public void onChangeMonth(int month, int year) {
                 dateList = new ArrayList<>();
-                month = month - 2;
+                month = month - 1;
                 GregorianCalendar gCal = new GregorianCalendar(year, month, 1);
                 // Find the last day of the month
                 int lastDayOfMonth = gCal
@@ -248,6 +249,7 @@ public class AdminOnlinePaymentHistoryActivity extends BaseClassActivity {
             public void onClick(View view) {
 
                 caldroidFragment = new CaldroidSampleCustomFragment();
+                c.setTime(new Date());
                 int month = c.get(Calendar.MONTH);
                 int year = c.get(Calendar.YEAR);
                 int lastDayOfMonth = c.getActualMaximum(Calendar.DATE);
@@ -272,7 +274,8 @@ public class AdminOnlinePaymentHistoryActivity extends BaseClassActivity {
                 }
 
 
-                month = c.get(Calendar.MONTH) - 1;
+                c.add(Calendar.MONTH, -1);
+                month = c.get(Calendar.MONTH);
                 year = c.get(Calendar.YEAR);
                 lastDayOfMonth = c.getActualMaximum(Calendar.DATE);
 
@@ -328,6 +331,7 @@ public class AdminOnlinePaymentHistoryActivity extends BaseClassActivity {
             public void onClick(View view) {
 
                 caldroidFragment = new CaldroidSampleCustomFragment();
+                c.setTime(new Date());
                 int month = c.get(Calendar.MONTH);
                 int year = c.get(Calendar.YEAR);
                 int lastDayOfMonth = c.getActualMaximum(Calendar.DATE);
@@ -352,7 +356,8 @@ public class AdminOnlinePaymentHistoryActivity extends BaseClassActivity {
                 }
 
 
-                month = c.get(Calendar.MONTH) - 1;
+                c.add(Calendar.MONTH, -1);
+                month = c.get(Calendar.MONTH);
                 year = c.get(Calendar.YEAR);
                 lastDayOfMonth = c.getActualMaximum(Calendar.DATE);
 
@@ -410,7 +415,7 @@ public class AdminOnlinePaymentHistoryActivity extends BaseClassActivity {
         String finalUrl = partUrl + "OnlinePaymentHistory?" + "endDate=" + endDateStr + "&" +
                 "scheduleIds=" + 0 + "&" +
                 "startDate=" + startDateStr;
-        RequestQueue requestQueue = Volley.newRequestQueue(AdminOnlinePaymentHistoryActivity.this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(AdminOnlinePaymentHistoryActivity.this).getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.GET, finalUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -437,6 +442,9 @@ public class AdminOnlinePaymentHistoryActivity extends BaseClassActivity {
                             dialogsUtils.dismissProgressDialog();
                         } catch (JSONException | ParseException e) {
                             e.printStackTrace();
+                            noData.setVisibility(View.VISIBLE);
+                            recyclerView.setVisibility(View.GONE);
+                            Toast.makeText(AdminOnlinePaymentHistoryActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                             dialogsUtils.dismissProgressDialog();
                         }
 
