@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
@@ -142,7 +143,7 @@ public class AdminProductItemActivity extends BaseClassActivity {
 
     private RequestQueue getStoreItemList() {
         String url = partUrl + "StoreItem?" + "storeId=" + productIdIndex;
-        RequestQueue rQueue = Volley.newRequestQueue(AdminProductItemActivity.this);
+        RequestQueue rQueue = SingletonRequestQueue.getInstance(AdminProductItemActivity.this).getRequestQueue();
         StringRequest strRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -210,7 +211,7 @@ public class AdminProductItemActivity extends BaseClassActivity {
                 storeName = item.getString("storeName");
                 quantity = item.getInt("quantity");
                 tax = item.getInt("tax");
-                unitPrice = item.getLong("unitPrice");
+                unitPrice = (float) item.getDouble("unitPrice");
 
 
                 productItemModel.setStoreItemName(storeItemName);
@@ -227,7 +228,7 @@ public class AdminProductItemActivity extends BaseClassActivity {
 
     private RequestQueue getStoreItemCategory() {
         String url = partUrl + "ItemCategory?" + "OrgId=" + AppPreferenceHandler.getContextId(this);
-        RequestQueue rQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue rQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest strRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -283,11 +284,12 @@ public class AdminProductItemActivity extends BaseClassActivity {
                 categoryIdArray.add(itemCategoryId);
             }
         }
+        categorySpinner.setAdapter(scheduleAdapter);
     }
 
     private RequestQueue getStoreList() {
         String url = partUrl + "Store?" + "OrgId=" + AppPreferenceHandler.getContextId(this);
-        RequestQueue rQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue rQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest strRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
