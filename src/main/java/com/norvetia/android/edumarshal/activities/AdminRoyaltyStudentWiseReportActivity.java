@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
@@ -153,7 +154,7 @@ public class AdminRoyaltyStudentWiseReportActivity extends BaseClassActivity {
         String url = String.format(urlFormat, orgId);
         String finalUrl = partUrl + url;
 
-        final RequestQueue queue = Volley.newRequestQueue(this);
+        final RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.GET, finalUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -175,6 +176,8 @@ public class AdminRoyaltyStudentWiseReportActivity extends BaseClassActivity {
                     royaltyDialogsUtils.dismissProgressDialog();
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
+                    noData.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
                     royaltyDialogsUtils.dismissProgressDialog();
                 }
                 Log.d("response", response);
@@ -204,6 +207,7 @@ public class AdminRoyaltyStudentWiseReportActivity extends BaseClassActivity {
 
     private void receiveFeeHistoryReport(String json_string) throws JSONException, ParseException {
         royaltyModels = new ArrayList<>();
+        len = 0;
         String name = "", admissionNumber = "", className = "", royalityStatusLable = "";
         float royaltyAmount = 0;
         Boolean royalityStatus = false;
@@ -228,7 +232,7 @@ public class AdminRoyaltyStudentWiseReportActivity extends BaseClassActivity {
                     className = jsono_student.getString("className");
                     royalityStatusLable = jsono_student.getString("royalityStatusLable");
                     royalityStatus = jsono_student.getBoolean("royalityStatus");
-                    royaltyAmount = jsono_student.getLong("royaltyAmount");
+                    royaltyAmount = (float) jsono_student.getDouble("royaltyAmount");
 
                     royaltyModel.setName(name);
                     royaltyModel.setAdmissionNumber(admissionNumber);
@@ -249,7 +253,7 @@ public class AdminRoyaltyStudentWiseReportActivity extends BaseClassActivity {
         String url = String.format(urlFormat, orgId);
         String finalUrl = partUrl + url;
 
-        final RequestQueue queue = Volley.newRequestQueue(this);
+        final RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.GET, finalUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -314,7 +318,7 @@ public class AdminRoyaltyStudentWiseReportActivity extends BaseClassActivity {
     private RequestQueue getOrganizationList() {
         String finalUrl = partUrl + "multiOrganizationRegister";
 
-        final RequestQueue queue = Volley.newRequestQueue(this);
+        final RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.GET, finalUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
