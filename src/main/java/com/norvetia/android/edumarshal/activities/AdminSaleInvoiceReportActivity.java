@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
@@ -89,7 +90,7 @@ public class AdminSaleInvoiceReportActivity extends BaseClassActivity {
 
     private RequestQueue getSaleInvoiceReport() {
         String URL = partUrl + "AllInventoryReports?endDate=" + endDateStr + "&invoice=0&startDate=" + startDateStr;
-        final RequestQueue requestQueue = Volley.newRequestQueue(this);
+        final RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL,
                 new Response.Listener<String>() {
                     @Override
@@ -110,6 +111,9 @@ public class AdminSaleInvoiceReportActivity extends BaseClassActivity {
                             dialogsUtils.dismissProgressDialog();
                         } catch (JSONException | ParseException e) {
                             e.printStackTrace();
+                            noData.setVisibility(View.VISIBLE);
+                            recyclerView.setVisibility(View.GONE);
+                            Toast.makeText(AdminSaleInvoiceReportActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                             dialogsUtils.dismissProgressDialog();
                         }
                         Log.d("response", response);
@@ -196,15 +200,15 @@ public class AdminSaleInvoiceReportActivity extends BaseClassActivity {
             public void onChangeMonth(int month, int year) {
                 dateList = new ArrayList<>();
 
-                Calendar cal1 = new GregorianCalendar(year, month - 2, 1);
+                Calendar cal1 = new GregorianCalendar(year, month - 1, 1);
 
                 // Highlight and disable the Sundays of the month
                 int lastDay = cal1.getActualMaximum(Calendar.DAY_OF_MONTH);
                 for (int i = 1; i <= lastDay; i++) {
-                    c.set(year, month - 2, i);
+                    c.set(year, month - 1, i);
                     if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
-                        c.set(year, month - 2, Calendar.SUNDAY);
-                        Date cal2 = new GregorianCalendar(year, month - 2, i).getTime();
+                        c.set(year, month - 1, Calendar.SUNDAY);
+                        Date cal2 = new GregorianCalendar(year, month - 1, i).getTime();
 
                         dateList.add(cal2);
                         for (int a = 0; a < dateList.size(); a++) {
@@ -243,15 +247,15 @@ public class AdminSaleInvoiceReportActivity extends BaseClassActivity {
             public void onChangeMonth(int month, int year) {
                 dateList = new ArrayList<>();
 
-                Calendar cal1 = new GregorianCalendar(year, month - 2, 1);
+                Calendar cal1 = new GregorianCalendar(year, month - 1, 1);
 
                 // Highlight and disable the Sundays of the month
                 int lastDay = cal1.getActualMaximum(Calendar.DAY_OF_MONTH);
                 for (int i = 1; i <= lastDay; i++) {
-                    c.set(year, month - 2, i);
+                    c.set(year, month - 1, i);
                     if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
-                        c.set(year, month - 2, Calendar.SUNDAY);
-                        Date cal2 = new GregorianCalendar(year, month - 2, i).getTime();
+                        c.set(year, month - 1, Calendar.SUNDAY);
+                        Date cal2 = new GregorianCalendar(year, month - 1, i).getTime();
 
                         dateList.add(cal2);
                         for (int a = 0; a < dateList.size(); a++) {
@@ -278,6 +282,7 @@ public class AdminSaleInvoiceReportActivity extends BaseClassActivity {
             @Override
             public void onClick(View v) {
                 caldroidFragment = new CaldroidSampleCustomFragment();
+                c.setTime(new Date());
                 int month = c.get(Calendar.MONTH);
                 int year = c.get(Calendar.YEAR);
 
@@ -344,6 +349,7 @@ public class AdminSaleInvoiceReportActivity extends BaseClassActivity {
             @Override
             public void onClick(View v) {
                 caldroidFragment = new CaldroidSampleCustomFragment();
+                c.setTime(new Date());
                 int month = c.get(Calendar.MONTH);
                 int year = c.get(Calendar.YEAR);
 
