@@ -24,6 +24,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.Interface.IOrganizationCountListener;
 import com.norvetia.android.edumarshal.InternetDetector;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
@@ -122,13 +123,15 @@ public class AdminSendSMSActivity extends BaseClassActivity implements IOrganiza
     }
 
     private RequestQueue sendRequest() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("requestType", typeIndex);
             JSONArray recipientList = new JSONArray();
-            for (AdminOrganizationModel model : organizationModels) {
-                if (model.isChecked()) recipientList.put(new JSONObject().put("organizationId", model.getId()));
+            if (organizationModels != null) {
+                for (AdminOrganizationModel model : organizationModels) {
+                    if (model.isChecked()) recipientList.put(new JSONObject().put("organizationId", model.getId()));
+                }
             }
             jsonBody.put("recipientList", recipientList);
             jsonBody.put("smsLanguageId", "2");
@@ -154,7 +157,7 @@ public class AdminSendSMSActivity extends BaseClassActivity implements IOrganiza
                 return Utils.getHeaders(AdminSendSMSActivity.this);
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         requestQueue.add(request);
         return requestQueue;
     }
@@ -197,7 +200,7 @@ public class AdminSendSMSActivity extends BaseClassActivity implements IOrganiza
 
         String URL = partUrl + "multiOrganizationRegister";
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -208,6 +211,7 @@ public class AdminSendSMSActivity extends BaseClassActivity implements IOrganiza
                     dialogsUtils.dismissProgressDialog();
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
+                    Toast.makeText(AdminSendSMSActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                     dialogsUtils.dismissProgressDialog();
                 }
                 Log.d("response", response);
