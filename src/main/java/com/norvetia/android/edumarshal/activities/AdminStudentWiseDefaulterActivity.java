@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
@@ -84,7 +85,7 @@ public class AdminStudentWiseDefaulterActivity extends BaseClassActivity {
 
         String URL = partUrl + "FeeReports/GetByBatchAndScheduleId?batchId="+batchId+"&scheduleId="+scheduleId;
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -203,5 +204,12 @@ public class AdminStudentWiseDefaulterActivity extends BaseClassActivity {
     protected void onResume() {
         super.onResume();
         toolbarName.setText("STUDENT-WISE DEFAULTERS");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("batchId", batchId);
+        outState.putString("scheduleId", scheduleId);
     }
 }
