@@ -145,6 +145,8 @@ public class AssessmentsActivity extends BaseClassActivity implements IMultiExam
                     dialogsUtils.dismissProgressDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    noData.setVisibility(View.VISIBLE);
+                    assessmentsList.setVisibility(View.GONE);
                     dialogsUtils.dismissProgressDialog();
                 } catch (ParseException e) {
                     e.printStackTrace();
