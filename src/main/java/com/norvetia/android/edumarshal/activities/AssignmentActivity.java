@@ -35,6 +35,7 @@ import com.github.dewinjm.monthyearpicker.MonthYearPickerDialog;
 import com.github.dewinjm.monthyearpicker.MonthYearPickerDialogFragment;
 import com.norvetia.android.edumarshal.Interface.ContextPass;
 import com.norvetia.android.edumarshal.InternetDetector;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
@@ -178,6 +179,7 @@ public class AssignmentActivity extends BaseClassActivity implements ContextPass
             public void onDateSet(int year, int monthOfYear) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(Calendar.YEAR, year);
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.MONTH, monthOfYear);
                 SimpleDateFormat dateFormatyymd = new SimpleDateFormat("yyyy-MM-dd");
                 SimpleDateFormat dateFormatmmyyyy = new SimpleDateFormat("MMM-yyyy");
@@ -235,7 +237,7 @@ public class AssignmentActivity extends BaseClassActivity implements ContextPass
 
     private RequestQueue getAssignmentsData(String base64Date) {
         String ASSIGNMENT_URL = partUrl + "StudentAssignment?date=" + base64Date + "&selectedMonth=0&selectedYear=0";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest stringRequestNew = new StringRequest(Request.Method.GET,
                 ASSIGNMENT_URL,
@@ -270,8 +272,12 @@ public class AssignmentActivity extends BaseClassActivity implements ContextPass
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dialogsUtils.dismissProgressDialog();
+                            no_assign.setVisibility(View.VISIBLE);
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            dialogsUtils.dismissProgressDialog();
+                            no_assign.setVisibility(View.VISIBLE);
                         }
                         Log.d("response", response);
                     }
@@ -444,7 +450,7 @@ public class AssignmentActivity extends BaseClassActivity implements ContextPass
 
     private RequestQueue getOrganizationData() {
         String ASSIGNMENT_URL = partUrl + "Organization/GetByOrganizationId/" + contextId;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest stringRequestNew = new StringRequest(Request.Method.GET,
                 ASSIGNMENT_URL,
@@ -465,7 +471,7 @@ public class AssignmentActivity extends BaseClassActivity implements ContextPass
                     public void onErrorResponse(VolleyError error) {
 
                         Log.e("error", error.toString());
-
+                        getAssignmentsData(defaultFormattedDate);
 
                     }
 
@@ -516,20 +522,20 @@ public class AssignmentActivity extends BaseClassActivity implements ContextPass
 
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
-            ExpAdapter = new ExpandListAdapter(AssignmentActivity.this, listGroup, ch_list, assignments, batchId, contextId);
-            ExpandList.setAdapter(ExpAdapter);
-            dialogsUtils.dismissProgressDialog();
-            ExpandList.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
-                @Override
-                public void onGroupExpand(int groupPosition) {
-                    if (lastExpandedPosition != -1
-                            && groupPosition != lastExpandedPosition) {
-                        ExpandList.collapseGroup(lastExpandedPosition);
-                    }
-                    lastExpandedPosition = groupPosition;
-                }
-            });
         }
+        ExpAdapter = new ExpandListAdapter(AssignmentActivity.this, listGroup, ch_list, assignments, batchId, contextId);
+        ExpandList.setAdapter(ExpAdapter);
+        dialogsUtils.dismissProgressDialog();
+        ExpandList.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
+            @Override
+            public void onGroupExpand(int groupPosition) {
+                if (lastExpandedPosition != -1
+                        && groupPosition != lastExpandedPosition) {
+                    ExpandList.collapseGroup(lastExpandedPosition);
+                }
+                lastExpandedPosition = groupPosition;
+            }
+        });
     }
 
     @Override
