@@ -45,6 +45,7 @@ import com.android.volley.toolbox.Volley;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.norvetia.android.edumarshal.InternetDetector;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
@@ -52,7 +53,6 @@ import com.norvetia.android.edumarshal.Util.CompressImageUtil;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -209,10 +209,10 @@ public class AssignmentSubmitActivity extends BaseClassActivity {
             File imgFile = new File(pictureImagePath);
             String fileNameStr = "File Name : " + fileStr;
             Bitmap myBitmap = null;
-            try {
-                myBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(imgFile)));
+            try (InputStream imgStream = getContentResolver().openInputStream(Uri.fromFile(imgFile))) {
+                myBitmap = BitmapFactory.decodeStream(imgStream);
                 imageView.animate().rotation(90);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             postImage(pictureImagePath, "image/jpeg", myBitmap, fileNameStr);
@@ -223,9 +223,8 @@ public class AssignmentSubmitActivity extends BaseClassActivity {
             Uri uri = data.getData();
             Bitmap bitmap;
 
-            if (null != data.getClipData()) {
-                try {
-                    InputStream inputStream = getContentResolver().openInputStream(uri);
+            if (null == data.getClipData()) {
+                try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
                     String nameOfFile = getFileName(uri);
                     if (!nameOfFile.equals("")) {
                         File outFile = downloadsFile(nameOfFile);
@@ -240,7 +239,9 @@ public class AssignmentSubmitActivity extends BaseClassActivity {
                             outputStream.flush();
                             String path = outFile.getAbsolutePath();
                             Log.d("path", path);
-                            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                            try (InputStream bitmapStream = getContentResolver().openInputStream(uri)) {
+                                bitmap = BitmapFactory.decodeStream(bitmapStream);
+                            }
                             postImage(path, "image/jpeg", bitmap, nameOfFile);
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -262,8 +263,7 @@ public class AssignmentSubmitActivity extends BaseClassActivity {
             Bitmap bitmap;
 
             if (null == data.getClipData()) {
-                try {
-                    InputStream inputStream = getContentResolver().openInputStream(uril);
+                try (InputStream inputStream = getContentResolver().openInputStream(uril)) {
                     String nameOfrecord = getFileName(uril);
                     if (!nameOfrecord.equals("")) {
                         File outFile = downloadsFile(nameOfrecord);
@@ -278,7 +278,9 @@ public class AssignmentSubmitActivity extends BaseClassActivity {
                             outputStream.flush();
                             String path = outFile.getAbsolutePath();
                             Log.d("path", path);
-                            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uril));
+                            try (InputStream bitmapStream = getContentResolver().openInputStream(uril)) {
+                                bitmap = BitmapFactory.decodeStream(bitmapStream);
+                            }
                             Bitmap bitmapl = BitmapFactory.decodeResource(getResources(), R.drawable.pdf);
                             CompressImageUtil compressImageUtil = new CompressImageUtil();
                             postImage(path, "application/pdf", bitmapl, nameOfrecord);
@@ -349,7 +351,7 @@ public class AssignmentSubmitActivity extends BaseClassActivity {
 
                 try {
                     if (downloaded >= textSizeKb && textSizeKb >= currentSize) {
-                        int percent = (int) ((currentSizeMb * 100) / totalSizeMb);
+                        int percent = (int) ((downloaded * 100) / total);
                         if (percent < 100) {
                             progressBar2.setProgress(percent);
                             percentage.setText(String.valueOf(currentSizeMb) + "/" + String.valueOf(totalSizeMb) + "MB");
@@ -467,7 +469,7 @@ public class AssignmentSubmitActivity extends BaseClassActivity {
 
     private RequestQueue postDescription() {
         String url = withApiPartUrl + "StudentAssignment";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         String descriptionValue = descriptionTv.getText().toString();
         int blobIdInt = Integer.parseInt(blobId);
         int assignmentId = Integer.parseInt(currentListId);
