@@ -19,8 +19,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
@@ -143,7 +143,7 @@ setToolBarTitle();
     private RequestQueue getAttendanceData(final Bundle savedInstanceState) {
         String url = partUrl + "AttendanceActivity" + "?date=" + apiDate + "&Val=0";
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -351,7 +351,8 @@ setToolBarTitle();
                         caldroidFragment.setBackgroundDrawableForDate(red, absentArray.get(k));
                     }
                     caldroidFragment.refreshView();
-                    if (monthIndex <= apiMonthInt) {
+                    int currentYear = Calendar.getInstance().get(Calendar.YEAR);
+                    if (year < currentYear || (year == currentYear && monthIndex <= apiMonthInt)) {
                         if (!isFinishing()) {
                             dialogsUtils.showProgressDialogs(AttendanceActivity.this, "Loading Attendance....");
                         }
@@ -396,7 +397,7 @@ setToolBarTitle();
                     }
                 }
 
-                int nextMonth = month + 1;
+                int nextMonth = month;
                 int nextMaxDay = new GregorianCalendar(year, nextMonth, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
                 for (int i = 1; i <= nextMaxDay; i++) {
                     calendar.set(year, nextMonth, i);
