@@ -23,8 +23,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
@@ -183,7 +183,7 @@ public class AttendanceCollegeActivity extends BaseClassActivity {
     public RequestQueue getBatch() {
         String url= partUrl + "SubjectAttendance";
 
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -191,6 +191,7 @@ public class AttendanceCollegeActivity extends BaseClassActivity {
                     receiveBatch(response);
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    dialogsUtils.dismissProgressDialog();
                 }
                 Log.d("response", response);
 
@@ -200,6 +201,7 @@ public class AttendanceCollegeActivity extends BaseClassActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
+                dialogsUtils.dismissProgressDialog();
             }
         }) {
             @Override
@@ -249,7 +251,7 @@ public class AttendanceCollegeActivity extends BaseClassActivity {
         String url = partUrl+"AttendanceApp?batchId="+selectedBatchId+"&admissionNumber="+
                 AppPreferenceHandler.getAdmissionNumber(this)+"&absentDate="+date;
 
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -268,6 +270,7 @@ public class AttendanceCollegeActivity extends BaseClassActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
+                dialogsUtils.dismissProgressDialog();
             }
         }) {
             @Override
