@@ -19,6 +19,7 @@ import com.android.volley.toolbox.Volley;
 import com.github.dewinjm.monthyearpicker.MonthYearPickerDialog;
 import com.github.dewinjm.monthyearpicker.MonthYearPickerDialogFragment;
 import com.norvetia.android.edumarshal.InternetDetector;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
@@ -176,7 +177,7 @@ public class BabyDayCareListActivity extends BaseClassActivity {
         String getActiveLabel = "";
         getActiveLabel = partUrl + "AllDayCareAlert/GetByDate?dt=" + selectedDate;
         getAppPreferences();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 getActiveLabel, new com.android.volley.Response.Listener<String>() {
             @Override
