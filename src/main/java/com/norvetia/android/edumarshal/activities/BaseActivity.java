@@ -321,13 +321,13 @@ public class BaseActivity extends AppCompatActivity implements
 
     @Override
     public void onClick(View v) {
-        // Closing the dropdown: restores the menu for roles "1", "2" or "3". Any other role is
-        // left with a cleared, empty menu.
+        // Closing the dropdown: restores the role menu. Roles other than "2" and "3" get
+        // menu_base, matching the default activity_base shell.
         if(isDropDownOpen){
             button.setBackgroundResource(R.drawable.dropdown);
             navigationView.getMenu().clear();
             isDropDownOpen = false;
-            if(currentRoleId.equals("1")){
+            if(!currentRoleId.equals("2") && !currentRoleId.equals("3")){
                 navigationView.getMenu().clear();
                 navigationView.inflateMenu(R.menu.menu_base);
             }
@@ -365,6 +365,7 @@ public class BaseActivity extends AppCompatActivity implements
                     }else {
                         DatabaseHelper databaseHelper = new DatabaseHelper(BaseActivity.this);
                         String userName = (String) menuItem.getTitle();
+                        ifSelectedMenuPresent = false;
                         // When the title matches a stored full name, that user's record is fetched
                         // and every session value is copied into preferences. getBatchId must be
                         // numeric text for parseInt to succeed.
