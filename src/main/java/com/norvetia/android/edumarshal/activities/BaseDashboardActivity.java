@@ -68,8 +68,8 @@ public class BaseDashboardActivity extends AppCompatActivity implements Navigati
      */
     ArrayList<UserDetails> arrayUserNames;
     /**
-     * Set to true once a picked drawer title matches a saved account. It is never set back to
-     * false in this class, so later unmatched items still skip the fallback to
+     * Set to true once a picked drawer title matches a saved account. It is set back to false
+     * before each picked title is checked, so unmatched items still fall back to
      * onNavigationItemSelected.
      */
     Boolean ifSelectedMenuPresent = false;
@@ -455,6 +455,7 @@ public class BaseDashboardActivity extends AppCompatActivity implements Navigati
                     }
                     else {
                         DatabaseHelper databaseHelper = new DatabaseHelper(BaseDashboardActivity.this);
+                        ifSelectedMenuPresent = false;
                         String userName = (String) menuItem.getTitle();
                         // A title matches a saved account by full name. The stored details are
                         // then copied field by field into preferences, so the rest of the app acts
