@@ -24,6 +24,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.norvetia.android.edumarshal.Interface.IBookReservationListener;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.Constants;
@@ -74,7 +75,7 @@ public class BookReservationActivity extends BaseClassActivity implements IBookR
         String serverUrl = Constants.base_url + "StudentServiceRequest" + "?RoleId=" + AppPreferenceHandler.getRoleId(getApplicationContext()) + "&val=" + "0";
 
         // Creating volley request obj
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, serverUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -90,6 +91,7 @@ public class BookReservationActivity extends BaseClassActivity implements IBookR
                         } catch (JSONException | ParseException e) {
                             e.printStackTrace();
                             dialogsUtils.dismissProgressDialog();
+                            Toast.makeText(BookReservationActivity.this, R.string.api_error, Toast.LENGTH_LONG).show();
                         }
 
                         Log.d("response", response);
@@ -172,7 +174,7 @@ public class BookReservationActivity extends BaseClassActivity implements IBookR
                 Constants.base_url + "StudentServiceRequest" + "/" + library.getUserRequestId();
 
         // Creating volley request obj
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.DELETE, serverUrl,
                 response -> {
                     dialogsUtils.dismissProgressDialog();
@@ -198,8 +200,7 @@ public class BookReservationActivity extends BaseClassActivity implements IBookR
                         adapter.notifyDataSetChanged();
                     });
                 } else {
-                    dialogsUtils.dismissProgressDialog();
-                    Toast.makeText(BookReservationActivity.this, R.string.api_error, Toast.LENGTH_LONG).show();
+                    return Response.error(new VolleyError(response));
                 }
                 return super.parseNetworkResponse(response);
             }
