@@ -26,9 +26,9 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.norvetia.android.edumarshal.InternetDetector;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
@@ -192,7 +192,7 @@ public class CalendarActivity extends BaseClassActivity {
 
     private RequestQueue getHolidaysForCalendar(Bundle savedInstanceState) {/*Method to fetch holidays according to selected date.*/
         String url = partUrl + "StudentMobileApp?selectedDate=" + apiDate + "&organizationId=" + contextId;
-        RequestQueue queue = Volley.newRequestQueue(CalendarActivity.this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(CalendarActivity.this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -292,7 +292,7 @@ public class CalendarActivity extends BaseClassActivity {
                     } else {
                         try {
                             Date aStartDate = Utils.stringDate(startDate);
-                            Date aEndDate = Utils.stringDate(endDate);
+                            Date aEndDate = Utils.stringDate(startDate);
                             if (aStartDate.after(aEndDate)) {
                                 throw new IllegalStateException("start date must be before or equal to end date");
                             }
@@ -394,7 +394,7 @@ public class CalendarActivity extends BaseClassActivity {
                                 }
                             }
                         }
-                        if (specificCircular.equals("null") || batches.size() > 0) {
+                        if (specificCircular.equals("null") || specificCircular.isEmpty() || batches.size() > 0) {
                             try {
                                 String strDate1 = jsonObject.optString("startDate", "-");
                                 if (strDate1 != null) {
@@ -424,7 +424,7 @@ public class CalendarActivity extends BaseClassActivity {
 
                         for (EventsModelClass emc : circularDate) {
                             if (keyName.equals(String.valueOf(emc.getDate()))) {
-                                DateFormat sourceFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+                                DateFormat sourceFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH);
                                 try {
                                     newDate = sourceFormat.parse(keyName);
                                 } catch (Exception e) {
@@ -516,7 +516,7 @@ public class CalendarActivity extends BaseClassActivity {
 
                         for (EventsModelClass emc : eventDate) {
                             if (keyName.equals(String.valueOf(emc.getDate()))) {
-                                DateFormat sourceFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+                                DateFormat sourceFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH);
                                 try {
                                     newDate = sourceFormat.parse(keyName);
                                 } catch (Exception e) {
@@ -670,7 +670,7 @@ public class CalendarActivity extends BaseClassActivity {
 
                     }
                 }
-                int nextMonth = month + 1;
+                int nextMonth = month;
                 int nextLastDayOfMonth = new GregorianCalendar(year, nextMonth, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
                 for (int i = 1; i <= nextLastDayOfMonth; i++) {
                     c.set(year, nextMonth, i);
