@@ -23,11 +23,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.norvetia.android.edumarshal.Interface.IAssignmentListener;
 import com.norvetia.android.edumarshal.Interface.ICircularListListener;
 import com.norvetia.android.edumarshal.InternetDetector;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
@@ -133,9 +133,9 @@ public class CircularForTeachers extends BaseClassActivity implements ICircularL
 
     /* Getting Data from API*/
     private RequestQueue getCircularlist() {
-        String url = partUrl + "TeacherCircular?orgId=4" + AppPreferenceHandler.getContextId(this);
+        String url = partUrl + "TeacherCircular?orgId=" + AppPreferenceHandler.getContextId(this);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -207,6 +207,7 @@ public class CircularForTeachers extends BaseClassActivity implements ICircularL
             TeacherCircularListModel model = new TeacherCircularListModel();
 
             final JSONObject jsonObject = res.getJSONObject(i);
+            profilePictureId = 0;
             if (jsonObject.has("profilePictureId")) {
                 profilePictureId = jsonObject.getInt("profilePictureId");
             }
@@ -281,7 +282,7 @@ public class CircularForTeachers extends BaseClassActivity implements ICircularL
     private RequestQueue getAssignmentFileName(String id) {
         String url = Constants.base_url + "fileblob/" + id + "?mode=1";
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
