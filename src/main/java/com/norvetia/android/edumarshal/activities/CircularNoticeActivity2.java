@@ -26,10 +26,10 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.norvetia.android.edumarshal.Interface.IAssignmentListener;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.Constants;
@@ -98,12 +98,12 @@ public class CircularNoticeActivity2 extends BaseClassActivity implements IAssig
 
     /**
      * Two-step fetch for one blob: a GET with mode=1 returns JSON metadata, and only when that
-     * names a file does the download of the same URL, without the mode parameter, begin. Each call
-     * creates a new request queue.
+     * names a file does the download of the same URL, without the mode parameter, begin. All calls
+     * share the app's one request queue.
      */
     private RequestQueue getAssignmentFileName(String blobId){
         String url = Constants.base_url + "fileblob/" +blobId + "?mode=1" ;
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest strRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String strResp) {
@@ -206,6 +206,9 @@ public class CircularNoticeActivity2 extends BaseClassActivity implements IAssig
         public void onReceive(Context context, Intent intent) {
             // Each completion moves on to the next id. With three ids, the third broadcast makes
             // the index 3, which is not below the size of 3, so the batch ends with a log line.
+            if (filesToDownload == null) {
+                return;
+            }
             indexToBeDownloaded += 1;
             if (indexToBeDownloaded < filesToDownload.size()) {
                 try {
