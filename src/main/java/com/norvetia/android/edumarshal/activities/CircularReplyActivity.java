@@ -27,8 +27,8 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
@@ -192,14 +192,14 @@ public class CircularReplyActivity extends BaseActivity implements View.OnClickL
     }
     /**
      * Reads the current text and puts it with addedBy as sentTo and circularId as featurePk into a
-     * JSON body. It POSTs this to partUrl plus Communication on a new request queue and returns
-     * that queue.
+     * JSON body. It POSTs this to partUrl plus Communication on the app's shared request
+     * queue and returns that queue.
      */
     private RequestQueue postMessage() {
         String url = partUrl + "Communication";
         Log.d("url",url);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         String messageBodyInput = message.getText().toString();
 
         JSONObject finalData=new JSONObject();
