@@ -27,7 +27,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.CircularProgressView;
@@ -196,13 +196,13 @@ public class CollegeAttendancePage extends BaseClassActivity {
     }
 
     /**
-     * Each call builds a new RequestQueue; the returned queue is not used by the caller in
+     * Each call uses the app's shared RequestQueue; the returned queue is not used by the caller in
      * onCreate.
      */
     private RequestQueue getBatchDetails() {
         String requestURL = Constants.base_url + "SubjectAttendance";
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest strRequest = new StringRequest(Request.Method.GET, requestURL,
                 response -> {
                     try {
@@ -274,7 +274,7 @@ public class CollegeAttendancePage extends BaseClassActivity {
         // is used; otherwise the sub-name of the selected batch is. For example, a batch whose
         // userId is "U7" gives "User/GetByUserId/U7?y=0".
         String requestURL = Constants.base_url + "User/GetByUserId/" + (Utils.getSelected(batchArray).equals("0") ? AppPreferenceHandler.getUserId(this) : batchArray.get(Utils.getSelectedPosition(batchArray)).getItemSubName()) + "?y=0";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest strRequest = new StringRequest(Request.Method.GET, requestURL,
                 response -> {
@@ -319,7 +319,7 @@ public class CollegeAttendancePage extends BaseClassActivity {
         // example, End Term with a batch whose userId is "U7" gives
         // "...isDateWise=true&termId=2&userId=U7&y=0".
         String requestURL = AppPreferenceHandler.getContextId(this).equals("9013") ? Constants.base_url + "SubjectAttendance/GetPresentAbsentStudent?isDateWise=true&termId=" + Utils.getSelected(termArray) + "&userId=" + (Utils.getSelected(batchArray).equals("0") ? AppPreferenceHandler.getUserId(this) : batchArray.get(Utils.getSelectedPosition(batchArray)).getItemSubName()) + "&y=0" : Constants.base_url + "SubjectAttendance/GetPresentAbsentStudent?isDateWise=true&termId=" + Utils.getSelected(termArray) + "&userId=" + (Utils.getSelected(batchArray).equals("0") ? AppPreferenceHandler.getUserId(this) : batchArray.get(Utils.getSelectedPosition(batchArray)).getItemSubName()) + "&y=0";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest strRequest = new StringRequest(Request.Method.GET, requestURL,
                 response -> {
@@ -328,12 +328,14 @@ public class CollegeAttendancePage extends BaseClassActivity {
                     dialogsUtils.dismissProgressDialog();
                     try {
                         receiveAttdData(response);
-                        // An empty result leaves the grid showing whatever adapter it had before,
-                        // so older subject cards can stay visible.
+                        // An empty result removes the grid's adapter, so no older subject cards
+                        // stay visible.
                         if (!attendanceList.isEmpty()) {
                             recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
                             adapter = new NewAttendanceAdapter(this, attendanceList);
                             recyclerView.setAdapter(adapter);
+                        } else {
+                            recyclerView.setAdapter(null);
                         }
                     } catch (JSONException | ParseException e) {
                         e.printStackTrace();
