@@ -25,8 +25,8 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
@@ -140,7 +140,7 @@ public class CommunicationActivity extends BaseClassActivity {
         // The constant t parameter is always sent as 1, e.g. a user id of 57 gives
         // "UserMail?t=1&userId=57".
         String requestURL = partUrl + "UserMail?t=" + 1 + "&userId=" + AppPreferenceHandler.getUserId(this);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest strRequest = new StringRequest(Request.Method.GET, requestURL,
                 response -> {
                     // An empty body or an empty JSON array counts as no messages and shows the
@@ -166,6 +166,7 @@ public class CommunicationActivity extends BaseClassActivity {
                             dialogsUtils.dismissProgressDialog();
                         } catch (JSONException | ParseException e) {
                             e.printStackTrace();
+                            Toast.makeText(CommunicationActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                             dialogsUtils.dismissProgressDialog();
                         }
                     }
