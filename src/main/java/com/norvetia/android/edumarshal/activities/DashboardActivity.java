@@ -35,7 +35,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.norvetia.android.edumarshal.InternetDetector;
@@ -45,6 +44,7 @@ import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.data.DatabaseHelper;
 import com.norvetia.android.edumarshal.model.UserDetails;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -328,7 +328,7 @@ public class DashboardActivity extends BaseActivity {
         String checkSettingApiUrl = partUrl +"OrganizationModuleSetting?organizationId=" + contextIdValue + "&moduleValue=disableBabyActivitySetting";
         Log.d("checkSettingApiUrl", checkSettingApiUrl);
 
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, checkSettingApiUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -385,7 +385,7 @@ public class DashboardActivity extends BaseActivity {
 
     private RequestQueue postDeviceId(final String deviceId, final String userId) {
         String url = partUrl + "PushNotificationData";
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JSONObject body = new JSONObject();
         try {
             body.put("deviceId", deviceId);
@@ -488,7 +488,7 @@ public class DashboardActivity extends BaseActivity {
 
     private RequestQueue doWhenTokenExpires() {
         String apiUrl = partUrl + "User/GetByUserId/" + userIdValueString + "?y=0";
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest jsObjRequest = new StringRequest(Request.Method.GET, apiUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -552,7 +552,7 @@ public class DashboardActivity extends BaseActivity {
                             if (xyz.getRoleId().equals("1")) {
                                 startActivity(new Intent(DashboardActivity.this, DashboardsActivity.class));
                             }
-                            if (roleId.equals("2")) {
+                            if (xyz.getRoleId().equals("2")) {
                                 startActivity(new Intent(DashboardActivity.this, DashboardsActivity.class));
                             }
                             Toast.makeText(DashboardActivity.this, "Your session has expired please login again for  " + xyz.getUserFullName(), Toast.LENGTH_SHORT).show();
@@ -608,7 +608,7 @@ public class DashboardActivity extends BaseActivity {
 
     private RequestQueue getMigrationStatus() {
         String userId = partUrl + "MigratedStudent/?userId=" + userIdValueString;
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, userId,
                 new Response.Listener<String>() {
                     @Override
@@ -665,6 +665,7 @@ public class DashboardActivity extends BaseActivity {
     private void saveImageToExternalStorage(Bitmap finalBitmap) {
         String file_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
         File myDir = new File(file_path + "/saved_images");
+        myDir.mkdirs();
         String fname = fileName;
         File file = new File(myDir, fname);
         if (file.exists()) {
@@ -690,10 +691,10 @@ public class DashboardActivity extends BaseActivity {
             }
         } else {
             try {
-                FileOutputStream out = new FileOutputStream(file);
-                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                out.flush();
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    out.flush();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -724,7 +725,7 @@ public class DashboardActivity extends BaseActivity {
 
     private RequestQueue getAssignmentCount() {
         String url = partUrl + "UserAssignmentReadStatus/GetUnreadAssignment";
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -779,7 +780,7 @@ public class DashboardActivity extends BaseActivity {
 
     private RequestQueue getOrganizationData() {
         String url = partUrl + "Organization/GetByOrganizationId/" + contextIdValue;
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
