@@ -66,7 +66,7 @@ public class P1StartTest extends P1Base {
         assertEquals("2", text(dash, R.id.leave_count));
         // Class 5 - A's two students owe Term 1 (15000) and Term 2 (12000) each; they have paid 15000 and 10000
         assertEquals("25000", paid.getText().toString());
-        assertEquals("46.0", text(dash, R.id.collection_percent));
+        assertEquals("46.3", text(dash, R.id.collection_percent));
         android.widget.ProgressBar bar = dash.findViewById(R.id.year_collection_pb);
         assertEquals(54000, bar.getMax());
         assertEquals(25000, bar.getProgress());

@@ -64,6 +64,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -271,8 +272,8 @@ public class DashboardActivityAdmin extends BaseDashboardActivity {
             try {
                 if(totalFeeOfTheYear>0){
                     if(totalPaidFeeOfTheYear>0){
-                        percentCount=totalPaidFeeOfTheYear * 100 / totalFeeOfTheYear;
-                        percentValue = totalPaidFeeOfTheYear * 100 / totalFeeOfTheYear;
+                        percentCount=(int) (totalPaidFeeOfTheYear * 100L / totalFeeOfTheYear);
+                        percentValue = (float) (totalPaidFeeOfTheYear * 100.0 / totalFeeOfTheYear);
                     }else {
                         percentCount=0;
                     }
@@ -286,7 +287,7 @@ public class DashboardActivityAdmin extends BaseDashboardActivity {
             collectionPb.setMax(totalFeeOfTheYear);
             collectionPb.setProgress(totalPaidFeeOfTheYear);
             collectionPb.setIndeterminate(false);
-            collectionPercent.setText(String.valueOf(percentValue));
+            collectionPercent.setText(String.format(Locale.US, "%.1f", percentValue));
             Log.d("amount", amount);
         }catch (Exception e){
             Log.d("e", String.valueOf(e));
@@ -388,11 +389,11 @@ public class DashboardActivityAdmin extends BaseDashboardActivity {
         fileName = "schoolImage" + logoId+".jpg";
         super.setSchoolName(schoolName);
         String ExternalStorageDirectoryPath = Environment.getExternalStorageDirectory() + "/EduMarshal/";
-        File file = new File("/EduMarshal//Profile Picture/");
+        File file = new File(ExternalStorageDirectoryPath + "Profile Picture/");
         File f = new File(file, fileName);
         if (f.exists()) {
             String ExternalStorageDirectoryPaths = Environment.getExternalStorageDirectory() + "/EduMarshal/";
-            String targetPath = ExternalStorageDirectoryPaths + "/EduMarshal//Profile Picture/";
+            String targetPath = ExternalStorageDirectoryPaths + "Profile Picture/" + fileName;
             Bitmap bitmap = null;
             // Creating Options object to set *Low Quality Bitmap object
             // which has to be loaded in memory.
@@ -456,16 +457,19 @@ public class DashboardActivityAdmin extends BaseDashboardActivity {
 
     private void saveImageToExternalStorage(Bitmap finalBitmap) {
         String root = Environment.getExternalStorageDirectory()+"/EduMarshal/";
-        File myDir = new File("/EduMarshal//Profile Picture/");
+        File myDir = new File(root + "Profile Picture/");
         myDir.mkdirs();
         String fname = fileName;
         File file = new File (myDir, fname);
         if (!file.exists ()) {
             try {
                 FileOutputStream out = new FileOutputStream(file);
-                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                out.flush();
-                out.close();
+                try {
+                    finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
