@@ -83,6 +83,9 @@ public class DownloadAppActivity extends BaseClassActivity implements IAssignmen
     private BroadcastReceiver DownloadCompleteReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (filesToDownload == null) {
+                return;
+            }
             indexToBeDownloaded++;
             if (indexToBeDownloaded < filesToDownload.size()) {
                 try {

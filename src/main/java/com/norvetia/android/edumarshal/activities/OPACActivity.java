@@ -411,6 +411,10 @@ public class OPACActivity extends BaseClassActivity implements IAssignmentListen
     {
         public void onReceive(Context ctx, Intent intent)
         {
+            if(filesToDownload==null)
+            {
+                return;
+            }
             indexToBeDownloaded++;
             if(indexToBeDownloaded<filesToDownload.size()){
                 try{

@@ -464,6 +464,9 @@ public class TeacherAssignmentListActivity extends BaseClassActivity implements 
     private BroadcastReceiver DownloadCompleteReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (filesToDownload == null) {
+                return;
+            }
             indexToBeDownloaded++;
             if (indexToBeDownloaded < filesToDownload.size()) {
                 try {

@@ -292,6 +292,9 @@ public class TeachersDiaryActivity extends BaseClassActivity implements IAssignm
     private BroadcastReceiver DownloadCompleteReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if(filesToDownload == null) {
+                return;
+            }
             indexToBeDownloaded += 1;
             if(indexToBeDownloaded < filesToDownload.size()) {
                 try{
