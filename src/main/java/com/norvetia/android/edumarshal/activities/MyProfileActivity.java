@@ -366,7 +366,7 @@ public class MyProfileActivity extends BaseClassActivity {
             firstName = "-";
         }
 
-        if (jsonObject.has("firstName")) {
+        if (jsonObject.has("middleName")) {
             middleName = jsonObject.getString("middleName");
             if (middleName.equals("") || middleName.equals("null")) {
                 middleName = "";
@@ -375,7 +375,7 @@ public class MyProfileActivity extends BaseClassActivity {
             middleName = "-";
         }
 
-        if (jsonObject.has("firstName")) {
+        if (jsonObject.has("lastName")) {
             lastName = jsonObject.getString("lastName");
             if (lastName.equals("") || lastName.equals("null")) {
                 lastName = "";

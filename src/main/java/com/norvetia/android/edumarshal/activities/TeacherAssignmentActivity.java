@@ -789,14 +789,14 @@ public class TeacherAssignmentActivity extends BaseClassActivity {
                     }
                 } else
                     studentsFirstName = "-";
-                if (obj.has("firstName")) {
+                if (obj.has("middleName")) {
                     studentMiddleName = obj.getString("middleName");
                     if (studentMiddleName.equals("") || studentMiddleName.equals("null")) {
                         studentMiddleName = "";
                     }
                 } else
                     studentMiddleName = "-";
-                if (obj.has("firstName")) {
+                if (obj.has("lastName")) {
                     studentLastName = obj.getString("lastName");
                     if (studentLastName.equals("") || studentLastName.equals("null")) {
                         studentLastName = "";

@@ -1282,8 +1282,7 @@ public class TeachersStudyMaterialActivity extends BaseClassActivity {
                     firstName = "-";
                 }
 
-                // middleName is read only when firstName exists
-                if (jsonObject.has("firstName")) {
+                if (jsonObject.has("middleName")) {
                     middleName = jsonObject.getString("middleName");
                     if (middleName.equals("") || middleName.equals("null")) {
                         middleName = "";
@@ -1292,8 +1291,7 @@ public class TeachersStudyMaterialActivity extends BaseClassActivity {
                     middleName = "-";
                 }
 
-                // lastName is read only when firstName exists
-                if (jsonObject.has("firstName")) {
+                if (jsonObject.has("lastName")) {
                     lastName = jsonObject.getString("lastName");
                     if (lastName.equals("") || lastName.equals("null")) {
                         lastName = "";

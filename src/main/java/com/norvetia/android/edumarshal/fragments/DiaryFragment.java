@@ -1032,7 +1032,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                     firstName = "-";
                 }
 
-                if (jsonObject.has("firstName")) {
+                if (jsonObject.has("middleName")) {
                     middleName = jsonObject.getString("middleName");
                     if (middleName.equals("") || middleName.equals("null")) {
                         middleName = "";
@@ -1041,7 +1041,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                     middleName = "-";
                 }
 
-                if (jsonObject.has("firstName")) {
+                if (jsonObject.has("lastName")) {
                     lastName = jsonObject.getString("lastName");
                     if (lastName.equals("") || lastName.equals("null")) {
                         lastName = "";

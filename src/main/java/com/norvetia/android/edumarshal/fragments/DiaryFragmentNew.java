@@ -992,7 +992,7 @@ public class DiaryFragmentNew extends Fragment implements TeachersDiaryActivity.
                 } else {
                     firstName = "-";
                 }
-                if (thisObject.has("firstName")) {
+                if (thisObject.has("middleName")) {
                     middleName = thisObject.getString("middleName");
                     if (middleName.equals("") || middleName.equals("null")) {
                         middleName = "";
@@ -1001,7 +1001,7 @@ public class DiaryFragmentNew extends Fragment implements TeachersDiaryActivity.
                     middleName = "-";
                 }
 
-                if (thisObject.has("firstName")) {
+                if (thisObject.has("lastName")) {
                     lastName = thisObject.getString("lastName");
                     if (lastName.equals("") || lastName.equals("null")) {
                         lastName = "";

@@ -988,7 +988,7 @@ public class HomewrkFragmentNew extends Fragment implements TeachersHomeworkActi
                     firstName = "-";
                 }
                 String midName;
-                if (studentName.has("firstName")) {
+                if (studentName.has("middleName")) {
                     midName = studentName.getString("middleName");
                     if (midName.equals("") || midName.equals("null")) {
                         midName = "";
@@ -997,7 +997,7 @@ public class HomewrkFragmentNew extends Fragment implements TeachersHomeworkActi
                     midName = "-";
                 }
                 String lastName;
-                if (studentName.has("firstName")) {
+                if (studentName.has("lastName")) {
                     lastName = studentName.getString("lastName");
                     if (lastName.equals("") || lastName.equals("null")) {
                         lastName = "";

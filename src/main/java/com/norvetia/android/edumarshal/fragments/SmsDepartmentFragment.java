@@ -427,7 +427,7 @@ public class SmsDepartmentFragment extends Fragment implements TeachersSmsActivi
                 }else {
                     firstName1 = "-";
                 }
-                if (employeeJsonObject.has("firstName")) {
+                if (employeeJsonObject.has("middleName")) {
                     middleName1 = employeeJsonObject.getString("middleName");
                     if (middleName1.equals("") || middleName1.equals("null")) {
                         middleName1 = "";
@@ -436,7 +436,7 @@ public class SmsDepartmentFragment extends Fragment implements TeachersSmsActivi
                 }else {
                     middleName1 = "-";
                 }
-                if (employeeJsonObject.has("firstName")){
+                if (employeeJsonObject.has("lastName")){
                     lastName1 = employeeJsonObject.getString("lastName");
                     if (lastName1.equals("") || lastName1.equals("null")) {
                         lastName1 = "";

@@ -476,7 +476,7 @@ public class SmsStudentFragment extends Fragment implements TeachersSmsActivity.
                 } else {
                     fn = "-";
                 }
-                if (object.has("firstName")) {
+                if (object.has("middleName")) {
                     mn = object.getString("middleName");
                     if (mn.equals("") || mn.equals("null")) {
                         mn = "";
@@ -484,7 +484,7 @@ public class SmsStudentFragment extends Fragment implements TeachersSmsActivity.
                 } else {
                     mn = "-";
                 }
-                if (object.has("firstName")) {
+                if (object.has("lastName")) {
                     ln = object.getString("lastName");
                     if (ln.equals("") || ln.equals("null")) {
                         ln = "";

@@ -295,13 +295,13 @@ public class PromoteFragment extends Fragment implements View.OnClickListener, I
                         stFisrtName = "";
                 }
                 String stMiddleName = "-";
-                if (stNameObject.has("firstName")) {
+                if (stNameObject.has("middleName")) {
                     stMiddleName = stNameObject.getString("middleName");
                     if (stMiddleName.equals("") || stMiddleName.equals("null"))
                         stMiddleName = "";
                 }
                 String stLastName = "-";
-                if (stNameObject.has("firstName")) {
+                if (stNameObject.has("lastName")) {
                     stLastName = stNameObject.getString("lastName");
                     if (stLastName.equals("") || stLastName.equals("null"))
                         stLastName = "";

@@ -359,10 +359,10 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
                 String firstName = jsonObject.has("firstName") ? jsonObject.getString("firstName") : "-";
                 if (firstName.equals("") || firstName.equals("null"))
                     firstName = "";
-                String middleName = jsonObject.has("firstName") ? jsonObject.getString("middleName") : "-";
+                String middleName = jsonObject.has("middleName") ? jsonObject.getString("middleName") : "-";
                 if (middleName.equals("") || middleName.equals("null"))
                     middleName = "";
-                String lastName = jsonObject.has("firstName") ? jsonObject.getString("lastName") : "-";
+                String lastName = jsonObject.has("lastName") ? jsonObject.getString("lastName") : "-";
                 if (lastName.equals("") || lastName.equals("null"))
                     lastName = "";
                 if (Utils.getSelected(categoryArray).equals("0")) { // all categories

@@ -384,11 +384,11 @@ public class SendSMSStudentsFragment extends Fragment implements View.OnClickLis
                     fName = jsonObject.getString("firstName");
                     if (fName.equals("") || fName.equals("null")) fName = "";
                 }
-                if (jsonObject.has("firstName")) {
+                if (jsonObject.has("middleName")) {
                     mName = jsonObject.getString("middleName");
                     if (mName.equals("") || mName.equals("null")) mName = "";
                 }
-                if (jsonObject.has("firstName")) {
+                if (jsonObject.has("lastName")) {
                     lName = jsonObject.getString("lastName");
                     if (lName.equals("") || lName.equals("null")) lName = "";
                 }
