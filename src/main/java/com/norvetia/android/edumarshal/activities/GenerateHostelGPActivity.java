@@ -442,6 +442,9 @@ public class GenerateHostelGPActivity extends BaseClassActivity {
                         if (hr>11){
                             hr=hr-12;
                         }
+                        if (hr==0){
+                            hr=12;
+                        }
                         // The label is built without padding, so hr 14 and minit 5 show as "2 : 5
                         // PM" while stringStartTime holds "02:05 PM".
                         dateVal = (hr) + " : " + (minit) + " " + amPm + "\n";
@@ -497,6 +500,9 @@ public class GenerateHostelGPActivity extends BaseClassActivity {
                         String dateVal = "";
                         if (hr>11){
                             hr=hr-12;
+                        }
+                        if (hr==0){
+                            hr=12;
                         }
                         dateVal = (hr) + " : " + (minit) + " " + amPm + "\n";
                         endTime.setText(dateVal);

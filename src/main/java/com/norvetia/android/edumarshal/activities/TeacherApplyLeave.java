@@ -375,7 +375,7 @@ public class TeacherApplyLeave extends BaseClassActivity {
 
                         // Builds the on-screen label without zero padding. Hour 14 and minute 5
                         // become "2 : 5 PM" followed by a newline.
-                        String st = (i > 11 ? i - 12 : i) + " : " + i1 + " " + amPm + "\n";
+                        String st = (i % 12 == 0 ? 12 : i % 12) + " : " + i1 + " " + amPm + "\n";
                         startTime.setText(st);
                     }
                 }, currentHour, currentMinute, false);
@@ -431,7 +431,7 @@ public class TeacherApplyLeave extends BaseClassActivity {
                         }
 
                         // Label rule matches the start time: hour 9, minute 30 gives "9 : 30 AM".
-                        String st = (i > 11 ? i - 12 : i) + " : " + i1 + " " + amPm + "\n";
+                        String st = (i % 12 == 0 ? 12 : i % 12) + " : " + i1 + " " + amPm + "\n";
                         endTime.setText(st);
 
 
