@@ -770,6 +770,9 @@ public class TeachersEventActivity extends BaseClassActivity implements View.OnC
                             hourOfDay = (hourOfDay - 12);
 
                         }
+                        if (hourOfDay == 0) {
+                            hourOfDay = 12;
+                        }
                         startTime.setText(String.valueOf(hourOfDay) + " : "
                                 + String.valueOf(min) + " " + amPm + "\n");
 
@@ -813,6 +816,9 @@ public class TeachersEventActivity extends BaseClassActivity implements View.OnC
                             hourOfDay = (hourOfDay - 12);
 
                         }
+                        if (hourOfDay == 0) {
+                            hourOfDay = 12;
+                        }
                         endTime.setText(String.valueOf(hourOfDay) + " : "
                                 + String.valueOf(min) + " " + amPm + "\n");
                     }
@@ -839,7 +845,7 @@ public class TeachersEventActivity extends BaseClassActivity implements View.OnC
             Toast.makeText(TeachersEventActivity.this, "Please write descrption", Toast.LENGTH_SHORT).show();
         } else if (eventTypeIndex.equals("0")) {
             Toast.makeText(TeachersEventActivity.this, "Please select event type", Toast.LENGTH_SHORT).show();
-        } else if (eventTypeIndex.equals("2") && batchStr.equals("0") && BatchIdUpdated.size() == 0) {
+        } else if (eventTypeIndex.equals("2") && eventType == 0 && BatchIdUpdated.size() == 0) {
             Toast.makeText(TeachersEventActivity.this, "Please select batch", Toast.LENGTH_SHORT).show();
         } else {
             if (isInternetPresent) {
