@@ -299,7 +299,7 @@ public class TeacherCalendarActivity extends BaseClassActivity{
                 } else {
                     try {
                         Date q = Utils.stringDate(startDate);
-                        Date r =  Utils.stringDate(endDate);
+                        Date r =  Utils.stringDate(startDate);
                         if (q.after(r)) {
                             throw new IllegalStateException("start date must be before or equal to end date");
                         }
@@ -391,7 +391,7 @@ public class TeacherCalendarActivity extends BaseClassActivity{
                         }
                     }
 
-                    if (specificCircular.equals("null") || batchData.size() > 0){
+                    if (specificCircular.equals("null") || specificCircular.isEmpty() || batchData.size() > 0){
                         try {
                             String dateChanges = jsonObject.optString("startDate", "");
                             if (dateChanges != null) {
@@ -423,7 +423,7 @@ public class TeacherCalendarActivity extends BaseClassActivity{
                 for(String key : event.keySet()){
                     for(EventsModelClass holidayDateListNew : circularDate){
                         if(key.equals(String.valueOf(holidayDateListNew.getDate()))){
-                            DateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+                            DateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH);
                             try {
                                 newDate = sdf.parse(key);
                             } catch (Exception e) {
@@ -510,7 +510,7 @@ public class TeacherCalendarActivity extends BaseClassActivity{
                 for(String key : event.keySet()){
                     for(EventsModelClass holidayDateListNew : eventDate){
                         if(key.equals(String.valueOf(holidayDateListNew.getDate()))){
-                            DateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy");
+                            DateFormat sdf = new SimpleDateFormat("EEE MMM dd HH:mm:ss z yyyy", Locale.ENGLISH);
                             try {
                                 newDate = sdf.parse(key);
                             } catch (Exception e) {
