@@ -80,7 +80,7 @@ public final class P7Handlers {
         s.on("GET", "api/TeacherCircular", r -> {
             boolean sop = "yes".equalsIgnoreCase(r.q("isSopCircular"));
             JsonArray found = new JsonArray();
-            for (JsonObject c : db.where("p7StaffCirculars", "organizationId", r.orgId()))
+            for (JsonObject c : db.where("p7StaffCirculars", "organizationId", or(r.q("orgId"), r.orgId())))
                 if (sop == (c.has("isSop") && c.get("isSop").getAsBoolean())) found.add(c);
             return newestFirst(found, "datetimestamp");
         });

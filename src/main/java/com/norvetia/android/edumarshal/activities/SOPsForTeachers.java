@@ -148,7 +148,7 @@ public class SOPsForTeachers extends BaseClassActivity implements ICircularListL
 
     //loading the SOP circulars list
     private RequestQueue getCircularlist() {
-        String cUrl = partUrl + "TeacherCircular?orgId=4" +
+        String cUrl = partUrl + "TeacherCircular?orgId=" +
                 AppPreferenceHandler.getContextId(this) + "&isSopCircular=yes";
         RequestQueue requestQueue = Volley.newRequestQueue(this);
 
@@ -217,6 +217,7 @@ public class SOPsForTeachers extends BaseClassActivity implements ICircularListL
             ArrayList<String> blobIdList = new ArrayList<>();
             TeacherCircularListModel circularListModel = new TeacherCircularListModel();
             JSONObject circularObj = circularArr.getJSONObject(i);
+            pic_id = 0;
             if (circularObj.has("profilePictureId")) {
                 pic_id = circularObj.getInt("profilePictureId");
             }
@@ -360,7 +361,9 @@ public class SOPsForTeachers extends BaseClassActivity implements ICircularListL
     private BroadcastReceiver DownloadCompleteReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-
+            if (filesToDownload == null) {
+                return;
+            }
             indexToBeDownloaded = indexToBeDownloaded + 1;
             if (indexToBeDownloaded < filesToDownload.size()) {
                 try {
