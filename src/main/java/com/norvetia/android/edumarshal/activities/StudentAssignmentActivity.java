@@ -504,6 +504,7 @@ public class StudentAssignmentActivity extends BaseClassActivity implements IAss
             public void onDateSet(int year, int monthOfYear) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(YEAR, year);
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(MONTH, monthOfYear);
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                 SimpleDateFormat MMyyformat = new SimpleDateFormat("MMM");
