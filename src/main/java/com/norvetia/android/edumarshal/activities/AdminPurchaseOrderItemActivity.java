@@ -209,4 +209,14 @@ public class AdminPurchaseOrderItemActivity extends BaseClassActivity {
         super.onResume();
         toolbarName.setText("Purchase Order Item");
     }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("orderId", orderId);
+        outState.putSerializable("startDate", startDate);
+        outState.putSerializable("endDate", endDate);
+        outState.putSerializable("startDateStrTv", startDateStrTv);
+        outState.putSerializable("endDateStrTv", endDateStrTv);
+    }
 }

@@ -455,4 +455,13 @@ public class AdminPurchaseOrderReportActivity extends BaseClassActivity {
         super.onResume();
         toolbarName.setText("Purchase Order");
     }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("startDate", startDateStr);
+        outState.putSerializable("endDate", endDateStr);
+        outState.putSerializable("startDateStrTv", startDateStrTv);
+        outState.putSerializable("endDateStrTv", endDateStrTv);
+    }
 }
