@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -130,6 +131,28 @@ public class P2AssignmentTest extends P2Screens {
         assertEquals("answer.pdf", blob.get("fileName").getAsString());
         assertEquals("%PDF-1.4 my answers", new String(Base64.getDecoder().decode(blob.get("data").getAsString())));
         assertEquals(StudentAssignmentActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The gallery: one picture, "answer.jpg". */
+    public static class Photos extends Docs {
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            c.addRow(new Object[]{"answer.jpg"});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+    }
+
+    @Test
+    public void studentAttachesAPictureFromTheGallery() {
+        AssignmentSubmitActivity a = submission("student2");
+        Robolectric.setupContentProvider(Photos.class, "p2.photos");
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
+        a.findViewById(R.id.assignment_submit_gallery).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://p2.photos/answer.jpg")));
+        idleUntil(() -> "File upload.".equals(toast()));
+        assertEquals("answer.jpg", text(a, R.id.assignment_submit_file_name));
     }
 
     @Test

@@ -1,9 +1,12 @@
 package com.norvetia.android.edumarshal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.norvetia.android.edumarshal.activities.AttendanceActivity;
@@ -62,5 +65,33 @@ public class P2AttendanceTest extends P2Screens {
         assertEquals(List.of("P", "P", "P", "-", "A", "-", "66.67", "100.0",
                 "02 Nov, 26", "03 Nov, 26", "04 Nov, 26", "Overall Percentage", "Physics", "Chemistry", ""), shown);
         assertEquals("Overall Present : 3", text(a, R.id.over_all_present));
+    }
+
+    @Test
+    public void collegeStudentsNewSemesterWithoutSubjectsShowsNoCardsOfTheOldOne() {
+        JsonObject batch = new JsonObject(), record = new JsonObject();
+        batch.addProperty("id", 22);
+        batch.addProperty("batchName", "B.Sc. Sem 2");
+        batch.addProperty("organizationId", 102);
+        server.store.add("batches", null, batch);
+        record.addProperty("userId", 204);
+        record.addProperty("roleId", 1);
+        record.addProperty("organizationId", 102);
+        record.addProperty("batchId", 22);
+        record.addProperty("admissionNumber", "RC-2001");
+        server.store.add("users", null, record);
+        try {
+            CollegeAttendancePage page = openAs("student3", CollegeAttendancePage.class, "Attendance", "GetPresentAbsentStudent");
+            RecyclerView grid = page.findViewById(R.id.recyclerView);
+            assertEquals(2, grid.getAdapter().getItemCount());
+            int before = server.requests.size();
+            choose(page.findViewById(R.id.batch_spinner_att), "B.Sc. Sem 2");
+            awaitSince(before, "userId=204&y=0");
+            assertEquals("0", text(page, R.id.lecturenoTv));
+            assertTrue(grid.getAdapter() == null || grid.getAdapter().getItemCount() == 0);
+        } finally {
+            server.store.remove("users", "userId", 204);
+            server.store.remove("batches", "id", 22);
+        }
     }
 }

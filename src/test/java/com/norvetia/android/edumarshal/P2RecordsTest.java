@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.norvetia.android.edumarshal.activities.BabyDayCareListActivity;
 import com.norvetia.android.edumarshal.activities.CalendarActivity;
@@ -16,7 +17,9 @@ import com.norvetia.android.edumarshal.activities.StudentMeetingScheduleActivity
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -95,6 +98,48 @@ public class P2RecordsTest extends P2Screens {
             assertEquals(shown[1], text(row, R.id.attendance_reason));
             assertEquals(month, text(row, R.id.attendance_month));
             assertEquals(day, text(row, R.id.attendance_date));
+        }
+    }
+
+    @Test
+    public void aOneDayHolidayIsListedOnItsDay() {
+        JsonObject holiday = new JsonObject();
+        holiday.addProperty("organizationId", 101);
+        holiday.addProperty("name", "Founders Day");
+        holiday.addProperty("startDate", LocalDate.now() + "T00:00:00");
+        holiday.add("endDate", JsonNull.INSTANCE);
+        server.store.add("holidays", null, holiday);
+        try {
+            CalendarActivity a = openAs("student1", CalendarActivity.class, "Calendar", "StudentMobileApp?selectedDate=");
+            ExpandableListView list = a.findViewById(R.id.lvExp);
+            View row = null;
+            for (int i = 0; i < list.getExpandableListAdapter().getChildrenCount(0); i++)
+                if ("Founders Day".equals(text(row = list.getExpandableListAdapter().getChildView(0, i, false, null, list), R.id.attendance_reason))) break;
+            assertEquals("Founders Day", row == null ? null : text(row, R.id.attendance_reason));
+            assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern("dd")), text(row, R.id.attendance_date));
+        } finally {
+            server.store.remove("holidays", "name", "Founders Day");
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "hi")
+    public void aHindiDeviceShowsTheEventOnItsDay() {
+        JsonObject event = new JsonObject();
+        event.addProperty("organizationId", 101);
+        event.addProperty("title", "Parents Day");
+        event.addProperty("startDate", LocalDate.now().withDayOfMonth(1).toString());
+        server.store.add("p7Events", "eventId", event);
+        try {
+            CalendarActivity a = openAs("student1", CalendarActivity.class, "Calendar", "StudentMobileApp?selectedDate=");
+            ExpandableListView list = a.findViewById(R.id.lvExp);
+            View row = null;
+            for (int i = 0; i < list.getExpandableListAdapter().getChildrenCount(2); i++)
+                if ("Parents Day".equals(text(row = list.getExpandableListAdapter().getChildView(2, i, false, null, list), R.id.attendance_reason))) break;
+            assertEquals("Parents Day", row == null ? null : text(row, R.id.attendance_reason));
+            assertEquals("01", text(row, R.id.attendance_date));
+        } finally {
+            server.store.remove("p7Events", "title", "Parents Day");
         }
     }
 }

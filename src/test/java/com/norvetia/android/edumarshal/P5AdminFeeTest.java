@@ -24,7 +24,9 @@ import com.norvetia.android.edumarshal.activities.DashboardAdminFeeActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
@@ -95,6 +97,40 @@ public class P5AdminFeeTest extends JobTest {
         assertEquals(1, rv.getAdapter().getItemCount());
         String row = P5FeeTest.shown(rv.getChildAt(0));
         assertTrue(row, row.contains("Adm.No: GPS-1002") && row.contains("Total Fee: 15000") && row.contains("Outstanding Amount: 5000"));
+    }
+
+    /** Opens the screen with the extras that its caller's row passes, turns the device once its list is asked for, and returns it rebuilt and reloaded. */
+    private <T extends Activity> T turned(Class<T> screen, Intent i, String path) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, i).setup();
+        awaitRequest(path);
+        int from = server.requests.size();
+        c.recreate();
+        awaitSince(from, path.substring(0, path.indexOf('?') + 1));
+        return c.get();
+    }
+
+    @Test
+    public void batchWiseDefaultersStayOnTheirClassWhenTurned() {
+        AdminBatchwiseDefaultersActivity a = turned(AdminBatchwiseDefaultersActivity.class,
+                new Intent(ctx, AdminBatchwiseDefaultersActivity.class).putExtra("courseId", "1"), "GetByCourseId?courseId=1");
+        String shown = P5FeeTest.shown(a.findViewById(R.id.batch_wise_defaulter_recyclerView));
+        assertTrue(shown, shown.contains("Class 5 - A") && shown.contains("Balance: 29000"));
+    }
+
+    @Test
+    public void collectionWiseDefaultersStayOnTheirBatchWhenTurned() {
+        AdminCollectionWiseDefaulterActivity a = turned(AdminCollectionWiseDefaulterActivity.class,
+                new Intent(ctx, AdminCollectionWiseDefaulterActivity.class).putExtra("batchId", "11"), "GetByBatchId?batchId=11");
+        String shown = P5FeeTest.shown(a.findViewById(R.id.collection_wise_defaulter_recyclerView));
+        assertTrue(shown, shown.contains("Term 1") && shown.contains("Balance: 5000"));
+    }
+
+    @Test
+    public void studentWiseDefaultersStayOnTheirTermWhenTurned() {
+        AdminStudentWiseDefaulterActivity a = turned(AdminStudentWiseDefaulterActivity.class, new Intent(ctx, AdminStudentWiseDefaulterActivity.class)
+                .putExtra("scheduleId", "501").putExtra("batchId", "11"), "GetByBatchAndScheduleId?batchId=11&scheduleId=501");
+        String shown = P5FeeTest.shown(a.findViewById(R.id.student_wise_defaulter_recyclerView));
+        assertTrue(shown, shown.contains("Adm.No: GPS-1002") && shown.contains("Outstanding Amount: 5000"));
     }
 
     @Test

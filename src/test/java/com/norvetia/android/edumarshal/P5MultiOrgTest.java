@@ -23,7 +23,9 @@ import com.norvetia.android.edumarshal.activities.DashboardMultiOrganizationActi
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 
@@ -97,6 +99,28 @@ public class P5MultiOrgTest extends JobTest {
     }
 
     @Test
+    public void storeItemShowsItsPriceWithPaise() {
+        JsonObject pens = new JsonObject();
+        pens.addProperty("storeItemId", 824);
+        pens.addProperty("storeId", 802);
+        pens.addProperty("storeItemName", "Sketch Pens");
+        pens.addProperty("quantity", 60);
+        pens.addProperty("unitPrice", 42.5);
+        pens.addProperty("tax", 5);
+        server.store.add("p5StoreItems", null, pens);
+        try {
+            AdminProductItemActivity a = open(new Intent(ctx, AdminProductItemActivity.class));
+            awaitRequest("Store?");
+            ((Spinner) a.findViewById(R.id.product_name_spinner)).setSelection(2);
+            awaitRequest("StoreItem?storeId=802");
+            RecyclerView rv = list(a, R.id.product_item_recyclerView);
+            assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv).contains("Sketch Pens|42.5|"));
+        } finally {
+            server.store.all("p5StoreItems").remove(pens);
+        }
+    }
+
+    @Test
     public void purchaseOrderOpensItsItems() {
         AdminPurchaseOrderReportActivity a = open(AdminPurchaseOrderReportActivity.class, december(AdminPurchaseOrderReportActivity.class));
         RecyclerView rv = list(a, R.id.purchase_order_recyclerView);
@@ -110,10 +134,35 @@ public class P5MultiOrgTest extends JobTest {
     }
 
     @Test
+    public void purchaseOrderItemsStayWhenTheScreenTurns() {
+        AdminPurchaseOrderReportActivity a = open(AdminPurchaseOrderReportActivity.class, december(AdminPurchaseOrderReportActivity.class));
+        list(a, R.id.purchase_order_recyclerView).getChildAt(0).findViewById(R.id.parent_layout).performClick();
+        ActivityController<AdminPurchaseOrderItemActivity> c = Robolectric.buildActivity(AdminPurchaseOrderItemActivity.class, nextStarted(a)).setup();
+        awaitRequest("PurchaseOrder?purchaseOrderId=901");
+        int from = server.requests.size();
+        c.recreate();
+        awaitSince(from, "PurchaseOrder?purchaseOrderId=901");
+        assertEquals(2, list(c.get(), R.id.purchase_order_item_recyclerView).getAdapter().getItemCount());
+    }
+
+    @Test
     public void grnReportShowsReceiptsOfTheRange() {
         RecyclerView rv = list(open(AdminGrnReportActivity.class, december(AdminGrnReportActivity.class)), R.id.purchase_order_recyclerView);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv).contains("GRN-951") && P5FeeTest.shown(rv).contains("Apex Supplies") && P5FeeTest.shown(rv).contains("6700"));
+    }
+
+    @Test
+    public void grnReportKeepsItsRangeWhenTheScreenTurns() {
+        ActivityController<AdminGrnReportActivity> c = Robolectric.buildActivity(AdminGrnReportActivity.class, december(AdminGrnReportActivity.class)).setup();
+        awaitRequest("AllInventoryReports?");
+        int from = server.requests.size();
+        c.recreate();
+        awaitSince(from, "AllInventoryReports?");
+        assertEquals(1, sent(from, "GET api/AllInventoryReports?endDate=2026-12-31&startDate=2026-12-01"));
+        assertEquals("01-Dec-2026", text(c.get(), R.id.start_date_tv));
+        RecyclerView rv = list(c.get(), R.id.purchase_order_recyclerView);
+        assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv).contains("GRN-951"));
     }
 
     @Test

@@ -98,6 +98,17 @@ public class P6EnquiryTest extends P6Screens {
         assertEquals("2016-07-14", ((TextView) d.findViewById(R.id.date_of_birth)).getText().toString());
     }
 
+    /** A12: an enquiry whose token amount is not set yet (null) is listed with the others, with a token amount of 0. */
+    @Test
+    public void enquiryWithoutTokenAmountIsListed() {
+        signIn("admin1", "Admin@123");
+        AdminViewEnquiryAndRegistrationActivity a = open(AdminViewEnquiryAndRegistrationActivity.class, "Enquiry & Registration");
+        RecyclerView list = a.findViewById(R.id.enquiry_recycler_view);
+        String seen = rows(list);
+        assertTrue(seen, seen.contains("Ishaan Gupta") && seen.contains("Anika Rao"));
+        assertEquals("Token Amount: 0", text(row(list, position(list, "Ishaan Gupta")), R.id.token_amount));
+    }
+
     /** The enquiry list, with the convert dialog of Ishaan Gupta's enquiry filled for the admission number. */
     private Dialog convertDialog(RecyclerView list, String admissionNumber) {
         String seen = rows(list);

@@ -54,6 +54,17 @@ public class P7EventTest extends P7Screens {
         assertRefused(newEvent().findViewById(R.id.event_submit), "Please select event type");
     }
 
+    /** An event for classes is refused while no class is ticked, also after the all-classes switch was turned on and off again. */
+    @Test
+    public void eventWithoutClassesIsRefused() {
+        signIn("teacher1", "Teacher@123");
+        TeachersEventActivity add = newEvent();
+        select(add, R.id.event_type_spinner, 2);
+        add.findViewById(R.id.switch_batch).performClick();
+        add.findViewById(R.id.switch_batch).performClick();
+        assertRefused(add.findViewById(R.id.event_submit), "Please select batch");
+    }
+
     /** Opens the new-event form and fills in the Science fair: name, today as its days, 10:30 as its times, description. */
     private TeachersEventActivity newEvent() {
         TeachersEventActivity add = open(TeachersEventActivity.class, null, "GET api/Batch/101");

@@ -3,9 +3,13 @@ package com.norvetia.android.edumarshal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -59,6 +63,22 @@ public class P7GroupHeadTest extends P7Screens {
         awaitSince(from, "mode=1");
         String students = shown(page(history, StudentSmsFragment.class));
         assertTrue(students, students.contains("Schools stay closed on Monday.") && students.contains("GPS-1002"));
+    }
+
+    /** M09: opened offline, the organizations never load; back online, an SMS to the enquiries still goes out. */
+    @Test
+    public void enquirySmsWhenTheOrganizationsDidNotLoad() {
+        signIn("head1", "Head@123");
+        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        AdminSendSMSActivity compose = open(new Intent(ctx, AdminSendSMSActivity.class));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        select(compose, R.id.sender_type_spinner, 3);
+        ((RadioGroup) compose.findViewById(R.id.radioGroup)).getChildAt(0).performClick();
+        int from = server.requests.size();
+        compose.findViewById(R.id.send).performClick();
+        awaitSince(from, "POST api/SMSRequest");
     }
 
     /** M08: the group head's SMS history lists the SMS to students on one tab and those to staff on the next. */

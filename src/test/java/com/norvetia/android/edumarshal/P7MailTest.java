@@ -1,6 +1,7 @@
 package com.norvetia.android.edumarshal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvetia.android.edumarshal.activities.AddCommunicationUsersActivity;
+import com.norvetia.android.edumarshal.activities.AddStudentActivity;
 import com.norvetia.android.edumarshal.activities.CommunicationActivity;
 import com.norvetia.android.edumarshal.activities.EmailActivity;
 import com.norvetia.android.edumarshal.activities.MessageThreadActivity;
@@ -68,5 +70,18 @@ public class P7MailTest extends P7Screens {
         AddCommunicationUsersActivity compose = openAs("student1", "Student@123", AddCommunicationUsersActivity.class, null, "EmployeeCategory?val=0");
         ((EditText) compose.findViewById(R.id.compose)).setText("Hello");
         assertRefused(compose.findViewById(R.id.send_message), "Please select user");
+    }
+
+    /** A teacher picks a class with students, then one with none: the first class's students are no longer listed. */
+    @Test
+    public void classWithoutStudentsListsNone() {
+        AddStudentActivity compose = openAs("teacher1", "Teacher@123", AddStudentActivity.class, null, "EmployeeBatchMappingApp");
+        choose(compose.findViewById(R.id.add_student_for_batch), "Class 5 - A");
+        awaitRequest("GetStudentByBatch/11");
+        assertTrue(shown(compose.findViewById(R.id.recycler_view)).contains("Diya"));
+        choose(compose.findViewById(R.id.add_student_for_batch), "Class 6 - A");
+        awaitRequest("GetStudentByBatch/12");
+        assertTrue(awaitDialog().contains("Students are not Available"));
+        assertFalse(shown(compose.findViewById(R.id.recycler_view)).contains("Diya"));
     }
 }
