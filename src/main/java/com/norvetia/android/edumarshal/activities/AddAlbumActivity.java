@@ -31,7 +31,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -41,6 +40,7 @@ import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.GalleryBatchesAdapter;
 import com.norvetia.android.edumarshal.dialog.EmptyBatchDialog;
 import com.norvetia.android.edumarshal.model.CheckModelClass;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -163,7 +163,7 @@ public class AddAlbumActivity extends BaseClassActivity{
 
     private RequestQueue getAllotedBatch() {
         String url = partUrl+"EmployeeBatchMapping?userId="+stringUserId;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -212,7 +212,7 @@ public class AddAlbumActivity extends BaseClassActivity{
 
     private RequestQueue getBatchDetails(final ArrayList<String> allotedBatchId) {
         String url= partUrl+"Batch/"+contextId+"?y=0";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -284,7 +284,7 @@ public class AddAlbumActivity extends BaseClassActivity{
 
     private RequestQueue postAlbum() throws JSONException, ParseException {
         String url= partUrl+"Gallery";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         Boolean visible = false;
         JSONObject jsonObject = new JSONObject();
         try {

@@ -36,7 +36,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
@@ -352,7 +351,7 @@ public class AddStudentActivity extends BaseClassActivity {
         // GET for the batches mapped to the signed-in user; the response is a JSON array parsed by
         // receiveBatch.
         String url = partUrl + "EmployeeBatchMappingApp";
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

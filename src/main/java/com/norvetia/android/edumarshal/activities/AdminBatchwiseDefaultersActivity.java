@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -23,6 +22,7 @@ import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.AdminBatchwiseDefaultersAdapter;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -83,7 +83,7 @@ public class AdminBatchwiseDefaultersActivity extends BaseClassActivity {
 
     private RequestQueue getBatchWiseDefaultersStatus() {
         String url = partUrl + "FeeReports/GetByCourseId?courseId="+courseId;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

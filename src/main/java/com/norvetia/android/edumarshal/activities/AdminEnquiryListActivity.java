@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.norvetia.android.edumarshal.R;
@@ -461,7 +460,7 @@ public class AdminEnquiryListActivity extends BaseClassActivity {
 
     private RequestQueue getAllottedBatch() {
         String allotedBatch = partUrl+"EmployeeBatchMapping?userId="+AppPreferenceHandler.getUserId(AdminEnquiryListActivity.this);
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.GET, allotedBatch,
                 new Response.Listener<String>()
                 {
@@ -520,7 +519,7 @@ public class AdminEnquiryListActivity extends BaseClassActivity {
 
     private RequestQueue getBatchDetails() {
         String employeeDetail = partUrl+"Batch/"+contextId+"?y=0";
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.GET, employeeDetail,
                 new Response.Listener<String>()
                 {

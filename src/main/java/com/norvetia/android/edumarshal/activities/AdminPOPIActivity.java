@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.tabs.TabLayout;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
@@ -26,6 +25,7 @@ import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.AdminPOPIAdapter;
 import com.norvetia.android.edumarshal.model.AdminPOPIModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class AdminPOPIActivity extends BaseClassActivity {
 
     private RequestQueue getPOPIList() {
         String url = partUrl + "PurchaseOrder?" + "orgId=" + AppPreferenceHandler.getContextId(this);
-        RequestQueue rQueue = Volley.newRequestQueue(this);
+        RequestQueue rQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest strRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -26,6 +25,7 @@ import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.AdminPurchaseOrderItemAdapter;
 import com.norvetia.android.edumarshal.model.AdminPurchaseOrderItemModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class AdminPurchaseOrderItemActivity extends BaseClassActivity {
 
     private RequestQueue getPurchaseOrderItem() {
         String url = partUrl + "PurchaseOrder?purchaseOrderId=" + orderId;
-        final RequestQueue queue = Volley.newRequestQueue(this);
+        final RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override

@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -28,6 +27,7 @@ import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.AdminPurchaseOrderAdapter;
 import com.norvetia.android.edumarshal.fragments.CaldroidSampleCustomFragment;
 import com.norvetia.android.edumarshal.model.AdminPurchaseOrderModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
 
@@ -120,7 +120,7 @@ public class AdminPurchaseOrderReportActivity extends BaseClassActivity {
 
     private RequestQueue getPurchaseOrderList(){
         String url = partUrl+"PurchaseOrder?endDate="+ endDateStr +"&startDate="+ startDateStr;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.Interface.IMultiExamListener;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
@@ -36,6 +35,7 @@ import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.AssessmentsAdapter;
 import com.norvetia.android.edumarshal.model.AssessmentsModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class AssessmentsActivity extends BaseClassActivity implements IMultiExam
     private RequestQueue getAssessmentsActivity() {
         String orgId=AppPreferenceHandler.getContextId(AssessmentsActivity.this);
          String url = partUrl+"StudentResource?folderId="+id+"&orgId="+orgId;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

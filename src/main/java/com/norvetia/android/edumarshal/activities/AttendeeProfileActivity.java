@@ -35,12 +35,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.mikhaellopez.circularimageview.CircularImageView;
 
 import java.io.File;
@@ -169,7 +169,7 @@ public class AttendeeProfileActivity extends BaseClassActivity {
 
     private com.android.volley.RequestQueue sendValueProfile(Context context,String userid) {
         String urlProfile = partUrl+"User/GetByUserId/"+userid + "?y=0";
-        RequestQueue queue = Volley.newRequestQueue(AttendeeProfileActivity.this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(AttendeeProfileActivity.this).getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.GET, urlProfile, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -407,7 +407,7 @@ public class AttendeeProfileActivity extends BaseClassActivity {
 
     private com.android.volley.RequestQueue getDetailsFromBatchId(Integer batchId) {
         String BatchIdNumber = partUrl + "Batch?batchId="+batchId;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.GET, BatchIdNumber, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

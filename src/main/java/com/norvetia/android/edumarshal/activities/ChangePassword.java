@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -24,6 +23,7 @@ import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.data.DatabaseHelper;
 import com.norvetia.android.edumarshal.model.UserDetails;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -228,7 +228,7 @@ public class ChangePassword extends BaseClassActivity
     {
         String serverUrl = partUrl + "ChangePassword/changepassword";
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         JSONObject postParam = new JSONObject();
 

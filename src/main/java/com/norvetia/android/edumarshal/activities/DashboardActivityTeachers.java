@@ -35,7 +35,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.norvetia.android.edumarshal.InternetDetector;
@@ -45,6 +44,7 @@ import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.data.DatabaseHelper;
 import com.norvetia.android.edumarshal.model.UserDetails;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -334,7 +334,7 @@ public class DashboardActivityTeachers extends BaseActivity implements View.OnCl
         Log.d("checkSettingApiUrl", checkSettingApiUrl);
 
         // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, checkSettingApiUrl, null,
                 new Response.Listener<JSONObject>() {
@@ -515,7 +515,7 @@ public class DashboardActivityTeachers extends BaseActivity implements View.OnCl
     private RequestQueue getOrganizationData() {
         String organizationDataUrl = partUrl + "Organization/GetByOrganizationId/" + contextIdValue;
         // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, organizationDataUrl,
@@ -572,7 +572,7 @@ public class DashboardActivityTeachers extends BaseActivity implements View.OnCl
         Log.d("checkSettingApiUrl", checkSettingApiUrl);
 
         // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, checkSettingApiUrl, null,
                 new Response.Listener<JSONObject>() {
@@ -634,7 +634,7 @@ public class DashboardActivityTeachers extends BaseActivity implements View.OnCl
     private RequestQueue postDeviceId(final String deviceId, String studentId) {
 
         String postDeviceIdUrl = partUrl + "PushNotificationData";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JSONObject jsonBody = new JSONObject();
 
         try {
@@ -735,7 +735,7 @@ public class DashboardActivityTeachers extends BaseActivity implements View.OnCl
         final String doWhenTokenExpiresUrl = partUrl + "User/GetByUserId/" + userIdValueString + "?y=0";
 
         // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, doWhenTokenExpiresUrl,

@@ -31,7 +31,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
@@ -43,6 +42,7 @@ import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.DashboardMenuItemAdapter;
 import com.norvetia.android.edumarshal.model.DashboardMenuItemEntity;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -121,7 +121,7 @@ public class DashboardMultiOrganizationActivity extends BaseDashboardActivity {
     private RequestQueue getDashboardsPalateDetails() {
         String checkSettingApiUrl = partUrl + "MultiOrgStatisticsForDashboard";
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, checkSettingApiUrl, null, new Response.Listener<JSONObject>() {
             @Override
@@ -211,7 +211,7 @@ public class DashboardMultiOrganizationActivity extends BaseDashboardActivity {
         String checkSettingApiUrl = partUrl + "MobileAppDashboard";
 
         Log.d("checkSettingApiUrl", checkSettingApiUrl);
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
         StringRequest request = new StringRequest(Request.Method.GET, checkSettingApiUrl, new Response.Listener<String>() {
             @Override

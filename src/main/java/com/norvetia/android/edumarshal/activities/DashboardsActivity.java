@@ -45,7 +45,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.gms.location.Geofence;
@@ -75,6 +74,7 @@ import com.norvetia.android.edumarshal.model.DashboardMenuItemEntity;
 import com.norvetia.android.edumarshal.model.EdumarshalAppSettings;
 import com.norvetia.android.edumarshal.model.UserDetails;
 import com.norvetia.android.edumarshal.receiver.GeofenceBroadcastReceiver;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.File;
 import java.io.IOException;
@@ -194,7 +194,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
         String url = partUrl + "User/GetByUserId/" + AppPreferenceHandler.getUserId(this) + "?y=0";
 
         String INSTITUE_TYPE_TAG = "aak";
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -254,7 +254,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
         String url = partUrl + "OrganizationModuleSetting?organizationId=" + super.contextIdValue;
         Log.d("checkSettingApiUrl", url);
         String INSTITUE_TYPE_TAG = "aak";
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -407,7 +407,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
         Log.d("checkSettingApiUrl", url);
         String INSTITUE_TYPE_TAG = "aak";
         if (queue == null) {
-            queue = Volley.newRequestQueue(getApplicationContext());
+            queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         }
 
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -476,7 +476,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
         String url = partUrl + "User/GetByUserId/" + stringUserId + "?y=0";
         String INSTITUE_TYPE_TAG = "aak";
         if (queue == null) {
-            queue = Volley.newRequestQueue(getApplicationContext());
+            queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         }
 
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -659,7 +659,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
         String url = partUrl + "PushNotificationData";
         String INSTITUE_TYPE_TAG = "aak";
         if (queue == null) {
-            queue = Volley.newRequestQueue(getApplicationContext());
+            queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         }
 
         JSONObject jsonBody = new JSONObject();
@@ -710,7 +710,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
         String url = partUrl + "MigratedStudent/?userId=" + selectedUserSession;
         String INSTITUE_TYPE_TAG = "aak";
         if (queue == null) {
-            queue = Volley.newRequestQueue(getApplicationContext());
+            queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         }
 
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -760,7 +760,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
         String url = partUrl + "Organization/GetByOrganizationId/" + super.contextIdValue;
         String INSTITUE_TYPE_TAG = "aak";
         if (queue == null) {
-            queue = Volley.newRequestQueue(getApplicationContext());
+            queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         }
 
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -809,7 +809,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
         Log.d("checkSettingApiUrl", url);
         String INSTITUE_TYPE_TAG = "aak";
         if (queue == null) {
-            queue = Volley.newRequestQueue(getApplicationContext());
+            queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         }
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
@@ -868,7 +868,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
         Log.d("checkSettingApiUrl", url);
         String INSTITUE_TYPE_TAG = "aak";
         if (queue == null) {
-            queue = Volley.newRequestQueue(getApplicationContext());
+            queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         }
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
@@ -925,7 +925,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
         String url = partUrl + "OrganizationModuleSetting?organizationId=" + contextIdValue + "&moduleValue=apponlinepaymenturl";
         Log.d("checkSettingApiUrl", url);
         if (queue == null) {
-            queue = Volley.newRequestQueue(getApplicationContext());
+            queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         }
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
@@ -985,7 +985,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
     private RequestQueue checkSettingForModule(String Key, String toolbar) {
         String url = partUrl + "OrganizationModuleSetting?organizationId=" + super.contextIdValue + "&moduleValue=" + Key;
         if (queue == null) {
-            queue = Volley.newRequestQueue(getApplicationContext());
+            queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         }
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, response -> {
@@ -1241,7 +1241,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
         };
 
         request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2f));
-        Volley.newRequestQueue(this).add(request);
+        SingletonRequestQueue.getInstance(this).getRequestQueue().add(request);
     }
 
     private void receiveSessionData(String response) throws JSONException, ParseException {
@@ -1318,7 +1318,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
         String url = partUrl + "OrganizationModuleSetting?organizationId=" + contextIdValue + "&moduleValue=latitudeGeofence";
         Log.d("checkSettingApiUrl", url);
         if (queue == null) {
-            queue = Volley.newRequestQueue(getApplicationContext());
+            queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         }
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
@@ -1384,7 +1384,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
         String url = partUrl + "OrganizationModuleSetting?organizationId=" + contextIdValue + "&moduleValue=longitudeGeofence";
         Log.d("checkSettingApiUrl", url);
         if (queue == null) {
-            queue = Volley.newRequestQueue(getApplicationContext());
+            queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         }
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
@@ -1449,7 +1449,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
         String url = partUrl + "OrganizationModuleSetting?organizationId=" + contextIdValue + "&moduleValue=radiusGeofence";
         Log.d("checkSettingApiUrl", url);
         if (queue == null) {
-            queue = Volley.newRequestQueue(getApplicationContext());
+            queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         }
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {

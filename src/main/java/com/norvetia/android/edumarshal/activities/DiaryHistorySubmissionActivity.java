@@ -14,7 +14,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.Interface.IDiaryHistorySubmissionListener;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.Constants;
@@ -23,6 +22,7 @@ import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.SubmissionAdapter;
 import com.norvetia.android.edumarshal.model.Diary;
 import com.norvetia.android.edumarshal.model.Submissions;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -66,7 +66,7 @@ public class DiaryHistorySubmissionActivity extends BaseClassActivity implements
 
     public RequestQueue getSubmissionList(String assessmentId){
         String url = Constants.base_url + "Assignment/GetAssessmentSubmissionDetail?assessmentId="+assessmentId+"&y=0";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
                     dialogsUtils.dismissProgressDialog();

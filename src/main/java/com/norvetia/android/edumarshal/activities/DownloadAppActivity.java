@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.Interface.IAssignmentListener;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
@@ -35,6 +34,7 @@ import com.norvetia.android.edumarshal.adapter.DownloadAppAdapter;
 import com.norvetia.android.edumarshal.adapter.DownloadFileFromURL;
 import com.norvetia.android.edumarshal.adapter.DownloadTaskQ;
 import com.norvetia.android.edumarshal.adapter.DownloadTaskU;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class DownloadAppActivity extends BaseClassActivity implements IAssignmen
     private RequestQueue getDownloadBlobs() {
         String url = partUrl + "AppDownload";
         Log.d("url", url);
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -225,7 +225,7 @@ public class DownloadAppActivity extends BaseClassActivity implements IAssignmen
      */
     private RequestQueue getAssignmentFileName(final String blobId) {
         String url = Constants.base_url + "fileblob/" + blobId + "?mode=1";
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

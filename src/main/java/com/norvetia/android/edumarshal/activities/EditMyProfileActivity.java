@@ -16,13 +16,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.squareup.picasso.Picasso;
 
 import java.util.Map;
@@ -79,7 +79,7 @@ public class EditMyProfileActivity extends BaseClassActivity {
 
         String urlString = partUrl +  "MobileAppUserUpdateDetail/" + AppPreferenceHandler.getUserId(EditMyProfileActivity.this);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(EditMyProfileActivity.this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(EditMyProfileActivity.this).getRequestQueue();
 
         final JSONObject object = new JSONObject();
 

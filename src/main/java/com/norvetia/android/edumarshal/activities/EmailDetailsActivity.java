@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -39,6 +38,7 @@ import com.norvetia.android.edumarshal.adapter.DownloadTaskU;
 import com.norvetia.android.edumarshal.adapter.EmailAttachmentAdapter;
 import com.norvetia.android.edumarshal.model.EmailAttachments;
 import com.norvetia.android.edumarshal.model.EmailData;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.util.Map;
 
@@ -118,7 +118,7 @@ public class EmailDetailsActivity extends BaseClassActivity implements IEmailAtt
         String urlString = Constants.base_url + "UserMail?messageId="+messageId+"&type=0&userId=" + AppPreferenceHandler.getUserId(EmailDetailsActivity.this);
 
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, urlString,
                 new Response.Listener<String>() {

@@ -21,7 +21,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -31,6 +30,7 @@ import com.norvetia.android.edumarshal.adapter.EmployeeAttendanceReportAdapter;
 import com.norvetia.android.edumarshal.data.EmployeeAttendanceReportData;
 import com.norvetia.android.edumarshal.model.DataModel;
 import com.norvetia.android.edumarshal.model.EmployeeAttendanceReportModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class EmployeeAttendanceReportActivity extends BaseClassActivity {
 
     private RequestQueue getEmployeeReport() {
         String url = partUrl + "UserSwipe" +"?date="+dateTime+"&page=0&pageSize=10&x=0" ;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest jsObjRequest = new StringRequest
                 (Request.Method.GET, url, new Response.Listener<String>() {

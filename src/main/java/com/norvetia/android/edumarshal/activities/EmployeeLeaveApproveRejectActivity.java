@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -37,6 +36,7 @@ import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.EmployeeLeaveApproveRejectAdapter;
 import com.norvetia.android.edumarshal.fragments.CaldroidSampleCustomFragment;
 import com.norvetia.android.edumarshal.model.EmployeeLeaveApproveRejectModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
 
@@ -429,7 +429,7 @@ public class EmployeeLeaveApproveRejectActivity extends BaseClassActivity {
         // The dates and organisation id are joined into the query string as they are, with no
         // encoding.
         String approveRejectUrl = partUrl + "EmployeeLeave?StartDate=" + startDateStr + "&EndDate=" + endDateStr + "&OrgId=" + AppPreferenceHandler.getContextId(this);
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.GET, approveRejectUrl,
                 new Response.Listener<String>() {
                     @Override

@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -28,6 +27,7 @@ import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.EmployeeOnLeaveAdapter;
 import com.norvetia.android.edumarshal.model.EmployeeOnLeaveModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class EmployeeOnLeaveActivity extends BaseClassActivity {
 
     private RequestQueue getEmployeeOnLeaveData() {
         String url_Cities_list = partUrl + "DashboardPalette/GetPaletteData?date=" + dateTime + "&mode=" + 2;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url_Cities_list,
                 new Response.Listener<String>() {
 

@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.tabs.TabLayout;
 import com.norvetia.android.edumarshal.Interface.IGatePass;
 import com.norvetia.android.edumarshal.InternetDetector;
@@ -41,6 +40,7 @@ import com.norvetia.android.edumarshal.adapter.DownloadTaskQ;
 import com.norvetia.android.edumarshal.adapter.DownloadTaskU;
 import com.norvetia.android.edumarshal.adapter.ExamAdapter;
 import com.norvetia.android.edumarshal.adapter.ExaminationCategoryAdapter;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -237,7 +237,7 @@ public class ExaminationActivity extends BaseClassActivity implements IGatePass 
     private RequestQueue checkSetting() {
         String checkSettingApiUrl = partUrl + "OrganizationModuleSetting?organizationId="+contextId +"&moduleValue=enableDownloadReportCardSetting";
         Log.d("checkSettingApiUrl",checkSettingApiUrl);
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.GET, checkSettingApiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -292,7 +292,7 @@ public class ExaminationActivity extends BaseClassActivity implements IGatePass 
     private RequestQueue getCategory() {
         String categoryApiUrl = partUrl + "CCEExamCategory?orgId="+contextId;
         Log.d("categoryApiUrl",categoryApiUrl);
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.GET, categoryApiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -362,7 +362,7 @@ public class ExaminationActivity extends BaseClassActivity implements IGatePass 
 
         String tripsApiUrl = partUrl + "UserExtendedRecord?masterId=" + categoryIdInt + "&userId=" + stringUserId;
 
-        RequestQueue queue = Volley.newRequestQueue(ExaminationActivity.this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(ExaminationActivity.this).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.GET, tripsApiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -418,7 +418,7 @@ public class ExaminationActivity extends BaseClassActivity implements IGatePass 
 
         String fileBlobUrl = Constants.base_url + "fileblob/" + blobId + "?mode=1";
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
         StringRequest request = new StringRequest(Request.Method.GET, fileBlobUrl, new Response.Listener<String>() {
             @Override
@@ -488,7 +488,7 @@ public class ExaminationActivity extends BaseClassActivity implements IGatePass 
         String examinationApiUrl = partUrl + "StudentExamination/GetByBatchId/" + batchId;
 
         Log.d(" aak examinationApiUrl", examinationApiUrl);
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.GET, examinationApiUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

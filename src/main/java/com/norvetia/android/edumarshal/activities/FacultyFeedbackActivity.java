@@ -24,12 +24,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -285,7 +285,7 @@ public class FacultyFeedbackActivity extends BaseClassActivity implements Adapte
     private RequestQueue postFacultyFeedback() {
 
         final String strPostUrl = partUrl + "TeacherFeedback?post=%7B%22method%22:%22POST%22,%22isArray%22:false%7D";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         final JSONObject object = new JSONObject();
         final JSONObject objectNew = new JSONObject();

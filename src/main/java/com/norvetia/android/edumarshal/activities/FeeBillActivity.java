@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.Interface.IFeesFileDownloadListener;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
@@ -28,6 +27,7 @@ import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.FeeBillAdapter;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -94,7 +94,7 @@ public class FeeBillActivity extends BaseClassActivity implements IFeesFileDownl
 
         String url = partUrl + "/" + "StudentFeeCollection?batchId=" + batchId;
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest myReq = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

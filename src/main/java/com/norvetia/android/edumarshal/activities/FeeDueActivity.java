@@ -20,13 +20,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.OnlineDuePaymentAdapter;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -98,7 +98,7 @@ public class FeeDueActivity extends BaseClassActivity {
     private RequestQueue getPaymentDueData() {
 
         String url = partUrl + "StudentWiseFeeDueReports/GetFeeDueByCurrentStudent";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest myReq = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {

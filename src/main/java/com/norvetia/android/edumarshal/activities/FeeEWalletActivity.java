@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -28,6 +27,7 @@ import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.EWalletAdapter;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class FeeEWalletActivity extends BaseClassActivity{
 
     private RequestQueue getEWalletList() {
         String url = partUrl+"UserWallet?isStudentWallet=0&userId="+ AppPreferenceHandler.getUserId(FeeEWalletActivity.this);
-        RequestQueue volleyEng = Volley.newRequestQueue(FeeEWalletActivity.this);
+        RequestQueue volleyEng = SingletonRequestQueue.getInstance(FeeEWalletActivity.this).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.GET,url,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.Interface.IFeesFileDownloadListener;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
@@ -28,6 +27,7 @@ import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.FeeHistoryAdapter;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -108,7 +108,7 @@ public class FeeHistoryActivity extends BaseClassActivity implements IFeesFileDo
     private RequestQueue getModuleValue(String orgIdStr) {
         String url = partUrl + "OrganizationModuleSetting?moduleValue=showFeeReceiptButtonOnParentApp&organizationId=" + orgIdStr;
 
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -166,7 +166,7 @@ public class FeeHistoryActivity extends BaseClassActivity implements IFeesFileDo
         String batchStr = AppPreferenceHandler.getBatchIdStr(FeeHistoryActivity.this);
 
         String url = partUrl + "StudentFeeHistory?userId=" + userIdStr + "&feePaymentHistory=0&feePayment=0";
-        RequestQueue rq = Volley.newRequestQueue(FeeHistoryActivity.this);
+        RequestQueue rq = SingletonRequestQueue.getInstance(FeeHistoryActivity.this).getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -379,7 +379,7 @@ public class FeeHistoryActivity extends BaseClassActivity implements IFeesFileDo
 
     private RequestQueue getCheckDate(String scheduleIdStr, String studentIdStr) {
         String url=partUrl+"StudentFeeHistory?userId="+studentIdStr+"&feeChequeAck=0";
-        RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue rq = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

@@ -38,7 +38,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -49,6 +48,7 @@ import com.norvetia.android.edumarshal.fragments.OnlinePaymentFragment;
 import com.norvetia.android.edumarshal.fragments.PaymentDueFragment;
 import com.norvetia.android.edumarshal.fragments.PaymentFeeBillFragment;
 import com.norvetia.android.edumarshal.fragments.PaymentHistoryFragment;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.HashMap;
@@ -467,7 +467,7 @@ public  class FeePaymentActivity extends BaseClassActivity{
 
         Log.d("checkSettingApiUrl", checkSettingApiUrl);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, checkSettingApiUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

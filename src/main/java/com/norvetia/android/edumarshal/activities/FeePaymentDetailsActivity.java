@@ -28,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.norvetia.android.edumarshal.Interface.IMultiPaymentListener;
 import com.norvetia.android.edumarshal.InternetDetector;
@@ -39,6 +38,7 @@ import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.OnlinePayAdapter;
 import com.norvetia.android.edumarshal.model.OnlinePayModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -163,7 +163,7 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
         String url = partUrl + "OrganizationModuleSetting?organizationId=" + AppPreferenceHandler.getContextId(this) + "&moduleValue=disableOnlinePaymentSetting";
         Log.d("checkSettingApiUrl", url);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -201,7 +201,7 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
         String url = partUrl + "OrganizationModuleSetting?organizationId=" + AppPreferenceHandler.getContextId(this) + "&moduleValue=mobileAppFeePaymentStartingUrlSetting";
         Log.d("checkSettingApiUrl", url);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -252,7 +252,7 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
         String url = partUrl + "OrganizationModuleSetting?organizationId=" + AppPreferenceHandler.getContextId(this) + "&moduleValue=onlineMultiplePayment";
         Log.d("checkSettingApiUrl", url);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -308,7 +308,7 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
         String url = partUrl + "OrganizationModuleSetting?organizationId=" + AppPreferenceHandler.getContextId(this) + "&moduleValue=openOnlinePaymentInWebView";
         Log.d("checkSettingApiUrl", url);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -352,7 +352,7 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
 
     private RequestQueue checkSettingForPartialPayment() {
         String url = partUrl + "OrganizationModuleSetting?organizationId=" + AppPreferenceHandler.getContextId(this) + "&moduleValue=priorityWiseOnlinePayment";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -405,7 +405,7 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
     private RequestQueue getDemandDetails() {
         final String truPayUrl = partUrl + "TruPay";
         Log.d("truPayUrl", truPayUrl);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, truPayUrl,
                 new Response.Listener<String>() {
                     @Override

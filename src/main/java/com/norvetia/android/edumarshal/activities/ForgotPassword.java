@@ -38,13 +38,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -353,7 +353,7 @@ public class ForgotPassword extends BaseActivity {
     private RequestQueue sendPasswordDetails() throws JSONException {
         String musername = apiUrl.volleyApi() + "ForgotPassword/";
         Log.d("url", musername);
-        RequestQueue queue = Volley.newRequestQueue(ForgotPassword.this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(ForgotPassword.this).getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.POST, musername,
                 new Response.Listener<String>() {
                     @Override

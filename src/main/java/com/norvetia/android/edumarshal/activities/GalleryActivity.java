@@ -33,13 +33,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.adapter.GalleryAlbumsAdapter;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -139,7 +139,7 @@ public class GalleryActivity extends BaseClassActivity {
     private RequestQueue getAllAlbumn() {
         String API_GETALL = "StudentGallery";
         String url = partUrl + API_GETALL;
-        RequestQueue mRequestQueue = Volley.newRequestQueue(GalleryActivity.this);
+        RequestQueue mRequestQueue = SingletonRequestQueue.getInstance(GalleryActivity.this).getRequestQueue();
         StringRequest mStringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

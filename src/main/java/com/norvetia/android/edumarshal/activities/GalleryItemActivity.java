@@ -32,7 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.Interface.IAssignmentListener;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
@@ -45,6 +44,7 @@ import com.norvetia.android.edumarshal.adapter.DownloadFileFromURL;
 import com.norvetia.android.edumarshal.adapter.DownloadTaskQ;
 import com.norvetia.android.edumarshal.adapter.DownloadTaskU;
 import com.norvetia.android.edumarshal.adapter.GalleryImagesAdapter;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -173,7 +173,7 @@ public class GalleryItemActivity extends BaseClassActivity implements IAssignmen
     private RequestQueue getAllImages() {
         String API_GETALL = "GalleryPicture/GetGalleryPictures?Id=";
         String url = partUrl + API_GETALL+galId;
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue mRequestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest mStringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -313,7 +313,7 @@ public class GalleryItemActivity extends BaseClassActivity implements IAssignmen
     };
     private RequestQueue getAssignmentFileName(String blob_id) {
         String url= Constants.base_url + "fileblob/" + blob_id + "?mode=1";
-        RequestQueue mRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue mRequestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest mStringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

@@ -47,7 +47,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.ProgressCallback;
@@ -60,6 +59,7 @@ import com.norvetia.android.edumarshal.Util.Constants;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.fragments.CaldroidSampleCustomFragment;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
 
@@ -767,7 +767,7 @@ public class GenerateHostelGPActivity extends BaseClassActivity {
         String url = partUrl + "GatePassModule";
 
         // Initialize a new RequestQueue instance
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
 
         // The body reads the shared fields at call time, so it reflects whatever the pickers and

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -22,6 +21,7 @@ import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.GrievanceDataAdapter;
 import com.norvetia.android.edumarshal.model.GrievanceData;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -87,7 +87,7 @@ public class GrievanceStudentActivity extends BaseClassActivity {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
-        Volley.newRequestQueue(getApplicationContext()).add(request);
+        SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue().add(request);
     }
 
     private void receiveGrievances(String response) throws JSONException {

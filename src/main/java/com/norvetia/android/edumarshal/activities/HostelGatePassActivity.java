@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.norvetia.android.edumarshal.Interface.IGatePass;
 import com.norvetia.android.edumarshal.InternetDetector;
@@ -36,6 +35,7 @@ import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.GatePassListAdapter;
 import com.norvetia.android.edumarshal.model.HostelGatePassModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -123,7 +123,7 @@ public class HostelGatePassActivity extends BaseClassActivity implements IGatePa
 
     private RequestQueue getHostelDetails() {
         String serverUrl = partUrl + "HostelRoomAllocation";
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.GET, serverUrl,
                 new Response.Listener<String>() {
 
@@ -200,7 +200,7 @@ public class HostelGatePassActivity extends BaseClassActivity implements IGatePa
 
     private RequestQueue getGatePassDetails() {
         String serverUrl = partUrl + "GatePassModule";
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.GET, serverUrl,
                 new Response.Listener<String>() {
 

@@ -39,13 +39,13 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -273,7 +273,7 @@ public class ICardActivity extends BaseActivity{
     /*--------------------get method for checking status--------------------*/
     private RequestQueue getIcardStatus() {
         String url = partUrl + "UserExtendedRecord/GetStudentIcardStatus?UserId="+userIdValueString;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -324,7 +324,7 @@ public class ICardActivity extends BaseActivity{
     /*-----------------------Get for School details------------------------*/
     private RequestQueue getSchoolData() {
         String url = partUrl + "Organization/GetByOrganizationId/"+contextIdValue;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -411,7 +411,7 @@ public class ICardActivity extends BaseActivity{
     /*----------------------------get for profile details------------------------------*/
     private void sendValueProfile() {
         String url = partUrl + "User/GetByUserId/" + userIdValueString + "?y=0";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -583,7 +583,7 @@ public class ICardActivity extends BaseActivity{
     /*-------------------------------------------------Get for course name--------------------------------------------------*/
     private RequestQueue getDetailsFromBatchId(final Integer batchid) {
         String url = partUrl + "Batch?batchId="+batchid;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -630,7 +630,7 @@ public class ICardActivity extends BaseActivity{
     /*-----------------------Get for parent images---------------------*/
     private RequestQueue getParentsImages() {
         String url = partUrl + "Document?userId="+userIdValueString;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -750,7 +750,7 @@ public class ICardActivity extends BaseActivity{
     /*Posting for status change*/
     private RequestQueue postStatus(final int keyName) {
         String url = partUrl + "UserExtendedRecord";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JSONObject jsonobj = new JSONObject();
         try {
             jsonobj.put("keyName",keyName);

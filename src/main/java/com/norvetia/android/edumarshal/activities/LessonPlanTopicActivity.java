@@ -20,7 +20,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.Interface.IAssignmentListener;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
@@ -35,6 +34,7 @@ import com.norvetia.android.edumarshal.adapter.DownloadTaskQ;
 import com.norvetia.android.edumarshal.adapter.DownloadTaskU;
 import com.norvetia.android.edumarshal.adapter.LPTopicDataAdapter;
 import com.norvetia.android.edumarshal.model.TopicModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -126,7 +126,7 @@ public class LessonPlanTopicActivity extends BaseClassActivity implements IAssig
     private RequestQueue getTopicList() {
 
           String URL = partUrl+"TeachingPlan?SubjectIds="+subjectId+"&batchId="+ AppPreferenceHandler.getBatchIdInt(LessonPlanTopicActivity.this)+"&&x=0&y=0";
-        RequestQueue MyRequestQueue2 = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue MyRequestQueue2 = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest MyStringRequest2 = new StringRequest(Request.Method.GET, URL,
                 new com.android.volley.Response.Listener<String>() {
                     @Override
@@ -276,7 +276,7 @@ public class LessonPlanTopicActivity extends BaseClassActivity implements IAssig
     private RequestQueue getAssignmentFileName(String blobId) {
         String Url = Constants.base_url+"fileblob/" +blobId + "?mode=1";
 
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue MyRequestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest MyStringRequest = new StringRequest(Request.Method.GET, Url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

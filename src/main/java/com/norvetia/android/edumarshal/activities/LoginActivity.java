@@ -23,7 +23,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.textfield.TextInputLayout;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
@@ -33,6 +32,7 @@ import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.data.DatabaseHelper;
 import com.norvetia.android.edumarshal.dialog.IncorrectLoginDialog;
 import com.norvetia.android.edumarshal.model.UserDetails;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
@@ -323,7 +323,7 @@ public class LoginActivity extends Activity {
     public RequestQueue getLoginData() {
         String url = apiUrl.volleyLoginApi();
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -489,7 +489,7 @@ public class LoginActivity extends Activity {
 
         Log.d("checkSettingApiUrl", url);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -565,7 +565,7 @@ public class LoginActivity extends Activity {
 
         Log.d("checkSettingApiUrl", url);
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -646,7 +646,7 @@ public class LoginActivity extends Activity {
 
     private RequestQueue getAssignmentName(final String organizationId) {
         String url = partUrl + "OrganizationModuleSetting?moduleValue=changeassignmentNameOnApp&organizationId=" + organizationId;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -759,7 +759,7 @@ public class LoginActivity extends Activity {
 
     private RequestQueue getSchoolData() {
         String url = partUrl + "Organization/GetByOrganizationId/" + contextId;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -834,7 +834,7 @@ public class LoginActivity extends Activity {
         String url = partUrl + "User/GetByUserId/" + userid + "?y=0";
 
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1026,7 +1026,7 @@ public class LoginActivity extends Activity {
     private RequestQueue exceptionLogger(String exceptionString, String loggerName) {
         String url = partUrl + "ExceptionLogger";
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         final JSONObject object = new JSONObject();
         try {
             object.put("message", exceptionString);
@@ -1093,7 +1093,7 @@ public class LoginActivity extends Activity {
 
   Log.d("checkSettingApiUrl", url);
 
-  RequestQueue queue = Volley.newRequestQueue(this);
+  RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
   JsonObjectRequest getRequest = new JsonObjectRequest(Request.Method.GET, url, null,
           new Response.Listener<JSONObject>() {
       @Override

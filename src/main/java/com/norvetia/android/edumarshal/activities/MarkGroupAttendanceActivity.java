@@ -26,7 +26,6 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
 import com.norvetia.android.edumarshal.Interface.IMarkGroupAttendanceActivity;
@@ -40,6 +39,7 @@ import com.norvetia.android.edumarshal.adapter.SpinnerSelectionAdapter;
 import com.norvetia.android.edumarshal.model.Attendance;
 import com.norvetia.android.edumarshal.model.AttendanceRange;
 import com.norvetia.android.edumarshal.model.SpinnerSelectionModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
@@ -292,7 +292,7 @@ public class MarkGroupAttendanceActivity extends BaseClassActivity implements IM
 
         String url = Constants.base_url + "UserGroup/GetByOrgId/" + AppPreferenceHandler.getContextId(MarkGroupAttendanceActivity.this);
 
-        final RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
                     if (!isFinishing())
@@ -358,7 +358,7 @@ public class MarkGroupAttendanceActivity extends BaseClassActivity implements IM
 
         String url = Constants.base_url + "GroupUserMappingTeacher?groupId=" + Utils.getSelected(groupArray);
 
-        final RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
                     try {
@@ -426,7 +426,7 @@ public class MarkGroupAttendanceActivity extends BaseClassActivity implements IM
 
         String url = Constants.base_url + "SubjectMaster/GetByOrgId/" + AppPreferenceHandler.getContextId(MarkGroupAttendanceActivity.this);
 
-        final RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
                     try {
@@ -497,7 +497,7 @@ public class MarkGroupAttendanceActivity extends BaseClassActivity implements IM
 
         String url = Constants.base_url + "GroupAttendance?groupId=" + Utils.getSelected(groupArray) + "&mastersubjectId=" + Utils.getSelected(subjectArray) + "&month=" + start_date + "&isEvent=0";
 
-        final RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        final RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
                     if (!isFinishing())
@@ -621,7 +621,7 @@ public class MarkGroupAttendanceActivity extends BaseClassActivity implements IM
 
         String url = Constants.base_url + "GroupAttendance";
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         com.android.volley.Request<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.POST, url,
                 payload, (Response.Listener<JSONObject>) responseObj -> {
 
@@ -674,7 +674,7 @@ public class MarkGroupAttendanceActivity extends BaseClassActivity implements IM
 
         String url = Constants.base_url + "GroupAttendance";
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         com.android.volley.Request<JSONObject> jsonRequest = new JsonObjectRequest(Request.Method.PUT, url,
                 payload, (Response.Listener<JSONObject>) responseObj -> {
             getAttendanceList();

@@ -21,13 +21,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.MessageThreadAdapter;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
@@ -120,7 +120,7 @@ public class MessageThreadActivity extends BaseClassActivity {
 
         String url = partUrl + "UserMail";
 
-        RequestQueue volleyRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue volleyRequestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         final JSONObject object = new JSONObject();
         try {
 
@@ -184,7 +184,7 @@ public class MessageThreadActivity extends BaseClassActivity {
 
         String url = partUrl + "UserMail/GetMessageThread?messageId="+messageId+"&UserId=" +toUserID;
 
-        RequestQueue volleyRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue volleyRequestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {

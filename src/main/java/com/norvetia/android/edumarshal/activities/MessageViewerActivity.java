@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -28,6 +27,7 @@ import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.MessageViewerAdapter;
 import com.norvetia.android.edumarshal.model.DataModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class MessageViewerActivity extends BaseClassActivity {
         String url = partUrl + "SMSHistory" + "?OrgId=" + AppPreferenceHandler.getContextId(this) + "&UserId=" + AppPreferenceHandler.getUserId(this);
 
         Log.d("truPayUrl", url);
-        RequestQueue volleyRequestQueue = Volley.newRequestQueue(this);
+        RequestQueue volleyRequestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

@@ -31,12 +31,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.squareup.picasso.Picasso;
 
@@ -152,7 +152,7 @@ public class MyProfileActivity extends BaseClassActivity {
     private RequestQueue sendValueProfile(Context context, String userId) {
         //api url
         String url = partUrl + "User/GetByUserId/" + userId + "?y=0";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
 
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -462,7 +462,7 @@ public class MyProfileActivity extends BaseClassActivity {
     private RequestQueue getDetailsFromBatchId(Integer batch) {
         //api url
         String url = partUrl + "Batch?batchId=" + batch;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override

@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
@@ -31,6 +30,7 @@ import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -124,7 +124,7 @@ public class MyProfileActivityTeachers extends BaseClassActivity {
 
     private RequestQueue sendValueProfile(Context context, final String stringUserId) {
         String url = partUrl + "User/GetByUserId/" + stringUserId + "?y=0";
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(MyProfileActivityTeachers.this);
+        RequestQueue MyRequestQueue = SingletonRequestQueue.getInstance(MyProfileActivityTeachers.this).getRequestQueue();
         StringRequest MyStringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -375,7 +375,7 @@ public class MyProfileActivityTeachers extends BaseClassActivity {
     private RequestQueue getDepartmentName(final Integer department) {
         String url = partUrl + "EmployeeDepartment/" + contextId + "?y=0";
 
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(MyProfileActivityTeachers.this);
+        RequestQueue MyRequestQueue = SingletonRequestQueue.getInstance(MyProfileActivityTeachers.this).getRequestQueue();
         StringRequest MyStringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -427,7 +427,7 @@ public class MyProfileActivityTeachers extends BaseClassActivity {
     private RequestQueue getCategoryName(final Integer category) {
         String url = partUrl + "EmployeeCategory/Get/" + contextId;
 
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(MyProfileActivityTeachers.this);
+        RequestQueue MyRequestQueue = SingletonRequestQueue.getInstance(MyProfileActivityTeachers.this).getRequestQueue();
         StringRequest MyStringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

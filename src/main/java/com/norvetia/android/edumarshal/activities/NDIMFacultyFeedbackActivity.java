@@ -27,12 +27,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
@@ -181,7 +181,7 @@ public class NDIMFacultyFeedbackActivity extends BaseClassActivity implements Ad
         Log.d("remarkEt",remarkEt.getText().toString());
         System.out.println(userIdInt);
         System.out.println(subjectIdInt);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JSONObject object = new JSONObject();
         try {
             object.put("methodOfTeaching", methodOfTeachingStr);
@@ -282,7 +282,7 @@ public class NDIMFacultyFeedbackActivity extends BaseClassActivity implements Ad
         String jsonUrl = "";
         String serviceUrl = "TeacherFeedback/GetMyTeachers";
         jsonUrl = partUrl + serviceUrl + "?userId=" + userIdString + "&" + "y=0";
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, jsonUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

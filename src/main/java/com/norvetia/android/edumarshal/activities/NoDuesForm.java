@@ -46,7 +46,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.ProgressCallback;
@@ -67,6 +66,7 @@ import com.norvetia.android.edumarshal.adapter.NoDuesAdapter;
 import com.norvetia.android.edumarshal.adapter.SpinnerSelectionAdapter;
 import com.norvetia.android.edumarshal.model.NoDuesFormModel;
 import com.norvetia.android.edumarshal.model.SpinnerSelectionModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -224,7 +224,7 @@ public class NoDuesForm extends BaseClassActivity implements INoDuesForm {
 
     private RequestQueue getCategoryDetails() {
         String url = partUrl + "InstituteMaster?id=27&parent=false";
-        RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue rq = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -285,7 +285,7 @@ public class NoDuesForm extends BaseClassActivity implements INoDuesForm {
 
     private RequestQueue getFormDetails() {
         String url = partUrl + "StudentServiceRequest?orgId=" + contextId;
-        RequestQueue rq = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue rq = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -366,7 +366,7 @@ public class NoDuesForm extends BaseClassActivity implements INoDuesForm {
 
     private RequestQueue saveForm() throws JSONException, ParseException {
         String url = partUrl + "StudentServiceRequest";
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = SingletonRequestQueue.getInstance(this).getRequestQueue();
         currentdate = Utils.getCurrentDateyymmmdd();
         JSONObject jsonBody = new JSONObject();
 
@@ -824,7 +824,7 @@ public class NoDuesForm extends BaseClassActivity implements INoDuesForm {
 
     private RequestQueue getAssignmentFileName(String blobId) {
         String url = Constants.base_url + "fileblob/" + blobId + "?mode=1";
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override

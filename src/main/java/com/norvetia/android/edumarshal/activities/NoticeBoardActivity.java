@@ -26,7 +26,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -36,6 +35,7 @@ import com.norvetia.android.edumarshal.adapter.NoticeBoardAdapter;
 import com.norvetia.android.edumarshal.fragments.CurrentNoticesFragment;
 import com.norvetia.android.edumarshal.fragments.PreviousNoticesFragment;
 import com.norvetia.android.edumarshal.fragments.StudentCircularFragment;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -250,7 +250,7 @@ public class NoticeBoardActivity extends BaseClassActivity {
         String url = partUrl + "CircularReadStatus";
         Log.d("url", url);
         // Creating a new RequestQueue
-        RequestQueue requestQueueRead = Volley.newRequestQueue(this);
+        RequestQueue requestQueueRead = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JSONObject obj = new JSONObject();
 
         try {
@@ -310,7 +310,7 @@ public class NoticeBoardActivity extends BaseClassActivity {
         String url = partUrl + "Event?orgId=" + orgID;
 
         // Creating a new RequestQueue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         // Creating a new scalar request
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {

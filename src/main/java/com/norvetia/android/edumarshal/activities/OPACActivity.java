@@ -26,7 +26,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.Interface.IAdvancedFilterListener;
 import com.norvetia.android.edumarshal.Interface.IAssignmentListener;
 import com.norvetia.android.edumarshal.R;
@@ -43,6 +42,7 @@ import com.norvetia.android.edumarshal.helper.MySpinner;
 import com.norvetia.android.edumarshal.model.AdvancedFilters;
 import com.norvetia.android.edumarshal.model.Library;
 import com.norvetia.android.edumarshal.model.SpinnerSelectionModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -203,7 +203,7 @@ public class OPACActivity extends BaseClassActivity implements IAssignmentListen
             if (!s.equals("")) {
                 url = Constants.base_url + "LibraryCard?Search=" + s + "&TagId=0&page=" + page + "&pageSize=10" + (Utils.getSelected(filterArray).equals("0") ? "&mode=0" : "&mode=" + Utils.getSelected(filterArray));
             }
-            RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                     response -> {
                         // on below line we are getting data from our object in json format.
@@ -270,7 +270,7 @@ public class OPACActivity extends BaseClassActivity implements IAssignmentListen
             loadingPB.setVisibility(View.GONE);
         } else {
             String url = Constants.base_url + "LibraryBookReport?page=" + page + "&pageSize=10";
-            RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
             JSONObject jsonObject;
             try {
                  jsonObject = generateFilterPayload();
@@ -350,7 +350,7 @@ public class OPACActivity extends BaseClassActivity implements IAssignmentListen
 
         String url = Constants.base_url + "fileblob/" + assignmentId + "?mode=1";
         // Request a string response from the provided URL.
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

@@ -22,7 +22,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.chaos.view.PinView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.norvetia.android.edumarshal.InternetDetector;
@@ -33,6 +32,7 @@ import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.data.DatabaseHelper;
 import com.norvetia.android.edumarshal.dialog.IncorrectLoginDialog;
 import com.norvetia.android.edumarshal.model.UserDetails;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
@@ -96,7 +96,7 @@ public class OTPActivity extends Activity {
     private RequestQueue callotp() {
 
         final String url = partUrl+"ForgotPassword";
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JSONObject params = new JSONObject();
         try {
             params.put("sessionId", sessionId);
@@ -214,7 +214,7 @@ public class OTPActivity extends Activity {
 
     public RequestQueue getLoginDataByAdmNo() {
 
-        final RequestQueue rq = Volley.newRequestQueue(this);
+        final RequestQueue rq = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         final StringRequest strGetRequest = new StringRequest(
                 Request.Method.GET,
@@ -254,7 +254,7 @@ public class OTPActivity extends Activity {
         String urlCompleteKrinti = apiUrl.volleyApi() + "ForgotPassword" + "?otp=" + enteredOtp + "&sessionid=" + sessionId;
         Log.d("url", apiUrl.volleyApi() + "ForgotPassword");
         // prepare the Request
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         final StringRequest strGetRequest = new StringRequest(
                 Request.Method.GET,
@@ -357,7 +357,7 @@ public class OTPActivity extends Activity {
         final String checkSettingApiUrl =  partUrl+"OrganizationModuleSetting?organizationId="+contextId+"&moduleValue=atdDisableDefaultPresent";
         Log.d("checkSettingApiUrl", checkSettingApiUrl);
 
-        final RequestQueue rq = Volley.newRequestQueue(this);
+        final RequestQueue rq = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
 
         final JsonObjectRequest objectRequest = new JsonObjectRequest(
@@ -429,7 +429,7 @@ public class OTPActivity extends Activity {
         final String checkSettingApiUrl =  partUrl+"OrganizationModuleSetting?organizationId="+contextId+"&moduleKey " +
                 "= enableMarkSubSubjectAttedanceMobileApp";
         Log.d("checkSettingApiUrl", checkSettingApiUrl);
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         final JsonObjectRequest objectRequest = new JsonObjectRequest(
                 Request.Method.GET,
@@ -499,7 +499,7 @@ public class OTPActivity extends Activity {
 
         String urlCompleteAssignmentName = partUrl+"OrganizationModuleSetting?moduleValue=changeassignmentNameOnApp&organizationId="+organizationId;
         // prepare the Request
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         final StringRequest strGetRequestAssignment = new StringRequest(
                 Request.Method.GET,
@@ -599,7 +599,7 @@ public class OTPActivity extends Activity {
 
         String urlCompleteSchoolData = partUrl+"Organization/GetByOrganizationId/"+contextId;
 
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         final StringRequest strGetRequestSchoolData = new StringRequest(
                 Request.Method.GET,
@@ -675,7 +675,7 @@ public class OTPActivity extends Activity {
         String urlCompleteProfile = partUrl+"User/GetByUserId/"+X_UserId+"?y=0";
 
         // prepare the Request
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         final StringRequest strGetRequestProfile = new StringRequest(
                 Request.Method.GET,
@@ -846,7 +846,7 @@ public class OTPActivity extends Activity {
         // prepare the Request
         String exceptionologgerUrl = partUrl+"ExceptionLogger";
 
-        RequestQueue rq = Volley.newRequestQueue(this);
+        RequestQueue rq = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JSONObject params = new JSONObject();
         try {
             params.put("message", error);

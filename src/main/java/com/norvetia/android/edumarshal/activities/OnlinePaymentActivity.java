@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.lorrovia.mpsdklibrary.PayActivity;
 import com.zenrovex.indiasdk.AvenueOrder;
 import com.zenrovex.indiasdk.AvenuesApplication;
@@ -35,6 +34,7 @@ import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import android.util.Base64;
 
 import java.io.UnsupportedEncodingException;
@@ -305,7 +305,7 @@ else {
     private RequestQueue submitdetails(final String scheduleId, final String amount) {
 
         String url = partUrl + "OnlinePaymentMataData";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         final JSONObject object = new JSONObject();
         try {
@@ -455,7 +455,7 @@ else {
 
         String url = partUrl + "OnlinePaymentMataData";
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         final JSONObject obj = new JSONObject();
         try {

@@ -23,7 +23,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -33,6 +32,7 @@ import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.dialog.CustomDialog;
 import com.norvetia.android.edumarshal.model.LMSQuestions;
 import com.norvetia.android.edumarshal.model.Options;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -347,7 +347,7 @@ public class OnlineQuizActivity extends BaseClassActivity {
 
     private RequestQueue assessmentPresentation() {
         String url = partUrl + "AssessmentPresentation";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         int userId = Integer.parseInt(AppPreferenceHandler.getUserId(this));
 
         JSONObject jsonParams = new JSONObject();
@@ -408,7 +408,7 @@ public class OnlineQuizActivity extends BaseClassActivity {
 
     private RequestQueue submitQuiz(String date, String time) {
         String url = partUrl + "AssessmentSubmission";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         int userId = Integer.parseInt(AppPreferenceHandler.getUserId(this));
 
         JSONObject jsonParams = new JSONObject();
@@ -498,7 +498,7 @@ public class OnlineQuizActivity extends BaseClassActivity {
 
     private RequestQueue getQuestionData() {
         String url = partUrl + "AssessmentPresentation/" + resourceId;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {

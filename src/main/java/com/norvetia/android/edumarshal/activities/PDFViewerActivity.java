@@ -18,13 +18,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.Interface.IOnlinePaymentWebView;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.Constants;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.helper.WebViewClientImpl;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.util.Map;
 
@@ -63,7 +63,7 @@ public class PDFViewerActivity extends AppCompatActivity implements IOnlinePayme
 
     private RequestQueue getUrl() {
         String url = Constants.base_url+"pdffileblob"+"/"+blobId;
-        RequestQueue queue = Volley.newRequestQueue(PDFViewerActivity.this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(PDFViewerActivity.this).getRequestQueue();
         StringRequest getRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
@@ -34,6 +33,7 @@ import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.DownloadFileFromURL;
 import com.norvetia.android.edumarshal.adapter.DownloadTaskQ;
 import com.norvetia.android.edumarshal.adapter.DownloadTaskU;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -100,7 +100,7 @@ public class PhotoViewActivity extends AppCompatActivity {
 
     private RequestQueue getAssignmentFileName(String file_blob_id) {
         String url = Constants.base_url + "fileblob" + "/" + file_blob_id + "?mode=1";
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest getRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

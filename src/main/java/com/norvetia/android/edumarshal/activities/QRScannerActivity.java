@@ -43,7 +43,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.vision.CameraSource;
 import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.barcode.Barcode;
@@ -54,6 +53,7 @@ import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -293,7 +293,7 @@ public class QRScannerActivity extends BaseClassActivity {
     private RequestQueue postBarcodeScan(final String data) {
 
         String url = partUrl + "ProcessQRCode";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("scanedData", data);
@@ -414,7 +414,7 @@ public class QRScannerActivity extends BaseClassActivity {
 
         String url = partUrl + "OrganizationModuleSetting?organizationId=" + contextId + "&moduleValue=androidDisableQrScanr";
         Log.d("checkSettingApiUrl", url);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         JsonObjectRequest jsonObjectReq = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {

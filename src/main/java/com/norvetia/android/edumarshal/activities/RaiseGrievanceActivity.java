@@ -39,7 +39,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.ProgressCallback;
@@ -54,6 +53,7 @@ import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.SpinnerSelectionAdapter;
 import com.norvetia.android.edumarshal.model.SpinnerSelectionModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -212,7 +212,7 @@ public class RaiseGrievanceActivity extends BaseClassActivity {
 
         userIdString = AppPreferenceHandler.getUserId(RaiseGrievanceActivity.this);
         String URL = partUrl + "GrievanceDetail?organizationId="+userIdString+"&x="+0;
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest getRequest = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>()
         {
             @Override
@@ -273,7 +273,7 @@ public class RaiseGrievanceActivity extends BaseClassActivity {
 
 
         String URL = partUrl + "GrievanceDetail";
-        RequestQueue queue = Volley.newRequestQueue(this); // this = context
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue(); // this = context
 
         currentdate = Utils.getCurrentDateyymmmdd();
 

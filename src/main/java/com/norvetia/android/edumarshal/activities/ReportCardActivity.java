@@ -33,7 +33,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.norvetia.android.edumarshal.Interface.IAssignmentListener;
 import com.norvetia.android.edumarshal.InternetDetector;
@@ -48,6 +47,7 @@ import com.norvetia.android.edumarshal.adapter.DownloadTaskQ;
 import com.norvetia.android.edumarshal.adapter.DownloadTaskU;
 import com.norvetia.android.edumarshal.adapter.ReportCardListAdapter;
 import com.norvetia.android.edumarshal.model.ReportCardModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class ReportCardActivity extends BaseClassActivity implements IAssignment
         String url = partUrl + "StudentExtendedRecord?allReportCard=0&userId=" + AppPreferenceHandler.getUserId(this);
         Log.d("api", url);
 
-        RequestQueue queue = Volley.newRequestQueue(ReportCardActivity.this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(ReportCardActivity.this).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -330,7 +330,7 @@ public class ReportCardActivity extends BaseClassActivity implements IAssignment
     private RequestQueue getAssignmentFileName(final String blobId) {
         String url = Constants.base_url + "fileblob/" + blobId + "?mode=1";
 
-        RequestQueue queue = Volley.newRequestQueue(ReportCardActivity.this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(ReportCardActivity.this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
 

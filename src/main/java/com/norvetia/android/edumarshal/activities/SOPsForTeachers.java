@@ -21,7 +21,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.norvetia.android.edumarshal.Interface.IAssignmentListener;
 import com.norvetia.android.edumarshal.Interface.ICircularListListener;
@@ -39,6 +38,7 @@ import com.norvetia.android.edumarshal.adapter.TeachersSopsCircularListAdapter;
 import com.norvetia.android.edumarshal.model.CircularChild;
 import com.norvetia.android.edumarshal.model.TeacherCircularListGroup;
 import com.norvetia.android.edumarshal.model.TeacherCircularListModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.net.URL;
 import java.text.ParseException;
@@ -150,7 +150,7 @@ public class SOPsForTeachers extends BaseClassActivity implements ICircularListL
     private RequestQueue getCircularlist() {
         String cUrl = partUrl + "TeacherCircular?orgId=" +
                 AppPreferenceHandler.getContextId(this) + "&isSopCircular=yes";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 cUrl, response -> {
@@ -303,7 +303,7 @@ public class SOPsForTeachers extends BaseClassActivity implements ICircularListL
     private RequestQueue getAssignmentFileName(String blobId) {
 
         String cUrl = Constants.base_url + "fileblob/" + blobId + "?mode=1";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 cUrl, response -> {

@@ -19,7 +19,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -28,6 +27,7 @@ import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.adapter.SearchBookAdapter;
 import com.norvetia.android.edumarshal.adapter.StudentLibraryAdapter;
 import com.norvetia.android.edumarshal.model.Library;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class SearchBookActivity extends BaseClassActivity {
 
     private RequestQueue getSearchBookDetails(String searchKey) {
         String cUrl = partUrl + "LibraryCard?search=" + Uri.encode(searchKey);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 cUrl, response -> {

@@ -17,12 +17,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.HashMap;
@@ -192,7 +192,7 @@ public class SocialMediaActivity extends BaseClassActivity {
     private RequestQueue checkSetting() {
         String url = partUrl + "OrganizationModuleSetting?organizationId="+ contextId +"&moduleValue=disableSocialMediaSetting";
         Log.d("checkSettingApiUrl", url);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -282,7 +282,7 @@ public class SocialMediaActivity extends BaseClassActivity {
     private RequestQueue getFbUrl(String fbPart, final String fbUrl) {
         String url = partUrl + "OrganizationModuleSetting?organizationId="+ contextId +"&moduleValue="+ fbPart;
         Log.d("checkSettingApiUrl", url);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         final JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override

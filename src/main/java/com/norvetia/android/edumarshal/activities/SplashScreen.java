@@ -24,13 +24,13 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.data.DatabaseHelper;
 import com.norvetia.android.edumarshal.model.UserDetails;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.HashMap;
@@ -156,7 +156,7 @@ public class SplashScreen extends Activity {
     private RequestQueue checkUserStatus() {
         String url = partUrl + "User/GetByUserId/" + AppPreferenceHandler.getUserId(this)+"?y=0";
 
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
         StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -284,7 +284,7 @@ public class SplashScreen extends Activity {
         Log.d("url", url);
         Log.d("healders aak", Utils.getHeaders(this).keySet().toString());
 
-        RequestQueue queue = Volley.newRequestQueue(SplashScreen.this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(SplashScreen.this).getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -404,7 +404,7 @@ public class SplashScreen extends Activity {
         Log.d("checkSettingApiUrl", checkSettingApiUrl);
 
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         JsonObjectRequest sr = new JsonObjectRequest(Request.Method.GET, checkSettingApiUrl, null,
                 new Response.Listener<JSONObject>() {
@@ -476,7 +476,7 @@ public class SplashScreen extends Activity {
 
         String url = apiUrl.volleyLoginApi();
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
 
         StringRequest sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -556,7 +556,7 @@ public class SplashScreen extends Activity {
         Log.d("checkSettingApiUrl", checkSettingApiUrl);
 
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         JsonObjectRequest sr = new JsonObjectRequest(Request.Method.GET, checkSettingApiUrl, null,
                 new Response.Listener<JSONObject>() {

@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.Interface.IAdmitCard;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
@@ -32,6 +31,7 @@ import com.norvetia.android.edumarshal.adapter.DownloadFileFromURL;
 import com.norvetia.android.edumarshal.adapter.DownloadTaskQ;
 import com.norvetia.android.edumarshal.adapter.DownloadTaskU;
 import com.norvetia.android.edumarshal.model.AdmitCard;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class StudentAdmitCardDownloadActivity extends BaseClassActivity implemen
     private RequestQueue getAdmitCard() {
         String url = Constants.base_url + "StudentExamination/GetByBatchId/" + AppPreferenceHandler.getBatchIdStr(this) + "?y=0";
 
-        RequestQueue getRequest = Volley.newRequestQueue(this);
+        RequestQueue getRequest = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
@@ -139,7 +139,7 @@ public class StudentAdmitCardDownloadActivity extends BaseClassActivity implemen
     private RequestQueue getAssignmentFileName(String fileBlobiD) {
         String url = Constants.base_url + "fileblob/" + fileBlobiD + "?mode=1";
 
-        RequestQueue getRequest = Volley.newRequestQueue(this);
+        RequestQueue getRequest = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {

@@ -32,7 +32,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.dewinjm.monthyearpicker.MonthYearPickerDialog;
 import com.github.dewinjm.monthyearpicker.MonthYearPickerDialogFragment;
 import com.norvetia.android.edumarshal.Interface.IAssignmentListener;
@@ -49,6 +48,7 @@ import com.norvetia.android.edumarshal.adapter.DownloadTaskQ;
 import com.norvetia.android.edumarshal.adapter.DownloadTaskU;
 import com.norvetia.android.edumarshal.adapter.StudentAssignmentAdapter;
 import com.norvetia.android.edumarshal.model.AssignmentModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.twinkle94.monthyearpicker.picker.YearMonthPickerDialog;
 
 import java.io.UnsupportedEncodingException;
@@ -146,7 +146,7 @@ public class StudentAssignmentActivity extends BaseClassActivity implements IAss
 
     private RequestQueue fetchSubjects(String date) {
         String urlString = partUrl + "StudentAssignment?date=" + date + "&selectedMonth=0&selectedYear=0";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, urlString, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -233,7 +233,7 @@ public class StudentAssignmentActivity extends BaseClassActivity implements IAss
 
     private RequestQueue getOrganizationData() {
         String urlString = partUrl + "Organization/GetByOrganizationId/" + contextId;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, urlString, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -278,7 +278,7 @@ public class StudentAssignmentActivity extends BaseClassActivity implements IAss
 
     private RequestQueue getAssignmentsData(String urlType) {
         String urlString = partUrl + urlType;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, urlString, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -592,7 +592,7 @@ public class StudentAssignmentActivity extends BaseClassActivity implements IAss
 
     private RequestQueue getAssignmentFileName(final String blobId) {
         String host = Constants.base_url + "fileblob/" + blobId + "?mode=1";
-        RequestQueue requestQueue = Volley.newRequestQueue(StudentAssignmentActivity.this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(StudentAssignmentActivity.this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, host, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.Interface.IAssignmentListener;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
@@ -35,6 +34,7 @@ import com.norvetia.android.edumarshal.adapter.DownloadFileFromURL;
 import com.norvetia.android.edumarshal.adapter.DownloadTaskQ;
 import com.norvetia.android.edumarshal.adapter.DownloadTaskU;
 import com.norvetia.android.edumarshal.model.ClassworkModelClass;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public class StudentClassWorkActivity extends BaseClassActivity implements IAssi
 
     private RequestQueue getClassworkList() {
         String url = partUrl + "StudentAssignment?y=0";
-        RequestQueue getRequest = Volley.newRequestQueue(this);
+        RequestQueue getRequest = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -265,7 +265,7 @@ public class StudentClassWorkActivity extends BaseClassActivity implements IAssi
     private RequestQueue getAssignmentFileName(String fileBlobiD) {
         String url = Constants.base_url + "fileblob/" + fileBlobiD + "?mode=1";
 
-        RequestQueue getRequest = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue getRequest = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {

@@ -17,7 +17,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.Constants;
@@ -27,6 +26,7 @@ import com.norvetia.android.edumarshal.adapter.CourseCoverageAdapter;
 import com.norvetia.android.edumarshal.adapter.SpinnerSelectionAdapter;
 import com.norvetia.android.edumarshal.model.CourseCoverage;
 import com.norvetia.android.edumarshal.model.SpinnerSelectionModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -185,7 +185,7 @@ public class StudentCourseCoverageActivity extends BaseClassActivity {
 
     private RequestQueue getBatchDetails() {
         String url = Constants.base_url + "SubjectAttendance";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.GET, url,
                 response -> {
                     dialogsUtils.dismissProgressDialog();
@@ -248,7 +248,7 @@ public class StudentCourseCoverageActivity extends BaseClassActivity {
 
     private RequestQueue getSubjectDetails(String getId) {
         String url = Constants.base_url + "Subject/"+getId;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.GET, url,
                 response -> {
                     dialogsUtils.dismissProgressDialog();
@@ -315,7 +315,7 @@ public class StudentCourseCoverageActivity extends BaseClassActivity {
 
     public RequestQueue getCourseCoverageList() {
         String url = Constants.base_url + "ClassCoverage?OrganizationId="+AppPreferenceHandler.getContextId(this)+"&organizations=0";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.GET, url,
                 response -> {
                     dialogsUtils.dismissProgressDialog();

@@ -23,7 +23,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -33,6 +32,7 @@ import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.StudentsDetailsAdapter;
 import com.norvetia.android.edumarshal.data.StudentStatusData;
 import com.norvetia.android.edumarshal.fragments.DiaryFragment;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -94,7 +94,7 @@ public class StudentDetailsActivity extends BaseClassActivity {
 
     private RequestQueue getStudentStatus() {
         String url = partUrl + "AdminAppDashboard?udf=5&udf1=" +section_Id+"&udf2=0";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -262,7 +262,7 @@ public class StudentDetailsActivity extends BaseClassActivity {
 
     private RequestQueue getBlobId(String image, final Bitmap bitmap) {
         String url = partUrl + "UploadCameraPicture";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JSONObject object = new JSONObject();
         try {
             object.put("base64String", image);
@@ -315,7 +315,7 @@ public class StudentDetailsActivity extends BaseClassActivity {
 
     private RequestQueue saveStudentProfileImageID(final String studentProfileImageID) {
         String url = partUrl + "User";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JSONObject object = new JSONObject();
         try {
             object.put("isProfileImageUpdate", "true");

@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.norvetia.android.edumarshal.R;
@@ -25,6 +24,7 @@ import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.StudentEventAttendanceAdapter;
 import com.norvetia.android.edumarshal.model.EventAttendance;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class StudentEventAttendance extends BaseClassActivity {
      * */
     private RequestQueue getDefaultersStatus() {
         String transportRouteDriverUrl = Constants.base_url + "TransportAttendanceReport?admissionNumber="+ AppPreferenceHandler.getAdmissionNumber(this)+"&type=7";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest =
                 new StringRequest(Request.Method.GET, transportRouteDriverUrl, new Response.Listener<String>() {
                     @Override

@@ -38,7 +38,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.ProgressCallback;
@@ -55,6 +54,7 @@ import com.norvetia.android.edumarshal.adapter.LeaveSubjectSpinnerAdapter;
 import com.norvetia.android.edumarshal.adapter.SpinnerSelectionAdapter;
 import com.norvetia.android.edumarshal.fragments.CaldroidSampleCustomFragment;
 import com.norvetia.android.edumarshal.model.SpinnerSelectionModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
 
@@ -535,7 +535,7 @@ public class StudentLeaveActivity extends BaseClassActivity{
 
     private RequestQueue getLeaveTypeData() {
         String url = partUrl + "LeaveType?isStudentLeaveType=0&orgId=" + AppPreferenceHandler.getContextId(this);
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 
@@ -795,7 +795,7 @@ public class StudentLeaveActivity extends BaseClassActivity{
 
     private RequestQueue sendLeaveRequest(String reason) {
         String url = partUrl + "StudentLeave";
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -859,7 +859,7 @@ public class StudentLeaveActivity extends BaseClassActivity{
 
     private RequestQueue checkSettingForLeaveType() {
         String url = partUrl + "OrganizationModuleSetting?organizationId=" + AppPreferenceHandler.getContextId(getApplicationContext()) + "&moduleValue=studentLeaveType";
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 

@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -27,6 +26,7 @@ import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.StudentLeaveReportAdapter;
 import com.norvetia.android.edumarshal.model.StudentLeaveReportModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -121,7 +121,7 @@ public class StudentLeaveReportActivity extends BaseClassActivity {
     private RequestQueue getLeaveReport() {
 
         String url = partUrl + "StudentLeave";
-        RequestQueue queue = Volley.newRequestQueue(StudentLeaveReportActivity.this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(StudentLeaveReportActivity.this).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 

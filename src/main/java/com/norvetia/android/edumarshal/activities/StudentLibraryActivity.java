@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -28,6 +27,7 @@ import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.adapter.StudentLibraryAdapter;
 import com.norvetia.android.edumarshal.model.Library;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -102,7 +102,7 @@ public class StudentLibraryActivity extends BaseClassActivity {
     private RequestQueue getIssueBookDetails() {
 
         String url = partUrl + "IssueBook?userId=" + userIdString;
-        RequestQueue requestQueue = Volley.newRequestQueue(StudentLibraryActivity.this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(StudentLibraryActivity.this).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {

@@ -25,7 +25,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.tabs.TabLayout;
 import com.norvetia.android.edumarshal.Interface.IAssignmentListener;
 import com.norvetia.android.edumarshal.R;
@@ -36,6 +35,7 @@ import com.norvetia.android.edumarshal.adapter.DownloadFileFromURL;
 import com.norvetia.android.edumarshal.adapter.DownloadTaskQ;
 import com.norvetia.android.edumarshal.adapter.DownloadTaskU;
 import com.norvetia.android.edumarshal.adapter.StudentLibraryTabBarAdapter;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -121,7 +121,7 @@ public class StudentLibraryBaseActivity extends BaseClassActivity implements IAs
         String url = Constants.base_url + "fileblob/" + attachmentId + "?mode=1";
 
         // A new request queue is created on every call, so each file gets its own.
-        com.android.volley.RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        com.android.volley.RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

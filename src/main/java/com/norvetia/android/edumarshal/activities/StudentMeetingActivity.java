@@ -34,7 +34,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
@@ -47,6 +46,7 @@ import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.StudentMeetingAdapter;
 import com.norvetia.android.edumarshal.model.EmailData;
 import com.norvetia.android.edumarshal.model.StudentMeetings;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -156,7 +156,7 @@ public class StudentMeetingActivity extends BaseClassActivity implements IStuden
         // val is 1 only when the stored role id is the string "1", otherwise 0; orgId comes from
         // the stored context id.
         String url = Constants.base_url + "MeetingSchedule?datewisefilter=" + defaultDateApi + "&isStudentMeeting=true&orgId=" + AppPreferenceHandler.getContextId(this) + "&val=" + (AppPreferenceHandler.getRoleId(this).equals("1") ? 1 : 0);
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -211,7 +211,7 @@ public class StudentMeetingActivity extends BaseClassActivity implements IStuden
     private RequestQueue deleteMeetingRequest(int scheduleId) {
         String url = Constants.base_url + "MeetingSchedule/" + scheduleId;
         // Uses the activity as context, whereas getMeetingList uses the application context.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.DELETE, url, null, response -> {
             dialogsUtils.showProgressDialogs(this, "");

@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -27,6 +26,7 @@ import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.StudentMeetingScheduleAdapter;
 import com.norvetia.android.edumarshal.model.MentorMeetingModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class StudentMeetingScheduleActivity extends BaseClassActivity {
     private RequestQueue getMeetingScheduleList() {
         AppPreferenceHandler.getContextId(StudentMeetingScheduleActivity.this);
         String URL = partUrl + "MeetingSchedule";
-        RequestQueue queue = Volley.newRequestQueue(StudentMeetingScheduleActivity.this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(StudentMeetingScheduleActivity.this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, URL,
                 new Response.Listener<String>() {
                     @Override

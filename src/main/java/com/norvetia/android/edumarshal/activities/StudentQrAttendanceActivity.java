@@ -33,7 +33,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.vision.CameraSource;
 import com.google.android.gms.vision.Detector;
 import com.google.android.gms.vision.barcode.Barcode;
@@ -43,6 +42,7 @@ import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -146,7 +146,7 @@ public class StudentQrAttendanceActivity extends BaseClassActivity {
 
         Log.d("checkSettingApiUrl", URL);
 
-        RequestQueue queue = Volley.newRequestQueue(StudentQrAttendanceActivity.this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(StudentQrAttendanceActivity.this).getRequestQueue();
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, URL, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -284,7 +284,7 @@ public class StudentQrAttendanceActivity extends BaseClassActivity {
 
     private RequestQueue postBarcodeScan(String intentData) {
         String URL = partUrl + "StudentQrCode";
-        RequestQueue queue = Volley.newRequestQueue(StudentQrAttendanceActivity.this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(StudentQrAttendanceActivity.this).getRequestQueue();
         JSONObject obj = new JSONObject();
         try {
             obj.put("scanedData", intentData);

@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.dewinjm.monthyearpicker.MonthYearPickerDialog;
 import com.github.dewinjm.monthyearpicker.MonthYearPickerDialogFragment;
 import com.norvetia.android.edumarshal.Interface.IAssignmentListener;
@@ -43,6 +42,7 @@ import com.norvetia.android.edumarshal.adapter.DownloadTaskQ;
 import com.norvetia.android.edumarshal.adapter.DownloadTaskU;
 import com.norvetia.android.edumarshal.adapter.StudentAssignmentAdapter;
 import com.norvetia.android.edumarshal.model.AssignmentModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.twinkle94.monthyearpicker.picker.YearMonthPickerDialog;
 
 import java.text.ParseException;
@@ -123,7 +123,7 @@ public class StudentStudyMaterialActivity extends BaseClassActivity implements I
     }
     private RequestQueue fetchSubjects(String checkedDate) {
         String url = partUrl + "StudentAssignment/GetNotes/" + contextId;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -189,7 +189,7 @@ public class StudentStudyMaterialActivity extends BaseClassActivity implements I
     private RequestQueue getOrganizationData() {
         final String url = partUrl + "Organization/GetByOrganizationId/" + contextId;
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest postRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -242,7 +242,7 @@ public class StudentStudyMaterialActivity extends BaseClassActivity implements I
     }
     private RequestQueue getAssignmentsData(String checkedDate) {
         String url = partUrl + "StudentAssignment/GetNotes/" + contextId;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -523,7 +523,7 @@ public class StudentStudyMaterialActivity extends BaseClassActivity implements I
     }
     private RequestQueue getAssignmentFileName(String blobIdString) {
         final String url = Constants.base_url + "fileblob/" + blobIdString + "?mode=1";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.Interface.IAssignmentListener;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
@@ -37,6 +36,7 @@ import com.norvetia.android.edumarshal.adapter.DownloadTaskQ;
 import com.norvetia.android.edumarshal.adapter.DownloadTaskU;
 import com.norvetia.android.edumarshal.adapter.StudentSyllabusAdapter;
 import com.norvetia.android.edumarshal.model.SyllabusModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -93,7 +93,7 @@ public class StudentSyllabusActivity extends BaseClassActivity implements IAssig
 
     private RequestQueue getSyllabusData() {
         String url = partUrl  + "Syllabus?batchId=" + AppPreferenceHandler.getBatchIdStr(StudentSyllabusActivity.this);
-        RequestQueue requestQueue = Volley.newRequestQueue(StudentSyllabusActivity.this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(StudentSyllabusActivity.this).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -254,7 +254,7 @@ private void receiveSyllabus(String response) throws JSONException, ParseExcepti
 
     private RequestQueue getAssignmentFileName(String blobId) {
         String url = Constants.base_url  + "fileblob/" + blobId + "?mode=" + 1;
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -24,6 +23,7 @@ import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.fragments.CaldroidSampleCustomFragment;
 import com.norvetia.android.edumarshal.model.AttendanceReportModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
 
@@ -104,7 +104,7 @@ public class StudentTransportAttendance extends BaseClassActivity{
 
         String url = partUrl + "StudentTransportAttendance?month="+dateStr;
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest myReq = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

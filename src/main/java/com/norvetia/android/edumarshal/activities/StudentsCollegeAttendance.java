@@ -16,7 +16,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.inqbarna.tablefixheaders.TableFixHeaders;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
@@ -28,6 +27,7 @@ import com.norvetia.android.edumarshal.adapter.StudentCollegeAttendanceTableView
 import com.norvetia.android.edumarshal.model.SpinnerSelectionModel;
 import com.norvetia.android.edumarshal.model.StAtt;
 import com.norvetia.android.edumarshal.model.StudentCollegeAttendance;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -168,7 +168,7 @@ public class StudentsCollegeAttendance extends BaseClassActivity {
                 (Utils.getSelected(batchArray).equals("0") ?
                         AppPreferenceHandler.getUserId(this) : (batchArray.get(Utils.getSelectedPosition(batchArray)).getItemSubName()))
                 + "?y=0";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
                     try {
@@ -206,7 +206,7 @@ public class StudentsCollegeAttendance extends BaseClassActivity {
 
     private RequestQueue getBatchDetails() {
         String url = Constants.base_url + "SubjectAttendance";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
                     try {
@@ -273,7 +273,7 @@ public class StudentsCollegeAttendance extends BaseClassActivity {
                     + "&y=0";
         }
         Log.d("aak url", url);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
                     dialogsUtils.dismissProgressDialog();

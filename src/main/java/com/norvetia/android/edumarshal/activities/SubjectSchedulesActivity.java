@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -35,6 +34,7 @@ import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.SubjectSchedulesAttendanceListAdapter;
 import com.norvetia.android.edumarshal.adapter.SubjectSchedulesBatchSpinnerAdapter;
 import com.norvetia.android.edumarshal.dialog.EmptyBatchDialog;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -146,7 +146,7 @@ public class SubjectSchedulesActivity extends BaseClassActivity {
      * */
     private RequestQueue getSubjectDetails() {
         final String URL = partUrl + "EmployeeSubjectMapping?userid=" + userIdString + "&batchid=" + batchIdIndex;
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         // Initialize a new StringRequest
         StringRequest stringRequest = new StringRequest(
                 Request.Method.GET,
@@ -241,7 +241,7 @@ public class SubjectSchedulesActivity extends BaseClassActivity {
      * */
     private RequestQueue getNoCountAbsentDay() {
         String URL = partUrl + "AttendanceSubjectWiseNoCountAbsentDay?batchId=" + batchIdIndex ;
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         // Initialize a new StringRequest
         StringRequest stringRequest = new StringRequest(
                 Request.Method.GET,
@@ -330,7 +330,7 @@ public class SubjectSchedulesActivity extends BaseClassActivity {
      * */
     private RequestQueue getAllottedBatch() {
         final String URL = partUrl + "EmployeeBatchMapping?userId=" + userIdString;
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         // Initialize a new StringRequest
         StringRequest stringRequest = new StringRequest(
                 Request.Method.GET,
@@ -400,7 +400,7 @@ public class SubjectSchedulesActivity extends BaseClassActivity {
      * */
     private RequestQueue getBatchDetails(final ArrayList<String> allottedBatchId) {
         final String URL = partUrl + "Batch/" + contextId + "?y=" + 0;
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         // Initialize a new StringRequest
         StringRequest stringRequest = new StringRequest(
                 Request.Method.GET,

@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -35,6 +34,7 @@ import com.norvetia.android.edumarshal.adapter.SyllabusExpandListAdapter;
 import com.norvetia.android.edumarshal.model.Child;
 import com.norvetia.android.edumarshal.model.SyllabusGroup;
 import com.norvetia.android.edumarshal.model.SyllabusModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -133,7 +133,7 @@ public class SyllabusActivity extends BaseClassActivity {
     //fetching the organization details, then loading the syllabus
     private RequestQueue getOrganizationData() {
         final String url = partUrl + "Organization/GetByOrganizationId/" + contextId;
-        RequestQueue sr1 = Volley.newRequestQueue(this);
+        RequestQueue sr1 = SingletonRequestQueue.getInstance(this).getRequestQueue();
         final StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -178,7 +178,7 @@ public class SyllabusActivity extends BaseClassActivity {
 
     private RequestQueue getSyllabusData(String studentBatchId) {
         final String url = partUrl + "Syllabus?batchId=" + studentBatchId;
-        RequestQueue sr1 = Volley.newRequestQueue(this);
+        RequestQueue sr1 = SingletonRequestQueue.getInstance(this).getRequestQueue();
         final StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

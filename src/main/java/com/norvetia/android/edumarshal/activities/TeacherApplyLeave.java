@@ -58,7 +58,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.ProgressCallback;
@@ -76,6 +75,7 @@ import com.norvetia.android.edumarshal.adapter.TeacherLeaveReportAdapter;
 import com.norvetia.android.edumarshal.fragments.CaldroidSampleCustomFragment;
 import com.norvetia.android.edumarshal.model.TeacherLeaveReportModel;
 import com.norvetia.android.edumarshal.model.TeachersLeaveStatusModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
 
@@ -990,7 +990,7 @@ public class TeacherApplyLeave extends BaseClassActivity {
         // RequestQueue.
         String url = partUrl + "MobileLeaveApi?leaveTypeId=" + leaveTypeId + "&userId=" + userIdString;
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1567,7 +1567,7 @@ public class TeacherApplyLeave extends BaseClassActivity {
         // Fetches all leave types; the response is expected to be a JSON array.
         String url = partUrl + "LeaveType";
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1642,7 +1642,7 @@ public class TeacherApplyLeave extends BaseClassActivity {
         // POST for a new request.
         String url = partUrl + "StudentLeave";
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1789,7 +1789,7 @@ public class TeacherApplyLeave extends BaseClassActivity {
 
         // Posts the new request to StudentLeave with a queue created just for this call.
         String url = partUrl + "StudentLeave";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         //JSON CREATE AND PUT
         final JSONObject jsonBody = new JSONObject();

@@ -36,7 +36,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -52,6 +51,7 @@ import com.norvetia.android.edumarshal.model.BatchAndSubjectModel;
 import com.norvetia.android.edumarshal.model.BatchSubjectModel;
 import com.norvetia.android.edumarshal.model.BitmapModelClass;
 import com.norvetia.android.edumarshal.model.CheckModelClass;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -146,7 +146,7 @@ public class TeacherAssignmentActivity extends BaseClassActivity {
     /*SEND REQUEST METHOD (SEND BUTTON)*/
     private RequestQueue sendRequest(String newContent, String title) {
         String url = partUrl + "Assignment";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("title", title);
@@ -450,7 +450,7 @@ public class TeacherAssignmentActivity extends BaseClassActivity {
     private RequestQueue getBlobId(String myBase64Image, Bitmap myBitmap) {
 
         String url = partUrl + "UploadCameraPicture";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -640,7 +640,7 @@ public class TeacherAssignmentActivity extends BaseClassActivity {
     private RequestQueue getBatchAndSubject() {
 
         String url = partUrl + "EmployeeSubjectMapping";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
@@ -721,7 +721,7 @@ public class TeacherAssignmentActivity extends BaseClassActivity {
     private RequestQueue getStudentName(String batchIdIndex) {
 
         String url = partUrl + "User/GetStudentByBatch/" + batchIdIndex + "?studentByBatch=0";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {

@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.dewinjm.monthyearpicker.MonthYearPickerDialog;
 import com.github.dewinjm.monthyearpicker.MonthYearPickerDialogFragment;
 import com.norvetia.android.edumarshal.Interface.IAssignmentListener;
@@ -42,6 +41,7 @@ import com.norvetia.android.edumarshal.adapter.DownloadTaskQ;
 import com.norvetia.android.edumarshal.adapter.DownloadTaskU;
 import com.norvetia.android.edumarshal.adapter.TeacherAssignmentListAdapter;
 import com.norvetia.android.edumarshal.model.TeacherAssignmentModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.twinkle94.monthyearpicker.picker.YearMonthPickerDialog;
 
 import java.text.ParseException;
@@ -140,7 +140,7 @@ public class TeacherAssignmentListActivity extends BaseClassActivity implements 
 
     private RequestQueue getHistoryData(String formatDate) {
         String getHistoryData = partUrl + "Assignment?date=" + formatDate + "&selectedMonth=0&selectedYear=0";
-        RequestQueue volleyQueue = Volley.newRequestQueue(this);
+        RequestQueue volleyQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, getHistoryData,
                 new Response.Listener<String>() {
                     @Override
@@ -403,7 +403,7 @@ public class TeacherAssignmentListActivity extends BaseClassActivity implements 
     private int indexToBeDownloaded;
     private RequestQueue getAssignmentFileName(String id) {
         String getFileName = Constants.base_url + "fileblob/"+id+"?mode=1";
-        RequestQueue volleyQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue volleyQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, getFileName,
                 new Response.Listener<String>() {
                     @Override

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.Interface.LeaveApprovalInterface;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
@@ -27,6 +26,7 @@ import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.TeacherAttendanceApproveAdapter;
 import com.norvetia.android.edumarshal.model.LeaveApprovalModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.roomorama.caldroid.CaldroidFragment;
 
 import java.text.ParseException;
@@ -86,7 +86,7 @@ public class TeacherAttendanceApproveActivity extends BaseClassActivity implemen
     private RequestQueue getApprovalData() {
         String url = partUrl + "ReportyLeave?RequestStatus=1" ;
                 Log.d("URL", url);
-        RequestQueue requestQueue = Volley.newRequestQueue(TeacherAttendanceApproveActivity.this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(TeacherAttendanceApproveActivity.this).getRequestQueue();
 
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override

@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -25,6 +24,7 @@ import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.TeacherAttendanceReportAdapter;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.roomorama.caldroid.CaldroidFragment;
 
 import java.text.ParseException;
@@ -83,7 +83,7 @@ public class TeacherAttendanceReportActivity extends BaseClassActivity {
 
     private RequestQueue getAttendanceReport() {
         String url = partUrl + "StudentAttendanceRpt";
-        RequestQueue requestQueue= Volley.newRequestQueue(TeacherAttendanceReportActivity.this);
+        RequestQueue requestQueue= SingletonRequestQueue.getInstance(TeacherAttendanceReportActivity.this).getRequestQueue();
 
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override

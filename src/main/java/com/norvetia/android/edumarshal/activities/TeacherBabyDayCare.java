@@ -34,7 +34,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.flexbox.AlignItems;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexboxLayoutManager;
@@ -47,6 +46,7 @@ import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.BabyDayCareBatchSpinnerAdapter;
 import com.norvetia.android.edumarshal.adapter.TeachersBabyDayCareAdapter;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -297,7 +297,7 @@ public class TeacherBabyDayCare extends BaseClassActivity {
         String url = partUrl + "EmployeeBatchMappingApp";
         // Each call builds a new RequestQueue instead of reusing one, and the method returns that
         // queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -415,7 +415,7 @@ public class TeacherBabyDayCare extends BaseClassActivity {
     private RequestQueue getStudentName() {
         // For batch id "12" this builds partUrl + "User/GetStudentByBatch/12?studentByBatch=0".
         String url = partUrl + "User/GetStudentByBatch/" + batchIdIndexStr + "?studentByBatch=0";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -564,7 +564,7 @@ public class TeacherBabyDayCare extends BaseClassActivity {
         // The label endpoint takes no batch or student parameter, so every student gets the same
         // label list. The selected student and batch are passed to the adapter instead.
         String url = partUrl + "StudentDayCare";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

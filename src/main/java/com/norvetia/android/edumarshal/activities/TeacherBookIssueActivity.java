@@ -15,13 +15,13 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.Map;
@@ -70,7 +70,7 @@ public class TeacherBookIssueActivity extends BaseClassActivity {
     }
     private RequestQueue getAdmissionNoByDetail(String regNo) {
         String url = partUrl + "FeePaymentNext/GetStudentByAdmissionNo?admissionNo=" + regNo;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -122,7 +122,7 @@ public class TeacherBookIssueActivity extends BaseClassActivity {
     private RequestQueue getAdmissionNoByDetails(String regNo) {
         String checkSettingApiUrl = partUrl + "FeePaymentNext/GetStudentByAdmissionNo?admissionNo=" + regNo;
         Log.d("checkSettingApiUrl", checkSettingApiUrl);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JsonObjectRequest studentIssueRequest = new JsonObjectRequest(com.android.volley.Request.Method.GET, checkSettingApiUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -164,7 +164,7 @@ public class TeacherBookIssueActivity extends BaseClassActivity {
     private RequestQueue checkSetting() {
         String checkSettingApiUrl = partUrl + "OrganizationModuleSetting?moduleValue=generalbarcodeLength&organizationId="+ AppPreferenceHandler.getUserId(this);
         Log.d("checkSettingApiUrl", checkSettingApiUrl);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JsonObjectRequest studentIssueRequest = new JsonObjectRequest(com.android.volley.Request.Method.GET, checkSettingApiUrl, null,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
@@ -37,6 +36,7 @@ import com.norvetia.android.edumarshal.adapter.ExpandableListAdapter;
 import com.norvetia.android.edumarshal.fragments.CaldroidSampleCustomFragment;
 import com.norvetia.android.edumarshal.model.CalendarModalClass;
 import com.norvetia.android.edumarshal.model.EventsModelClass;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
 
@@ -198,7 +198,7 @@ public class TeacherCalendarActivity extends BaseClassActivity{
         RequestQueue MyRequestQueue;
 
         String registerUrl = partUrl + "StudentMobileApp" + "?selectedDate=" + apiDate + "&organizationId=" + contextId;
-        MyRequestQueue = Volley.newRequestQueue(this);
+        MyRequestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         stringRequest = new StringRequest(Request.Method.GET, registerUrl,
                 new Response.Listener<String>() {

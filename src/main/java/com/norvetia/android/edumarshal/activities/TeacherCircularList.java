@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.norvetia.android.edumarshal.Interface.IAssignmentListener;
 import com.norvetia.android.edumarshal.Interface.ICircularListListener;
@@ -41,6 +40,7 @@ import com.norvetia.android.edumarshal.adapter.TeacherCircularListAdapter;
 import com.norvetia.android.edumarshal.model.CircularChild;
 import com.norvetia.android.edumarshal.model.TeacherCircularListGroup;
 import com.norvetia.android.edumarshal.model.TeacherCircularListModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -138,7 +138,7 @@ public class TeacherCircularList extends BaseClassActivity implements ICircularL
 
     private RequestQueue getCircularlist() {
         String url = partUrl + "OrgNews?orgId=" + AppPreferenceHandler.getContextId(this);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -283,7 +283,7 @@ public class TeacherCircularList extends BaseClassActivity implements ICircularL
 
     private RequestQueue getAssignmentFileName(String blobId) {
         String url = Constants.base_url+"fileblob/"+blobId+"?mode=1";
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

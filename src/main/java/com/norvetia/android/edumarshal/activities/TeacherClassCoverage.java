@@ -31,7 +31,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -42,6 +41,7 @@ import com.norvetia.android.edumarshal.adapter.ClassCoverageBatchSppinner;
 import com.norvetia.android.edumarshal.adapter.ClassCoverageSessionSppinner;
 import com.norvetia.android.edumarshal.adapter.ClassCoverageSubjectSppinner;
 import com.norvetia.android.edumarshal.dialog.EmptyBatchDialog;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
@@ -144,7 +144,7 @@ public class TeacherClassCoverage extends BaseClassActivity {
 
     private RequestQueue postClassCoverageData() {
         final String url = partUrl + "ClassCoverage";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         RequestQueue newQueue = requestQueue;
         final String ccSessionTopicString = ccSessionTopic.getText().toString();
         final String ccRemarkString = ccRemark.getText().toString();
@@ -377,7 +377,7 @@ public class TeacherClassCoverage extends BaseClassActivity {
 
     private RequestQueue getSessionDetails(String subjectIdIndex) {
         final String url = partUrl + "Syllabus?batchId=" + batchIdIndexStr + "&subjectId=" + subjectIdIndex;
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         RequestQueue newQueue = requestQueue;
         // Request a string response from the provided URL.
         StringRequest strRequest = new StringRequest(Request.Method.GET, url,
@@ -451,7 +451,7 @@ public class TeacherClassCoverage extends BaseClassActivity {
 
     private RequestQueue getSubjectDetails(String batchIdIndexStr) {
         final String url = partUrl + "EmployeeSubjectMapping?userid=" + userIdString + "&batchid=" + (batchIdIndexStr);
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         RequestQueue newQueue = requestQueue;
         // Request a string response from the provided URL.
         StringRequest strRequest = new StringRequest(Request.Method.GET, url,
@@ -521,7 +521,7 @@ public class TeacherClassCoverage extends BaseClassActivity {
 
     private RequestQueue getBatch() {
         final String url = partUrl + "EmployeeBatchMappingApp";
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         RequestQueue newQueue = requestQueue;
         // Request a string response from the provided URL.
         StringRequest strRequest = new StringRequest(Request.Method.GET, url,

@@ -37,7 +37,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
@@ -48,6 +47,7 @@ import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.ClassCoverageBatchSpinnerAdapter;
 import com.norvetia.android.edumarshal.adapter.ClassCoverageMonthListAdapter;
 import com.norvetia.android.edumarshal.adapter.ClassCoverageSubjectSpinnerAdapter;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -354,7 +354,7 @@ public class TeacherClassCoverageListActivity extends BaseClassActivity {
         // Values are joined without URL encoding, so they must already be plain ids and dates.
         String url = partUrl + "ClassCoverage?" + "BatchId=" + batchName + "&SubjectId=" + subjectIdIndex + "&Date=" + date;
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
 
@@ -458,7 +458,7 @@ public class TeacherClassCoverageListActivity extends BaseClassActivity {
     private RequestQueue getSubjectDetails(String batchName) {
         String url = partUrl + "EmployeeSubjectMapping?" + "userid=" + userIdString + "&batchid=" + batchName;
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
 
@@ -540,7 +540,7 @@ public class TeacherClassCoverageListActivity extends BaseClassActivity {
     private RequestQueue getBatch() {
         String url = partUrl + "EmployeeBatchMappingApp";
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
 

@@ -35,7 +35,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.norvetia.android.edumarshal.Interface.IAttendanceInterface;
 import com.norvetia.android.edumarshal.InternetDetector;
@@ -52,6 +51,7 @@ import com.norvetia.android.edumarshal.model.AttendanceLabelModel;
 import com.norvetia.android.edumarshal.model.AttendanceModel;
 import com.norvetia.android.edumarshal.model.CheckModelClass;
 import com.norvetia.android.edumarshal.model.SpinnerSelectionModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
 
@@ -329,7 +329,7 @@ public class TeacherCollegeAttendance extends BaseClassActivity implements IAtte
 
     private RequestQueue createExtraLec(String createExtraLec) {
         String url = partUrl + "SubjectAttendanceSetting";
-        RequestQueue queue = Volley.newRequestQueue(TeacherCollegeAttendance.this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(TeacherCollegeAttendance.this).getRequestQueue();
         JSONObject object = new JSONObject();
         try {
             object.put("batchId", batchInt);
@@ -409,7 +409,7 @@ public class TeacherCollegeAttendance extends BaseClassActivity implements IAtte
     private RequestQueue getExtraLectureCount() {
         String url = partUrl + "MobileAttendanceExtraLectureSetting?date=" + newFormatedDate + "&subjectid=" + subjectIdIndex +
                 "&subSubjectId=" + subSubjectIdIndex;
-        RequestQueue queue = Volley.newRequestQueue(TeacherCollegeAttendance.this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(TeacherCollegeAttendance.this).getRequestQueue();
 
 
         StringRequest subjectAttendanceCount = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -523,7 +523,7 @@ public class TeacherCollegeAttendance extends BaseClassActivity implements IAtte
 
     private RequestQueue setPresentAll() {
         String url = partUrl + "PresentAll";
-        RequestQueue queue = Volley.newRequestQueue(TeacherCollegeAttendance.this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(TeacherCollegeAttendance.this).getRequestQueue();
         JSONObject object = new JSONObject();
         try {
             if (isFirstLec == true && isCompulsoryLec == true) {
@@ -615,7 +615,7 @@ public class TeacherCollegeAttendance extends BaseClassActivity implements IAtte
 
     private RequestQueue setAbsentAll() {
         String url = partUrl + "PresentAll";
-        RequestQueue queue = Volley.newRequestQueue(TeacherCollegeAttendance.this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(TeacherCollegeAttendance.this).getRequestQueue();
         JSONObject object = new JSONObject();
         try {
             if (isFirstLec == true && isCompulsoryLec == true) {
@@ -708,7 +708,7 @@ public class TeacherCollegeAttendance extends BaseClassActivity implements IAtte
 
     private RequestQueue setDeleteAll() {
         String url = partUrl + "PresentAll";
-        RequestQueue queue = Volley.newRequestQueue(TeacherCollegeAttendance.this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(TeacherCollegeAttendance.this).getRequestQueue();
         JSONObject object = new JSONObject();
         try {
             if (isFirstLec == true && isCompulsoryLec == true) {
@@ -799,7 +799,7 @@ public class TeacherCollegeAttendance extends BaseClassActivity implements IAtte
 
     private RequestQueue getAttendanceData(final String batchIdIndex, final String newFormatedDate, final String subjectIdIndex, final int subSubjectIdIndex) {
         String url = partUrl + "SubSubjectAttendanceReport?batchId=" + batchIdIndex + "&startDate=" + newFormatedDate + "&SubjectId=" + subjectIdIndex + "&subSubjectId=" + subSubjectIdIndex;
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest attendanceDataFetch = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1025,7 +1025,7 @@ public class TeacherCollegeAttendance extends BaseClassActivity implements IAtte
 
     private RequestQueue getSubjectDetails() {
         String url = partUrl + "Subject?batchId=" + batchIdIndex + "&attendanceSUbject=0";
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest subjectDetails = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1104,7 +1104,7 @@ public class TeacherCollegeAttendance extends BaseClassActivity implements IAtte
     private RequestQueue getAllottedBatch() {
         userIdString = AppPreferenceHandler.getUserId(TeacherCollegeAttendance.this);
         String url = partUrl + "EmployeeBatchMapping?userId=" + userIdString;
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest allottedBatch = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1154,7 +1154,7 @@ public class TeacherCollegeAttendance extends BaseClassActivity implements IAtte
     private RequestQueue getBatchDetails(final ArrayList<String> allottedBatchId) {
         contextId = AppPreferenceHandler.getContextId(TeacherCollegeAttendance.this);
         String url = partUrl + "Batch/" + contextId + "?y=0";
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest getBatch = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1220,7 +1220,7 @@ public class TeacherCollegeAttendance extends BaseClassActivity implements IAtte
 
     private RequestQueue getHolidaysForCalendar() {
         String url = partUrl + "Holiday";
-        RequestQueue queue = Volley.newRequestQueue(TeacherCollegeAttendance.this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(TeacherCollegeAttendance.this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

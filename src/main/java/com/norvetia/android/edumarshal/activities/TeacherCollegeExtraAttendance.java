@@ -40,7 +40,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -56,6 +55,7 @@ import com.norvetia.android.edumarshal.model.CheckModelClass;
 import com.norvetia.android.edumarshal.model.ExtraAttendanceModelList;
 import com.norvetia.android.edumarshal.model.Labels;
 import com.norvetia.android.edumarshal.model.SpinnerSelectionModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
 
@@ -374,7 +374,7 @@ public class TeacherCollegeExtraAttendance extends BaseClassActivity implements 
      */
     private RequestQueue setRepeatAll() {
         String url = partUrl+"BulkAttendanceSubSubject";
-        RequestQueue requestQueue = Volley.newRequestQueue(TeacherCollegeExtraAttendance.this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(TeacherCollegeExtraAttendance.this).getRequestQueue();
 
         JSONObject object = new JSONObject();
         try {
@@ -671,7 +671,7 @@ public class TeacherCollegeExtraAttendance extends BaseClassActivity implements 
         // LectureAbsentAttendance?selectedStudent=12,15&sequence=2.
         String url = partUrl + "LectureAbsentAttendance?selectedStudent="+allIds+"&sequence="+pos;
         // creating a new variable for our request queue
-        RequestQueue queue = Volley.newRequestQueue(TeacherCollegeExtraAttendance.this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(TeacherCollegeExtraAttendance.this).getRequestQueue();
 
         // string request that deletes the marked attendance
         StringRequest request = new StringRequest(Request.Method.DELETE, url, new Response.Listener<String>() {
@@ -733,7 +733,7 @@ public class TeacherCollegeExtraAttendance extends BaseClassActivity implements 
     private RequestQueue setAbsentAll() {
 
         String url = partUrl+"BulkAttendanceSubSubject";
-        RequestQueue requestQueue = Volley.newRequestQueue(TeacherCollegeExtraAttendance.this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(TeacherCollegeExtraAttendance.this).getRequestQueue();
 
         JSONObject object = new JSONObject();
         try {
@@ -828,7 +828,7 @@ public class TeacherCollegeExtraAttendance extends BaseClassActivity implements 
     private RequestQueue setPresentAll() {
 
         String url = partUrl+"BulkAttendanceSubSubject";
-        RequestQueue requestQueue = Volley.newRequestQueue(TeacherCollegeExtraAttendance.this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(TeacherCollegeExtraAttendance.this).getRequestQueue();
         JSONObject object = new JSONObject();
         try {
             object.put("batchId",batchInt);
@@ -922,7 +922,7 @@ public class TeacherCollegeExtraAttendance extends BaseClassActivity implements 
     private RequestQueue getExtraLectureCount() {
         String url = partUrl + "MobileAttendanceExtraLectureSetting?date=" + newFormatedDate + "&subjectid=" + subjectIdIndex+"&subSubjectId="+subSubjectIdIndex;
         //make an instance of request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(TeacherCollegeExtraAttendance.this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(TeacherCollegeExtraAttendance.this).getRequestQueue();
         StringRequest getRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1090,7 +1090,7 @@ public class TeacherCollegeExtraAttendance extends BaseClassActivity implements 
         // batchId=4&startDate=<yyyy-MM-dd>&SubjectId=9&subSubjectId=0&isExtraLecture=1.
         String url = partUrl + "BulkAttendanceSubSubject?batchId=" + batchIdIndex + "&startDate=" + newFormatedDate + "&SubjectId=" + subjectIdIndex+"&subSubjectId="+subSubjectIdIndex+"&isExtraLecture=1";
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest getRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -1261,7 +1261,7 @@ public class TeacherCollegeExtraAttendance extends BaseClassActivity implements 
 
         String url = partUrl + "SubSubjectAttendanceReport?batchId=" + batchIdIndex + "&startDate=" + newFormatedDate + "&SubjectId=" + subjectIdIndex+"&subSubjectId="+subSubjectIdIndex;
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest getRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -1375,7 +1375,7 @@ public class TeacherCollegeExtraAttendance extends BaseClassActivity implements 
         String url = partUrl + subjectApi;
 
         // creating a new variable for our request queue
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
         StringRequest stringRequestSubject = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
@@ -1507,7 +1507,7 @@ public class TeacherCollegeExtraAttendance extends BaseClassActivity implements 
         String url = partUrl + subjectApi;
 
         // creating a new variable for our request queue
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
 
         StringRequest stringRequestSubjectEmployee = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -1629,7 +1629,7 @@ public class TeacherCollegeExtraAttendance extends BaseClassActivity implements 
         String url = partUrl + employeeBatchMappingApi;
 
         // creating a new variable for our request queue
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
@@ -1704,7 +1704,7 @@ public class TeacherCollegeExtraAttendance extends BaseClassActivity implements 
         String url = partUrl + contextBatchApi;
 
         // creating a new variable for our request queue
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 

@@ -62,6 +62,7 @@ import com.norvetia.android.edumarshal.model.AttendanceLabelModel;
 import com.norvetia.android.edumarshal.model.AttendanceModel;
 import com.norvetia.android.edumarshal.model.CheckModelClass;
 import com.norvetia.android.edumarshal.model.SpinnerSelectionModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
 
@@ -595,9 +596,9 @@ public class TeacherCollegeExtraCirAttendance extends BaseClassActivity implemen
      */
     private RequestQueue createExtraLec(String extraLectureCount) {
         String finalPartUrl = partUrl + "SubjectAttendanceSetting";
-        // Every request method in this class builds its own queue with Volley.newRequestQueue and
+        // Every request method in this class takes the app's shared SingletonRequestQueue and
         // returns it, but no caller here keeps the returned queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("batchId", batchInt);
@@ -704,7 +705,7 @@ public class TeacherCollegeExtraCirAttendance extends BaseClassActivity implemen
 
 
         String finalPartUrl = partUrl + "MobileAttendanceExtraLectureSetting?date=" + newFormatedDate + "&" + "subjectid=" + subjectIdIndex + "&" + "subSubjectId=" + subSubjectIdIndex;
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, finalPartUrl, new Response.Listener<String>() {
             @Override
@@ -776,7 +777,7 @@ public class TeacherCollegeExtraCirAttendance extends BaseClassActivity implemen
         // adapter installed and the extra-lecture lookup started. That lookup therefore runs again
         // after every date change and every save.
         String finalPartUrl = partUrl + "StudentAttendanceEventMapping?SubSubjectId" + "="+0+ "&batchId=" + batchIdIndex + "&date=" + newFormatedDate + "&eventId=" + eventId + "&subjectId=" + subjectIdIndex;
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, finalPartUrl, new Response.Listener<String>() {
             @Override
@@ -901,7 +902,7 @@ public class TeacherCollegeExtraCirAttendance extends BaseClassActivity implemen
         // Loads every event for the event spinner. The URL carries no batch or subject, so the
         // list does not depend on the earlier choices.
         String finalPartUrl = partUrl + "Event";
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, finalPartUrl, new Response.Listener<String>() {
             @Override
@@ -1114,7 +1115,7 @@ public class TeacherCollegeExtraCirAttendance extends BaseClassActivity implemen
         // left after parsing, the batch spinner is reopened with an alert so the user can pick
         // another batch.
         String finalPartUrl = partUrl + "Subject?batchId=" + batchIdIndex + "&" + "attendanceSUbject=" + "0";
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, finalPartUrl, new Response.Listener<String>() {
             @Override
@@ -1229,7 +1230,7 @@ public class TeacherCollegeExtraCirAttendance extends BaseClassActivity implemen
         // of relying on the field.
         userIdString = AppPreferenceHandler.getUserId(this);
         String finalPartUrl = partUrl + "EmployeeBatchMapping?userId=" + userIdString;
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, finalPartUrl, new Response.Listener<String>() {
             @Override
@@ -1307,7 +1308,7 @@ public class TeacherCollegeExtraCirAttendance extends BaseClassActivity implemen
         // triggered this call.
         contextId = AppPreferenceHandler.getContextId(this);
         String finalPartUrl = partUrl + "Batch" + "/" + contextId + "?y=" + "0";
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, finalPartUrl, new Response.Listener<String>() {
             @Override
@@ -1404,7 +1405,7 @@ public class TeacherCollegeExtraCirAttendance extends BaseClassActivity implemen
         // Fetches holidays once at start-up into holidayDates and holidayDateList. Failures are
         // only logged and leave both lists empty, and no progress dialog is involved.
         String finalPartUrl = partUrl + "Holiday";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, finalPartUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -2030,7 +2031,7 @@ public class TeacherCollegeExtraCirAttendance extends BaseClassActivity implemen
         // offers OK only when something is selected, so this is not reached with an empty
         // selection from the save button.
         String finalPartUrl = partUrl + "StudentAttendanceEventMapping";
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
         JSONObject jsonObject = new JSONObject();
         try {

@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.Interface.ITeacherEventListener;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
@@ -41,6 +40,7 @@ import com.norvetia.android.edumarshal.adapter.TeacherEventListAdapter;
 import com.norvetia.android.edumarshal.model.EventChild;
 import com.norvetia.android.edumarshal.model.TeacherEventListGroup;
 import com.norvetia.android.edumarshal.model.TeacherEventListModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public class TeacherEventListActivity extends BaseClassActivity implements ITeac
     }
     private RequestQueue getEventList() {
         String url = partUrl + "Event?orgId="+ contextId;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -241,7 +241,7 @@ public class TeacherEventListActivity extends BaseClassActivity implements ITeac
     private RequestQueue getAssignmentFileName(String blob) {
 
         String url = Constants.base_url + "fileblob/" + blob + "?mode=1";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

@@ -21,7 +21,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -32,6 +31,7 @@ import com.norvetia.android.edumarshal.adapter.BatchAdapter;
 import com.norvetia.android.edumarshal.adapter.ScheduleAdapter;
 import com.norvetia.android.edumarshal.adapter.TeacherLessonPlanAdapter;
 import com.norvetia.android.edumarshal.model.TeacherLessonPlanModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public class TeacherLessonPlanActivity extends BaseClassActivity{
 
     private RequestQueue getTeachingPlanList(String batchId, String subjectId) {
         String url = partUrl+"TeachingPlan?SubjectId="+subjectId+"&batchId="+batchId;
-        RequestQueue queue = Volley.newRequestQueue(TeacherLessonPlanActivity.this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(TeacherLessonPlanActivity.this).getRequestQueue();
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
 
@@ -317,7 +317,7 @@ public class TeacherLessonPlanActivity extends BaseClassActivity{
 
     private RequestQueue getSubjectDetails(String batchId) {
         String url = partUrl+"Subject?batchId="+batchId;
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
 
@@ -382,7 +382,7 @@ public class TeacherLessonPlanActivity extends BaseClassActivity{
 
     private RequestQueue getBatch() {
         String url = partUrl+"Batch/"+AppPreferenceHandler.getContextId(TeacherLessonPlanActivity.this)+"?y=0";
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 url, new Response.Listener<String>() {
 

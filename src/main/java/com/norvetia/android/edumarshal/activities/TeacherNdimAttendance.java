@@ -56,7 +56,6 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.norvetia.android.edumarshal.Interface.IAttendanceInterface;
 import com.norvetia.android.edumarshal.Interface.IClassCoverageDialog;
@@ -72,6 +71,7 @@ import com.norvetia.android.edumarshal.dialog.ClassCovrageDialog;
 import com.norvetia.android.edumarshal.fragments.CaldroidSampleCustomFragment;
 import com.norvetia.android.edumarshal.model.AttendanceModel;
 import com.norvetia.android.edumarshal.model.SpinnerSelectionModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
 
@@ -451,7 +451,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
     private RequestQueue creatingExtraLec(String lectureCount) {
         String urlAttendance = partUrl + "SubjectAttendanceSetting";
         if (queue == null) {
-            queue = Volley.newRequestQueue(getApplicationContext());
+            queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         }
         JSONObject jsonBody = new JSONObject();
         try {
@@ -528,7 +528,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
                 + "&subjectid=" + subjectIdIndex
                 + "&subSubjectId=" + subSubjectIdIndex;
         if (queue == null) {
-            queue = Volley.newRequestQueue(getApplicationContext());
+            queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         }
         StringRequest strReq = new StringRequest(Request.Method.GET, strURL,
                 response -> {
@@ -595,7 +595,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
     private RequestQueue sentSmsAbsentStudent() {
         String urlAttendance = partUrl + "AttendanceApprovalSetting";
         if (queue == null) {
-            queue = Volley.newRequestQueue(getApplicationContext());
+            queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         }
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1012,7 +1012,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
     private RequestQueue getVisibiltyCourseCoverage(){
         String strURL = partUrl+"CourseCoverageAttendance?batchId=" + batchIdIndex +"&subjectId="+subjectIdIndex+"&date="+newFormatedDate;
         if (queue ==null){
-            queue = Volley.newRequestQueue(getApplicationContext());}
+            queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();}
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 strURL,
                 response -> {
@@ -1084,7 +1084,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
     private RequestQueue getAllottedBatch(){
         String strURL = partUrl+"EmployeeBatchMapping?userId=" + userIdString ;
         if (queue ==null){
-            queue = Volley.newRequestQueue(getApplicationContext());}
+            queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();}
 
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 strURL,
@@ -1143,7 +1143,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
     private RequestQueue getBatchDetails(final ArrayList<String> allottedBatchId){
         String strURL = partUrl+"Batch/"+contextId+"?y=0";
         if (queue ==null){
-            queue = Volley.newRequestQueue(getApplicationContext());}
+            queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();}
 
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 strURL,
@@ -1220,7 +1220,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
     private RequestQueue getSubjectDetails(){
         String strURL = partUrl+"EmployeeSubjectMapping?userid=" + userIdString +"&batchid="+batchIdIndex;
         if (queue ==null){
-            queue = Volley.newRequestQueue(getApplicationContext());}
+            queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();}
 
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 strURL,
@@ -1311,7 +1311,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
 
         String strURL = partUrl + "Holiday";
         if (queue == null) {
-            queue = Volley.newRequestQueue(getApplicationContext());
+            queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         }
 
         StringRequest strReq = new StringRequest(Request.Method.GET,
@@ -1378,7 +1378,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
         String strURL = partUrl+"AttendanceReport/GetAppAttendanceFilterForStudent?batchId=" + batchId + "&startDate=" + newFormatedDate + "&SubjectId=" + subjectId ;
         Log.d("URL",strURL);
         if (queue ==null){
-            queue = Volley.newRequestQueue(getApplicationContext());}
+            queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();}
         StringRequest strReq = new StringRequest(Request.Method.GET,
                 strURL,
                 response -> {
@@ -1636,7 +1636,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
     private RequestQueue saveAttendance(){
         String urlAttendance= partUrl+"MobileAttendanceExtraLectureSetting";
         if (queue == null) {
-            queue = Volley.newRequestQueue(getApplicationContext());
+            queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         }
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1695,7 +1695,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
     private RequestQueue setPresentAll() {
         String urlAttendance= partUrl+"PresentAll";
         if (queue == null) {
-            queue = Volley.newRequestQueue(getApplicationContext());
+            queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         }
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1749,7 +1749,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
     private RequestQueue setAbsentAll() {
         String urlAttendance= partUrl+"PresentAll";
         if (queue == null) {
-            queue = Volley.newRequestQueue(getApplicationContext());
+            queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         }
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1801,7 +1801,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
     private RequestQueue setDeleteAll() {
         String urlAttendance= partUrl+"PresentAll";
         if (queue == null) {
-            queue = Volley.newRequestQueue(getApplicationContext());
+            queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         }
         JSONObject jsonBody = new JSONObject();
         try {
@@ -1876,7 +1876,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
                 + "enableSendAbsentSms";
         Log.d("checkSettingApiUrl",strURL);
         if (queue == null) {
-            queue = Volley.newRequestQueue(getApplicationContext());
+            queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         }
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                 strURL,

@@ -14,7 +14,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -23,6 +22,7 @@ import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.TeacherTimeTableAdapter;
 import com.norvetia.android.edumarshal.model.TimeTableModelData;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -64,7 +64,7 @@ public class TeacherTimeTableActivity extends BaseClassActivity {
         noTimeTable = findViewById(R.id.no_time_table);
         partUrl = new Url().volleyApi();
         dialogsUtils = new DialogsUtils();
-        queue = Volley.newRequestQueue(this);
+        queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         if (new InternetDetector(getApplicationContext()).isConnectingToInternet()) {
             dialogsUtils.showProgressDialogs(this, "Loading Details....");
             get(partUrl + "EmployeeBatchMappingApp", this::receiveBatches);

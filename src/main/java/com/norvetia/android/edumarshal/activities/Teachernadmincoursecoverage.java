@@ -24,7 +24,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -33,6 +32,7 @@ import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.CourseCoverageListAdapter;
 import com.norvetia.android.edumarshal.model.CourseCoverageModelClass;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -151,7 +151,7 @@ public class Teachernadmincoursecoverage extends BaseClassActivity {
 
 
         String url = partUrl + "ClassCoverage";
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         Log.d("url", url);
         JSONObject jsonBody = new JSONObject();
         try {
@@ -218,7 +218,7 @@ public class Teachernadmincoursecoverage extends BaseClassActivity {
         String url = partUrl + "TeachingPlan?SubjectId=" + subjectIdIndex + "&batchId=" + batchIdIndex + "&x=0";
 
         if (queue == null) {
-            queue = Volley.newRequestQueue(getApplicationContext());
+            queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         }
 
         StringRequest stringREquest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {

@@ -22,7 +22,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -31,6 +30,7 @@ import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.LeaveBatchSpinnerAdapter;
 import com.norvetia.android.edumarshal.adapter.LeaveStudentNameSpinnerAdapter;
 import com.norvetia.android.edumarshal.fragments.CaldroidSampleCustomFragment;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
 
@@ -554,7 +554,7 @@ public class TeachersApplyStudentLeave extends BaseClassActivity {
 
   private RequestQueue getAllotedBatch() {
     String url = partUrl + "EmployeeBatchMapping?userId=" + userIdString;
-    RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+    RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
     StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url,
         new Response.Listener<String>() {
@@ -605,7 +605,7 @@ public class TeachersApplyStudentLeave extends BaseClassActivity {
 
   private RequestQueue getBatchDetails(final ArrayList<String> allotedBatchId) {
     String url = partUrl + "Batch/" + contextId + "?y=0";
-    RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+    RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
     StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url,
         new Response.Listener<String>() {
@@ -677,7 +677,7 @@ public class TeachersApplyStudentLeave extends BaseClassActivity {
 
   private RequestQueue getStudentName() {
     String url = partUrl + "User/GetStudentByBatch/" + batchIdIndex + "?studentByBatch=0";
-    RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+    RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
     StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url,
         new Response.Listener<String>() {
@@ -756,7 +756,7 @@ public class TeachersApplyStudentLeave extends BaseClassActivity {
   private RequestQueue sendLeaveRequest(String reason) {
     String url = partUrl + "Leave";
 
-    RequestQueue queue = Volley.newRequestQueue(this);
+    RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
     JSONObject jsonBody = new JSONObject();
     try {
       jsonBody.put("userId", userId);

@@ -38,7 +38,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.norvetia.android.edumarshal.Interface.IAttendanceInterface;
 import com.norvetia.android.edumarshal.InternetDetector;
@@ -56,6 +55,7 @@ import com.norvetia.android.edumarshal.model.AbsentModelClass;
 import com.norvetia.android.edumarshal.model.AttendanceLabel;
 import com.norvetia.android.edumarshal.model.AttendanceModel;
 import com.norvetia.android.edumarshal.model.CheckModelClass;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
 
@@ -481,7 +481,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
 
     private RequestQueue saveAttendance(int status) {
         String Url = partUrl + "StudentSchoolAttendance";
-        RequestQueue mRef = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue mRef = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         JSONObject jsonObject = new JSONObject();
 
         try {
@@ -565,7 +565,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
         newFormatedDate = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
         String url = partUrl + "AttendanceReport/GetAppAttendanceFilterForStudent?batchId=" + batchIdIndex + "&startDate=" + newFormatedDate;
         Log.d("aak api", url);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -666,7 +666,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
 
     private RequestQueue getLeaveDataPresent() {
         String url = partUrl + "StudentLeave?Date=" + newFormatedDate + "&orgId=" + contextId + "&y=" + 0;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -746,7 +746,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
 
     private RequestQueue getHolidaysForCalendar() {
         String url = partUrl + "Holiday";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -797,7 +797,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
 
     private RequestQueue getDefaultAttendance(String batchId, String subjectId) {
         String url = partUrl + "AttendanceReport/GetAppAttendanceFilterForStudent?batchId=" + batchId + "&startDate=" + newFormatedDate;
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -914,7 +914,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
 
     private RequestQueue getLeaveData(String batchId) {
         String url = partUrl + "StudentLeave?Date=" + newFormatedDate + "&orgId=" + contextId + "&y=" + 0;
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1110,7 +1110,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
 
     private RequestQueue getAllotedBatch() {
         String url = partUrl + "EmployeeBatchMapping?userId=" + userIdString;
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1167,7 +1167,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
 
     private RequestQueue getBatchDetails(ArrayList<String> allotedBatchId) {
         String url = partUrl + "Batch/" + contextId + "?y=" + 0;
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1286,7 +1286,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
 
     private RequestQueue getAbsentPresentList() {
         String url = partUrl + "OrganizationModuleSetting?moduleValue=sendAbsentPresentSmsBatchWise&organizationId=" + contextId;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1330,7 +1330,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
 
     private RequestQueue getOrganizationData() {
         String url = partUrl + "Organization/GetByOrganizationId/" + contextId;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -33,6 +32,7 @@ import com.norvetia.android.edumarshal.adapter.CircularBatchImageAdapter;
 import com.norvetia.android.edumarshal.adapter.CircularBatchListAdapter;
 import com.norvetia.android.edumarshal.model.BitmapModelClass;
 import com.norvetia.android.edumarshal.model.CheckModelClass;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -140,7 +140,7 @@ public class TeachersCircularActivity extends BaseClassActivity {
     }
 
     private RequestQueue sendCircular(String title, String content) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JSONObject body = new JSONObject();
         try {
             body.put("title", title);
@@ -239,7 +239,7 @@ public class TeachersCircularActivity extends BaseClassActivity {
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2f));
-        Volley.newRequestQueue(this).add(request);
+        SingletonRequestQueue.getInstance(this).getRequestQueue().add(request);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class TeachersCircularActivity extends BaseClassActivity {
     }
 
     private RequestQueue uploadImage(String base64, Bitmap bitmap) {
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JSONObject body = new JSONObject();
         try {
             body.put("base64String", base64);

@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.Interface.IAssignmentListener;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
@@ -33,6 +32,7 @@ import com.norvetia.android.edumarshal.adapter.DownloadTaskQ;
 import com.norvetia.android.edumarshal.adapter.DownloadTaskU;
 import com.norvetia.android.edumarshal.fragments.DiaryFragmentNew;
 import com.norvetia.android.edumarshal.fragments.DiaryHistoryFragment;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -215,7 +215,7 @@ public class TeachersDiaryActivity extends BaseClassActivity implements IAssignm
     private RequestQueue getAssignmentFileName(final String blobId) {
         final String url = com.norvetia.android.edumarshal.Util.Constants.base_url + "fileblob/" + blobId + "?mode=1";
         // prepare the Request
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest getRequest = new StringRequest( Request.Method.GET, url,
                 new Response.Listener<String>()
                 {

@@ -49,7 +49,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.ProgressCallback;
@@ -64,6 +63,7 @@ import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.EventBatchListAdapter;
 import com.norvetia.android.edumarshal.fragments.CaldroidSampleCustomFragment;
 import com.norvetia.android.edumarshal.model.CheckModelClass;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
 
@@ -881,7 +881,7 @@ public class TeachersEventActivity extends BaseClassActivity implements View.OnC
 
     private RequestQueue sendEventRequest() {
         String postEvent = partUrl + "Event";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JSONObject jsonObject = new JSONObject();
         try {
                 if (eventTypeIndex.equals("2")) {
@@ -985,7 +985,7 @@ public class TeachersEventActivity extends BaseClassActivity implements View.OnC
 
     private RequestQueue getAllotedBatch() {
         String allotedBatchUrl = partUrl + "EmployeeBatchMapping?userId=" + userIdString;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, allotedBatchUrl,
                 new Response.Listener<String>() {
 
@@ -1042,7 +1042,7 @@ public class TeachersEventActivity extends BaseClassActivity implements View.OnC
 
     private RequestQueue getBatchDetails(ArrayList<String> allotedBatch) {
         String batchListUrl = partUrl + "Batch/" + contextId+"?y=0";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, batchListUrl,
                 new Response.Listener<String>() {
 

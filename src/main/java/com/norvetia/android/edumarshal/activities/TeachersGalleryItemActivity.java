@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -37,6 +36,7 @@ import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.TeachersGalleryImagesAdapter;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -175,7 +175,7 @@ public class TeachersGalleryItemActivity extends BaseClassActivity {
     }
     private RequestQueue getAllImages() {
        String myUrl = partUrl + "GalleryPicture/GetGalleryPictures?Id="+galId+"&isApp=0";
-       RequestQueue rq = Volley.newRequestQueue(TeachersGalleryItemActivity.this);
+       RequestQueue rq = SingletonRequestQueue.getInstance(TeachersGalleryItemActivity.this).getRequestQueue();
        StringRequest request = new StringRequest(Request.Method.GET, myUrl,
                new Response.Listener<String>() {
                    @Override

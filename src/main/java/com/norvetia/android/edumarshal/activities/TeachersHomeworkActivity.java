@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.Interface.IAssignmentListener;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
@@ -33,6 +32,7 @@ import com.norvetia.android.edumarshal.adapter.DownloadTaskQ;
 import com.norvetia.android.edumarshal.adapter.DownloadTaskU;
 import com.norvetia.android.edumarshal.fragments.HomeWorkHistoryFragment;
 import com.norvetia.android.edumarshal.fragments.HomewrkFragmentNew;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -221,7 +221,7 @@ public class TeachersHomeworkActivity extends BaseClassActivity implements IAssi
     private RequestQueue getAssignmentFileName(String blobId) {
         String assignmentApiUrl = Constants.base_url + "fileblob/" + blobId + "?mode=1";
         Log.d(" aak assignmentApiUrl", assignmentApiUrl);
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, assignmentApiUrl,
                 new Response.Listener<String>() {
                     @Override

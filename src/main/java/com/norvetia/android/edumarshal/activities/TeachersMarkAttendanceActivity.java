@@ -22,7 +22,6 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.datepicker.MaterialDatePicker;
 import com.google.android.material.datepicker.MaterialPickerOnPositiveButtonClickListener;
 import com.norvetia.android.edumarshal.Interface.ITeachersMarkAttendanceActivity;
@@ -35,6 +34,7 @@ import com.norvetia.android.edumarshal.adapter.TeachersMarkAttendanceAdapter;
 import com.norvetia.android.edumarshal.model.AttendanceRange;
 import com.norvetia.android.edumarshal.model.MonthlyAttendance;
 import com.norvetia.android.edumarshal.model.SpinnerSelectionModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.UnsupportedEncodingException;
 import java.text.ParseException;
@@ -143,7 +143,7 @@ public class TeachersMarkAttendanceActivity extends BaseClassActivity implements
 
     private RequestQueue getAttendanceList(){
         String urlReq= Constants.base_url+"EmployeeAttendanceReport?startDate="+start_date+"&endDate="+end_date;
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, urlReq,
                 response -> {
                     if (!isFinishing())
@@ -260,7 +260,7 @@ public class TeachersMarkAttendanceActivity extends BaseClassActivity implements
     private RequestQueue presentAllRequest(){
 
         String urlReq= Constants.base_url+"PresentAllEmployee";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JSONObject jsonObject=new JSONObject();
         try {
             jsonObject.put("absentDate",start_date);
@@ -293,7 +293,7 @@ public class TeachersMarkAttendanceActivity extends BaseClassActivity implements
      private RequestQueue postRequest(MonthlyAttendance monthlyAttendance,int pos,SpinnerSelectionModel selectionModel,String remark){
 
         String urlReq= Constants.base_url+"EmpAttendance";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JSONObject jsonObject=new JSONObject();
         try {
             jsonObject.put("attendeeUserID", Integer.parseInt(monthlyAttendance.getUserId()));
@@ -352,7 +352,7 @@ public class TeachersMarkAttendanceActivity extends BaseClassActivity implements
     private RequestQueue putRequest(MonthlyAttendance monthlyAttendance,int pos,SpinnerSelectionModel selectionModel,String remark){
 
         String urlReq= Constants.base_url+"EmpAttendance";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JSONObject jsonObject=new JSONObject();
         try {
             jsonObject.put("fullDate", Utils.getDate4(start_date));

@@ -18,7 +18,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -30,6 +29,7 @@ import com.norvetia.android.edumarshal.adapter.TeacherLeaveReportAdapter;
 import com.norvetia.android.edumarshal.model.LeaveTypeModel;
 import com.norvetia.android.edumarshal.model.TeacherLeaveReportModel;
 import com.norvetia.android.edumarshal.model.TeachersLeaveStatusModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -103,7 +103,7 @@ public class TeachersMyLeaveActivity extends BaseClassActivity{
 
     private RequestQueue getLeaveTypeData() {
         String url = partUrl + "DownloadEmployeeAttendance?isOnlyEMployee=0&userId="+AppPreferenceHandler.getUserId(TeachersMyLeaveActivity.this);
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
             @Override public void onResponse(String response) {
                 try {
@@ -175,7 +175,7 @@ public class TeachersMyLeaveActivity extends BaseClassActivity{
     }
     private RequestQueue getLeaveReport() {
         String url = partUrl + "StudentLeave";
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
             @Override public void onResponse(String response) {
                 if((response != null) && (!response.equals("[]"))) {

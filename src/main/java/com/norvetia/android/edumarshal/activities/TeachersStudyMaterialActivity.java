@@ -39,7 +39,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -56,6 +55,7 @@ import com.norvetia.android.edumarshal.dialog.SubjectBatchNameDialog;
 import com.norvetia.android.edumarshal.model.BatchSubjectModel;
 import com.norvetia.android.edumarshal.model.BitmapModelClass;
 import com.norvetia.android.edumarshal.model.CheckModelClass;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -262,7 +262,7 @@ public class TeachersStudyMaterialActivity extends BaseClassActivity {
 
     private RequestQueue sendRequest1(final String contentnew, final String titlenew) {
         String url = partUrl + "Assignment";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         JSONObject paramData = new JSONObject();
         try {
@@ -349,7 +349,7 @@ public class TeachersStudyMaterialActivity extends BaseClassActivity {
 
     private RequestQueue sendRequest(final String contentnew, final String titlenew) {
         String url = partUrl + "Assignment";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         JSONObject paramData = new JSONObject();
         try {
@@ -548,7 +548,7 @@ public class TeachersStudyMaterialActivity extends BaseClassActivity {
 
     private RequestQueue getBlobId(final String myBase64Image, final Bitmap bitmap) {
         String url = partUrl + "UploadCameraPicture";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         JSONObject paramData = new JSONObject();
         try {
@@ -923,7 +923,7 @@ public class TeachersStudyMaterialActivity extends BaseClassActivity {
     // API CALL FOR BATCH AND SUBJECT
     private RequestQueue getBatchAndSubject() {
         String url = partUrl + "EmployeeSubjectMapping";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1007,7 +1007,7 @@ public class TeachersStudyMaterialActivity extends BaseClassActivity {
     // API CALL FOR ALLOTED BATCH OF USER
     private RequestQueue getAllotedBatch() {
         String url = partUrl + "EmployeeBatchMapping" + "?userId=" + userIdString;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1060,7 +1060,7 @@ public class TeachersStudyMaterialActivity extends BaseClassActivity {
 
     private RequestQueue getBatchDetails(final ArrayList<String> allotedBatchId) {
         String url = partUrl + "Batch" + "/" + contextId + "?y=0";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1143,7 +1143,7 @@ public class TeachersStudyMaterialActivity extends BaseClassActivity {
     // API CALL FOR SUBJECT
     private RequestQueue getSubjectDetails() {
         String url = partUrl + "EmployeeSubjectMapping" + "?userid=" + userIdString + "&batchid=" + batchIdIndex;
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1215,7 +1215,7 @@ public class TeachersStudyMaterialActivity extends BaseClassActivity {
     // API CALL FOR STUDENT DETAILS
     private RequestQueue getStudentName() {
         String url = partUrl + "User/GetStudentByBatch" + "/" + batchIdIndex + "?studentByBatch=0";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -35,7 +35,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.norvetia.android.edumarshal.Interface.ITimeTableList;
 import com.norvetia.android.edumarshal.InternetDetector;
@@ -48,6 +47,7 @@ import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.DownloadTaskU;
 import com.norvetia.android.edumarshal.adapter.TimeTableListAdapter;
 import com.norvetia.android.edumarshal.model.TimeTableModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -118,7 +118,7 @@ public class TimeTableListActivity extends BaseClassActivity implements ITimeTab
 
     private RequestQueue getTimeTableDetails() {
         String url = partUrl+"TimeSheetList/GetStudentTimeTableByBatchId?batchId=" + AppPreferenceHandler.getBatchIdStr(this);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest jsonReq = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

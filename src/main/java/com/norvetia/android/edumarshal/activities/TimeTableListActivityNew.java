@@ -15,7 +15,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -26,6 +25,7 @@ import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.NewTimeTableListAdapter;
 import com.norvetia.android.edumarshal.model.TimeTableModel;
 import com.norvetia.android.edumarshal.model.TimeTablePeriods;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -87,7 +87,7 @@ public class TimeTableListActivityNew extends BaseClassActivity {
 
     private RequestQueue getTimeTableDetails() {
         String url = partUrl+"TimeSheetList/GetStudentTimeTableByBatchId?batchId=" + AppPreferenceHandler.getBatchIdStr(this);
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest jsonReq = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

@@ -25,7 +25,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -35,6 +34,7 @@ import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.TransportAttendanceListAdapter;
 import com.norvetia.android.edumarshal.adapter.TransportAttendanceVehicleTypeAdapter;
 import com.norvetia.android.edumarshal.model.TransportAttendanceModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -183,7 +183,7 @@ public class TransportAttendanceActivity extends BaseClassActivity {
 
     private RequestQueue getStudentDetails(final String id,final String date) {
         String postUrl = partUrl+ "TransportAttendance?TransportVehicleId="+id+"&attendanceDate="+date;
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, postUrl,
                 new Response.Listener<String>() {
                     @Override
@@ -363,7 +363,7 @@ public class TransportAttendanceActivity extends BaseClassActivity {
 
     private RequestQueue getVehicleTypeData() {
         String postUrl = partUrl + "TransportAttendance/EmployeeVehicle?UserId=" + userIdString;
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, postUrl,
                 new Response.Listener<String>() {
                     @Override

@@ -20,7 +20,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -34,6 +33,7 @@ import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.Constants;
 import com.norvetia.android.edumarshal.dialog.NoBusCoordinatesAvailableDialog;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class TransportBusMapActivity extends AppCompatActivity implements OnMapR
     private RequestQueue getBusCoordinates() {
         String url = partUrl + "VehicleGeoLocation";
         if (queue == null) {
-            queue = Volley.newRequestQueue(this);
+            queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         }
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -295,7 +295,7 @@ public class TransportBusMapActivity extends AppCompatActivity implements OnMapR
         String checkSettingApiUrl = partUrl + "OrganizationModuleSetting?organizationId=" + contextId + "&moduleValue=gpsTrackingRefreshRate";
         Log.d("checkSettingApiUrl", checkSettingApiUrl);
 
-        com.android.volley.RequestQueue queue = Volley.newRequestQueue(this);
+        com.android.volley.RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, checkSettingApiUrl, null,
 
                 new Response.Listener<JSONObject>() {

@@ -45,7 +45,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.ProgressCallback;
@@ -61,6 +60,7 @@ import com.norvetia.android.edumarshal.adapter.DownloadTaskU;
 import com.norvetia.android.edumarshal.model.Diary;
 import com.norvetia.android.edumarshal.model.DiaryResponse;
 import com.norvetia.android.edumarshal.model.Submissions;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -283,7 +283,7 @@ public class ViewSubmissionDialog extends AppCompatActivity  {
     }
     private RequestQueue getAssignmentFileName(String blobId){
         String url = Constants.base_url + "fileblob/" + blobId+"?mode=1";
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -446,7 +446,7 @@ public class ViewSubmissionDialog extends AppCompatActivity  {
     private RequestQueue getStudentStatus(final Submissions ds) {
 
         String url = Constants.base_url + "AssignmentUserStatus/GetStudentResponse?assessmentId=" + ds.getAssignmentId() + "&userId=" + ds.getUserId();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
                     try {
@@ -497,7 +497,7 @@ public class ViewSubmissionDialog extends AppCompatActivity  {
     private RequestQueue getAssignment(final Submissions ds) {
 
         String url = Constants.base_url + "Assignment/GetById/" + ds.getAssignmentId();
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
                     dialogsUtils.dismissProgressDialog();
@@ -552,7 +552,7 @@ public class ViewSubmissionDialog extends AppCompatActivity  {
 
         String url = Constants.base_url + "AssignmentUserStatus";
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.PUT, url, storeItem, new Response.Listener<JSONObject>() {
             @Override

@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -30,6 +29,7 @@ import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.AdmYesNoAdapter;
 import com.norvetia.android.edumarshal.adapter.VisitorRatingAdapter;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
@@ -269,7 +269,7 @@ public class VisitorFeedback extends BaseClassActivity {
 
     private RequestQueue postFacultyFeedback() {
         String url = partUrl + "VisitorFeedback";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         String name = visitorName.getText().toString().trim();
         String mbl = visitorMobile.getText().toString().trim();
         String email = visitorEmail.getText().toString().trim();

@@ -37,13 +37,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
@@ -239,7 +239,7 @@ public class VisitorsPassActivity extends BaseClassActivity {
         vistorName = visitorName.getText().toString();
 
         String url = partUrl + "VisitorPass";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JSONObject object = new JSONObject();
         try {
             object.put("contactPerson", contactPerson);
@@ -390,7 +390,7 @@ public class VisitorsPassActivity extends BaseClassActivity {
     private RequestQueue verifyOtp(final EditText otp_et) {
         String enterOtp = otp_et.getText().toString();
         String url = partUrl + "VisitorPass";
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JSONObject object = new JSONObject();
         try {
             object.put("id", id);

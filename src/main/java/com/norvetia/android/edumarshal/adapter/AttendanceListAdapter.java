@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.Interface.IAttendanceInterface;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -31,6 +30,7 @@ import com.norvetia.android.edumarshal.dialog.LeaveAcceptRejected;
 import com.norvetia.android.edumarshal.model.AbsentModelClass;
 import com.norvetia.android.edumarshal.model.AttendanceLabelModel;
 import com.norvetia.android.edumarshal.model.CheckModelClass;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -240,7 +240,7 @@ return convertView;
     private RequestQueue mark_E(String attendeeUserId, final String organizationId, final int position, final TextView absentDetails, final ArrayList<AttendanceLabelModel> attendance_Label, ArrayList<AbsentModelClass> isAbsent)
     {
         String url = partUrl + "Attendance";
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getContext()).getRequestQueue();
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("attendeeUserID", attendeeUserId);
@@ -323,7 +323,7 @@ return convertView;
 private RequestQueue markA_P(final String attendanceId)
 {
     String url = partUrl + "Attendance/"+attendanceId;
-    RequestQueue queue = Volley.newRequestQueue(getContext());
+    RequestQueue queue = SingletonRequestQueue.getInstance(getContext()).getRequestQueue();
     final JsonObjectRequest request = new JsonObjectRequest(Request.Method.DELETE, url, null,
             new Response.Listener<JSONObject>() {
                 @Override
@@ -391,7 +391,7 @@ private RequestQueue markA_P(final String attendanceId)
 
     private RequestQueue markP_A(String attendeeUserId, String organizationId) {
         String url = partUrl + "Attendance";
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getContext()).getRequestQueue();
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("attendeeUserID", attendeeUserId);
@@ -479,7 +479,7 @@ private RequestQueue markA_P(final String attendanceId)
 
     private RequestQueue markDash_P(String attendeeUserId, String organizationId) {
         String url = partUrl + "Attendance";
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getContext()).getRequestQueue();
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("attendeeUserID", attendeeUserId);

@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.Interface.IAssignmentListener;
 import com.norvetia.android.edumarshal.Interface.IDiaryHistoryListener;
 import com.norvetia.android.edumarshal.R;
@@ -30,6 +29,7 @@ import com.norvetia.android.edumarshal.dialog.DiaryHistoryDialog;
 import com.norvetia.android.edumarshal.dialog.DiaryHistoryStudentSeenDialog;
 import com.norvetia.android.edumarshal.fragments.DiaryHistoryFragment;
 import com.norvetia.android.edumarshal.model.Diary;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -81,7 +81,7 @@ public class DiaryHistoryAdapter extends ArrayAdapter implements View.OnClickLis
         sb.append("UserAssignmentReadStatus?assignmentId=");
         sb.append(str);
         String url = sb.toString();
-        RequestQueue newRequestQueue = Volley.newRequestQueue(this.context);
+        RequestQueue newRequestQueue = SingletonRequestQueue.getInstance(this.context).getRequestQueue();
         StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
             public void onResponse(String str) {
                 try {

@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -27,6 +26,7 @@ import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.dialog.LeaveAcceptRejectDialog;
 import com.norvetia.android.edumarshal.model.EmployeeLeaveApproveRejectModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.squareup.picasso.Picasso;
 
 import java.text.ParseException;
@@ -128,7 +128,7 @@ public class EmployeeLeaveApproveRejectAdapter extends RecyclerView.Adapter<Empl
 
     private RequestQueue putLeaveApproveReject(int id, final int position, final MyViewHolder holder, final String msg) {
         String url = partUrl+"StudentLeave";
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = SingletonRequestQueue.getInstance(context).getRequestQueue();
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("id", ModelList.get(position).getId());

@@ -25,12 +25,12 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.Constants;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.model.GrievanceData;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public class GrievanceDataAdapter extends RecyclerView.Adapter<GrievanceDataAdap
 
         RequestQueue queue = null;
         String url = Constants.base_url + "GrievanceDetail";
-        queue = Volley.newRequestQueue(context);
+        queue = SingletonRequestQueue.getInstance(context).getRequestQueue();
         JSONObject obj = new JSONObject();
         try {
             obj.put("grievanceDetailId", feedbackData.getGrievanceId());

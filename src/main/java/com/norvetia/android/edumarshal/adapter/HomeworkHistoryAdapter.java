@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.Interface.IAssignmentListener;
 import com.norvetia.android.edumarshal.Interface.IDiaryHistoryListener;
 import com.norvetia.android.edumarshal.R;
@@ -31,6 +30,7 @@ import com.norvetia.android.edumarshal.dialog.DiaryHistoryDialog;
 import com.norvetia.android.edumarshal.dialog.DiaryHistoryStudentSeenDialog;
 import com.norvetia.android.edumarshal.fragments.HomeWorkHistoryFragment;
 import com.norvetia.android.edumarshal.model.Diary;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -124,7 +124,7 @@ public class HomeworkHistoryAdapter extends ArrayAdapter implements View.OnClick
         AppPreferenceHandler.getUserId(context);
         AppPreferenceHandler.getContextId(context);
         String url = partUrl + "UserAssignmentReadStatus?assignmentId=" + id;
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = SingletonRequestQueue.getInstance(context).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

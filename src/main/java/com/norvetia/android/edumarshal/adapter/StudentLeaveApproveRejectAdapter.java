@@ -20,7 +20,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -29,6 +28,7 @@ import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.activities.TeachersApproveRejectStudentLeave;
 import com.norvetia.android.edumarshal.dialog.LeaveAcceptRejectDialog;
 import com.norvetia.android.edumarshal.model.StudentLeaveApproveRejectModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.squareup.picasso.Picasso;
 
 import java.text.ParseException;
@@ -157,7 +157,7 @@ public class StudentLeaveApproveRejectAdapter extends RecyclerView.Adapter<Stude
 
     private RequestQueue putApproveReject(int id, final int position, final MyViewHolder holder, final String msg) {
         String url = partUrl + "EmployeeLeave";
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = SingletonRequestQueue.getInstance(context).getRequestQueue();
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("id", leaveApproveRejectModel.get(position).getId());

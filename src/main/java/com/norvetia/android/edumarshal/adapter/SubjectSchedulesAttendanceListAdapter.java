@@ -22,12 +22,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.activities.DashboardsActivity;
 import com.norvetia.android.edumarshal.activities.SubjectSchedulesActivity;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
@@ -173,7 +173,7 @@ public class SubjectSchedulesAttendanceListAdapter extends ArrayAdapter {
         partUrl = apiUrl.volleyApi();
         String createUrl = partUrl + "AttendanceSubjectWiseNoCountAbsentDay";
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = SingletonRequestQueue.getInstance(context).getRequestQueue();
 
         final JSONObject object = new JSONObject();
         if (!commentStr.equals("")) {

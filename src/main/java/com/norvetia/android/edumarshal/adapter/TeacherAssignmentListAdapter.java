@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.Interface.IAssignmentListener;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -29,6 +28,7 @@ import com.norvetia.android.edumarshal.activities.TeacherAssignmentListActivity;
 import com.norvetia.android.edumarshal.dialog.DiaryHistoryDialog;
 import com.norvetia.android.edumarshal.dialog.DiaryHistoryStudentSeenDialog;
 import com.norvetia.android.edumarshal.model.TeacherAssignmentModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -146,7 +146,7 @@ public class TeacherAssignmentListAdapter extends RecyclerView.Adapter<TeacherAs
 
     private RequestQueue getSeenStudents(String assignmentId) {
         String url = partUrl + "UserAssignmentReadStatus?assignmentId=" + assignmentId;
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(context).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 url,

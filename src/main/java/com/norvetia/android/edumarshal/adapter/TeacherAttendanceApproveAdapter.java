@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.Interface.LeaveApprovalInterface;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
@@ -29,6 +28,7 @@ import com.norvetia.android.edumarshal.Util.Constants;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.activities.TeacherAttendanceApproveActivity;
 import com.norvetia.android.edumarshal.model.LeaveApprovalModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class TeacherAttendanceApproveAdapter extends RecyclerView.Adapter<Teache
     private RequestQueue putDetails(int leaveStatus,LeaveApprovalModel model,int hierarchy) {
         
         String url = Constants.base_url + "ReportyLeave";
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(context).getRequestQueue();
         JSONObject jObj = new JSONObject();
         try {
             jObj.put("id", model.getLeaveId());

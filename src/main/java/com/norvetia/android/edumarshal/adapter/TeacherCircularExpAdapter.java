@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
@@ -36,6 +35,7 @@ import com.norvetia.android.edumarshal.dialog.TeacherSeenByDialog;
 import com.norvetia.android.edumarshal.model.CircularChild;
 import com.norvetia.android.edumarshal.model.TeacherCircularListGroup;
 import com.norvetia.android.edumarshal.model.TeacherCircularListModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -210,7 +210,7 @@ public class TeacherCircularExpAdapter extends BaseExpandableListAdapter {
         // This must run before the request is sent, because getHeaders reads these fields when
         // Volley sends it.
         getAppPreferences();
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = SingletonRequestQueue.getInstance(context).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, finalUrl,
                 new Response.Listener<String>() {
                     @Override

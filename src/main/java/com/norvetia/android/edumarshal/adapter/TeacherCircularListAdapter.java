@@ -31,7 +31,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.Interface.IAssignmentListener;
 import com.norvetia.android.edumarshal.Interface.ICircularListListener;
 import com.norvetia.android.edumarshal.R;
@@ -42,6 +41,7 @@ import com.norvetia.android.edumarshal.activities.CircularForTeachers;
 import com.norvetia.android.edumarshal.activities.TeacherCircularList;
 import com.norvetia.android.edumarshal.dialog.TeacherSeenByDialog;
 import com.norvetia.android.edumarshal.model.TeacherCircularListModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -217,7 +217,7 @@ public class TeacherCircularListAdapter extends RecyclerView.Adapter<TeacherCirc
         // sends it.
         getAppPreferences();
         // A new queue is created on every click; the returned queue is not used by the caller.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(context).getRequestQueue();
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

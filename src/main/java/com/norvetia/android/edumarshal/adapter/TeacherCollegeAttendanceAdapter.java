@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.Interface.IAttendanceInterface;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -30,6 +29,7 @@ import com.norvetia.android.edumarshal.dialog.LeaveAcceptRejected;
 import com.norvetia.android.edumarshal.model.AbsentModelClass;
 import com.norvetia.android.edumarshal.model.AttendanceLabelModel;
 import com.norvetia.android.edumarshal.model.CheckModelClass;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -231,7 +231,7 @@ public class TeacherCollegeAttendanceAdapter
 
     private RequestQueue markDash_P(String attendeeUserId, String organizationID) {
         String url = partUrl + "Attendance";
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getContext()).getRequestQueue();
         JSONObject jsonObject = new JSONObject();
         try {
             if (isFirstLec && isCompulsoryLec) {
@@ -364,7 +364,7 @@ public class TeacherCollegeAttendanceAdapter
 
     private RequestQueue markP_A(String attendeeUserId, String organizationID) {
         String url = partUrl + "Attendance";
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getContext()).getRequestQueue();
         JSONObject jsonObject = new JSONObject();
         try {
             if (isFirstLec && isCompulsoryLec) {
@@ -505,7 +505,7 @@ public class TeacherCollegeAttendanceAdapter
 
     private RequestQueue markA_P(String attendanceid) {
         String url = partUrl + "Attendance" + "/" + attendanceid;
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getContext()).getRequestQueue();
         // Deleting the absence record marks the student present again
         JsonObjectRequest getProfileRequest =
                 new JsonObjectRequest(Request.Method.DELETE, url, null,

@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.norvetia.android.edumarshal.ImageLoader;
 import com.norvetia.android.edumarshal.R;
@@ -34,6 +33,7 @@ import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.activities.TeachersGalleryItemActivity;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -182,7 +182,7 @@ public class TeachersGalleryAlbumAdapter extends RecyclerView.Adapter<TeachersGa
 
         partUrl = apiUrl.volleyApi();
         String Url = partUrl+"Gallery/"+s;
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = SingletonRequestQueue.getInstance(mContext).getRequestQueue();
         JsonObjectRequest jor = new
                 JsonObjectRequest(Request.Method.DELETE, Url, null,
                         new Response.Listener<JSONObject>() {

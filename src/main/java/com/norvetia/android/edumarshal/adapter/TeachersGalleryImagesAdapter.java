@@ -33,7 +33,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.norvetia.android.edumarshal.ImageLoader;
 import com.norvetia.android.edumarshal.R;
@@ -41,6 +40,7 @@ import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.activities.PhotoViewActivity;
 import com.norvetia.android.edumarshal.activities.VideoPlayerActivity;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -198,7 +198,7 @@ public class TeachersGalleryImagesAdapter extends RecyclerView.Adapter<TeachersG
         final String deletePhotoUrl = partUrl + "GalleryPicture/" +galleryPictureId;
         Log.d("aak dele url",deletePhotoUrl);
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = SingletonRequestQueue.getInstance(context).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.DELETE, deletePhotoUrl, (Response.Listener<String>) response -> {
             Log.d("response",response);
             pDialog.dismiss();

@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -31,6 +30,7 @@ import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.activities.TransportAttendanceActivity;
 import com.norvetia.android.edumarshal.model.TransportAttendanceModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -193,7 +193,7 @@ public class TransportAttendanceListAdapter extends ArrayAdapter<TransportAttend
 
     private RequestQueue markAttendance(String userId, String date, final int position, TextView attendanceLableStatus) {
         String transportAttendanceUrl = partUrl + "TransportAttendance";
-        RequestQueue transportAttendanceRequestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue transportAttendanceRequestQueue = SingletonRequestQueue.getInstance(getContext()).getRequestQueue();
 
         JSONObject params = new JSONObject();
         try {

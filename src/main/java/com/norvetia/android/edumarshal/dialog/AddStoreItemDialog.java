@@ -22,7 +22,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.Interface.IAdminAddIndentsActivity;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
@@ -32,6 +31,7 @@ import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.activities.Admin.AdminAddIndentsActivity;
 import com.norvetia.android.edumarshal.adapter.SpinnerSelectionAdapter;
 import com.norvetia.android.edumarshal.model.SpinnerSelectionModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -219,7 +219,7 @@ public class AddStoreItemDialog {
     private RequestQueue getStore() {
         String url = Constants.base_url + "Store?OrgId=" + AppPreferenceHandler.getContextId(context);
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = SingletonRequestQueue.getInstance(context).getRequestQueue();
 
         StringRequest stringReq = new StringRequest(Request.Method.GET, url,
                 response -> {
@@ -287,7 +287,7 @@ public class AddStoreItemDialog {
     private RequestQueue saveStore(JSONObject payload) {
         String url = Constants.base_url + "StoreItem";
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = SingletonRequestQueue.getInstance(context).getRequestQueue();
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, url, payload, response -> {
             dialogsUtils.dismissProgressDialog();

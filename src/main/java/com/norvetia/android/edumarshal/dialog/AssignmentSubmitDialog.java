@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.norvetia.android.edumarshal.InternetDetector;
@@ -38,6 +37,7 @@ import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -240,7 +240,7 @@ public class AssignmentSubmitDialog {
     private RequestQueue postDescription(String blobId) {
         String url = withApiPartUrl + "StudentAssignment";
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = SingletonRequestQueue.getInstance(context).getRequestQueue();
 
         int newBlobId = Integer.parseInt(blobId);
         int assignmentId = Integer.parseInt(currentAssignmentId);

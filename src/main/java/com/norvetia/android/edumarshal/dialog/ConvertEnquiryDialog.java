@@ -26,7 +26,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.Interface.IAdminViewEnquiryAndRegistrationActivity;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
@@ -37,6 +36,7 @@ import com.norvetia.android.edumarshal.activities.Admin.AdminViewEnquiryAndRegis
 import com.norvetia.android.edumarshal.adapter.SpinnerSelectionAdapter;
 import com.norvetia.android.edumarshal.model.Enquiries;
 import com.norvetia.android.edumarshal.model.SpinnerSelectionModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -263,7 +263,7 @@ public class ConvertEnquiryDialog {
     /************************************API to fetch all batch*********************************************/
     private RequestQueue getBatch() {
         String url = Constants.base_url + "Batch/" + AppPreferenceHandler.getContextId(context) + "?y=0";
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = SingletonRequestQueue.getInstance(context).getRequestQueue();
         final StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
                     dialogsUtils.dismissProgressDialog();
@@ -331,7 +331,7 @@ public class ConvertEnquiryDialog {
 
     private RequestQueue getFeeCollection(String batchId) {
         String url = Constants.base_url + "StudentFeeCollection?batchId=" + batchId;
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = SingletonRequestQueue.getInstance(context).getRequestQueue();
         final StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
                     dialogsUtils.dismissProgressDialog();
@@ -406,7 +406,7 @@ public class ConvertEnquiryDialog {
 
     private RequestQueue getCategory() {
         String url = Constants.base_url + "Category";
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = SingletonRequestQueue.getInstance(context).getRequestQueue();
         final StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
                     dialogsUtils.dismissProgressDialog();
@@ -462,7 +462,7 @@ public class ConvertEnquiryDialog {
 
     private RequestQueue CheckAdmissionNumber() {
         String url = Constants.base_url + "User?admissionNumber=" + Uri.encode(admission_number.getText().toString());
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = SingletonRequestQueue.getInstance(context).getRequestQueue();
         final StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
                     try {
@@ -543,7 +543,7 @@ public class ConvertEnquiryDialog {
 
     private RequestQueue convertEnquiry(JSONObject jsonBody) {
         String url = Constants.base_url + "User";
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = SingletonRequestQueue.getInstance(context).getRequestQueue();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                 (Request.Method.POST, url, jsonBody,
                         response -> {

@@ -26,11 +26,11 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.activities.TeachersAttendanceActivity;
 import com.norvetia.android.edumarshal.model.AbsentModelClass;
 import com.norvetia.android.edumarshal.model.CheckModelClass;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public class LeaveAcceptRejected {
 
         String url = server_url + "Leave";
 
-        RequestQueue queue = Volley.newRequestQueue(context.getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(context.getApplicationContext()).getRequestQueue();
         JSONObject object = new JSONObject();
 
         try {

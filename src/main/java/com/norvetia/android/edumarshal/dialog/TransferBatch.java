@@ -21,7 +21,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.Interface.IAdminAddClassActivity;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.Constants;
@@ -30,6 +29,7 @@ import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.SpinnerSelectionAdapter;
 import com.norvetia.android.edumarshal.fragments.Admin.PromoteFragment;
 import com.norvetia.android.edumarshal.model.SpinnerSelectionModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -129,7 +129,7 @@ public class TransferBatch {
 
     private RequestQueue getCollection(String batchId) {
         String url = Constants.base_url + "StudentFeeCollection?batchId=" + batchId;
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(context).getRequestQueue();
         StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
                     dialogsUtils.dismissProgressDialog();

@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -38,6 +37,7 @@ import com.norvetia.android.edumarshal.adapter.TeacherCircularExpAdapter;
 import com.norvetia.android.edumarshal.model.CircularChild;
 import com.norvetia.android.edumarshal.model.TeacherCircularListGroup;
 import com.norvetia.android.edumarshal.model.TeacherCircularListModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -124,7 +124,7 @@ public class CircularFragment extends Fragment {
 
     private RequestQueue getCircularlist() {
         String url = partUrl + "OrgNews?orgId=" + contextId;
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

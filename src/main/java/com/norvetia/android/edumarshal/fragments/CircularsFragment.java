@@ -26,7 +26,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -37,6 +36,7 @@ import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.activities.DashboardsActivity;
 import com.norvetia.android.edumarshal.adapter.CircularFragmentAdapter;
 import com.norvetia.android.edumarshal.model.TeacherCircularListModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -100,7 +100,7 @@ public class CircularsFragment extends Fragment {
     private RequestQueue CircularReadStatus() {
 
         String url = Constants.base_url + "CircularReadStatus";
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         JSONObject jsonObject = new JSONObject();
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, jsonObject, response -> Log.e("error", response.toString()), error -> {
@@ -125,7 +125,7 @@ public class CircularsFragment extends Fragment {
 
     private RequestQueue getCircularlist() {
         String listurl = partUrl + "OrgNews?orgId=" + contextId;
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.GET, listurl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

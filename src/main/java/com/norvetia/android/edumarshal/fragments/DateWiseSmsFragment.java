@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -33,6 +32,7 @@ import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.SMSHistoryAdapter;
 import com.norvetia.android.edumarshal.model.SMSHistoryModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class DateWiseSmsFragment extends Fragment {
 
     private RequestQueue getSMSHistory(String date) {
         String listUrl = partUrl + "MultiOrganizationSMS/GetAll/Id?Id=" + AppPreferenceHandler.getContextId(getContext()) + "&batchId=0&mode=5&nameorAdmNo=" + date + "&page=0&pageSize=10";
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getContext()).getRequestQueue();
 
         StringRequest request = new StringRequest(Request.Method.GET, listUrl, new Response.Listener<String>() {
             @Override

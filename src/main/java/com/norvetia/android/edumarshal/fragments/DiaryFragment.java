@@ -47,7 +47,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -66,6 +65,7 @@ import com.norvetia.android.edumarshal.dialog.SubjectBatchNameDialog;
 import com.norvetia.android.edumarshal.model.BatchSubjectModel;
 import com.norvetia.android.edumarshal.model.BitmapModelClass;
 import com.norvetia.android.edumarshal.model.CheckModelClass;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -512,7 +512,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
 
     private RequestQueue getBlobId(final String myBase64Image, final Bitmap bitmap) {
         String url = partUrl + "UploadCameraPicture";
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         JSONObject jsonBody = new JSONObject();
         try {
             if (checkFile == 1) {
@@ -713,7 +713,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
 
     private RequestQueue getBatchAndSubject() {
         String url = partUrl + "EmployeeSubjectMapping";
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
 
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -786,7 +786,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
     private RequestQueue getAllotedBatch() {
 
         String url = partUrl + "EmployeeBatchMapping?userId=" + stringUserId;
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
 
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -838,7 +838,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
     private RequestQueue getBatchDetails(final ArrayList<String> allotedBatchId) {
 
         String url = partUrl + "Batch/" + contextId + "?y=0";
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
 
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -906,7 +906,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
     private RequestQueue getSubjectDetails() {
 
         String url = partUrl + "EmployeeSubjectMapping?userid=" + stringUserId + "&batchid=" + batchIdIndex;
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
 
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -970,7 +970,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
     private RequestQueue getStudentName() {
 
         String url = partUrl + "User/GetStudentByBatch/" + batchIdIndex + "?studentByBatch=0";
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
 
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -1059,7 +1059,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
 
     private RequestQueue sendRequest1(final String diary_Content, final String title_Content) {
         String url = partUrl + "Assignment";
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
 
         JSONObject jsonBody = new JSONObject();
 
@@ -1159,7 +1159,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
     private RequestQueue sendRequest(final String diary_Content, final String title_Content) {
 
         String url = partUrl + "Assignment";
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
 
         JSONObject jsonBody = new JSONObject();
 

@@ -45,7 +45,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -64,6 +63,7 @@ import com.norvetia.android.edumarshal.dialog.SubjectBatchNameDialog;
 import com.norvetia.android.edumarshal.model.BatchSubjectModel;
 import com.norvetia.android.edumarshal.model.BitmapModelClass;
 import com.norvetia.android.edumarshal.model.CheckModelClass;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -432,7 +432,7 @@ public class DiaryFragmentNew extends Fragment implements TeachersDiaryActivity.
 
     private RequestQueue getBlobId(final String myBase64Image, final Bitmap bitmap) {
         String url = partUrl + "UploadCameraPicture";
-        RequestQueue queueBlobId = Volley.newRequestQueue(getActivity());
+        RequestQueue queueBlobId = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         JSONObject object = new JSONObject();
         try {
             if (checkFile == 1) {
@@ -637,7 +637,7 @@ public class DiaryFragmentNew extends Fragment implements TeachersDiaryActivity.
 
         String url = partUrl + "EmployeeSubjectMapping";
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -720,7 +720,7 @@ public class DiaryFragmentNew extends Fragment implements TeachersDiaryActivity.
 
         String url = partUrl + "EmployeeBatchMapping?userId=" + stringUserId;
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -778,7 +778,7 @@ public class DiaryFragmentNew extends Fragment implements TeachersDiaryActivity.
 
         String url = partUrl + "Batch/" + contextId + "?y=0";
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -854,7 +854,7 @@ public class DiaryFragmentNew extends Fragment implements TeachersDiaryActivity.
 
         String url = partUrl + "EmployeeSubjectMapping?userid=" + stringUserId + "&batchid=" + batchIdIndex;
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -924,7 +924,7 @@ public class DiaryFragmentNew extends Fragment implements TeachersDiaryActivity.
 
         String url = partUrl + "User/GetStudentByBatch/" + batchIdIndex + "?studentByBatch=0";
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -1022,7 +1022,7 @@ public class DiaryFragmentNew extends Fragment implements TeachersDiaryActivity.
     private RequestQueue sendRequest1(final String diaryContentString, final String titleString) {
         String url = partUrl + "Assignment";
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         JSONObject object = new JSONObject();
 
         try {
@@ -1114,7 +1114,7 @@ public class DiaryFragmentNew extends Fragment implements TeachersDiaryActivity.
     private RequestQueue sendRequest(final String diaryContentString, final String titleString) {
         String url = partUrl + "Assignment";
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         JSONObject object = new JSONObject();
 
         try {

@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.dewinjm.monthyearpicker.MonthYearPickerDialog;
 import com.github.dewinjm.monthyearpicker.MonthYearPickerDialogFragment;
 import com.norvetia.android.edumarshal.Interface.IDiaryHistoryListener;
@@ -37,6 +36,7 @@ import com.norvetia.android.edumarshal.activities.DiaryHistorySubmissionActivity
 import com.norvetia.android.edumarshal.activities.TeachersDiaryActivity;
 import com.norvetia.android.edumarshal.adapter.DiaryHistoryAdapter;
 import com.norvetia.android.edumarshal.model.Diary;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.twinkle94.monthyearpicker.picker.YearMonthPickerDialog;
 
 import java.text.ParseException;
@@ -201,7 +201,7 @@ public class DiaryHistoryFragment extends Fragment implements TeachersDiaryActiv
 
         String url = partUrl+"Assignment"+"?date="+date+"&selectedMonth="+0+"&selectedYear="+0;
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         StringRequest strRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.Constants;
@@ -35,6 +34,7 @@ import com.norvetia.android.edumarshal.activities.DashboardsActivity;
 import com.norvetia.android.edumarshal.activities.StudentLibraryBaseActivity;
 import com.norvetia.android.edumarshal.adapter.StudentEBookAdapter;
 import com.norvetia.android.edumarshal.model.Library;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -126,7 +126,7 @@ public class EBookFragment extends Fragment {
     private RequestQueue getIssueBookDetails() {
         String contextId = AppPreferenceHandler.getContextId(activity);
         String url = Constants.base_url+"AssignEBook"+"?orgId="+contextId;
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(activity).getRequestQueue();
         StringRequest strRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

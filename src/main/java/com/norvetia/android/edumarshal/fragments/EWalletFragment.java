@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
@@ -30,6 +29,7 @@ import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.activities.DashboardsActivity;
 import com.norvetia.android.edumarshal.activities.FeePaymentActivity;
 import com.norvetia.android.edumarshal.adapter.EWalletAdapter;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public class EWalletFragment extends Fragment implements FeePaymentActivity.OnBa
     // get wallet transactions
     private RequestQueue getEWalletList() {
         String ApiUrl = partUrl + "UserWallet?isStudentWallet=" + 0 + "&" + "userId=" + stringUserId;
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         StringRequest jsonObjReq = new StringRequest(Request.Method.GET,
                 ApiUrl, new Response.Listener<String>() {
             @Override

@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -33,6 +32,7 @@ import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.EmployeeSMSHistoryAdapter;
 import com.norvetia.android.edumarshal.model.SMSHistoryModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class EmployeeSmsFragment extends Fragment {
                 + "&nameorAdmNo=" + nameorAdmNo
                 + "&page=" + 0
                 + "&pageSize=" + 10;
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getContext()).getRequestQueue();
         StringRequest jsonObjReq = new StringRequest(Request.Method.GET,
                 ApiUrl, new Response.Listener<String>() {
             @Override

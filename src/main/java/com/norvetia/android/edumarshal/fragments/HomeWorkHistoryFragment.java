@@ -24,7 +24,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.github.dewinjm.monthyearpicker.MonthYearPickerDialog;
 import com.github.dewinjm.monthyearpicker.MonthYearPickerDialogFragment;
 import com.norvetia.android.edumarshal.Interface.IDiaryHistoryListener;
@@ -38,6 +37,7 @@ import com.norvetia.android.edumarshal.activities.DiaryHistorySubmissionActivity
 import com.norvetia.android.edumarshal.activities.TeachersHomeworkActivity;
 import com.norvetia.android.edumarshal.adapter.HomeworkHistoryAdapter;
 import com.norvetia.android.edumarshal.model.Diary;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.twinkle94.monthyearpicker.picker.YearMonthPickerDialog;
 
 import java.text.ParseException;
@@ -200,7 +200,7 @@ public class HomeWorkHistoryFragment extends Fragment implements TeachersHomewor
     private RequestQueue getHistoryData(String oneDayBackDate) {
 
         String reqUrl = partUrl +"Assignment"+"?startDate="+oneDayBackDate+"&x="+0+"&y="+0;
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
 
         StringRequest request = new StringRequest(Request.Method.GET, reqUrl, new Response.Listener<String>() {
             @Override

@@ -46,7 +46,6 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -66,6 +65,7 @@ import com.norvetia.android.edumarshal.dialog.SubjectBatchNameDialog;
 import com.norvetia.android.edumarshal.model.BatchSubjectModel;
 import com.norvetia.android.edumarshal.model.BitmapModelClass;
 import com.norvetia.android.edumarshal.model.CheckModelClass;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -445,7 +445,7 @@ public class HomewrkFragmentNew extends Fragment implements TeachersHomeworkActi
     //   ==============To get Blob Id========
     private RequestQueue getBlobId(String myBase64Image, Bitmap bitmap) {
         final String volleyPost = partUrl + "UploadCameraPicture";
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
 
         JSONObject jsonBody = new JSONObject();
         try {
@@ -627,7 +627,7 @@ public class HomewrkFragmentNew extends Fragment implements TeachersHomeworkActi
     private RequestQueue getBatchAndSubject() {
 
         final String volleyGet = partUrl + "EmployeeSubjectMapping";
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, volleyGet, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -703,7 +703,7 @@ public class HomewrkFragmentNew extends Fragment implements TeachersHomeworkActi
 
     private RequestQueue getAllotedBatch() {
         final String volleyGet = partUrl + "EmployeeBatchMapping?userId="+stringUserId;
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, volleyGet, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -759,7 +759,7 @@ public class HomewrkFragmentNew extends Fragment implements TeachersHomeworkActi
 
     private RequestQueue getBatchDetails(ArrayList<String> allotedBatchId) {
         final String volleyPost = partUrl + "Batch/"+contextId+"?y=0";
-        RequestQueue requestQueue =Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue =SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, volleyPost, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -865,7 +865,7 @@ public class HomewrkFragmentNew extends Fragment implements TeachersHomeworkActi
     //Subject Details
     private RequestQueue getSubjectDetails() {
         final String volleyPost = partUrl + "EmployeeSubjectMapping?userid="+stringUserId+"&batchid="+batchIdIndex;
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, volleyPost, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -929,7 +929,7 @@ public class HomewrkFragmentNew extends Fragment implements TeachersHomeworkActi
 
     private RequestQueue getStudentName() {
         final String volleyPost = partUrl + "User/GetStudentByBatch/"+batchIdIndex+"?studentByBatch=0";
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, volleyPost, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -1016,7 +1016,7 @@ public class HomewrkFragmentNew extends Fragment implements TeachersHomeworkActi
     private RequestQueue sendRequest1(String diaryContent, String title) {
 
         final String volleyPost = partUrl + "Assignment";
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         JSONObject jsonBody = new JSONObject();
         try {
             jsonBody.put("title", title);
@@ -1106,7 +1106,7 @@ public class HomewrkFragmentNew extends Fragment implements TeachersHomeworkActi
     private RequestQueue sendRequest(String diaryContent, String title) {
 
         final String volleyPost = partUrl + "Assignment";
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         JSONObject jsonBody = new JSONObject();
         try {
 

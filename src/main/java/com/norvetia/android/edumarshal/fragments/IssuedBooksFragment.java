@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.Constants;
@@ -32,6 +31,7 @@ import com.norvetia.android.edumarshal.activities.SearchBookActivity;
 import com.norvetia.android.edumarshal.activities.StudentLibraryBaseActivity;
 import com.norvetia.android.edumarshal.adapter.StudentLibraryAdapter;
 import com.norvetia.android.edumarshal.model.Library;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -93,7 +93,7 @@ public class IssuedBooksFragment extends Fragment {
         String reqUrl = Constants.base_url + "IssueBook?userId=" + AppPreferenceHandler.getUserId(activity);
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(activity).getRequestQueue();
 
         StringRequest request = new StringRequest(Request.Method.GET, reqUrl, new Response.Listener<String>() {
             @Override

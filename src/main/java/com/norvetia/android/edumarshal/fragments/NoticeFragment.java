@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -31,6 +30,7 @@ import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.CircularFragmentAdapter;
 import com.norvetia.android.edumarshal.adapter.NoticeFragmentAdapter;
 import com.norvetia.android.edumarshal.model.TeacherNoticeListModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -84,7 +84,7 @@ public class NoticeFragment extends Fragment{
 
     private RequestQueue getNoticeList() {
         String newUrl = partUrl + "Event?orgId=" + AppPreferenceHandler.getContextId(getActivity());
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
 
         StringRequest jsonArrayRequest = new StringRequest(Request.Method.GET, newUrl, new Response.Listener<String>() {
             @Override

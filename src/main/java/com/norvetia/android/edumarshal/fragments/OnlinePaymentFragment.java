@@ -27,7 +27,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
@@ -37,6 +36,7 @@ import com.norvetia.android.edumarshal.activities.FeePaymentActivity;
 import com.norvetia.android.edumarshal.adapter.OnlinePaymentAdapter;
 import com.norvetia.android.edumarshal.adapter.OnlinePaymentListAdapter;
 import com.norvetia.android.edumarshal.adapter.VisitorRatingAdapter;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -160,7 +160,7 @@ public class OnlinePaymentFragment extends Fragment implements FeePaymentActivit
     private RequestQueue checkSetting() {
         String checkSettingApiUrl = this.partUrl + "OrganizationModuleSetting?organizationId=" + this.contextId + "&moduleValue=disableOnlinePaymentSetting";
         Log.d("checkSettingApiUrl", checkSettingApiUrl);
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(0, checkSettingApiUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -219,7 +219,7 @@ public class OnlinePaymentFragment extends Fragment implements FeePaymentActivit
     private RequestQueue getDemandDetails() {
         String truPayDetailsApi = this.partUrl + "TruPay";
         Log.d("truPayUrl", truPayDetailsApi);
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(0, truPayDetailsApi, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -19,13 +19,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.activities.DashboardsActivity;
 import com.norvetia.android.edumarshal.activities.FeePaymentActivity;
 import com.norvetia.android.edumarshal.adapter.PaymentDueAdapter;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -96,7 +96,7 @@ public class PaymentDueFragment extends Fragment implements FeePaymentActivity.O
     private RequestQueue getPaymentDueData() {
         String finalUrl = partUrl + "StudentWiseFeeDueReports/GetFeeDueByCurrentStudent";
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
 
         StringRequest sr = new StringRequest(Request.Method.GET, finalUrl, new Response.Listener<String>() {
             @Override

@@ -19,13 +19,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.activities.DashboardsActivity;
 import com.norvetia.android.edumarshal.activities.FeePaymentActivity;
 import com.norvetia.android.edumarshal.adapter.PaymentHistoryAdapter;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -151,7 +151,7 @@ public class PaymentHistoryFragment extends Fragment implements FeePaymentActivi
 
     private RequestQueue getPaymentHistoryData() {
         String url = partUrl + "StudentFeeHistory?userId=" + stringUserId + "&feePaymentHistory=0&feePayment=0";
-        final RequestQueue queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        final RequestQueue queue = SingletonRequestQueue.getInstance(getActivity().getApplicationContext()).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -342,7 +342,7 @@ public class PaymentHistoryFragment extends Fragment implements FeePaymentActivi
     }
     private RequestQueue getCheckDate(final String feeScheduleId, final String studentId) {
         String url = partUrl + "StudentFeeHistory?userId=" + studentId + "&feeChequeAck=0";
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -438,7 +438,7 @@ public class PaymentHistoryFragment extends Fragment implements FeePaymentActivi
 
     public RequestQueue getParticularName() {
         String url = partUrl + "StudentFeeParticular";
-        RequestQueue queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getActivity().getApplicationContext()).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
@@ -536,7 +536,7 @@ public class PaymentHistoryFragment extends Fragment implements FeePaymentActivi
 
     private RequestQueue getModuleValue(final String contextId) {
         String url = partUrl + "OrganizationModuleSetting?moduleValue=showFeeReceiptButtonOnParentApp&organizationId=" + contextId;
-        RequestQueue queue = Volley.newRequestQueue(getActivity().getApplicationContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getActivity().getApplicationContext()).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override

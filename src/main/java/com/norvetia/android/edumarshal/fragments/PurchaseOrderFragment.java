@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -29,6 +28,7 @@ import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.POPIAdapter;
 import com.norvetia.android.edumarshal.model.AdminPOPIModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public class PurchaseOrderFragment extends Fragment {
 
         String requestUrl = partUrl + "PurchaseOrder?orgId=" + AppPreferenceHandler.getContextId(getContext());
 
-        RequestQueue queue = Volley.newRequestQueue(getContext());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, requestUrl,
                 new Response.Listener<String>() {
                     @Override

@@ -30,7 +30,6 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -42,6 +41,7 @@ import com.norvetia.android.edumarshal.activities.TeachersSmsActivity;
 import com.norvetia.android.edumarshal.adapter.SmsBatchListAdapter;
 import com.norvetia.android.edumarshal.dialog.EmptyBatchDialog;
 import com.norvetia.android.edumarshal.model.CheckModelClass;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -214,7 +214,7 @@ public class SmsBatchFragment extends Fragment implements TeachersSmsActivity.On
     private RequestQueue getAllotedBatch() {
         final String url = partUrl + "EmployeeBatchMapping" + "?userId=" + stringUserId;
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -280,7 +280,7 @@ public class SmsBatchFragment extends Fragment implements TeachersSmsActivity.On
     private RequestQueue getBatchDetails(final ArrayList<String> allotedBatchId) {
         final String url = partUrl + "Batch/" + contextId + "?y=0";
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -388,7 +388,7 @@ public class SmsBatchFragment extends Fragment implements TeachersSmsActivity.On
     private RequestQueue sendRequest(final String message) {
         final String url = partUrl + "SMSRequest";
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
 
         final JSONObject jsonBody = new JSONObject();
         try {

@@ -35,7 +35,6 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -46,6 +45,7 @@ import com.norvetia.android.edumarshal.activities.TeachersSmsActivity;
 import com.norvetia.android.edumarshal.adapter.SmsDepartmentSpinnerListAdapter;
 import com.norvetia.android.edumarshal.adapter.SmsEmployeeNameRecyclerAdapter;
 import com.norvetia.android.edumarshal.model.CheckModelClass;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -275,7 +275,7 @@ public class SmsDepartmentFragment extends Fragment implements TeachersSmsActivi
 
 
         String url = partUrl + "EmployeeDepartment/" + contextId + "?y=0";
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -335,7 +335,7 @@ public class SmsDepartmentFragment extends Fragment implements TeachersSmsActivi
 
         String url = partUrl + "ManageEmployee?departmentId=" + id + "&orgId=" + orgId;
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -467,7 +467,7 @@ public class SmsDepartmentFragment extends Fragment implements TeachersSmsActivi
 
         String url = partUrl + "SMSRequest";
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         JSONObject jsonObject = new JSONObject();
         try {
             // Posting parameters to sms send url

@@ -34,7 +34,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -46,6 +45,7 @@ import com.norvetia.android.edumarshal.adapter.SmsBatchSpinnerListAdapter;
 import com.norvetia.android.edumarshal.adapter.SmsStudentNameRecyclerAdapter;
 import com.norvetia.android.edumarshal.dialog.EmptyBatchDialog;
 import com.norvetia.android.edumarshal.model.CheckModelClass;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -262,7 +262,7 @@ public class SmsStudentFragment extends Fragment implements TeachersSmsActivity.
     private RequestQueue getAllotedBatch() {
         final String requestURL = partUrl + "EmployeeBatchMapping?userId=" + stringUserId;
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
 
         StringRequest request = new StringRequest(Request.Method.GET, requestURL, new Response.Listener<String>() {
             @Override
@@ -314,7 +314,7 @@ public class SmsStudentFragment extends Fragment implements TeachersSmsActivity.
     private RequestQueue getBatchDetails(ArrayList<String> allotedBatchId) {
         final String requestURL = partUrl + "Batch/" + contextId + "?y=0";
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
 
         StringRequest request = new StringRequest(Request.Method.GET, requestURL, new Response.Listener<String>() {
             @Override
@@ -395,7 +395,7 @@ public class SmsStudentFragment extends Fragment implements TeachersSmsActivity.
     public RequestQueue getStudentName(final String batchId) {
         final String requestURL = partUrl + "User/GetStudentByBatch/" + batchId + "?studentByBatch=0";
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
 
         StringRequest request = new StringRequest(Request.Method.GET, requestURL, new Response.Listener<String>() {
             @Override
@@ -508,7 +508,7 @@ public class SmsStudentFragment extends Fragment implements TeachersSmsActivity.
 
         final String requestUrl = partUrl + "SMSRequest";
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
 
         JSONObject newSMSObject = new JSONObject();
 

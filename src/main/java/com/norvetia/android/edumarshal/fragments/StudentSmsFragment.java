@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -35,6 +34,7 @@ import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.SMSHistoryAdapter;
 import com.norvetia.android.edumarshal.model.SMSHistoryModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class StudentSmsFragment extends Fragment {
 
     private RequestQueue getSMSHistory(String dateString, String mode) {
         String url = partUrl + "MultiOrganizationSMS/GetAll/Id?Id=" + AppPreferenceHandler.getContextId(getContext()) + "&batchId=0&mode="+mode+"&nameorAdmNo="+dateString+"&page=0&pageSize=10";
-        RequestQueue rQueue = Volley.newRequestQueue(getContext());
+        RequestQueue rQueue = SingletonRequestQueue.getInstance(getContext()).getRequestQueue();
         StringRequest createRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

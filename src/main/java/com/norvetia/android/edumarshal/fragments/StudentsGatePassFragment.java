@@ -55,7 +55,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.ProgressCallback;
@@ -73,6 +72,7 @@ import com.norvetia.android.edumarshal.adapter.GatePassBatchSpinner;
 import com.norvetia.android.edumarshal.adapter.GatePassRecyclerAdapter;
 import com.norvetia.android.edumarshal.adapter.GatePassStudentSpinner;
 import com.norvetia.android.edumarshal.model.GatePass;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
 
@@ -287,7 +287,7 @@ public class StudentsGatePassFragment extends Fragment implements IGatePassFragm
 
     private RequestQueue getBatch() {
         String batchListUrl = partUrl + "EmployeeBatchMappingApp";
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.GET, batchListUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -343,7 +343,7 @@ public class StudentsGatePassFragment extends Fragment implements IGatePassFragm
 
     private RequestQueue getStudentDetails(String batchId) {
         String stDetailsUrl = partUrl + "User/GetStudentByBatch/" + batchId + "?studentByBatch=0";
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         StringRequest request = new StringRequest(Request.Method.GET, stDetailsUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -747,7 +747,7 @@ public class StudentsGatePassFragment extends Fragment implements IGatePassFragm
 
     public RequestQueue getStGatePass(){
         String requestUrl = Constants.base_url + "GatePassModule?OrgId=" + AppPreferenceHandler.getContextId(getActivity());
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, requestUrl,
                 response -> {
                     dialogsUtils.dismissProgressDialog();
@@ -896,7 +896,7 @@ public class StudentsGatePassFragment extends Fragment implements IGatePassFragm
 
     private RequestQueue deleteGatePassRequest(GatePass gatePass, int position){
         String requestUrl = Constants.base_url + "GatePassModule?Id=" + gatePass.getGatePassId();
-        RequestQueue queue = Volley.newRequestQueue((AppCompatActivity)getActivity());
+        RequestQueue queue = SingletonRequestQueue.getInstance((AppCompatActivity)getActivity()).getRequestQueue();
         final JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.DELETE, requestUrl, null,
                 response -> {
                     dialogsUtils.dismissProgressDialog();
@@ -939,7 +939,7 @@ public class StudentsGatePassFragment extends Fragment implements IGatePassFragm
     }
     private RequestQueue acceptGatePass(JSONObject gatePassAcceptObject, GatePass gatePass, int position){
         String requestUrl = Constants.base_url + "GatePassModule";
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         final JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.PUT, requestUrl, gatePassAcceptObject,
                 response -> {
                     dialogsUtils.dismissProgressDialog();
@@ -991,7 +991,7 @@ public class StudentsGatePassFragment extends Fragment implements IGatePassFragm
 
     private RequestQueue rejectGatePass(JSONObject gatePassAcceptObject, GatePass gatePass, int position){
         String requestUrl = Constants.base_url + "GatePassModule";
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         final JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.PUT, requestUrl, gatePassAcceptObject,
                 response -> {
                     dialogsUtils.dismissProgressDialog();
@@ -1141,7 +1141,7 @@ public class StudentsGatePassFragment extends Fragment implements IGatePassFragm
 
     private RequestQueue sendGpRequest(String remark, String nameOfParty){
         String partUrl2 = partUrl + "GatePassModule";
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
 
         JSONObject jsonObject = new JSONObject();
         try {

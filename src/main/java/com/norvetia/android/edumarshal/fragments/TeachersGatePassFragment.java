@@ -27,7 +27,6 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.Interface.IGatePassFragment;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
@@ -36,6 +35,7 @@ import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.GatePassRecyclerAdapter;
 import com.norvetia.android.edumarshal.model.GatePass;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class TeachersGatePassFragment extends Fragment implements IGatePassFragm
 
     public  RequestQueue getStGatePass(){
         String url = Constants.base_url+"GatePassModule?OrgId="+ AppPreferenceHandler.getContextId(getActivity())+"&a=0&b=1";
-        RequestQueue rq = Volley.newRequestQueue(getActivity());
+        RequestQueue rq = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         StringRequest getReq = new StringRequest(Request.Method.GET,url, response -> {
             dialogsUtils.dismissProgressDialog();
             try {
@@ -178,7 +178,7 @@ public class TeachersGatePassFragment extends Fragment implements IGatePassFragm
 
     private RequestQueue deleteGatePassRequest(GatePass gatePass, int position){
         String url = Constants.base_url+ "GatePassModule?Id="+ gatePass.getGatePassId();
-        RequestQueue rq = Volley.newRequestQueue((AppCompatActivity) getActivity());
+        RequestQueue rq = SingletonRequestQueue.getInstance((AppCompatActivity) getActivity()).getRequestQueue();
         JsonObjectRequest postReq = new JsonObjectRequest(Request.Method.DELETE,
                 url,
                 null, response -> {
@@ -223,7 +223,7 @@ public class TeachersGatePassFragment extends Fragment implements IGatePassFragm
 
     private RequestQueue acceptGatePass(JSONObject data, GatePass item, int position){
         String url = Constants.base_url+ "GatePassModule";
-        RequestQueue rq = Volley.newRequestQueue(getActivity());
+        RequestQueue rq = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         JsonObjectRequest postReq = new JsonObjectRequest(Request.Method.PUT,
                 url,
                 data, response -> {
@@ -275,7 +275,7 @@ public class TeachersGatePassFragment extends Fragment implements IGatePassFragm
 
     private RequestQueue rejectGatePass(JSONObject data, GatePass item, int position){
         String url = Constants.base_url+ "GatePassModule";
-        RequestQueue rq = Volley.newRequestQueue(getActivity());
+        RequestQueue rq = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         JsonObjectRequest postReq = new JsonObjectRequest(Request.Method.PUT,
                 url,
                 data, response -> {

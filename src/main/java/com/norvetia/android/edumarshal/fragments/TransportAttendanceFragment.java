@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -30,6 +29,7 @@ import com.norvetia.android.edumarshal.Util.DialogsUtils;
 import com.norvetia.android.edumarshal.activities.DashboardsActivity;
 import com.norvetia.android.edumarshal.activities.StudentTransportActivity;
 import com.norvetia.android.edumarshal.model.AttendanceReportModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
 
@@ -103,7 +103,7 @@ public class TransportAttendanceFragment extends Fragment implements StudentTran
 
     private RequestQueue getTransportReport() {
         String attendanceReportUrl = partUrl + "StudentTransportAttendance?month=" + dateStr;
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         StringRequest attendancemonthReport = new StringRequest(0, attendanceReportUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -13,13 +13,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofenceStatusCodes;
 import com.google.android.gms.location.GeofencingEvent;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.Utils;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -109,7 +109,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
 
         String url = partUrl + "Geofencing";
 
-        final RequestQueue queue = Volley.newRequestQueue(context);
+        final RequestQueue queue = SingletonRequestQueue.getInstance(context).getRequestQueue();
 
         final JSONObject jsonBody = new JSONObject();
         try {
@@ -183,7 +183,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
 
         String url = partUrl + "Geofencing";
 
-        final RequestQueue queue = Volley.newRequestQueue(context);
+        final RequestQueue queue = SingletonRequestQueue.getInstance(context).getRequestQueue();
 
         final JSONObject jsonBody = new JSONObject();
         try {

@@ -27,13 +27,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.maps.model.LatLng;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.Constants;
 import com.norvetia.android.edumarshal.Util.Utils;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -187,7 +187,7 @@ public class LocationService extends Service implements LocationListener {
         String date_time = partUrl + "TransportVehicleGeoLocation";
 
         if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
+            requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         }
 
         JSONObject jsonObjectPost = new JSONObject();

@@ -17,7 +17,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.norvetia.android.edumarshal.Interface.IAdminInventoryPlaceOrderActivity;
 import com.norvetia.android.edumarshal.R;
@@ -29,6 +28,7 @@ import com.norvetia.android.edumarshal.adapter.Admin.InventoryItemsAdapter;
 import com.norvetia.android.edumarshal.adapter.SpinnerSelectionAdapter;
 import com.norvetia.android.edumarshal.model.InventoryItem;
 import com.norvetia.android.edumarshal.model.SpinnerSelectionModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -180,7 +180,7 @@ public class AdminInventoryPlaceOrderActivity extends BaseClassActivity implemen
 
     private RequestQueue getNameDetails(){
         String url = Constants.base_url+"Store";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest=new StringRequest(Request.Method.GET, url,
                 response -> {
                     try {
@@ -228,7 +228,7 @@ public class AdminInventoryPlaceOrderActivity extends BaseClassActivity implemen
 
     private RequestQueue getNameDetails2(){
         String url = Constants.base_url+"InstituteMaster?id=31&parent=true";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest=new StringRequest(Request.Method.GET, url,
                 response -> {
                     try {
@@ -273,7 +273,7 @@ public class AdminInventoryPlaceOrderActivity extends BaseClassActivity implemen
 
     private RequestQueue getCategoryDetails(){
         String url = Constants.base_url+"ItemCategory";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest=new StringRequest(Request.Method.GET, url,
                 response -> {
                     try {
@@ -318,7 +318,7 @@ public class AdminInventoryPlaceOrderActivity extends BaseClassActivity implemen
 
     private RequestQueue getFranchisePurchaseOrderList(){
         String url = Constants.base_url+"FranchisePurchaseOrder";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest stringRequest=new StringRequest(Request.Method.GET, url,
                 response -> {
                     dialogsUtils.dismissProgressDialog();

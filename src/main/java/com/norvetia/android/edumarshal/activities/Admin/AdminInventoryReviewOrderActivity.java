@@ -21,7 +21,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.norvetia.android.edumarshal.R;
@@ -32,6 +31,7 @@ import com.norvetia.android.edumarshal.Util.EnglishNumberToWords;
 import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.activities.BaseClassActivity;
 import com.norvetia.android.edumarshal.model.InventoryItem;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.File;
 import java.io.InputStream;
@@ -222,7 +222,7 @@ public class AdminInventoryReviewOrderActivity extends BaseClassActivity {
 
     private RequestQueue saveData() {
         String url = Constants.base_url + "FranchisePurchaseOrder";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JSONObject data = new JSONObject();
         try {
             JSONArray itemsInfo = new JSONArray();
@@ -276,7 +276,7 @@ public class AdminInventoryReviewOrderActivity extends BaseClassActivity {
 
     private RequestQueue getRequisitionNumber() {
         String url = Constants.base_url + "FranchisePurchaseOrder?Id=1&a=0";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest jsonObjReq = new StringRequest(Request.Method.GET,
                 url,
                 response -> {
@@ -310,7 +310,7 @@ public class AdminInventoryReviewOrderActivity extends BaseClassActivity {
 
     private RequestQueue getSchoolData() {
         String url = Constants.base_url + "Organization/GetByOrganizationId/" + AppPreferenceHandler.getContextId(this);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest jsonObjReq = new StringRequest(Request.Method.GET,
                 url,
                 response -> {

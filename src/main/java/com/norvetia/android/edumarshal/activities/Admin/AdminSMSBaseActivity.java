@@ -14,7 +14,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.Constants;
@@ -24,6 +23,7 @@ import com.norvetia.android.edumarshal.activities.DashboardActivityAdmin;
 import com.norvetia.android.edumarshal.fragments.Admin.SendSMSBatchesFragment;
 import com.norvetia.android.edumarshal.fragments.Admin.SendSMSDepartmentsFragment;
 import com.norvetia.android.edumarshal.fragments.Admin.SendSMSStudentsFragment;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.util.Map;
 
@@ -91,7 +91,7 @@ public class AdminSMSBaseActivity extends BaseClassActivity {
 
     public RequestQueue getSMSCount() {
         String url = Constants.base_url + "SMSRequest";
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest jsonObjReq = new StringRequest(Request.Method.GET,
                 url,
                 response -> {

@@ -33,7 +33,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.norvetia.android.edumarshal.Interface.IAdminViewClassActivity;
 import com.norvetia.android.edumarshal.R;
@@ -45,6 +44,7 @@ import com.norvetia.android.edumarshal.activities.Admin.AdminAddDepartmentActivi
 import com.norvetia.android.edumarshal.activities.Admin.AdminClassTabBarActivity;
 import com.norvetia.android.edumarshal.adapter.Admin.AdminClassRecyclerAdapter;
 import com.norvetia.android.edumarshal.model.ClassModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public class AddClassFragment extends Fragment implements IAdminViewClassActivit
 
         String URL = Constants.base_url + "Course";
 
-        RequestQueue requestQueue = Volley.newRequestQueue((AppCompatActivity) getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance((AppCompatActivity) getActivity()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 URL,
                 response -> {
@@ -198,7 +198,7 @@ public class AddClassFragment extends Fragment implements IAdminViewClassActivit
     private RequestQueue deleteClassRequest(String classId) {
 
         String URL = Constants.base_url + "Course/" + classId;
-        RequestQueue requestQueue = Volley.newRequestQueue((AppCompatActivity) getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance((AppCompatActivity) getActivity()).getRequestQueue();
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.DELETE,
                 URL, null,
                 response -> {

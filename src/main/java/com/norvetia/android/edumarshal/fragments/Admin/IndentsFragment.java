@@ -22,7 +22,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.Constants;
@@ -35,6 +34,7 @@ import com.norvetia.android.edumarshal.adapter.SpinnerSelectionAdapter;
 import com.norvetia.android.edumarshal.model.Approvals;
 import com.norvetia.android.edumarshal.model.Indents;
 import com.norvetia.android.edumarshal.model.SpinnerSelectionModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -152,7 +152,7 @@ public class IndentsFragment extends Fragment {
 
  private RequestQueue getInventoryIndentDetails() {
   String url= Constants.base_url+"InventoryIndent";
-  RequestQueue queue = Volley.newRequestQueue(getActivity());
+  RequestQueue queue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
   StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
    dialogsUtils.dismissProgressDialog();
    try {

@@ -30,7 +30,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.Interface.IAdminAddClassActivity;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
@@ -41,6 +40,7 @@ import com.norvetia.android.edumarshal.adapter.SpinnerSelectionAdapter;
 import com.norvetia.android.edumarshal.dialog.TransferBatch;
 import com.norvetia.android.edumarshal.model.CheckModelClass;
 import com.norvetia.android.edumarshal.model.SpinnerSelectionModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -174,7 +174,7 @@ public class PromoteFragment extends Fragment implements View.OnClickListener, I
 
     private RequestQueue getBatchDetails() {
         String url = base_url + "Batch/" + AppPreferenceHandler.getContextId(getActivity()) + "?y=0";
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             dialogsUtils.dismissProgressDialog();
             try {
@@ -248,7 +248,7 @@ public class PromoteFragment extends Fragment implements View.OnClickListener, I
 
     public RequestQueue getStudentName(String batchId) {
         String url = base_url + "User/GetStudentByBatch/" + batchId + "?studentByBatch=0";
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             dialogsUtils.dismissProgressDialog();
             try {
@@ -395,7 +395,7 @@ public class PromoteFragment extends Fragment implements View.OnClickListener, I
 
     private RequestQueue updateRequest(JSONObject body) {
         String url = base_url + "UserBatchMigration";
-        RequestQueue requestQueue = Volley.newRequestQueue((AppCompatActivity) getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance((AppCompatActivity) getActivity()).getRequestQueue();
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, url, body, response -> {
             dialogsUtils.dismissProgressDialog();
             Toast.makeText(((AppCompatActivity) getActivity()), "Update Successfully.", Toast.LENGTH_LONG).show();

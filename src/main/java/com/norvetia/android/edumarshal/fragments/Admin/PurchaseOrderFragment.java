@@ -26,7 +26,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.Constants;
@@ -36,6 +35,7 @@ import com.norvetia.android.edumarshal.activities.Admin.AdminInventoryPlaceOrder
 import com.norvetia.android.edumarshal.activities.Admin.AdminInventoryTabBarActivity;
 import com.norvetia.android.edumarshal.adapter.Admin.PurchaseOrderAdapter;
 import com.norvetia.android.edumarshal.model.PurchaseOrderModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class PurchaseOrderFragment extends Fragment {
      */
     private RequestQueue getFranchisePurchaseOrderList() {
         String url = Constants.base_url + "FranchisePurchaseOrder?type=0";
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 response -> {
                     // Closed before parsing so the dialog goes away even if the JSON turns out to

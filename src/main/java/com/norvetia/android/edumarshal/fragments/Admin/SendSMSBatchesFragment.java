@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
@@ -37,6 +36,7 @@ import com.norvetia.android.edumarshal.activities.Admin.AdminSMSBaseActivity;
 import com.norvetia.android.edumarshal.adapter.Admin.AdminSmsBatchNameRecyclerAdapter;
 import com.norvetia.android.edumarshal.adapter.SpinnerSelectionAdapter;
 import com.norvetia.android.edumarshal.model.SpinnerSelectionModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public class SendSMSBatchesFragment extends Fragment implements View.OnClickList
     private RequestQueue getBatchDetails() {
         String prepareStages = Constants.base_url + "Batch/" + AppPreferenceHandler.getContextId((AppCompatActivity) getActivity())
                 + "?y=0";
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, prepareStages, (Response.Listener<String>) response -> {
             dialogsUtils.dismissProgressDialog();
             try {
@@ -205,7 +205,7 @@ public class SendSMSBatchesFragment extends Fragment implements View.OnClickList
 
     private RequestQueue getTemplates() {
         String sms_free_text = Constants.base_url + "SMSFreeTextRequest";
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, sms_free_text, (Response.Listener<String>) response -> {
             dialogsUtils.dismissProgressDialog();
             try {
@@ -313,7 +313,7 @@ public class SendSMSBatchesFragment extends Fragment implements View.OnClickList
 
     private RequestQueue sendRequest(JSONObject object) {
         String prepareStages = Constants.base_url + "SMSRequest";
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, prepareStages, object, (Response.Listener<JSONObject>) response -> {
             Toast.makeText(getActivity(), R.string.sms_send_successful, Toast.LENGTH_SHORT).show();
             messageContent.setText("");

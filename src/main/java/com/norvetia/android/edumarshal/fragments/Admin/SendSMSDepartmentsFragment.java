@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
@@ -38,6 +37,7 @@ import com.norvetia.android.edumarshal.adapter.Admin.AdminSmsStudentNameRecycler
 import com.norvetia.android.edumarshal.adapter.SpinnerSelectionAdapter;
 import com.norvetia.android.edumarshal.model.CheckModelClass;
 import com.norvetia.android.edumarshal.model.SpinnerSelectionModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -211,7 +211,7 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
 
     private RequestQueue getCategoryList() {
         String url = Constants.base_url+"EmployeeCategory/Get/"+AppPreferenceHandler.getContextId(getActivity())+"?y=0";
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             try {
                 receiveCategoryData(response);
@@ -263,7 +263,7 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
 
     private RequestQueue getDepartmentList() {
         String url = Constants.base_url+"EmployeeDepartment/"+AppPreferenceHandler.getContextId((AppCompatActivity) getActivity())+"?y=0";
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             try {
                 receiveDepartmentData(response);
@@ -315,7 +315,7 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
 
     public RequestQueue getEmployeesList(String classSection) {
         String url = Constants.base_url +classSection;
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             dialogsUtils.dismissProgressDialog();
             try {
@@ -388,7 +388,7 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
 
     private RequestQueue getTemplates() {
         String url =Constants.base_url+"SMSFreeTextRequest";
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
             dialogsUtils.dismissProgressDialog();
             try {
@@ -505,7 +505,7 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
     }
     private RequestQueue sendRequest(JSONObject jsonObject) {
         String url = Constants.base_url +"SMSRequest";
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, response -> {
             Toast.makeText(getActivity(), R.string.sms_send_successful, Toast.LENGTH_SHORT).show();
             messageContent.setText("");

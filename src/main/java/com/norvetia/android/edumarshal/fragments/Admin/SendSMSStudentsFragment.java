@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
@@ -38,6 +37,7 @@ import com.norvetia.android.edumarshal.adapter.Admin.AdminSmsStudentNameRecycler
 import com.norvetia.android.edumarshal.adapter.SpinnerSelectionAdapter;
 import com.norvetia.android.edumarshal.model.CheckModelClass;
 import com.norvetia.android.edumarshal.model.SpinnerSelectionModel;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -208,7 +208,7 @@ public class SendSMSStudentsFragment extends Fragment implements View.OnClickLis
 
     private RequestQueue getBatchDetails() {
         String url = Constants.base_url + "Batch/" + AppPreferenceHandler.getContextId(getActivity()) + "?y=0";
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
 
         StringRequest MyStringRequest = new StringRequest(Request.Method.GET, url, response -> {
             dialogsUtils.dismissProgressDialog();
@@ -274,7 +274,7 @@ public class SendSMSStudentsFragment extends Fragment implements View.OnClickLis
 
     private RequestQueue getTemplates() {
         String url = Constants.base_url + "SMSFreeTextRequest";
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
 
         StringRequest MyStringRequest = new StringRequest(Request.Method.GET, url, response -> {
             dialogsUtils.dismissProgressDialog();
@@ -331,7 +331,7 @@ public class SendSMSStudentsFragment extends Fragment implements View.OnClickLis
 
     public RequestQueue getStudentName(String batchId) {
         String url = Constants.base_url + "User/GetStudentByBatch/" + batchId + "?studentByBatch=0";
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
 
         StringRequest MyStringRequest = new StringRequest(Request.Method.GET, url, response -> {
             dialogsUtils.dismissProgressDialog();
@@ -464,7 +464,7 @@ public class SendSMSStudentsFragment extends Fragment implements View.OnClickLis
 
     private RequestQueue sendRequest(JSONObject payload) {
         String url = Constants.base_url + "SMSRequest";
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
 
         JsonObjectRequest myRequest = new JsonObjectRequest(
                 Request.Method.POST,
