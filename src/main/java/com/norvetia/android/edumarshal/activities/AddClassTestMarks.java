@@ -713,7 +713,7 @@ public class AddClassTestMarks extends BaseClassActivity implements IAddClassTes
         // Uses the same timeout, retry count and backoff as the GET requests above.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                3,
+                0,
                 2.0F));
         queue.add(jsonObjectRequest);
 

@@ -259,7 +259,7 @@ public class AddStudentActivity extends BaseClassActivity {
         };
         // 100000 ms initial timeout, up to 3 retries and a backoff multiplier of 2 that lengthens
         // the timeout on each retry; all three requests in this class use the same policy.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2));
         queue.add(stringRequest);
         return queue;
     }

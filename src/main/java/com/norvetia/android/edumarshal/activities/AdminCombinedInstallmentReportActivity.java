@@ -203,7 +203,7 @@ public class AdminCombinedInstallmentReportActivity extends BaseClassActivity im
                 return "application/json";
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         requestQueue.add(jsonObjectRequest);
         return requestQueue;
     }
@@ -269,7 +269,7 @@ public class AdminCombinedInstallmentReportActivity extends BaseClassActivity im
                 return "application/json; charset=utf-8";
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2f));
         requestQueue.add(stringRequest);
         return requestQueue;
     }

@@ -525,7 +525,7 @@ public class AssignmentSubmitActivity extends BaseClassActivity {
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         queue.add(stringRequest);
         return queue;
 

@@ -259,7 +259,7 @@ public class CircularReplyActivity extends BaseActivity implements View.OnClickL
         // Same retry growth as elsewhere: a first attempt of 100000 ms, then retries of 300000,
         // 900000 and 2700000 ms.
         int socketTimeout = 100000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,3, 2.0F);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,0, 2.0F);
         strPostRequest.setRetryPolicy(policy);
         queue.add(strPostRequest);
         return queue;

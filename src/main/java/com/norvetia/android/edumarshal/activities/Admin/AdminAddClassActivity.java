@@ -488,7 +488,7 @@ public class AdminAddClassActivity extends BaseClassActivity implements TextWatc
 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                3,
+                0,
                 2.0f));
         queue.add(postRequest);
         return queue;

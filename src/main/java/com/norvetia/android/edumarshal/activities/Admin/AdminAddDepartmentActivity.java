@@ -215,7 +215,7 @@ public class AdminAddDepartmentActivity extends BaseClassActivity implements IAd
             }
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(100000,
-                3, 2.0f));
+                0, 2.0f));
         queue.add(jsonObjReq);
         return queue;
     }

@@ -663,7 +663,7 @@ public class AdminAddEmployeeTabBarActivity extends BaseClassActivity {
 
         strRequest.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                3,
+                0,
                 2.0f));
         requestQueue.add(strRequest);
 

@@ -640,7 +640,7 @@ public class AdminAddEnquiryAndRegistrationActivity extends BaseClassActivity {
             }
         };
 
-        strRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2));
+        strRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2));
         rQueue.add(strRequest);
         return rQueue;
     }

@@ -684,7 +684,7 @@ public class AdminAddIndentsActivity extends BaseClassActivity implements IAdmin
                 return Utils.getStringHeaders(AdminAddIndentsActivity.this);
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0F));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0F));
         requestQueue.add(jsonObjectRequest);
         return requestQueue;
     }
