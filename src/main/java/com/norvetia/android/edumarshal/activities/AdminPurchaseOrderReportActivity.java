@@ -222,15 +222,15 @@ public class AdminPurchaseOrderReportActivity extends BaseClassActivity {
             @Override
             public void onChangeMonth(int month, int year) {
                 dateList = new ArrayList<Date>();
-                int num_days = new GregorianCalendar(year, month-2, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
+                int num_days = new GregorianCalendar(year, month-1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
                 for (int x = 1; x <= num_days; x++) {
-                    startDate.set(year, month-2, x);
+                    startDate.set(year, month-1, x);
                     int day = startDate.get(Calendar.DAY_OF_WEEK);
 
                     // 1-Sunday,7-Saturday
                     if (day == 1) {
-                        startDate.set(year, month-2, day);
-                        Date date = new GregorianCalendar(year, month-2,x).getTime();
+                        startDate.set(year, month-1, day);
+                        Date date = new GregorianCalendar(year, month-1,x).getTime();
                         dateList.add(date);
                         for (int i = 0; i < dateList.size(); i++) {
                             ColorDrawable dayColor = new ColorDrawable(getResources().getColor(R.color.calendar_holiday_color));
@@ -263,15 +263,15 @@ public class AdminPurchaseOrderReportActivity extends BaseClassActivity {
             @Override
             public void onChangeMonth(int month, int year) {
                 dateList = new ArrayList<Date>();
-                int num_days = new GregorianCalendar(year, month-2, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
+                int num_days = new GregorianCalendar(year, month-1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
                 for (int x = 1; x <= num_days; x++) {
-                    startDate.set(year, month-2, x);
+                    startDate.set(year, month-1, x);
                     int day = startDate.get(Calendar.DAY_OF_WEEK);
 
                     // 1-Sunday,7-Saturday
                     if (day == 1) {
-                        startDate.set(year, month-2, day);
-                        Date date = new GregorianCalendar(year, month-2,x).getTime();
+                        startDate.set(year, month-1, day);
+                        Date date = new GregorianCalendar(year, month-1,x).getTime();
                         dateList.add(date);
                         for (int i = 0; i < dateList.size(); i++) {
                             ColorDrawable dayColor = new ColorDrawable(getResources().getColor(R.color.calendar_holiday_color));
@@ -297,6 +297,7 @@ public class AdminPurchaseOrderReportActivity extends BaseClassActivity {
             @Override
             public void onClick(View view) {
                 caldroidFragment = new CaldroidSampleCustomFragment();
+                startDate.setTime(new Date());
 
                 int curMonth = startDate.get(Calendar.MONTH);
                 int curYear = startDate.get(Calendar.YEAR);
@@ -317,7 +318,7 @@ public class AdminPurchaseOrderReportActivity extends BaseClassActivity {
                     }
                 }
                 curMonth = startDate.get(Calendar.MONTH) -1;
-                num_days = startDate.getActualMaximum(Calendar.DAY_OF_MONTH);
+                num_days = new GregorianCalendar(curYear, curMonth, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
                 for (int x = 1; x <= num_days; x++) {
                     startDate.set(curYear, curMonth, x);
                     int day = startDate.get(Calendar.DAY_OF_WEEK);
@@ -364,6 +365,7 @@ public class AdminPurchaseOrderReportActivity extends BaseClassActivity {
             @Override
             public void onClick(View view) {
                 caldroidFragment = new CaldroidSampleCustomFragment();
+                startDate.setTime(new Date());
 
                 int curMonth = startDate.get(Calendar.MONTH);
                 int curYear = startDate.get(Calendar.YEAR);
@@ -384,7 +386,7 @@ public class AdminPurchaseOrderReportActivity extends BaseClassActivity {
                     }
                 }
                 curMonth = startDate.get(Calendar.MONTH) -1;
-                num_days = startDate.getActualMaximum(Calendar.DAY_OF_MONTH);
+                num_days = new GregorianCalendar(curYear, curMonth, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
                 for (int x = 1; x <= num_days; x++) {
                     startDate.set(curYear, curMonth, x);
                     int day = startDate.get(Calendar.DAY_OF_WEEK);

@@ -144,8 +144,7 @@ public class EmployeeLeaveApproveRejectActivity extends BaseClassActivity {
     /**
      * savedInstanceState is captured by both click handlers so a dialog opened after rotation can
      * restore its saved state. The calendar below is shared by both listeners and both handlers,
-     * and each loop leaves it on the month it last set. Later opens therefore read their month
-     * from that state, not from the current date.
+     * and each loop leaves it on the month it last set, so each open first resets it to today.
      */
     private void selectStartDate(final Bundle savedInstanceState) {
         //Calendar
@@ -174,16 +173,16 @@ public class EmployeeLeaveApproveRejectActivity extends BaseClassActivity {
             @Override
             public void onChangeMonth(int month, int year) {
                 dateList = new ArrayList<>();
-                GregorianCalendar gcal = new GregorianCalendar(year, month - 2, 1);
+                GregorianCalendar gcal = new GregorianCalendar(year, month - 1, 1);
                 int daysInMonth = gcal.getActualMaximum(Calendar.DAY_OF_MONTH);
                 // Walks each day of the month and keeps the Sundays. For example, a 30-day month
                 // whose 1st is a Sunday yields days 1, 8, 15, 22 and 29.
                 for (int i = 1; i <= daysInMonth; i++) {
-                    calendar.set(year, month - 2, i);
+                    calendar.set(year, month - 1, i);
                     int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
                     if (dayOfWeek == Calendar.SUNDAY) {
-                        calendar.set(year, month - 2, dayOfWeek);
-                        Date date = new GregorianCalendar(year, month - 2, i).getTime();
+                        calendar.set(year, month - 1, dayOfWeek);
+                        Date date = new GregorianCalendar(year, month - 1, i).getTime();
                         dateList.add(date);
                         // Repaints every date collected so far each time a new Sunday is added;
                         // painting a date again sets the same drawable.
@@ -222,14 +221,14 @@ public class EmployeeLeaveApproveRejectActivity extends BaseClassActivity {
             @Override
             public void onChangeMonth(int month, int year) {
                 dateList = new ArrayList<>();
-                GregorianCalendar gcal = new GregorianCalendar(year, month - 2, 1);
+                GregorianCalendar gcal = new GregorianCalendar(year, month - 1, 1);
                 int daysInMonth = gcal.getActualMaximum(Calendar.DAY_OF_MONTH);
                 for (int i = 1; i <= daysInMonth; i++) {
-                    calendar.set(year, month - 2, i);
+                    calendar.set(year, month - 1, i);
                     int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
                     if (dayOfWeek == Calendar.SUNDAY) {
-                        calendar.set(year, month - 2, dayOfWeek);
-                        Date date = new GregorianCalendar(year, month - 2, i).getTime();
+                        calendar.set(year, month - 1, dayOfWeek);
+                        Date date = new GregorianCalendar(year, month - 1, i).getTime();
                         dateList.add(date);
                         for (int it = 0; it < dateList.size(); it++) {
                             ColorDrawable blue = new ColorDrawable(getResources().getColor(R.color.calendar_holiday_color));
@@ -258,11 +257,10 @@ public class EmployeeLeaveApproveRejectActivity extends BaseClassActivity {
             public void onClick(View v) {
 
                 caldroidFragment = new CaldroidSampleCustomFragment();
+                calendar.setTime(new Date());
                 /******  For month ******/
 
                 int month = calendar.get(Calendar.MONTH);
-                // These come from the shared calendar, so on a second open they reflect the month
-                // left by the previous open's loops, not necessarily the current one.
                 int year = calendar.get(Calendar.YEAR);
                 int daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
                 // Collects the Sundays of this month into dateList, which may already hold dates
@@ -286,9 +284,7 @@ public class EmployeeLeaveApproveRejectActivity extends BaseClassActivity {
                 // In January pmonth is -1, which the lenient Calendar rolls over into December of
                 // the previous year when set is called.
                 int pyear = calendar.get(Calendar.YEAR);
-                // Read before the calendar is moved to pmonth, so the bound is the day count of
-                // the month the calendar still holds.
-                int pdaysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+                int pdaysInMonth = new GregorianCalendar(pyear, pmonth, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
                 for (int i = 1; i <= pdaysInMonth; i++) {
                     calendar.set(pyear, pmonth, i);
                     int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
@@ -349,6 +345,7 @@ public class EmployeeLeaveApproveRejectActivity extends BaseClassActivity {
             public void onClick(View v) {
 
                 caldroidFragment = new CaldroidSampleCustomFragment();
+                calendar.setTime(new Date());
                 /******  For month ******/
 
                 int month = calendar.get(Calendar.MONTH);
@@ -371,7 +368,7 @@ public class EmployeeLeaveApproveRejectActivity extends BaseClassActivity {
 
                 int pmonth = calendar.get(Calendar.MONTH) - 1;
                 int pyear = calendar.get(Calendar.YEAR);
-                int pdaysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+                int pdaysInMonth = new GregorianCalendar(pyear, pmonth, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
                 for (int i = 1; i <= pdaysInMonth; i++) {
                     calendar.set(pyear, pmonth, i);
                     int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);

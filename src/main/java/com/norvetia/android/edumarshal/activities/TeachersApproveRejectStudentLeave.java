@@ -297,7 +297,7 @@ public class TeachersApproveRejectStudentLeave extends BaseClassActivity impleme
 
             @Override
             public void onChangeMonth(int month, int year) {
-                int monthVal = month - 1;
+                int monthVal = month;
                 dateList = new ArrayList<>();
 
                 GregorianCalendar gCal = new GregorianCalendar(year, monthVal - 1, 1);
@@ -347,7 +347,7 @@ public class TeachersApproveRejectStudentLeave extends BaseClassActivity impleme
 
             @Override
             public void onChangeMonth(int month, int year) {
-                int monthVal = month - 1;
+                int monthVal = month;
                 dateList = new ArrayList<>();
 
                 GregorianCalendar gCal = new GregorianCalendar(year, monthVal - 1, 1);
@@ -387,6 +387,7 @@ public class TeachersApproveRejectStudentLeave extends BaseClassActivity impleme
             @Override
             public void onClick(View v) {
                 caldroidFragment = new CaldroidSampleCustomFragment();
+                cal.setTime(new Date());
                 int monthVal = cal.get(Calendar.MONTH);
                 int year = cal.get(Calendar.YEAR);
                 int daysInMonth = cal.getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
@@ -406,7 +407,7 @@ public class TeachersApproveRejectStudentLeave extends BaseClassActivity impleme
                 }
 
                 int monthValPre = cal.get(Calendar.MONTH) - 1;
-                int daysInMonthPre = cal.getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
+                int daysInMonthPre = new GregorianCalendar(year, monthValPre, 1).getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
 
                 for (int i = 1; i <= daysInMonthPre; i++) {
                     cal.set(year, monthValPre, i);
@@ -450,6 +451,7 @@ public class TeachersApproveRejectStudentLeave extends BaseClassActivity impleme
             @Override
             public void onClick(View v) {
                 caldroidFragment = new CaldroidSampleCustomFragment();
+                cal.setTime(new Date());
                 int monthVal = cal.get(Calendar.MONTH);
                 int year = cal.get(Calendar.YEAR);
                 int daysInMonth = cal.getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
@@ -471,7 +473,7 @@ public class TeachersApproveRejectStudentLeave extends BaseClassActivity impleme
                 }
 
                 int monthValPre = cal.get(Calendar.MONTH) - 1;
-                int daysInMonthPre = cal.getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
+                int daysInMonthPre = new GregorianCalendar(year, monthValPre, 1).getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
 
                 for (int i = 1; i <= daysInMonthPre; i++) {
                     cal.set(year, monthValPre, i);
