@@ -249,7 +249,7 @@ public class GenerateHostelGPActivity extends BaseClassActivity {
             @Override
             public void onChangeMonth(int month, int year) {
                 // Get Sundays for the month Sunday(Holidays)
-                int month1 = month-2;
+                int month1 = month-1;
                 GregorianCalendar gcal = new GregorianCalendar(year, month1, 1);
                 int daysInMonth = gcal.getActualMaximum(Calendar.DAY_OF_MONTH);
 
@@ -332,7 +332,7 @@ public class GenerateHostelGPActivity extends BaseClassActivity {
                 // December of the previous year.
                 int month2 = calendar.get(Calendar.MONTH)-1;
 
-                int daysInMonth2 = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+                int daysInMonth2 = new GregorianCalendar(year, month2, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
                 for (int i1 = 1; i1 <= daysInMonth2; i1++) {
 
                     calendar.set(year, month2, i1);

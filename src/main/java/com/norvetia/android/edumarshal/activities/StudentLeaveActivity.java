@@ -171,7 +171,7 @@ public class StudentLeaveActivity extends BaseClassActivity{
             public void onChangeMonth(int month, int year) {
 
                 int date = 1;
-                int m1 = month - 2;
+                int m1 = month - 1;
                 Calendar calendar = new GregorianCalendar(year, m1, date);
 
                 int maxDate = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -224,7 +224,7 @@ public class StudentLeaveActivity extends BaseClassActivity{
             public void onChangeMonth(int month, int year) {
 
                 int date = 1;
-                int m1 = month - 2;
+                int m1 = month - 1;
                 Calendar calendar = new GregorianCalendar(year, m1, date);
 
                 int maxDate = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -295,7 +295,7 @@ public class StudentLeaveActivity extends BaseClassActivity{
                 int year1 = c.get(Calendar.YEAR);
                 int date1 = 1;
 
-                int maxDate1 = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+                int maxDate1 = new GregorianCalendar(year1, month1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
 
                 for (int i = date1; i <= maxDate1; i++) {
                     c.set(year1, month1, i);
@@ -380,7 +380,7 @@ public class StudentLeaveActivity extends BaseClassActivity{
                 int year1 = c.get(Calendar.YEAR);
                 int date1 = 1;
 
-                int maxDate1 = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+                int maxDate1 = new GregorianCalendar(year1, month1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
 
                 for (int i = date1; i <= maxDate1; i++) {
                     c.set(year1, month1, i);

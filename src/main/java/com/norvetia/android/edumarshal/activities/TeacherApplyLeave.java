@@ -1216,10 +1216,9 @@ public class TeacherApplyLeave extends BaseClassActivity {
 
             //month calculate for sunday
             public void onChangeMonth(int month, int year) {
-                // GregorianCalendar months are 0-based, so month - 2 shifts the index. month = 5
-                // gives 3, which is April. A result below 0 rolls back into the previous year
-                // through Calendar leniency.
-                int month1 = month - 2;
+                // GregorianCalendar months are 0-based, so month - 1 shifts the index. month = 5
+                // gives 4, which is May.
+                int month1 = month - 1;
                 int totalDayOfMonth = new GregorianCalendar(year, month1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
 
                 for (int i = 1; i <= totalDayOfMonth; i++) {
@@ -1296,9 +1295,8 @@ public class TeacherApplyLeave extends BaseClassActivity {
             }
 
             public void onChangeMonth(int month, int year) {
-                // Same 0-based conversion as in the start listener: month = 1 gives -1, December
-                // of the previous year.
-                int month1 = month - 2;
+                // Same 0-based conversion as in the start listener: month = 1 gives 0, January.
+                int month1 = month - 1;
                 int totalDayOfMonth = new GregorianCalendar(year, month1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
 
                 for (int i = 1; i <= totalDayOfMonth; i++) {
@@ -1363,7 +1361,7 @@ public class TeacherApplyLeave extends BaseClassActivity {
                 // month - 1 for January gives -1, which lenient Calendar.set turns into December
                 // of the previous year.
                 month = month - 1;
-                totalDayOfMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+                totalDayOfMonth = new GregorianCalendar(year, month, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
                 for (int i = 1; i <= totalDayOfMonth; i++) {
                     calendar.set(year, (month), i);
 
@@ -1447,7 +1445,7 @@ public class TeacherApplyLeave extends BaseClassActivity {
                 //mark the Sundays of the previous month
                 month = calendar.get(Calendar.MONTH);
                 month = month - 1;
-                totalDayOfMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+                totalDayOfMonth = new GregorianCalendar(year, month, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
                 for (int i = 1; i <= totalDayOfMonth; i++) {
                     calendar.set(year, (month), i);
 

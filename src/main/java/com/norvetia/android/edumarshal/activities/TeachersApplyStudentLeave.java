@@ -230,7 +230,7 @@ public class TeachersApplyStudentLeave extends BaseClassActivity {
 
       @Override
       public void onChangeMonth(int month, int year) {
-        int pre = month - 2;
+        int pre = month - 1;
         Calendar mycal = new GregorianCalendar(year, pre, 1);
         // Get the number of days in that month
         int days = mycal.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -277,7 +277,7 @@ public class TeachersApplyStudentLeave extends BaseClassActivity {
 
       @Override
       public void onChangeMonth(int month, int year) {
-        int pre = month - 2;
+        int pre = month - 1;
         Calendar mycal = new GregorianCalendar(year, pre, 1);
         // Get the number of days in that month
         int days = mycal.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -338,7 +338,7 @@ public class TeachersApplyStudentLeave extends BaseClassActivity {
         }
 
         int preMonth = calendar.get(Calendar.MONTH) - 1;
-        int preCurMaxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int preCurMaxDay = new GregorianCalendar(year, preMonth, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
         for (int i = 1; i <= preCurMaxDay; i++) {
           calendar.set(year, preMonth, i);
           int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
@@ -414,7 +414,7 @@ public class TeachersApplyStudentLeave extends BaseClassActivity {
         }
 
         int preMonth = calendar.get(Calendar.MONTH) - 1;
-        int preCurMaxDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+        int preCurMaxDay = new GregorianCalendar(year, preMonth, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
         for (int i = 1; i <= preCurMaxDay; i++) {
           calendar.set(year, preMonth, i);
           int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);

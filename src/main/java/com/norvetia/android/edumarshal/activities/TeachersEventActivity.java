@@ -238,7 +238,7 @@ public class TeachersEventActivity extends BaseClassActivity implements View.OnC
 
             @Override
             public void onChangeMonth(int month, int year) {
-                int month1 = month - 2;
+                int month1 = month - 1;
                 Calendar c = new GregorianCalendar(year, month1, 1);
                 int y;
                 y = c.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -290,7 +290,7 @@ public class TeachersEventActivity extends BaseClassActivity implements View.OnC
 
             @Override
             public void onChangeMonth(int month, int year) {
-                int month1 = month - 2;
+                int month1 = month - 1;
                 Calendar c = new GregorianCalendar(year, month1, 1);
                 int y;
                 y = c.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -354,7 +354,7 @@ public class TeachersEventActivity extends BaseClassActivity implements View.OnC
 
                 int month1 = calendar.get(Calendar.MONTH);
                 month1 = month1 - 1;
-                int len1 = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+                int len1 = new GregorianCalendar(year, month1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
                 for (int i = 1; i <= len1; i++) {
                     calendar.set(year, month1, i);
                     int day = calendar.get(Calendar.DAY_OF_WEEK);
@@ -431,7 +431,7 @@ public class TeachersEventActivity extends BaseClassActivity implements View.OnC
 
                 int month1 = calendar.get(Calendar.MONTH);
                 month1 = month1 - 1;
-                int len1 = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+                int len1 = new GregorianCalendar(year, month1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
                 for (int i = 1; i <= len1; i++) {
                     calendar.set(year, month1, i);
                     int day = calendar.get(Calendar.DAY_OF_WEEK);

@@ -427,19 +427,19 @@ public class StudentsGatePassFragment extends Fragment implements IGatePassFragm
 
             @Override
             public void onChangeMonth(int month, int year) {
-                GregorianCalendar cal = new GregorianCalendar(year, month - 2, 1);
+                GregorianCalendar cal = new GregorianCalendar(year, month - 1, 1);
                 int days = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 
                 for(int i = 1 ; i <= days; i++) {
 
-                    calendar.set(year, (month - 2), i);
+                    calendar.set(year, (month - 1), i);
 
                     int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 
                     // Sundays are marked as holidays
                     if(dayOfWeek == 1) {
-                        calendar.set(year, (month - 2), dayOfWeek);
-                        Date date = new GregorianCalendar(year, month - 2, i).getTime();
+                        calendar.set(year, (month - 1), dayOfWeek);
+                        Date date = new GregorianCalendar(year, month - 1, i).getTime();
                         dateList.add(date);
                         for (int j = 0; j < dateList.size(); j++) {
                             ColorDrawable green = new ColorDrawable(getResources().getColor(R.color.calendar_holiday_color));
@@ -492,7 +492,7 @@ public class StudentsGatePassFragment extends Fragment implements IGatePassFragm
                 }
                 int month1 = calendar.get(Calendar.MONTH) - 1;
 
-                int days1 = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+                int days1 = new GregorianCalendar(year, month1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
                 for(int i = 1 ; i <= days1; i++) {
 
                     calendar.set(year, month1, i);
