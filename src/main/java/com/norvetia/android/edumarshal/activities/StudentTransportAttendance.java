@@ -268,17 +268,17 @@ public class StudentTransportAttendance extends BaseClassActivity{
                         }
                     }
 
-                    int maximum = new GregorianCalendar(year, month + 1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
+                    int maximum = new GregorianCalendar(year, month, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
                     for (int i = 1; i <= maximum; i++) {
 
-                        cal.set(year, month + 1, i);
+                        cal.set(year, month, i);
 
                         int day = cal.get(Calendar.DAY_OF_WEEK);
 
                         if (day == Calendar.SUNDAY) {
-                            cal.set(year, month + 1, (day));
+                            cal.set(year, month, (day));
 
-                            Calendar calendar = new GregorianCalendar(year, month + 1, i);
+                            Calendar calendar = new GregorianCalendar(year, month, i);
                             date = calendar.getTime();
                             sundayList.add(date);
 

@@ -653,14 +653,14 @@ public class TeacherCalendarActivity extends BaseClassActivity{
                     }
                 }
 
-                int maxDay3 = new GregorianCalendar(year, month + 3, 1).getActualMaximum(Calendar.DATE);
+                int maxDay3 = new GregorianCalendar(year, month + 2, 1).getActualMaximum(Calendar.DATE);
 
                 for (int i = 1; i <= maxDay3; i++) {
-                    cal.set(year, month + 3, i);
+                    cal.set(year, month + 2, i);
                     int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
                     if (dayOfWeek == 1) {
-                        cal.set(year, month + 3, dayOfWeek);
-                        Date date_ = new GregorianCalendar(year, month + 3, i).getTime();
+                        cal.set(year, month + 2, dayOfWeek);
+                        Date date_ = new GregorianCalendar(year, month + 2, i).getTime();
                         sundayList.add(new EventsModelClass(date_, "Sunday"));
                         for (int f = 0; f < sundayList.size(); f++) {
                             ColorDrawable backgroundColor = new ColorDrawable(getResources().getColor(R.color.holiday_bg_new_ui));

@@ -244,7 +244,7 @@ public class TransportAttendanceFragment extends Fragment implements StudentTran
                                 }
                             }
                         }
-                        int nextMonth = month + 1;
+                        int nextMonth = month;
                         GregorianCalendar gcal1 = new GregorianCalendar(year, nextMonth, 1);
                         int daysInMonth1 = gcal1.getActualMaximum(Calendar.DAY_OF_MONTH);
                         for (int i = 1; i <= daysInMonth1; i++) {
