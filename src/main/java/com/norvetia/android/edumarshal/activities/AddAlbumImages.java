@@ -175,7 +175,7 @@ public class AddAlbumImages extends BaseClassActivity {
                 return "application/json";
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2f));
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2f));
         requestQueue.add(request);
         return requestQueue;
     }

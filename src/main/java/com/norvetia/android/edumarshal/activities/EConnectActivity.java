@@ -543,7 +543,7 @@ public class EConnectActivity extends AppCompatActivity implements IEconnectActi
         };
 
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS,
-                3, 2.0f));
+                0, 2.0f));
         jsonObjectRequest.setShouldCache(false);
         requestQueue.getCache().clear();
 

@@ -386,7 +386,7 @@ public class FacultyFeedbackActivity extends BaseClassActivity implements Adapte
         //Setting Retry Policy
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                3,
+                0,
                 2.0f
         ));
 

@@ -437,7 +437,7 @@ public class ForgotPassword extends BaseActivity {
         // s, 300 s, 900 s and 2700 s.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                3,
+                0,
                 2.0f));
         queue.add(postRequest);
         return queue;

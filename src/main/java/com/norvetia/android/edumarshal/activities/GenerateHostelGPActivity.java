@@ -855,7 +855,7 @@ public class GenerateHostelGPActivity extends BaseClassActivity {
 
         // DefaultRetryPolicy starts at 100000 ms and allows 3 retries; with multiplier 2 each
         // retry adds twice the current timeout, giving 100 s, then 300 s, then 900 s, and so on.
-        resultJsonObject.setRetryPolicy(new DefaultRetryPolicy(100000, VOLLEY_MAX_RETRIES,
+        resultJsonObject.setRetryPolicy(new DefaultRetryPolicy(100000, 0,
                 VOLLEY_BACKUP_MULTI));
         requestQueue.add(resultJsonObject);
 

@@ -789,7 +789,7 @@ public class ICardActivity extends BaseActivity{
         jsonRequest.setRetryPolicy(new
 
                 DefaultRetryPolicy(100000,
-                3,
+                0,
                 2.0F));
         requestQueue.add(jsonRequest);
         return requestQueue;

@@ -1077,7 +1077,7 @@ public class LoginActivity extends Activity {
 
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                3,
+                0,
                 2));
 // add it to the RequestQueue
         queue.add(postRequest);

@@ -664,7 +664,7 @@ public class MarkGroupAttendanceActivity extends BaseClassActivity implements IM
         };
         jsonRequest.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                3,
+                0,
                 2.0f));
         queue.add(jsonRequest);
         return queue;

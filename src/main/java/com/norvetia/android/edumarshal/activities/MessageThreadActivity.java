@@ -174,7 +174,7 @@ public class MessageThreadActivity extends BaseClassActivity {
                 return "application/json; charset=utf-8";
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2));
         volleyRequestQueue.add(stringRequest);
 
         return volleyRequestQueue;

@@ -273,7 +273,7 @@ public class NDIMFacultyFeedbackActivity extends BaseClassActivity implements Ad
             }
         };
         strPostRequest.setRetryPolicy(new DefaultRetryPolicy(1000 * 100,
-                VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
+                0, VOLLEY_BACKUP_MULTI));
         queue.add(strPostRequest);
         return queue;
     }

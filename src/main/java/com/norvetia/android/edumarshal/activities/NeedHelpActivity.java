@@ -258,7 +258,7 @@ public class NeedHelpActivity extends BaseClassActivity {
 
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(100000,
-                3,
+                0,
                 2f));
         // Adding request to request queue
         requestQueue.add(jsonObjReq);

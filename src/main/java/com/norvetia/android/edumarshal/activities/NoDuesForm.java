@@ -420,7 +420,7 @@ public class NoDuesForm extends BaseClassActivity implements INoDuesForm {
             }
         };
 
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2f));
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2f));
         rq.add(request);
         return rq;
     }

@@ -899,7 +899,7 @@ public class OTPActivity extends Activity {
                 return "application/json; charset=utf-8";
             }
         };
-        strPostRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2));
+        strPostRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2));
         rq.add(strPostRequest);
 
         return rq;

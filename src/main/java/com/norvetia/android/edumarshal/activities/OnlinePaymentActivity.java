@@ -382,7 +382,7 @@ else {
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                VOLLEY_MAX_RETRIES,
+                0,
                 VOLLEY_BACKUP_MULTI
         ));
         queue.add(stringRequest);

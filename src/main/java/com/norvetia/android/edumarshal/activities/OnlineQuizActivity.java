@@ -490,7 +490,7 @@ public class OnlineQuizActivity extends BaseClassActivity {
                 return "application/json";
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0F));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0F));
         queue.add(jsonObjectRequest);
         return queue;
 

@@ -337,7 +337,7 @@ public class RaiseGrievanceActivity extends BaseClassActivity {
 
             getRequest.setRetryPolicy(new DefaultRetryPolicy(
                     100000,
-                    VOLLEY_MAX_RETRIES,
+                    0,
                     VOLLEY_BACKUP_MULTI));
             queue.add(getRequest);
             return queue;

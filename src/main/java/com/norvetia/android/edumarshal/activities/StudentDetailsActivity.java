@@ -300,7 +300,7 @@ public class StudentDetailsActivity extends BaseClassActivity {
             }
         };
         jsonobjectV.setRetryPolicy(new DefaultRetryPolicy(100000,
-                3,
+                0,
                 2f));
         jsonobjectV.setShouldCache(false);
         queue.getCache().clear();

@@ -852,7 +852,7 @@ public class StudentLeaveActivity extends BaseClassActivity{
                 return headers;
             }
         };
-        objectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2));
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2));
         requestQueue.add(objectRequest);
         return requestQueue;
     }

@@ -328,7 +328,7 @@ public class StudentQrAttendanceActivity extends BaseClassActivity {
                 return headers;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, VOLLEY_BACKUP_MULTI));
         queue.add(stringRequest);
         return queue;
     }

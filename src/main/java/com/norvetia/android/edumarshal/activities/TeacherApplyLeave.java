@@ -1864,7 +1864,7 @@ public class TeacherApplyLeave extends BaseClassActivity {
 
         // 100000 ms initial timeout with three retries, growing by the backoff multiplier each
         // time.
-        sr.setRetryPolicy(new DefaultRetryPolicy(100000, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
+        sr.setRetryPolicy(new DefaultRetryPolicy(100000, 0, VOLLEY_BACKUP_MULTI));
         queue.add(sr);
         return queue;
     }

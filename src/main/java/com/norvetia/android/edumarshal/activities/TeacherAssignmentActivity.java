@@ -235,7 +235,7 @@ public class TeacherAssignmentActivity extends BaseClassActivity {
             }
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(100000,
-                3,
+                0,
                 2.0f));
         requestQueue.add(jsonObjReq);
         return requestQueue;
@@ -513,7 +513,7 @@ public class TeacherAssignmentActivity extends BaseClassActivity {
             }
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(100000,
-                3,
+                0,
                 2.0f));
         requestQueue.add(jsonObjReq);
         return requestQueue;

@@ -225,7 +225,7 @@ public class TeacherClassCoverage extends BaseClassActivity {
             }
         };
         int socketTimeout = 100000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, VOLLEY_BACKUP_MULTI);
         strPostRequest.setRetryPolicy(policy);
         newQueue.add(strPostRequest);
         return newQueue;

@@ -395,7 +395,7 @@ public class TeacherCollegeAttendance extends BaseClassActivity implements IAtte
             }
         };
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT,
-                VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
+                0, VOLLEY_BACKUP_MULTI));
         queue.add(jsonObjectRequest);
         return queue;
     }
@@ -608,7 +608,7 @@ public class TeacherCollegeAttendance extends BaseClassActivity implements IAtte
             }
         };
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT,
-                VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
+                0, VOLLEY_BACKUP_MULTI));
         queue.add(jsonObjectRequest);
         return queue;
     }
@@ -699,7 +699,7 @@ public class TeacherCollegeAttendance extends BaseClassActivity implements IAtte
         };
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                VOLLEY_MAX_RETRIES,
+                0,
                 VOLLEY_BACKUP_MULTI));
         queue.add(jsonObjectRequest);
 

@@ -438,7 +438,7 @@ public class TeacherCollegeExtraAttendance extends BaseClassActivity implements 
 
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                 VOLLEY_TIMEOUT,
-                VOLLEY_MAX_RETRIES,
+                0,
                 VOLLEY_BACKUP_MULTI));
         requestQueue.add(jsObjRequest);
         return requestQueue;
@@ -815,7 +815,7 @@ public class TeacherCollegeExtraAttendance extends BaseClassActivity implements 
 
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                 VOLLEY_TIMEOUT,
-                VOLLEY_MAX_RETRIES,
+                0,
                 VOLLEY_BACKUP_MULTI));
         requestQueue.add(jsObjRequest);
         return requestQueue;
@@ -906,7 +906,7 @@ public class TeacherCollegeExtraAttendance extends BaseClassActivity implements 
 
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(
                 VOLLEY_TIMEOUT,
-                VOLLEY_MAX_RETRIES,
+                0,
                 VOLLEY_BACKUP_MULTI));
         requestQueue.add(jsObjRequest);
         return requestQueue;

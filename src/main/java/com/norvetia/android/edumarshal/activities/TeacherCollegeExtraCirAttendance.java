@@ -677,7 +677,7 @@ public class TeacherCollegeExtraCirAttendance extends BaseClassActivity implemen
         };
 
         jsonObjectRequest.setRetryPolicy(new
-                DefaultRetryPolicy(VOLLEY_TIMEOUT, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
+                DefaultRetryPolicy(VOLLEY_TIMEOUT, 0, VOLLEY_BACKUP_MULTI));
         // Adding the request to the queue.
         requestQueue.add(jsonObjectRequest);
         return requestQueue;
@@ -2107,7 +2107,7 @@ public class TeacherCollegeExtraCirAttendance extends BaseClassActivity implemen
             }
         };
         jsonObjectRequest.setRetryPolicy(new
-                DefaultRetryPolicy(VOLLEY_TIMEOUT, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
+                DefaultRetryPolicy(VOLLEY_TIMEOUT, 0, VOLLEY_BACKUP_MULTI));
         // Adding the request to the queue.
         requestQueue.add(jsonObjectRequest);
         return requestQueue;

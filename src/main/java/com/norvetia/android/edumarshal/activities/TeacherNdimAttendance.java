@@ -503,7 +503,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
             }
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT,
-                VOLLEY_MAX_RETRIES,
+                0,
                 VOLLEY_BACKUP_MULTI));
         queue.add(jsonObjReq);
         return queue;
@@ -629,7 +629,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
             }
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT,
-                VOLLEY_MAX_RETRIES,
+                0,
                 VOLLEY_BACKUP_MULTI));
         queue.add(jsonObjReq);
         return queue;
@@ -1682,7 +1682,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
             }
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT,
-                VOLLEY_MAX_RETRIES,
+                0,
                 VOLLEY_BACKUP_MULTI));
         queue.add(jsonObjReq);
         return queue;
@@ -1737,7 +1737,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
             }
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT,
-                VOLLEY_MAX_RETRIES,
+                0,
                 VOLLEY_BACKUP_MULTI));
         queue.add(jsonObjReq);
         return queue;
@@ -1788,7 +1788,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
             }
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(100000,
-                VOLLEY_MAX_RETRIES,
+                0,
                 VOLLEY_BACKUP_MULTI));
         queue.add(jsonObjReq);
         return queue;

@@ -206,7 +206,7 @@ public class Teachernadmincoursecoverage extends BaseClassActivity {
         };
 
         stringREquest.setRetryPolicy(new DefaultRetryPolicy(
-                VOLLEY_TIMEOUT, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
+                VOLLEY_TIMEOUT, 0, VOLLEY_BACKUP_MULTI));
 
         queue.add(stringREquest);
         return queue;

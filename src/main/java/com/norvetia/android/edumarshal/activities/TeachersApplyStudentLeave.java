@@ -807,7 +807,7 @@ public class TeachersApplyStudentLeave extends BaseClassActivity {
         return "application/json";
       }
     };
-    jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2));
+    jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2));
     queue.add(jsonObjectRequest);
     return queue;
   }

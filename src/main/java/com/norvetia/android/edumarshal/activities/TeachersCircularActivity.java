@@ -182,7 +182,7 @@ public class TeachersCircularActivity extends BaseClassActivity {
                 return Utils.getStringHeaders(TeachersCircularActivity.this);
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2f));
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2f));
         queue.add(request);
         return queue;
     }
@@ -295,7 +295,7 @@ public class TeachersCircularActivity extends BaseClassActivity {
                 return Utils.getHeaders(TeachersCircularActivity.this);
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2f));
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2f));
         queue.add(request);
         return queue;
     }

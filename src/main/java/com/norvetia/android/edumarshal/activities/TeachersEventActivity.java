@@ -971,7 +971,7 @@ public class TeachersEventActivity extends BaseClassActivity implements View.OnC
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                VOLLEY_MAX_RETRIES,
+                0,
                 VOLLEY_BACKUP_MULTI));
         queue.add(jsonObjReq);
         return queue;

@@ -285,7 +285,7 @@ public class TeachersMarkAttendanceActivity extends BaseClassActivity implements
             }
 
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         requestQueue.add(stringRequest);
         return requestQueue;
     }
@@ -344,7 +344,7 @@ public class TeachersMarkAttendanceActivity extends BaseClassActivity implements
             }
 
         };
-       stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+       stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         requestQueue.add(stringRequest);
         return requestQueue;
     }

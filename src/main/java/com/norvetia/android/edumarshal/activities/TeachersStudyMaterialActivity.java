@@ -342,7 +342,7 @@ public class TeachersStudyMaterialActivity extends BaseClassActivity {
             }
 
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         queue.add(request);
         return queue;
     }
@@ -425,7 +425,7 @@ public class TeachersStudyMaterialActivity extends BaseClassActivity {
             }
 
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         queue.add(request);
         return queue;
     }
@@ -612,7 +612,7 @@ public class TeachersStudyMaterialActivity extends BaseClassActivity {
             }
 
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         queue.add(request);
         return queue;
     }

@@ -363,7 +363,7 @@ public class VisitorFeedback extends BaseClassActivity {
             }
 
         };
-        strPostRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2));
+        strPostRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2));
         queue.add(strPostRequest);
         return queue;
 

@@ -290,7 +290,7 @@ public class VisitorsPassActivity extends BaseClassActivity {
         };
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 VOLLEY_TIMEOUT + 70000,
-                VOLLEY_MAX_RETRIES,
+                0,
                 VOLLEY_BACKUP_MULTI));
         queue.add(jsonObjectRequest);
         return queue;

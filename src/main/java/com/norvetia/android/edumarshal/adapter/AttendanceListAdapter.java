@@ -315,7 +315,7 @@ return convertView;
 
         };
         request.setRetryPolicy(new DefaultRetryPolicy(100000,
-                3,
+                0,
                 2));
         queue.add(request);
         return queue;
@@ -470,7 +470,7 @@ private RequestQueue markA_P(final String attendanceId)
 
         };
         request.setRetryPolicy(new DefaultRetryPolicy(100000,
-                3,
+                0,
                 2));
         queue.add(request);
         return queue;
@@ -556,7 +556,7 @@ private RequestQueue markA_P(final String attendanceId)
 
         };
         request.setRetryPolicy(new DefaultRetryPolicy(100000,
-                3,
+                0,
                 2));
         queue.add(request);
         return queue;

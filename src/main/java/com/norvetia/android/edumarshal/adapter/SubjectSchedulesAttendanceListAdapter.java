@@ -259,7 +259,7 @@ public class SubjectSchedulesAttendanceListAdapter extends ArrayAdapter {
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                3, 2.0f
+                0, 2.0f
         ));
 
         queue.add(stringRequest);

@@ -354,7 +354,7 @@ public class TeacherCollegeAttendanceAdapter
 
         getProfileRequest.setRetryPolicy(new DefaultRetryPolicy(
                 100000, // initial timeout
-                3,
+                0,
                 2.0F));
 
         queue.add(getProfileRequest);
@@ -496,7 +496,7 @@ public class TeacherCollegeAttendanceAdapter
 
         getProfileRequest.setRetryPolicy(new DefaultRetryPolicy(
                 100000, // initial timeout
-                3,
+                0,
                 2.0F));
 
         queue.add(getProfileRequest);

@@ -172,7 +172,7 @@ public class TeachersBabyDayCareAdapter extends RecyclerView.Adapter<TeachersBab
 
                 };
         jor.setRetryPolicy(new
-                DefaultRetryPolicy(100000, 3,
+                DefaultRetryPolicy(100000, 0,
                 2.0F));
 
         queue.add(jor);

@@ -267,7 +267,7 @@ public class TransportAttendanceListAdapter extends ArrayAdapter<TransportAttend
 
         transportAttendanceJsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                3,
+                0,
                 2.0f));
         transportAttendanceRequestQueue.add(transportAttendanceJsonObjectRequest);
 

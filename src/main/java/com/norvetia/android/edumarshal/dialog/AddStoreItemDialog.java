@@ -315,7 +315,7 @@ public class AddStoreItemDialog {
         };
 
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(100000,
-                3,
+                0,
                 2.0F));
 
         /* Add your Requests to the RequestQueue to execute */

@@ -304,7 +304,7 @@ public class AssignmentSubmitDialog {
         };
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000,
-                3,
+                0,
                 2.0F));
         queue.add(stringRequest);
         return queue;

@@ -196,7 +196,7 @@ public class CircularCommunicationDialog {
             }
         };
 
-        strPostRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0F));
+        strPostRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0F));
         requestQueue.add(strPostRequest);
 
         return requestQueue;

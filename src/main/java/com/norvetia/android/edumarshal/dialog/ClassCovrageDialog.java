@@ -221,7 +221,7 @@ public class ClassCovrageDialog {
             }
         };
 
-        strPostRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0F));
+        strPostRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0F));
         requestQueue.add(strPostRequest);
 
         return requestQueue;

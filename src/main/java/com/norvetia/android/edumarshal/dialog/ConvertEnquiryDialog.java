@@ -568,7 +568,7 @@ public class ConvertEnquiryDialog {
             }
         };
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000,
-                3,
+                0,
                 2.0F));
         queue.add(jsonObjectRequest);
         return queue;

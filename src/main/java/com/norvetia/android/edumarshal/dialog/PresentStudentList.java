@@ -289,7 +289,7 @@ public class PresentStudentList
             }
         };
         int socketTimeout = 100000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 3, 2.0f);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 2.0f);
         jsonRequest.setRetryPolicy(policy);
         requestQueue.add(jsonRequest);
         return requestQueue;

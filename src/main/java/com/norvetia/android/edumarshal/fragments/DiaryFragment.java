@@ -581,7 +581,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
             }
         };
 
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2f));
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2f));
         queue.add(request);
         return queue;
     }
@@ -1151,7 +1151,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
             }
         };
 
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2f));
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2f));
         queue.add(request);
         return queue;
     }
@@ -1247,7 +1247,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
             }
         };
 
-        request.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2f));
+        request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2f));
         queue.add(request);
         return queue;
     }

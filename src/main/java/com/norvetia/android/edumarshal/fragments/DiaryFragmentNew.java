@@ -501,7 +501,7 @@ public class DiaryFragmentNew extends Fragment implements TeachersDiaryActivity.
             }
         };
 
-        jsObjRequest1.setRetryPolicy(new DefaultRetryPolicy(100000, VOLLEY_MAX_RETRIES,
+        jsObjRequest1.setRetryPolicy(new DefaultRetryPolicy(100000, 0,
                 VOLLEY_BACKUP_MULTI));
         queueBlobId.add(jsObjRequest1);
         return queueBlobId;
@@ -1105,7 +1105,7 @@ public class DiaryFragmentNew extends Fragment implements TeachersDiaryActivity.
             }
         };
 
-        jsObjRequest1.setRetryPolicy(new DefaultRetryPolicy(100000, VOLLEY_MAX_RETRIES,
+        jsObjRequest1.setRetryPolicy(new DefaultRetryPolicy(100000, 0,
                 VOLLEY_BACKUP_MULTI));
         queue.add(jsObjRequest1);
         return queue;
@@ -1193,7 +1193,7 @@ public class DiaryFragmentNew extends Fragment implements TeachersDiaryActivity.
             }
         };
 
-        jsObjRequest1.setRetryPolicy(new DefaultRetryPolicy(100000, VOLLEY_MAX_RETRIES,
+        jsObjRequest1.setRetryPolicy(new DefaultRetryPolicy(100000, 0,
                 VOLLEY_BACKUP_MULTI));
         queue.add(jsObjRequest1);
         return queue;

@@ -477,7 +477,7 @@ public class SmsBatchFragment extends Fragment implements TeachersSmsActivity.On
         stringRequest.setRetryPolicy(
                 new DefaultRetryPolicy(
                         100000,
-                        VOLLEY_MAX_RETRIES,
+                        0,
                         VOLLEY_BACKUP_MULTI));
         queue.add(stringRequest);
 

@@ -535,7 +535,7 @@ public class SmsDepartmentFragment extends Fragment implements TeachersSmsActivi
             }
         };
         int socketTimeout = 100000;//100 seconds
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, VOLLEY_BACKUP_MULTI);
         jsonObjectRequest.setRetryPolicy(policy);
         // Adding request to request queue
         requestQueue.add(jsonObjectRequest);

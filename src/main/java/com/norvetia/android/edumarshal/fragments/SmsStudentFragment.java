@@ -591,7 +591,7 @@ public class SmsStudentFragment extends Fragment implements TeachersSmsActivity.
             }
         };
 
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(100000, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, VOLLEY_BACKUP_MULTI));
         requestQueue.add(jsObjRequest);
         return requestQueue;
     }

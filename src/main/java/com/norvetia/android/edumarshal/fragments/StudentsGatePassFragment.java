@@ -1198,7 +1198,7 @@ public class StudentsGatePassFragment extends Fragment implements IGatePassFragm
         };
 
         int socketTimeout = 100000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI);
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, VOLLEY_BACKUP_MULTI);
         jsonObjectRequest.setRetryPolicy(policy);
 
         queue.add(jsonObjectRequest);

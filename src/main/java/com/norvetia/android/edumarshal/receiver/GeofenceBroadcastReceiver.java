@@ -166,7 +166,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
 
         final int TIMEOUT_MS = 100000;
         strPostRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS,
-                3,
+                0,
                 2.0F));
 
 
@@ -239,7 +239,7 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
 
         final int TIMEOUT_MS = 100000;
         strPostRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT_MS,
-                3,
+                0,
                 2.0F));
 
 

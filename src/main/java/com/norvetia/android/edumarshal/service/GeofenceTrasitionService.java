@@ -139,7 +139,7 @@ public class GeofenceTrasitionService extends IntentService {
         };
 
         strPostRequest.setRetryPolicy(new DefaultRetryPolicy(100000,
-                LocationService.VOLLEY_MAX_RETRIES,
+                0,
                 LocationService.VOLLEY_BACKUP_MULTI));
         queue.add(strPostRequest);
         return queue;

@@ -243,7 +243,7 @@ public class LocationService extends Service implements LocationListener {
         };
 
         strPostRequest.setRetryPolicy(new DefaultRetryPolicy(100000,
-                VOLLEY_MAX_RETRIES,
+                0,
                 VOLLEY_BACKUP_MULTI));
         requestQueue.add(strPostRequest);
         return requestQueue;

@@ -268,7 +268,7 @@ public class AdminInventoryReviewOrderActivity extends BaseClassActivity {
         };
         jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
-                3,
+                0,
                 2));
         requestQueue.add(jsonObjReq);
         return requestQueue;

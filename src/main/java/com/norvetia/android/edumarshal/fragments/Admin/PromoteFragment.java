@@ -411,7 +411,7 @@ public class PromoteFragment extends Fragment implements View.OnClickListener, I
                 return Utils.getStringHeaders(((AppCompatActivity) getActivity()));
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, 2.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2.0f));
         requestQueue.add(stringRequest);
         return requestQueue;
     }

@@ -339,7 +339,7 @@ public class SendSMSBatchesFragment extends Fragment implements View.OnClickList
                 return Utils.getStringHeaders(getActivity());
             }
         };
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3, (float) 2.0));
+        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, (float) 2.0));
 
         // add it to the RequestQueue
         requestQueue.add(jsonObjectRequest);

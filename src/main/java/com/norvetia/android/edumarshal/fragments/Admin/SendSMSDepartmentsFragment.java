@@ -530,7 +530,7 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
                 return Utils.getStringHeaders(getActivity());
             }
         };
-        objectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 3,2.0f));
+        objectRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0,2.0f));
         requestQueue.add(objectRequest);
         return requestQueue;
     }

@@ -499,7 +499,7 @@ public class SendSMSStudentsFragment extends Fragment implements View.OnClickLis
             }
         };
         myRequest.setRetryPolicy(new DefaultRetryPolicy(100000,
-                3, 2.0f));
+                0, 2.0f));
         queue.add(myRequest);
         return queue;
     }
