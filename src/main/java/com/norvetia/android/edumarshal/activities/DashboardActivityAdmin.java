@@ -35,7 +35,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.github.mikephil.charting.charts.PieChart;
@@ -56,6 +55,7 @@ import com.norvetia.android.edumarshal.adapter.EmployeeListAdapter;
 import com.norvetia.android.edumarshal.data.AdminCircularListData;
 import com.norvetia.android.edumarshal.data.EmployeeLeaveData;
 import com.norvetia.android.edumarshal.model.DashboardMenuItemEntity;
+import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -181,7 +181,7 @@ public class DashboardActivityAdmin extends BaseDashboardActivity {
                 dialogsUtils.dismissProgressDialog();
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest postRequest = new StringRequest(com.android.volley.Request.Method.GET, url,
                 listener, errorListener){
             @Override
@@ -242,7 +242,7 @@ public class DashboardActivityAdmin extends BaseDashboardActivity {
                 dialogsUtils.dismissProgressDialog();
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.GET, url,
                 listener, errorListener){
             @Override
@@ -316,7 +316,7 @@ public class DashboardActivityAdmin extends BaseDashboardActivity {
                 Log.e("error", error.toString());
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest postRequest = new StringRequest(Request.Method.GET, url,
                 listener, errorListener) {
             @Override
