@@ -252,7 +252,7 @@ public class AdminFeeHistoryReportActivity extends BaseClassActivity {
                 }
                 //show last month sunday dates
                 int mon2 = c.get(Calendar.MONTH) - 1;
-                int dates2 = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+                int dates2 = new GregorianCalendar(year, mon2, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
                 for (int i = 1; i <= dates2; i++) {
                     c.set(year, mon2, i);
                     int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
@@ -314,7 +314,7 @@ public class AdminFeeHistoryReportActivity extends BaseClassActivity {
                 }
                 //show last month sunday
                 int mon2 = c.get(Calendar.MONTH) - 1;
-                int dates2 = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+                int dates2 = new GregorianCalendar(year, mon2, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
                 for (int i = 1; i <= dates2; i++) {
                     c.set(year, mon2, i);
                     int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);

@@ -303,7 +303,7 @@ public class AdminSaleInvoiceReportActivity extends BaseClassActivity {
                 // Sundays of the previous month
                 int month1 = c.get(Calendar.MONTH) - 1;
 
-                int lastDay1 = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+                int lastDay1 = new GregorianCalendar(year, month1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
                 for (int i = 1; i <= lastDay1; i++) {
                     c.set(year, month1, i);
                     if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
@@ -370,7 +370,7 @@ public class AdminSaleInvoiceReportActivity extends BaseClassActivity {
                 // Sundays of the previous month
                 int month1 = c.get(Calendar.MONTH) - 1;
 
-                int lastDay1 = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+                int lastDay1 = new GregorianCalendar(year, month1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
                 for (int i = 1; i <= lastDay1; i++) {
                     c.set(year, month1, i);
                     if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {

@@ -447,10 +447,10 @@ public class AdminAddEventsActivity extends BaseClassActivity implements View.On
                     }
                 }
                 // After the first loop calendar still sits in that month, so month1 is the month
-                // before it (for example 4 becomes 3). Its Sundays are collected too, while days1
-                // is still the first month's length.
+                // before it (for example 4 becomes 3). Its Sundays are collected too, over its own
+                // length.
                 int month1 = calendar.get(Calendar.MONTH) - 1;
-                int days1 = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+                int days1 = new GregorianCalendar(year, month1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
 
                 for (int day1 = 1; day1 <= days1; day1++) {
 
@@ -540,7 +540,7 @@ public class AdminAddEventsActivity extends BaseClassActivity implements View.On
                     }
                 }
                 int month1 = calendar.get(Calendar.MONTH) - 1;
-                int days1 = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+                int days1 = new GregorianCalendar(year, month1, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
 
                 for (int day1 = 1; day1 <= days1; day1++) {
 
