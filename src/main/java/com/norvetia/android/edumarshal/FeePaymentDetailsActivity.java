@@ -366,7 +366,7 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
                     String alertMsgArray = jsonObject.getString("alertMessage");
 
                     if (jsonObject.has("partialAmount")) {
-                        partialAmount = jsonObject.getLong("partialAmount");
+                        partialAmount = (float) jsonObject.getDouble("partialAmount");
                         Log.d("partialAmount", String.valueOf(partialAmount));
                     }
 

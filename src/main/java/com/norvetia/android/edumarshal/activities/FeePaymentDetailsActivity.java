@@ -475,7 +475,7 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
                     if (collectionName.equals("") || collectionName.equals("null")) {
                         collectionName = "-";
                     }
-                    float amountFloat = jsonObject.getLong("amount");
+                    float amountFloat = (float) jsonObject.getDouble("amount");
                     String amount = String.valueOf(amountFloat);
                     if (amount.equals("") || amount.equals("null")) {
                         amount = "-";
@@ -491,7 +491,7 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
                     boolean showAlert = jsonObject.getBoolean("showAlert");
                     String alertMessage = jsonObject.getString("alertMessage");
                     if (jsonObject.has("partialAmount")) {
-                        partialAmount = jsonObject.getLong("partialAmount");
+                        partialAmount = (float) jsonObject.getDouble("partialAmount");
                         Log.d("partialAmount", String.valueOf(partialAmount));
                     }
                     if (jsonObject.has("feeParticularDTO")) {

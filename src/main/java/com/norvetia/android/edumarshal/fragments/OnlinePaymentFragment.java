@@ -303,7 +303,7 @@ public class OnlinePaymentFragment extends Fragment implements FeePaymentActivit
                 if (collectionName.equals("") || collectionName.equals("null")) {
                     collectionName = "-";
                 }
-                String amount = String.valueOf((float) object.getLong("amount"));
+                String amount = String.valueOf((float) object.getDouble("amount"));
                 if (amount.equals("") || amount.equals("null")) {
                     amount = "-";
                 }
@@ -328,7 +328,7 @@ public class OnlinePaymentFragment extends Fragment implements FeePaymentActivit
                 }
                 // carries over to later entries that have no partialAmount of their own
                 if (object.has("partialAmount")) {
-                    partialAmount = object.getLong("partialAmount");
+                    partialAmount = (float) object.getDouble("partialAmount");
                     Log.d("partialAmount", String.valueOf(partialAmount));
                 }
                 this.collectionNameArray.add(collectionName);
