@@ -463,9 +463,9 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
         if ("1".equals(enableDisableModuleValue)) {
             len = jsonArray.length();
             if (jsonArray.length() != 0) {
-                float partialAmount = 0;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
+                    float partialAmount = 0;
                     OnlinePayModel onlinePayModel = new OnlinePayModel();
                     if (jsonObject.has("allCollectionPaidAmount")) {
                         allCollectionPaidAmount = jsonObject.getString("allCollectionPaidAmount");
