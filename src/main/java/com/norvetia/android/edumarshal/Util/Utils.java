@@ -455,7 +455,7 @@ public class Utils {
 
     public static String formatDatetoddmmmyyy2(String strDate) {
 
-        SimpleDateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss", Locale.ENGLISH);
+        SimpleDateFormat originalFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.ENGLISH);
         SimpleDateFormat targetFormat = new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH);
         String output = "-";
 
@@ -501,7 +501,7 @@ public class Utils {
     }
 
     public static String getGatePassDate(String dateStr) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
         try {
             Date date = sdf.parse(dateStr);
             String dateinddmmyy = getGatePassDate1(date);

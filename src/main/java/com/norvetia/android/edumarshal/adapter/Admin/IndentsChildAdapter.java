@@ -22,7 +22,7 @@ public class IndentsChildAdapter extends RecyclerView.Adapter<IndentsChildAdapte
 
     Context context;
     ArrayList<Approvals> Approvals;
-    SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss");
+    SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
 
     public IndentsChildAdapter(Context context, ArrayList<Approvals> approvals) {
         this.context = context;

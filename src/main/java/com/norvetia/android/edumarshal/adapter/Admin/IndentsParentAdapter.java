@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 public class IndentsParentAdapter extends RecyclerView.Adapter<IndentsParentAdapter.MyViewHolder> {
     private RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
-    SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss");
+    SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
     SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
     Context context;
     ArrayList<Indents>indents;
