@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+
 import com.norvetia.android.edumarshal.activities.FeeBillActivity;
 import com.norvetia.android.edumarshal.activities.FeeDueActivity;
 import com.norvetia.android.edumarshal.activities.FeeEWalletActivity;
@@ -26,8 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.server.StandInServer;
+
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** S06 fee dues, bills, history and e-wallet; S07 paying online through the portal. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +130,17 @@ public class P5FeeTest extends JobTest {
         Intent tab = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, tab.getAction());
         assertEquals(Uri.parse("https://beta.school-portal.example/login?uauto=parent1&pauto=Parent@123&returnUrl=/fee/onlinePay?webview=1"), tab.getData());
+    }
+
+    /** A due with paise is shown with them, not cut to whole rupees. */
+    @Test
+    public void dueWithPaiseShowsThePaise() {
+        signIn("student1", "Student@123");
+        AtomicBoolean once = new AtomicBoolean(true);
+        server.on("GET", "api/TruPay", r -> !once.getAndSet(false) ? null : StandInServer.GSON.fromJson("[{\"collectionName\": \"Term 2\", \"scheduleId\": 502, "
+                + "\"amount\": 12000.5, \"isAlreadyPaid\": false, \"isPartialPaid\": false, \"showAlert\": false, \"alertMessage\": \"\", \"baseUrl\": \"\", \"returnUrl\": \"\"}]", JsonArray.class));
+        FeePaymentDetailsActivity a = open(FeePaymentDetailsActivity.class, "Fees", "TruPay");
+        assertEquals("12000.5", text(list(a, R.id.payment_due_list).getChildAt(0), R.id.due_amount));
     }
 
     @Test
