@@ -295,10 +295,10 @@ public class OnlinePaymentFragment extends Fragment implements FeePaymentActivit
         this.percentageFeeFilterIDArray.add("0");
         JSONArray response2 = new JSONArray(result);
         if (response2.length() != 0) {
-            float partialAmount = 0.0f;
             int i = 0;
             while (i < response2.length()) {
                 JSONObject object = response2.getJSONObject(i);
+                float partialAmount = 0.0f;
                 String collectionName = object.getString("collectionName");
                 if (collectionName.equals("") || collectionName.equals("null")) {
                     collectionName = "-";
@@ -326,7 +326,6 @@ public class OnlinePaymentFragment extends Fragment implements FeePaymentActivit
                         j++;
                     }
                 }
-                // carries over to later entries that have no partialAmount of their own
                 if (object.has("partialAmount")) {
                     partialAmount = (float) object.getDouble("partialAmount");
                     Log.d("partialAmount", String.valueOf(partialAmount));
