@@ -22,7 +22,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.norvetia.android.edumarshal.Interface.IMultiPaymentListener;
 import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;

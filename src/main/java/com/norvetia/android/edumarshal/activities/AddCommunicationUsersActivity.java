@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.norvetia.android.edumarshal.Interface.IAddCommunicationUsersActivity;
 import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;

@@ -25,7 +25,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.norvetia.android.edumarshal.Interface.ISentSmsListener;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;

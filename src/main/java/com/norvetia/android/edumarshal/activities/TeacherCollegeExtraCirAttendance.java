@@ -44,7 +44,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.norvetia.android.edumarshal.Interface.IAttendanceInterface;
 import com.norvetia.android.edumarshal.InternetDetector;

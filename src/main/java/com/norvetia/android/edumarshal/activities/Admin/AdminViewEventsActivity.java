@@ -15,7 +15,6 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.norvetia.android.edumarshal.Interface.IAdminEvents;
 import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
