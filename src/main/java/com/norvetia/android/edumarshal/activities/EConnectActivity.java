@@ -399,6 +399,7 @@ public class EConnectActivity extends AppCompatActivity implements IEconnectActi
                         Toast.makeText(this, "Please Enter class url", Toast.LENGTH_SHORT).show();
                     } else {
                         dialogsUtils3.showProgressDialogs(this, "Creating, Please wait...");
+                        ApiSuccessCount = 0;
 
                         for (SpinnerSelectionModel x : batchArray) {
                             if (x.isSelected() == true) {
@@ -427,8 +428,8 @@ public class EConnectActivity extends AppCompatActivity implements IEconnectActi
     private void convert(GregorianCalendar date) {
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.ENGLISH);
-        SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'");
-        SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss");
+        SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        SimpleDateFormat formatter2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS");
         SimpleDateFormat formatter3 = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS zzz");
         String dt1 = formatter.format(date.getTime());
