@@ -161,6 +161,7 @@ public class EConnectListingActivity extends BaseClassActivity implements IEConn
                     dialogsUtils.dismissProgressDialog();
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
+                    Toast.makeText(EConnectListingActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                     dialogsUtils.dismissProgressDialog();
                 }
                 Log.d("response", response);
@@ -693,18 +694,7 @@ public class EConnectListingActivity extends BaseClassActivity implements IEConn
 
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
-                // a 204 has no body, so reload the list from here
-                if (response.statusCode == 204) {
-                    Runnable r2 = () -> handler.post(() -> {
-                        if (!isFinishing()) {
-                            dialogsUtils.showProgressDialogs(EConnectListingActivity.this, "Loading Details....");
-                        }
-                        getZoomData();
-                    });
-
-                    new Thread(r2).start();
-
-                }
+                // a 204 has no body; it is delivered as an empty string and onResponse reloads the list
                 return super.parseNetworkResponse(response);
             }
 
