@@ -92,6 +92,7 @@ public class EmailActivity extends BaseClassActivity implements IStudentMeeting{
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), R.string.api_error, Toast.LENGTH_SHORT).show();
                             dialogsUtils.dismissProgressDialog();
 
                         }
