@@ -132,6 +132,7 @@ public class EmailDetailsActivity extends BaseClassActivity implements IEmailAtt
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), R.string.api_error, Toast.LENGTH_SHORT).show();
                             dialogsUtils.dismissProgressDialog();
 
                         }
