@@ -60,7 +60,7 @@ public class FeeActivity extends BaseClassActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDatabaseEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        webView.postUrl(postUrl, "Your Post data here".getBytes());
+        webView.loadUrl(postUrl, headers);
     }
 
     private void customTabsWebview(){
