@@ -177,10 +177,11 @@ public class FeeBillActivity extends BaseClassActivity implements IFeesFileDownl
                         newFeeDueDate = sdf.parse(dueDateString);
                     } catch (ParseException e) {
                         System.out.println("Exception :" + e);
+                        newFeeDueDate = null;
                     }
 
                     SimpleDateFormat newSdf = new SimpleDateFormat("dd MMM yyyy");
-                    String newFeeDueDateString = newSdf.format(newFeeDueDate);
+                    String newFeeDueDateString = newFeeDueDate != null ? newSdf.format(newFeeDueDate) : "-";
 
                     String collectionName = studentObject.getString("collectionName");
                     if (collectionName.equals("") || collectionName.equals("null")) {
