@@ -125,6 +125,7 @@ public class FeeDueActivity extends BaseClassActivity {
                             dialogsUtils.dismissProgressDialog();
                         } catch (JSONException | ParseException e) {
                             e.printStackTrace();
+                            Toast.makeText(FeeDueActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                             dialogsUtils.dismissProgressDialog();
                         }
                         Log.d("response", response);
@@ -177,6 +178,7 @@ public class FeeDueActivity extends BaseClassActivity {
 
                 JSONObject studentObject = mainArray.getJSONObject(i);
 
+                newFeeDueDate = null;
                 try {
                     String dueDateString = studentObject.getString("dueDate");
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
@@ -186,7 +188,7 @@ public class FeeDueActivity extends BaseClassActivity {
                 }
 
                 SimpleDateFormat newSdf = new SimpleDateFormat("dd MMMM yyyy");
-                String newFeeDueDateString = newSdf.format(newFeeDueDate);
+                String newFeeDueDateString = newFeeDueDate == null ? "-" : newSdf.format(newFeeDueDate);
 
                 String firstName = studentObject.getString("firstName");
                 if (firstName.equals("") || firstName.equals("null"))
@@ -225,7 +227,7 @@ public class FeeDueActivity extends BaseClassActivity {
                 for (int z = 0; z < dataArray1.length(); z++) {
                     JSONObject dataObject1 = dataArray1.getJSONObject(z);
                     String name = dataObject1.getString("particularName");
-                    String amount = Integer.valueOf(dataObject1.getInt("amount")).toString();
+                    String amount = dataObject1.getString("amount");
 
                     // used to add data in the string format to key value pair as string data type
                     HashMap<String, String> event = new HashMap<>();
@@ -241,7 +243,7 @@ public class FeeDueActivity extends BaseClassActivity {
                 for (int z = 0; z < dataArray2.length(); z++) {
                     JSONObject dataObject2 = dataArray2.getJSONObject(z);
                     String name = dataObject2.getString("particularName");
-                    String amount = Integer.valueOf(dataObject2.getInt("amount")).toString();
+                    String amount = dataObject2.getString("amount");
                     double particularAmount = Double.parseDouble(amount);
                     amount = new DecimalFormat("#.00").format(particularAmount);
 
