@@ -38,6 +38,8 @@ public class JavaCodeTestingActivity extends BaseClassActivity {
                     showSymbol.setText(cu.getSymbol());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showSymbol.setText("");
+                    typeCode.setError("Invalid currency code");
                 }
 
 
