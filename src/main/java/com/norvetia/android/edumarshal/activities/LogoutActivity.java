@@ -103,6 +103,7 @@ public class LogoutActivity extends BaseActivity {
             dialogsUtils.dismissProgressDialog();
         } else {
             Toast.makeText(LogoutActivity.this, R.string.internet_error, Toast.LENGTH_SHORT).show();
+            dialogsUtils.dismissProgressDialog();
             Intent intent = new Intent(this, DashboardsActivity.class);
             startActivity(intent);
         }
