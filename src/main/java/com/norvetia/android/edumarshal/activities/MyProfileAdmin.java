@@ -273,7 +273,9 @@ public class MyProfileAdmin extends BaseActivity {
         //the below code does after the image has been loaded
         @Override
         protected void onPostExecute(Bitmap image) {
-            saveImageToExternalStorage(image);
+            if (image != null) {
+                saveImageToExternalStorage(image);
+            }
             profilePic.setImageBitmap(image);
         }
     }
@@ -286,8 +288,7 @@ public class MyProfileAdmin extends BaseActivity {
         File fullPath = new File(file1, fileName);
         if (!fullPath.exists()) {
 
-            try {
-                FileOutputStream fos = new FileOutputStream(fullPath);
+            try (FileOutputStream fos = new FileOutputStream(fullPath)) {
                 image.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 
 
