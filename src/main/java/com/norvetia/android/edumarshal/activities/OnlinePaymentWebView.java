@@ -1,6 +1,7 @@
 package com.norvetia.android.edumarshal.activities;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -86,7 +87,7 @@ public class OnlinePaymentWebView extends BaseClassActivity implements IOnlinePa
         WebViewClientImpl webViewClient = new WebViewClientImpl(this);
         webview.setWebViewClient(webViewClient);
         // Auto-login with the stored credentials, then redirect to the online fee payment page
-        webview.loadUrl(baseUrl + "/login?uauto=" + userLogin + "&pauto=" + userPassword + "&returnUrl=/fee/onlinePay?webview=1", Utils.getHeaders(OnlinePaymentWebView.this));
+        webview.loadUrl(baseUrl + "/login?uauto=" + Uri.encode(userLogin) + "&pauto=" + Uri.encode(userPassword) + "&returnUrl=/fee/onlinePay?webview=1", Utils.getHeaders(OnlinePaymentWebView.this));
     }
 
     @Override
