@@ -74,6 +74,7 @@ public class OnlineQuizActivity extends BaseClassActivity {
 
     int noOfAttempt;
     String title, resourceId;
+    CountDownTimer countDownTimer;
 
     int assessmentId, assessmentTimeInMinute;
     String subjectName;
@@ -302,6 +303,7 @@ public class OnlineQuizActivity extends BaseClassActivity {
                     nextButton.setText(getResources().getString(R.string.final_submit_quiz));
                 }
             } else {
+                flag--;
                 String time = Utils.getDateTimeAmPm();
                 String date = Utils.getDateStr();
                 String increaseTime = Utils.getTimeStr();
@@ -464,6 +466,9 @@ public class OnlineQuizActivity extends BaseClassActivity {
                 url, jsonParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (countDownTimer != null) {
+                    countDownTimer.cancel();
+                }
                 Toast.makeText(OnlineQuizActivity.this, "Successfully Submitted", Toast.LENGTH_SHORT).show();
                 Log.d("response", String.valueOf(response));
                 dialogsUtils2.dismissProgressDialog();
@@ -545,7 +550,7 @@ public class OnlineQuizActivity extends BaseClassActivity {
 
                     dialogsUtils.dismissProgressDialog();
 
-                } catch (JSONException | ParseException e) {
+                } catch (JSONException | ParseException | IndexOutOfBoundsException e) {
                     e.printStackTrace();
                     dialogsUtils.dismissProgressDialog();
                 }
@@ -582,7 +587,7 @@ public class OnlineQuizActivity extends BaseClassActivity {
 
     private void startTimer() {
         int noOfMins = assessmentTimeInMinute * 60 * 1000;
-        new CountDownTimer(noOfMins, 1000) {
+        countDownTimer = new CountDownTimer(noOfMins, 1000) {
             public void onTick(long millisUntilFinished) {
                 String hms = String.format("%d:%d",
                         TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished),
@@ -718,6 +723,14 @@ public class OnlineQuizActivity extends BaseClassActivity {
     protected void onResume() {
         super.onResume();
         OnlineQuizActivity.this.toolbarName.setText(title);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void selectBack() {
