@@ -74,6 +74,7 @@ public class PDFViewerActivity extends AppCompatActivity implements IOnlinePayme
                             loadWebView(path);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(PDFViewerActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                             dialogsUtils.dismissProgressDialog();
                         }
                         Log.d("response", response);
