@@ -445,7 +445,7 @@ public class RaiseGrievanceActivity extends BaseClassActivity {
         if(requestCode == SELECT_IMAGE && resultCode == RESULT_OK && data != null)
         {
             Uri selectedImage = data.getData();
-            if (data.getClipData() != null) {
+            if (selectedImage != null) {
                 InputStream iStream = null;
                 OutputStream output = null;
                 try {
@@ -455,7 +455,7 @@ public class RaiseGrievanceActivity extends BaseClassActivity {
                         File file = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + fileName);
                         output = new FileOutputStream(file);
                         try {
-                            byte[] buffer = new byte[iStream.available()];
+                            byte[] buffer = new byte[8192];
                             int read = -1;
                             while ((read = iStream.read(buffer)) != -1) {
                                 output.write(buffer, 0, read);
@@ -463,7 +463,10 @@ public class RaiseGrievanceActivity extends BaseClassActivity {
                             output.flush();
                             String pathStr= file.getAbsolutePath();
                             Log.d("path",pathStr);
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
+                            Bitmap bitmap;
+                            try (InputStream bitmapStream = getContentResolver().openInputStream(selectedImage)) {
+                                bitmap = BitmapFactory.decodeStream(bitmapStream);
+                            }
                             postImage(pathStr,"image/jpeg",bitmap,fileName);
                         } catch (IOException ieo) {
                             ieo.printStackTrace();
@@ -473,6 +476,8 @@ public class RaiseGrievanceActivity extends BaseClassActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(iStream);
                 }
 
             }
@@ -492,7 +497,7 @@ public class RaiseGrievanceActivity extends BaseClassActivity {
                         output = new FileOutputStream(file);
 
                         try {
-                            byte[] buffer = new byte[iStream.available()];
+                            byte[] buffer = new byte[8192];
                             int read;
 
                             while ((read = iStream.read(buffer)) != -1) {
@@ -504,7 +509,9 @@ public class RaiseGrievanceActivity extends BaseClassActivity {
                             String pathStr = file.getAbsolutePath();
 
                             Log.d("path", pathStr);
-                            BitmapFactory.decodeStream(getContentResolver().openInputStream(selectedImage));
+                            try (InputStream decodeStream = getContentResolver().openInputStream(selectedImage)) {
+                                BitmapFactory.decodeStream(decodeStream);
+                            }
                             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.pdf);
                             CompressImageUtil imageCompressionUtil = new CompressImageUtil();
                             postImage(pathStr, "application/pdf", bitmap, fileName);
@@ -517,6 +524,8 @@ public class RaiseGrievanceActivity extends BaseClassActivity {
                     }
                 } catch (IOException | NullPointerException e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(iStream);
                 }
             }
         }else if (resultCode == RESULT_CANCELED) {
@@ -540,6 +549,17 @@ public class RaiseGrievanceActivity extends BaseClassActivity {
             }
         }
         return result;
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private static String toBaseName(String name) {
@@ -673,6 +693,7 @@ public class RaiseGrievanceActivity extends BaseClassActivity {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
+                                                dialogsUtils.dismissProgressDialog();
                                             }
                                         })
                                 .show();
