@@ -97,6 +97,7 @@ public class StudentEventAttendance extends BaseClassActivity {
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error", error.toString());
                         dialogsUtils.dismissProgressDialog();
+                        Toast.makeText(StudentEventAttendance.this, "Unable to load event attendance. Please try again.", Toast.LENGTH_SHORT).show();
                     }
                 }) {
                     @Override
