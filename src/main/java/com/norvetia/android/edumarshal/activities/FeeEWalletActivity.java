@@ -85,7 +85,7 @@ public class FeeEWalletActivity extends BaseClassActivity{
             public void onResponse(String response) {
                 try {
                     receiveDemandData(response);
-                    if(debitLen == 0 || creditLen == 0){
+                    if(debitLen == 0 && creditLen == 0){
                         noWallet.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
 
@@ -104,6 +104,7 @@ public class FeeEWalletActivity extends BaseClassActivity{
                 } catch (JSONException e) {
                     e.printStackTrace();
                     dialogsUtils.dismissProgressDialog();
+                    Toast.makeText(FeeEWalletActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                 } catch (ParseException e) {
                     e.printStackTrace();
                     dialogsUtils.dismissProgressDialog();
