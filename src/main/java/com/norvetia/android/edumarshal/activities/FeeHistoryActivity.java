@@ -134,6 +134,8 @@ public class FeeHistoryActivity extends BaseClassActivity implements IFeesFileDo
                     public void onErrorResponse(VolleyError error) {
                         dialogsUtils.dismissProgressDialog();
                         Log.e("error", error.toString());
+                        moduleValue = "0";
+                        getPaymentHistoryData();
                     }
                 }
         ) {
@@ -197,6 +199,9 @@ public class FeeHistoryActivity extends BaseClassActivity implements IFeesFileDo
                         } catch (JSONException e) {
                             e.printStackTrace();
                             dialogsUtils.dismissProgressDialog();
+                            noData.setVisibility(View.VISIBLE);
+                            hideListLayout.setVisibility(View.GONE);
+                            Toast.makeText(FeeHistoryActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                         }
 
 
@@ -265,13 +270,14 @@ public class FeeHistoryActivity extends BaseClassActivity implements IFeesFileDo
                 newFeeSubDate = dfs.parse(feeSubDate);
             } catch (ParseException e) {
                 System.out.println("Exception :" + e);
+                newFeeSubDate = null;
             }
 
             String guIdStr = jsonObj.getString("guid");
 
 
             SimpleDateFormat dfP = new SimpleDateFormat("dd MMMM yyyy");
-            dateStr = dfP.format(newFeeSubDate);
+            dateStr = newFeeSubDate != null ? dfP.format(newFeeSubDate) : "-";
 
             String tFee;
             try {
@@ -436,9 +442,10 @@ public class FeeHistoryActivity extends BaseClassActivity implements IFeesFileDo
                             checkDateD = dfs.parse(checkDate);
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            checkDateD = null;
                         }
                         SimpleDateFormat dfP = new SimpleDateFormat("dd MMMM yyyy");
-                        checkDateS = dfP.format(checkDateD);
+                        checkDateS = checkDateD != null ? dfP.format(checkDateD) : "-";
                         checkNumberS = jsonObj.getString("cheQueNumber");
 
                     }else{
@@ -448,9 +455,10 @@ public class FeeHistoryActivity extends BaseClassActivity implements IFeesFileDo
                             checkDateD = dfs.parse(checkDate);
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            checkDateD = null;
                         }
                         SimpleDateFormat dfP = new SimpleDateFormat("dd MMMM yyyy");
-                        checkDateS = dfP.format(checkDateD);
+                        checkDateS = checkDateD != null ? dfP.format(checkDateD) : "-";
                         checkNumberS = jsonObj.getString("cheQueNumber");
                     }
                 }
