@@ -217,7 +217,6 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
-                getDemandDetails();
                 Toast.makeText(FeePaymentDetailsActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -430,6 +429,7 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
                         } catch (JSONException | ParseException e) {
                             e.printStackTrace();
                             dialogsUtils.dismissProgressDialog();
+                            Toast.makeText(FeePaymentDetailsActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                         }
                         Log.d("response", response);
                         dialogsUtils.dismissProgressDialog();
@@ -455,9 +455,6 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
 
     private void receiveDemandData(String response) throws JSONException, ParseException {
         Log.d("response", response);
-        ArrayList<String> particularName = new ArrayList<>();
-        ArrayList<String> pAmountStr = new ArrayList<>();
-        ArrayList<Float> pAmountFloat = new ArrayList<>();
         onlinePayModels = new ArrayList<>();
         JSONArray jsonArray = new JSONArray(response);
         if ("1".equals(enableDisableModuleValue)) {
@@ -466,6 +463,9 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     float partialAmount = 0;
+                    ArrayList<String> particularName = new ArrayList<>();
+                    ArrayList<String> pAmountStr = new ArrayList<>();
+                    ArrayList<Float> pAmountFloat = new ArrayList<>();
                     OnlinePayModel onlinePayModel = new OnlinePayModel();
                     if (jsonObject.has("allCollectionPaidAmount")) {
                         allCollectionPaidAmount = jsonObject.getString("allCollectionPaidAmount");
@@ -498,9 +498,6 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
                         String particularArrayList = jsonObject.getString("feeParticularDTO");
                         JSONArray particularJsonArray = new JSONArray(particularArrayList);
                         if (particularJsonArray.length() != 0) {
-                            particularName.clear();
-                            pAmountStr.clear();
-                            pAmountFloat.clear();
                             for (int j = 0; j < particularJsonArray.length(); j++) {
 
                                 JSONObject particularJsonObject = particularJsonArray.getJSONObject(j);
@@ -595,7 +592,7 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
         if (feePaymentUrl == null || feePaymentUrl.equals("null") || feePaymentUrl.isEmpty()) {
             feePaymentUrl = "https://beta.school-portal.example/login?uauto=";
         }
-        String url = feePaymentUrl + AppPreferenceHandler.getUserName(getApplicationContext()) + "&pauto=" + AppPreferenceHandler.getPassword(getApplicationContext()) + "&returnUrl=/fee/onlinePay?webview=1";
+        String url = feePaymentUrl + AppPreferenceHandler.getUserName(getApplicationContext()) + "&pauto=" + Uri.encode(AppPreferenceHandler.getPassword(getApplicationContext())) + "&returnUrl=/fee/onlinePay?webview=1";
         // Extra request headers handed to the browser
         Bundle headers = new Bundle();
         headers.putString("Authorization", "Bearer " + accessToken);
