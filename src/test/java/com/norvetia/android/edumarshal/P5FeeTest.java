@@ -129,7 +129,7 @@ public class P5FeeTest extends JobTest {
         rv.getChildAt(1).findViewById(R.id.pay_btn).performClick();
         Intent tab = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, tab.getAction());
-        assertEquals(Uri.parse("https://beta.school-portal.example/login?uauto=parent1&pauto=Parent@123&returnUrl=/fee/onlinePay?webview=1"), tab.getData());
+        assertEquals(Uri.parse("https://beta.school-portal.example/login?uauto=parent1&pauto=Parent%40123&returnUrl=/fee/onlinePay?webview=1"), tab.getData());
     }
 
     /** A due with paise is shown with them, not cut to whole rupees. */
