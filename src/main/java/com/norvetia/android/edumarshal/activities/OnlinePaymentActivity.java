@@ -140,8 +140,15 @@ public class OnlinePaymentActivity extends BaseClassActivity implements AvenuesT
 
                 amountFloat = Float.parseFloat(amountTv.getText().toString());
 
+                isZeroAmount = false;
+                isGreaterAmount = false;
                 if (isPriorityWise) {
-                    priorityWiseFloat = Float.parseFloat(priorityWiseEt.getText().toString());
+                    try {
+                        priorityWiseFloat = Float.parseFloat(priorityWiseEt.getText().toString());
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(getApplicationContext(), "Please Enter valid amount", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     priorityWiseStr = priorityWiseEt.getText().toString();
                     if (priorityWiseFloat == 0.0f) {
                         isZeroAmount = true;
@@ -160,6 +167,10 @@ public class OnlinePaymentActivity extends BaseClassActivity implements AvenuesT
                     Toast.makeText(getApplicationContext(), "Please Enter email", Toast.LENGTH_SHORT).show();
                 } else if (addressSTr.equals("")) {
                     Toast.makeText(getApplicationContext(), "Please Enter address", Toast.LENGTH_SHORT).show();
+                } else if (isZeroAmount) {
+                    Toast.makeText(getApplicationContext(), "Please Enter valid amount", Toast.LENGTH_SHORT).show();
+                } else if (isGreaterAmount) {
+                    Toast.makeText(getApplicationContext(), "Amount cannot be greater than due amount", Toast.LENGTH_SHORT).show();
                 }
 else {
 
@@ -339,6 +350,7 @@ else {
                     atomOnlinePayment(amount);
                 } catch (JSONException | ParseException e) {
                     dialogsUtils.dismissProgressDialog();
+                    Toast.makeText(getApplicationContext(), R.string.api_error, Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
 
