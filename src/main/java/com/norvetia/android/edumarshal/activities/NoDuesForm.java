@@ -222,6 +222,25 @@ public class NoDuesForm extends BaseClassActivity implements INoDuesForm {
 
     }
 
+    private void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private Bitmap decodeUri(Uri uri) throws FileNotFoundException {
+        InputStream in = getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            closeQuietly(in);
+        }
+    }
+
     private RequestQueue getCategoryDetails() {
         String url = partUrl + "InstituteMaster?id=27&parent=false";
         RequestQueue rq = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
@@ -276,6 +295,7 @@ public class NoDuesForm extends BaseClassActivity implements INoDuesForm {
 
 
             }
+            grievanceCategoryAdapter.notifyDataSetChanged();
         } else {
             return;
         }
@@ -495,7 +515,7 @@ public class NoDuesForm extends BaseClassActivity implements INoDuesForm {
             File imgFile = new File(pictureImagePath);
             String folderName = "File Name : " + fileStr;
             try {
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(imgFile)));
+                bitmap = decodeUri(Uri.fromFile(imgFile));
                 imageView.animate().rotation(90);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -506,7 +526,7 @@ public class NoDuesForm extends BaseClassActivity implements INoDuesForm {
         if (requestCode == SELECT_IMAGE && resultCode == RESULT_OK && data != null) {
             // Get the Image URI from Data
             Uri Imageuri = data.getData();
-            if (data.getClipData() != null) {
+            if (Imageuri != null) {
                 InputStream is = null;
                 try {
                     is = getContentResolver().openInputStream(Imageuri);
@@ -525,7 +545,8 @@ public class NoDuesForm extends BaseClassActivity implements INoDuesForm {
 
                             String path = file.getAbsolutePath();
                             Log.d("path", path);
-                            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Imageuri));
+                            bitmap = decodeUri(Imageuri);
+                            imageView.animate().rotation(0);
                             String folderName = fileName;
 
                             postImage(path, "image/jpeg", bitmap, folderName);
@@ -537,6 +558,8 @@ public class NoDuesForm extends BaseClassActivity implements INoDuesForm {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(is);
                 }
 
             }
@@ -563,7 +586,8 @@ public class NoDuesForm extends BaseClassActivity implements INoDuesForm {
                             out.flush();
                             String path = file.getAbsolutePath();
                             Log.d("path", path);
-                            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(pdfUri));
+                            bitmap = decodeUri(pdfUri);
+                            imageView.animate().rotation(0);
                             Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.pdf);
                             CompressImageUtil compressImageUtil = new CompressImageUtil();
                             String folderName = fileName;
@@ -580,6 +604,8 @@ public class NoDuesForm extends BaseClassActivity implements INoDuesForm {
 
                 } catch (IOException | NullPointerException e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(is);
                 }
             }
         } else if (resultCode == RESULT_CANCELED) {
@@ -672,6 +698,7 @@ public class NoDuesForm extends BaseClassActivity implements INoDuesForm {
                                 progressBar1.setVisibility(View.GONE);
                                 hideLayout.setVisibility(View.GONE);
                                 progressBar2.setVisibility(View.GONE);
+                                progressView.setVisibility(View.GONE);
                                 Toast.makeText(getApplicationContext(), "failed", Toast.LENGTH_SHORT).show();
                                 dialogsUtils.dismissProgressDialog();
                             }
@@ -719,6 +746,7 @@ public class NoDuesForm extends BaseClassActivity implements INoDuesForm {
                                     public void onClick(DialogInterface dialog, int id) {
                                         //  Action for 'NO' Button
                                         dialog.dismiss();
+                                        dialogsUtils.dismissProgressDialog();
                                     }
                                 });
                         //Creating dialog box
