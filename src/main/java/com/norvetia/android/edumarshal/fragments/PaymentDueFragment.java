@@ -200,7 +200,7 @@ public class PaymentDueFragment extends Fragment implements FeePaymentActivity.O
                     JSONObject jsonObject2 = feeParticular.getJSONObject(j);
 
                     String pName = jsonObject2.getString("particularName");
-                    String pAmt = Integer.valueOf(jsonObject2.getInt("amount")).toString();
+                    String pAmt = jsonObject2.getString("amount");
 
                     HashMap<String, String> dataMap = new HashMap<>();
                     dataMap.put("name", pName);
@@ -212,7 +212,7 @@ public class PaymentDueFragment extends Fragment implements FeePaymentActivity.O
                     JSONObject jsonObject2 = feeParticular1.getJSONObject(j);
 
                     String pName = jsonObject2.getString("particularName");
-                    Double pAmount = Double.valueOf(Integer.valueOf(jsonObject2.getInt("amount")).toString());
+                    Double pAmount = jsonObject2.getDouble("amount");
 
                     DecimalFormat formatData = new DecimalFormat("#.00");
                     String pAmount1 = formatData.format(pAmount);

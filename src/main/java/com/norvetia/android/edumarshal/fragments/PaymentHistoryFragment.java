@@ -284,9 +284,7 @@ public class PaymentHistoryFragment extends Fragment implements FeePaymentActivi
                 JSONArray jsonArray = dataObj.getJSONArray("feeSubmissionMetaData");
                 for (int k = 0; k < jsonArray.length(); k++) {
                     JSONObject dataObj1 = jsonArray.getJSONObject(k);
-                    Integer particularAmount = dataObj1.getInt("particularAmount");
-
-                    double amount = Double.parseDouble(particularAmount.toString());
+                    double amount = dataObj1.getDouble("particularAmount");
 
                     DecimalFormat formatter = new DecimalFormat("#.00");
 
