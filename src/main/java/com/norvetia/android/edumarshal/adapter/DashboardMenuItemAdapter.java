@@ -1073,7 +1073,7 @@ public class DashboardMenuItemAdapter extends BaseAdapter {
         else {
            url = "/studentFeedback/custom_faculty_feedBack";
         }
-        s1 = "https://school-portal.example/login?uauto="+AppPreferenceHandler.getUserName(context) +"&pauto="+ AppPreferenceHandler.getPassword(context) +"&returnUrl=" +url;
+        s1 = "https://school-portal.example/login?uauto="+AppPreferenceHandler.getUserName(context) +"&pauto="+ Uri.encode(AppPreferenceHandler.getPassword(context)) +"&returnUrl=" +url;
         Bundle headers = new Bundle();
         headers.putString("Authorization", "Bearer " + accessToken);
         headers.putString("X-UserId", userId);
