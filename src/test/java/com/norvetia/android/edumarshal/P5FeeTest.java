@@ -143,6 +143,18 @@ public class P5FeeTest extends JobTest {
         assertEquals("12000.5", text(list(a, R.id.payment_due_list).getChildAt(0), R.id.due_amount));
     }
 
+    /** A due that has no due date yet is listed, its date shown as "-". */
+    @Test
+    public void dueWithoutDueDateIsListed() {
+        AtomicBoolean once = new AtomicBoolean(true);
+        server.on("GET", "api/StudentWiseFeeDueReports/GetFeeDueByCurrentStudent", r -> !once.getAndSet(false) ? null : StandInServer.GSON.fromJson("[{\"dueDate\": null, "
+                + "\"collectionName\": \"Term 2\", \"firstName\": \"Aarav\", \"totalAmount\": 12000, \"outStandingAmount\": 12000, \"feeParticular\": [], \"feeParticulars\": []}]", JsonArray.class));
+        FeeDueActivity due = tab(openFees("student1"), R.id.due_tab, FeeDueActivity.class);
+        View row = list(due, R.id.payment_due_list).getChildAt(0);
+        assertEquals("12000.00", text(row, R.id.due_amount));
+        assertEquals("-", text(row, R.id.collection_due));
+    }
+
     @Test
     public void paidTermIsNotPaidAgain() {
         FeePaymentDetailsActivity a = openFees("student1");
