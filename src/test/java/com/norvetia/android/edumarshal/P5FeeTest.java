@@ -155,6 +155,17 @@ public class P5FeeTest extends JobTest {
         assertEquals("-", text(row, R.id.collection_due));
     }
 
+    /** The history is listed even when the receipt-button setting cannot be read. */
+    @Test
+    public void historyShowsWhenItsSettingFails() {
+        AtomicBoolean once = new AtomicBoolean(true);
+        server.on("GET", "api/OrganizationModuleSetting", r -> "showFeeReceiptButtonOnParentApp".equals(r.q("moduleValue")) && once.getAndSet(false)
+                ? StandInServer.Reply.json(500, StandInServer.message("Server error")) : null);
+        FeeHistoryActivity h = tab(openFees("student1"), R.id.history_tab, FeeHistoryActivity.class);
+        RecyclerView rv = list(h, R.id.fee_history_list);
+        assertTrue(shown(rv.getChildAt(0)), shown(rv.getChildAt(0)).contains("15000.00") && shown(rv.getChildAt(0)).contains("Term 1"));
+    }
+
     @Test
     public void paidTermIsNotPaidAgain() {
         FeePaymentDetailsActivity a = openFees("student1");
