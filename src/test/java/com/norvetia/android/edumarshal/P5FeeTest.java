@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import com.norvetia.android.edumarshal.activities.FeeBillActivity;
 import com.norvetia.android.edumarshal.activities.FeeDueActivity;
@@ -164,6 +165,19 @@ public class P5FeeTest extends JobTest {
         FeeHistoryActivity h = tab(openFees("student1"), R.id.history_tab, FeeHistoryActivity.class);
         RecyclerView rv = list(h, R.id.fee_history_list);
         assertTrue(shown(rv.getChildAt(0)), shown(rv.getChildAt(0)).contains("15000.00") && shown(rv.getChildAt(0)).contains("Term 1"));
+    }
+
+    /** A wallet with credits and no debits lists the credits, not the empty view. */
+    @Test
+    public void walletWithOnlyCreditsListsThem() {
+        AtomicBoolean once = new AtomicBoolean(true);
+        server.on("GET", "api/UserWallet", r -> !once.getAndSet(false) ? null : StandInServer.GSON.fromJson("{\"walletBalance\": 500, \"walletCredited\": "
+                + "[{\"note\": \"Refund\", \"cheQueAmount\": 500, \"dateInString\": \"01-Aug-2026\"}], \"walletDebited\": []}", JsonObject.class));
+        FeeEWalletActivity w = tab(openFees("student1"), R.id.e_wallet_tab, FeeEWalletActivity.class);
+        awaitRequest("UserWallet");
+        RecyclerView rv = w.findViewById(R.id.recycler_view);
+        assertEquals(View.VISIBLE, rv.getVisibility());
+        assertEquals(1, rv.getAdapter().getItemCount());
     }
 
     @Test
