@@ -160,9 +160,10 @@ public class PaymentDueFragment extends Fragment implements FeePaymentActivity.O
                     newFeeDueDate = oldFormat.parse(newDate);
                 } catch (ParseException e) {
                     System.out.println("Exception :" + e);
+                    newFeeDueDate = null;
                 }
                 SimpleDateFormat newFormat = new SimpleDateFormat("dd MMMM yyyy");
-                String prepDate = newFormat.format(newFeeDueDate);
+                String prepDate = newFeeDueDate != null ? newFormat.format(newFeeDueDate) : "-";
                 String name = jsonObject.getString("firstName");
                 if(name.equals("") || name.equals("null")) {
                     name = "-";

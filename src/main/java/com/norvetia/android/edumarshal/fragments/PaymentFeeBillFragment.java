@@ -169,9 +169,10 @@ public class PaymentFeeBillFragment extends Fragment implements FeePaymentActivi
                         newFeeDueDate = oldFormat.parse(newDate);
                     } catch (ParseException e) {
                         System.out.println("Exception :" + e);
+                        newFeeDueDate = null;
                     }
                     SimpleDateFormat newFormat = new SimpleDateFormat("dd MMM yyyy");
-                    String prepDate = newFormat.format(newFeeDueDate);
+                    String prepDate = newFeeDueDate != null ? newFormat.format(newFeeDueDate) : "-";
                     String coll = jsonObject.getString("collectionName");
                     if (coll.equals("") || coll.equals("null")) {
                         coll = "-";

@@ -233,12 +233,13 @@ public class PaymentHistoryFragment extends Fragment implements FeePaymentActivi
                     newFeeSubDate = parser.parse(feeSubDate);
                 } catch (ParseException e) {
                     System.out.println("Exception :"+e);
+                    newFeeSubDate = null;
                 }
 
                 String guid = dataObj.getString("guid");
 
                 SimpleDateFormat format=new SimpleDateFormat("dd MMMM yyyy");
-                dateStr = format.format(newFeeSubDate);
+                dateStr = newFeeSubDate != null ? format.format(newFeeSubDate) : "-";
 
                 String totalFees = dataObj.getInt("totalFees")+"";
                 if (totalFees.equals("") || totalFees.equals("null")) {
