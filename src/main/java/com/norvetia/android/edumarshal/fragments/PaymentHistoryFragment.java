@@ -561,6 +561,8 @@ public class PaymentHistoryFragment extends Fragment implements FeePaymentActivi
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error", error.toString());
+                        moduleValue = "0";
+                        getPaymentHistoryData();
                     }
                 }
         )
