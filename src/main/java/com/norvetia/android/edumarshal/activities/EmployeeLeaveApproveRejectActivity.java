@@ -103,10 +103,10 @@ public class EmployeeLeaveApproveRejectActivity extends BaseClassActivity {
         startDateTv.setText(currentDateFormat);
         ensDateTv.setText(currentDateFormat);
 
-        // Until a date is picked, both query values hold the string from
-        // Utils.getCurrentDateddmmyy; a pick replaces it with the yyyy-MM-dd form.
-        startDateStr = Utils.getCurrentDateddmmyy();
-        endDateStr = Utils.getCurrentDateddmmyy();
+        // Until a date is picked, both query values hold the current date in the same
+        // yyyy-MM-dd form that a pick writes.
+        startDateStr = Utils.dateFormatyymmdd();
+        endDateStr = Utils.dateFormatyymmdd();
 
         // The connection flag is sampled once in initialization; the Go button sends its request
         // without checking it again.
@@ -419,7 +419,7 @@ public class EmployeeLeaveApproveRejectActivity extends BaseClassActivity {
 
     /**
      * Sends one GET for the leaves between the two dates for the organisation id stored in
-     * preferences, on a new Volley queue created for each call. The callbacks run on the main
+     * preferences, on the app's shared Volley queue. The callbacks run on the main
      * thread, fill the list or show the empty view, and always close the progress dialog.
      */
     private RequestQueue getApproveRejectList() {
@@ -454,9 +454,12 @@ public class EmployeeLeaveApproveRejectActivity extends BaseClassActivity {
                             }
                             dialogsUtils.dismissProgressDialog();
                         } catch (JSONException | ParseException e) {
-                            // A reply that is not a JSON array throws here; the old list stays on
-                            // screen and only the dialog is closed.
+                            // A reply that is not a JSON array throws here; the old list is hidden,
+                            // the empty view and an error message are shown and the dialog is closed.
                             e.printStackTrace();
+                            noData.setVisibility(View.VISIBLE);
+                            recyclerView.setVisibility(View.GONE);
+                            Toast.makeText(EmployeeLeaveApproveRejectActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                             dialogsUtils.dismissProgressDialog();
                         }
                         // Runs after both the success and the exception path, so the reply is
@@ -505,12 +508,14 @@ public class EmployeeLeaveApproveRejectActivity extends BaseClassActivity {
         JSONArray array = new JSONArray(response);
         len = array.length();
         if (len != 0) {
-            // Declared outside the loop, so an element without profilePictureId or employeeNumber
-            // keeps the value from the last element that had one; both start as empty strings.
+            // Declared outside the loop but reset for each element, so an element without
+            // profilePictureId or employeeNumber gets empty strings.
             String profilePictureId = "", employeeNumber = "";
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = array.getJSONObject(i);
                 EmployeeLeaveApproveRejectModel m = new EmployeeLeaveApproveRejectModel();
+                profilePictureId = "";
+                employeeNumber = "";
                 if (object.has("profilePictureId"))
                     profilePictureId = object.getString("profilePictureId");
                 if (object.has("employeeNumber"))
@@ -546,8 +551,8 @@ public class EmployeeLeaveApproveRejectActivity extends BaseClassActivity {
                 m.setStatus(status);
                 m.setLeaveType(leaveType);
                 m.setAppliedOn(appliedOn);
-                // The employee id on the model is the employeeNumber value, possibly carried over
-                // from an earlier element.
+                // The employee id on the model is the employeeNumber value, empty when the element
+                // has none.
                 m.setEmployeeId(employeeNumber);
                 m.setProfilePictureId(profilePictureId);
                 // Models are added in the order of the reply; no sorting or filtering is done.
