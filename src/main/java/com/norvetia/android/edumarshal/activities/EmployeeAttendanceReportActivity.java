@@ -139,6 +139,9 @@ public class EmployeeAttendanceReportActivity extends BaseClassActivity {
                             dialogsUtils.dismissProgressDialog();
                         } catch (JSONException | ParseException e) {
                             e.printStackTrace();
+                            noData.setVisibility(View.VISIBLE);
+                            recyclerView.setVisibility(View.GONE);
+                            Toast.makeText(EmployeeAttendanceReportActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                             dialogsUtils.dismissProgressDialog();
                         }
 
@@ -182,6 +185,7 @@ public class EmployeeAttendanceReportActivity extends BaseClassActivity {
             for (int i = 0;i<jsonArray.length();i++){
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 EmployeeAttendanceReportModel model = new EmployeeAttendanceReportModel();
+                profilePictureId = "";
                 if (jsonObject.has("profilePictureId")){
                     profilePictureId = jsonObject.getString("profilePictureId");
                 }
