@@ -97,6 +97,9 @@ public class EmployeeOnLeaveActivity extends BaseClassActivity {
                             dialogsUtils.dismissProgressDialog();
                         } catch (JSONException | ParseException e) {
                             e.printStackTrace();
+                            noData.setVisibility(View.VISIBLE);
+                            recyclerView.setVisibility(View.GONE);
+                            Toast.makeText(EmployeeOnLeaveActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                             dialogsUtils.dismissProgressDialog();
                         }
                         Log.d("response", response);
@@ -137,6 +140,7 @@ public class EmployeeOnLeaveActivity extends BaseClassActivity {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 EmployeeOnLeaveModel model = new EmployeeOnLeaveModel();
+                profileId = "";
                 if (jsonObject.has("profilePictureId")) {
                     profileId = jsonObject.getString("profilePictureId");
                 }
