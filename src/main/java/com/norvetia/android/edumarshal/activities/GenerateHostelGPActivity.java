@@ -65,6 +65,8 @@ import com.roomorama.caldroid.CaldroidListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -152,8 +154,8 @@ public class GenerateHostelGPActivity extends BaseClassActivity {
     int currentHour, currentMinute;
     public static final int VOLLEY_TIMEOUT = 30 * 1000;
     /**
-     * Retry count and backoff multiplier passed to DefaultRetryPolicy in sendGpRequest, together
-     * with a literal 100000 ms starting timeout.
+     * Retry count and backoff multiplier; sendGpRequest passes only the multiplier to
+     * DefaultRetryPolicy, together with a literal 100000 ms starting timeout.
      */
     public static final int VOLLEY_MAX_RETRIES = 3;
     public static final float VOLLEY_BACKUP_MULTI = 2.0f;
@@ -302,9 +304,10 @@ public class GenerateHostelGPActivity extends BaseClassActivity {
                 // A new fragment each time, but dateList and the listener are shared, so dates
                 // gathered on earlier openings are painted on this one too.
                 dialogCaldroidFragment = new CaldroidSampleCustomFragment();
+                calendar.setTime(new Date());
 
-                // Month and year come from the shared calendar, which the time pickers reset to
-                // the current moment, so this is normally the current month.
+                // Month and year come from the shared calendar, reset to the current moment above,
+                // since the loops below and earlier openings leave it on another month.
                 int month = calendar.get(Calendar.MONTH);
                 int year = calendar.get(Calendar.YEAR);
                 int daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -586,8 +589,16 @@ public class GenerateHostelGPActivity extends BaseClassActivity {
             try {
                 // decodeStream returns null for data it cannot decode, and a missing file lands in
                 // the catch, so bitmap can reach postImage as null.
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream
-                        (Uri.fromFile(file)));
+                InputStream inputStream = getContentResolver().openInputStream
+                        (Uri.fromFile(file));
+                try {
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 // Rotates the preview view by 90 degrees with an animation; the bitmap and the
                 // uploaded file are not rotated.
                 imageView.animate().rotation(90);
@@ -853,8 +864,7 @@ public class GenerateHostelGPActivity extends BaseClassActivity {
         };
 
 
-        // DefaultRetryPolicy starts at 100000 ms and allows 3 retries; with multiplier 2 each
-        // retry adds twice the current timeout, giving 100 s, then 300 s, then 900 s, and so on.
+        // DefaultRetryPolicy waits 100000 ms and allows no retries, so the POST is sent only once.
         resultJsonObject.setRetryPolicy(new DefaultRetryPolicy(100000, 0,
                 VOLLEY_BACKUP_MULTI));
         requestQueue.add(resultJsonObject);
