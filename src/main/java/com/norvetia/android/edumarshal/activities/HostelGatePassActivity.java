@@ -113,6 +113,7 @@ public class HostelGatePassActivity extends BaseClassActivity implements IGatePa
             getGatePassDetails();
 
         } else {
+            dialogsUtils.dismissProgressDialog();
             Toast.makeText(HostelGatePassActivity.this, R.string.internet_error, Toast.LENGTH_SHORT).show();
             if (!isFinishing()) {
                 alertDialogUtils.showAlert(this, "Alert", "Please make sure internet connection is available", "Close");
