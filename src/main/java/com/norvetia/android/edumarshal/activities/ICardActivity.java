@@ -151,6 +151,7 @@ public class ICardActivity extends BaseActivity{
                     bfo.inSampleSize =4;
                     bitmap = BitmapFactory.decodeFile(fpath, bfo);
                     super.setSchoolLogo(bitmap);
+                    school_logo.setImageBitmap(bitmap);
                 } catch (Exception exception1){
                     Log.e("error",exception1.toString());
                 }
@@ -295,6 +296,7 @@ public class ICardActivity extends BaseActivity{
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error",error.toString());
+                dialogsUtils.dismissProgressDialog();
             }
         }) {
             @Override
@@ -340,6 +342,7 @@ public class ICardActivity extends BaseActivity{
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error",error.toString());
+                dialogsUtils.dismissProgressDialog();
             }
         }) {
             @Override
@@ -426,6 +429,7 @@ public class ICardActivity extends BaseActivity{
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error",error.toString());
+                dialogsUtils.dismissProgressDialog();
             }
         }) {
             @Override
@@ -541,7 +545,7 @@ public class ICardActivity extends BaseActivity{
         else{
             bloodGroup = "-";
         }
-        Integer profilePictureId = jsonResponse.getInt("profilePictureId");
+        Integer profilePictureId = jsonResponse.optInt("profilePictureId");
         if (profilePictureId!=0){
             loadStudentImage(profilePictureId);
         }
@@ -560,7 +564,7 @@ public class ICardActivity extends BaseActivity{
                     addressLine2 = userDetailsJson.getString("addressLine2");
                     address = addressLine1 + " " + addressLine2;
                 } else {
-                    address = "-";
+                    address = addressLine1;
                 }
             }else{
                 address=null;
@@ -599,6 +603,7 @@ public class ICardActivity extends BaseActivity{
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error",error.toString());
+                dialogsUtils.dismissProgressDialog();
             }
         }) {
             @Override
@@ -646,6 +651,7 @@ public class ICardActivity extends BaseActivity{
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error",error.toString());
+                dialogsUtils.dismissProgressDialog();
             }
         }) {
             @Override
@@ -804,8 +810,8 @@ public class ICardActivity extends BaseActivity{
         @Override
         protected Bitmap doInBackground(String... args) {
 
-            try {
-                bitmap = BitmapFactory.decodeStream((InputStream) new URL(args[0]).getContent());
+            try (InputStream inputStream = (InputStream) new URL(args[0]).getContent()) {
+                bitmap = BitmapFactory.decodeStream(inputStream);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -828,15 +834,22 @@ public class ICardActivity extends BaseActivity{
         File dir = new File(fullPath+"/saved_images");
         dir.mkdirs();
         File file = new File(dir, fileName);
-        if(!file.exists())
+        if(!file.exists() && image != null)
         try {
             fOut = new FileOutputStream(file);
             image.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
             fOut.flush();
-            fOut.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
