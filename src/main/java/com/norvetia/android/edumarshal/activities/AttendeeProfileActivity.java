@@ -458,7 +458,7 @@ public class AttendeeProfileActivity extends BaseClassActivity {
         File myDir = new File(root + "/saved_images");
         myDir.mkdirs();
         File file = new File (myDir, fileName);
-        if (!file.exists ()) {
+        if (!file.exists () && finalBitmap != null) {
             try {
                 FileOutputStream out = new FileOutputStream(file);
                 finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -689,7 +689,7 @@ public class DashboardActivity extends BaseActivity {
                     Log.e("error", exception.toString());
                 }
             }
-        } else {
+        } else if (finalBitmap != null) {
             try {
                 try (FileOutputStream out = new FileOutputStream(file)) {
                     finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);

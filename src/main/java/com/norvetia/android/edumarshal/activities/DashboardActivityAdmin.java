@@ -461,7 +461,7 @@ public class DashboardActivityAdmin extends BaseDashboardActivity {
         myDir.mkdirs();
         String fname = fileName;
         File file = new File (myDir, fname);
-        if (!file.exists ()) {
+        if (!file.exists () && finalBitmap != null) {
             try {
                 FileOutputStream out = new FileOutputStream(file);
                 try {
