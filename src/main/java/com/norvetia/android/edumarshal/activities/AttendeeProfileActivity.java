@@ -515,8 +515,8 @@ public class AttendeeProfileActivity extends BaseClassActivity {
             super.onPreExecute();
         }
         protected Bitmap doInBackground(String... args) {
-            try {
-                bitmap = BitmapFactory.decodeStream((InputStream)new URL(args[0]).getContent());
+            try (InputStream inputStream = (InputStream)new URL(args[0]).getContent()) {
+                bitmap = BitmapFactory.decodeStream(inputStream);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -877,8 +877,8 @@ public class DashboardActivity extends BaseActivity {
         }
 
         protected Bitmap doInBackground(String... args) {
-            try {
-                bitmap = BitmapFactory.decodeStream((InputStream) new URL(args[0]).getContent());
+            try (InputStream inputStream = (InputStream) new URL(args[0]).getContent()) {
+                bitmap = BitmapFactory.decodeStream(inputStream);
             } catch (RuntimeException e) {
                 e.printStackTrace();
             } catch (Exception e) {

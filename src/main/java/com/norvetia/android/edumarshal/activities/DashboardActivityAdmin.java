@@ -437,8 +437,8 @@ public class DashboardActivityAdmin extends BaseDashboardActivity {
         }
         @Override
         protected Bitmap doInBackground(String... args) {
-            try {
-                bitmap = BitmapFactory.decodeStream((InputStream) FirebasePerfUrlConnection.getContent(new URL(args[0])));
+            try (InputStream inputStream = (InputStream) FirebasePerfUrlConnection.getContent(new URL(args[0]))) {
+                bitmap = BitmapFactory.decodeStream(inputStream);
             } catch (Exception e) {
                 e.printStackTrace();
             }

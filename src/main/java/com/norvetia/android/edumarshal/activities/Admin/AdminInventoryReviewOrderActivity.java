@@ -395,8 +395,8 @@ public class AdminInventoryReviewOrderActivity extends BaseClassActivity {
         @Override
         protected Bitmap doInBackground(String... args) {
             Bitmap bitmap = null;
-            try {
-                bitmap = BitmapFactory.decodeStream((InputStream) FirebasePerfUrlConnection.getContent(new URL(args[0])));
+            try (InputStream inputStream = (InputStream) FirebasePerfUrlConnection.getContent(new URL(args[0]))) {
+                bitmap = BitmapFactory.decodeStream(inputStream);
 
             } catch (Exception e) {
                 e.printStackTrace();
