@@ -461,9 +461,12 @@ public class AttendeeProfileActivity extends BaseClassActivity {
         if (!file.exists () && finalBitmap != null) {
             try {
                 FileOutputStream out = new FileOutputStream(file);
-                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                out.flush();
-                out.close();
+                try {
+                    finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                    out.flush();
+                } finally {
+                    out.close();
+                }
             }  catch (Exception e) {
                 e.printStackTrace();
             }
