@@ -266,6 +266,7 @@ public class StudentLeaveActivity extends BaseClassActivity{
 
                 // Setup caldroid fragment
                 dialogCaldroidFragment = new CaldroidSampleCustomFragment();
+                c.setTime(new Date());
 
                 int month = c.get(Calendar.MONTH);
                 int year = c.get(Calendar.YEAR);
@@ -351,6 +352,7 @@ public class StudentLeaveActivity extends BaseClassActivity{
 
                 // Setup caldroid fragment
                 dialogCaldroidFragment = new CaldroidSampleCustomFragment();
+                c.setTime(new Date());
 
                 int month = c.get(Calendar.MONTH);
                 int year = c.get(Calendar.YEAR);

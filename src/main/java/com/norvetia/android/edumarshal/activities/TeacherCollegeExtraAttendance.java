@@ -2085,6 +2085,7 @@ public class TeacherCollegeExtraAttendance extends BaseClassActivity implements 
             public void onClick(View v) {
                 // Setup caldroid to use as dialog
                 caldroidFragment = new CaldroidSampleCustomFragment();
+                c.setTime(new Date());
                 // c is the Calendar captured at setup. It is moved day by day here, so its month
                 // stays on m1 while this loop runs.
                 int m1 = c.get(Calendar.MONTH);

@@ -1789,8 +1789,9 @@ public class TeacherCollegeExtraCirAttendance extends BaseClassActivity implemen
 
                 //-------Get all sunday date of each months-------//
                 caldroidFragment = new CaldroidSampleCustomFragment();
-                // Month and year come from c, which an earlier opening or month change may have
-                // moved. The first loop marks that month's Sundays.
+                c.setTime(new Date());
+                // Month and year come from c, reset to today above, since an earlier opening or
+                // month change moves it. The first loop marks that month's Sundays.
                 int month = c.get(Calendar.MONTH);
                 int year = c.get(Calendar.YEAR);
                 int nbOfDays = c.getActualMaximum(GregorianCalendar.DAY_OF_MONTH);

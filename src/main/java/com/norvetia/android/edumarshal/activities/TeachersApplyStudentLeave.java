@@ -315,6 +315,7 @@ public class TeachersApplyStudentLeave extends BaseClassActivity {
       public void onClick(View v) {
 
         dialogCaldroidFragment = new CaldroidSampleCustomFragment();
+        calendar.setTime(new Date());
 
         // Mark and disable the Sundays of the current and previous month
         int month = calendar.get(Calendar.MONTH);
@@ -391,6 +392,7 @@ public class TeachersApplyStudentLeave extends BaseClassActivity {
         // Setup dialog instance
 
         dialogCaldroidFragment = new CaldroidSampleCustomFragment();
+        calendar.setTime(new Date());
 
         // Mark and disable the Sundays of the current and previous month
         int month = calendar.get(Calendar.MONTH);

@@ -421,8 +421,9 @@ public class AdminAddEventsActivity extends BaseClassActivity implements View.On
 
 
                 // A new dialog is built on each tap, and its month comes from the shared calendar
-                // field rather than from today's date.
+                // field, reset to today's date first.
                 dialogCaldroidFragment = new CaldroidSampleCustomFragment();
+                calendar.setTime(new Date());
 
                 int month = calendar.get(Calendar.MONTH);
                 int year = calendar.get(Calendar.YEAR);
@@ -515,6 +516,7 @@ public class AdminAddEventsActivity extends BaseClassActivity implements View.On
             public void onClick(View view) {
 
                 dialogCaldroidFragment = new CaldroidSampleCustomFragment();
+                calendar.setTime(new Date());
                 int month = calendar.get(Calendar.MONTH);
                 int year = calendar.get(Calendar.YEAR);
                 int days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
