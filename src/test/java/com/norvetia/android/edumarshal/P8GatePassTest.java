@@ -1,10 +1,16 @@
 package com.norvetia.android.edumarshal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,6 +30,7 @@ import com.norvetia.android.edumarshal.fragments.TeachersGatePassFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -77,6 +84,23 @@ public class P8GatePassTest extends P8Screens {
         File[] files = new File(ctx.getExternalFilesDir(null), "EduMarshal").listFiles();
         String pdf = new String(Files.readAllBytes(files[0].toPath()));
         assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("(Diya Patel ") && pdf.contains("(Status: Accepted) Tj"));
+    }
+
+    /** S24 offline: the hostel gate-pass screen says there is no connection and leaves no loading dialog blocking it. */
+    @Test
+    public void hostelGatePassOpenedOfflineIsNotBlocked() {
+        signIn("student2", "Student@123");
+        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            open(HostelGatePassActivity.class, "Hostel Gate Pass");
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(online);
+        }
+        assertEquals(ctx.getString(R.string.internet_error), toast());
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            assertFalse("loading dialog still up", d instanceof ProgressDialog && d.isShowing());
     }
 
     /** C24, second tab: the teacher issues a gate pass to a student of his batch; the tab lists it as accepted. */
