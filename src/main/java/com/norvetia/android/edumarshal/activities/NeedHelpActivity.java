@@ -132,6 +132,7 @@ public class NeedHelpActivity extends BaseClassActivity {
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     checkedPermission = PackageManager.PERMISSION_GRANTED;
+                    showDeviceInfo();
 
                 }
                 return;
@@ -168,6 +169,7 @@ public class NeedHelpActivity extends BaseClassActivity {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                isInternetPresent = cd.isConnectingToInternet();
                 if (isInternetPresent) {
                     final String issue = issueEt.getText().toString();
                     final String studentName = studentNameEt.getText().toString();
@@ -319,15 +321,14 @@ public class NeedHelpActivity extends BaseClassActivity {
         if (requestCode == SELECT_IMAGE && resultCode == RESULT_OK && null != data) {
             Uri fileUri = (Uri) data.getData();
             String selectedImagePath = "";
-            if (data.getClipData() != null) {
-                if (data.getClipData().getItemCount() > 2) {
-                    Toast.makeText(this, "Only 1 Images can be select at a time", Toast.LENGTH_SHORT).show();
-                }
+            if (fileUri == null && data.getClipData() != null && data.getClipData().getItemCount() > 0)
+                fileUri = data.getClipData().getItemAt(0).getUri();
+            if (data.getClipData() != null && data.getClipData().getItemCount() > 1) {
+                Toast.makeText(this, "Only 1 Images can be select at a time", Toast.LENGTH_SHORT).show();
 
             } else {
 
-                try {
-                    InputStream in = getContentResolver().openInputStream(fileUri);
+                try (InputStream in = getContentResolver().openInputStream(fileUri)) {
                     fileName = getFileName(fileUri);
                     File downloadsDir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
                     File file = fileName.equals("") ? null
@@ -345,9 +346,10 @@ public class NeedHelpActivity extends BaseClassActivity {
                             selectedImagePath = file.getAbsolutePath();
                             Log.d("path", selectedImagePath);
 
-                            InputStream inputStreamBitmap =
-                                    getContentResolver().openInputStream(fileUri);
-                            BitmapFactory.decodeStream(inputStreamBitmap);
+                            try (InputStream inputStreamBitmap =
+                                    getContentResolver().openInputStream(fileUri)) {
+                                BitmapFactory.decodeStream(inputStreamBitmap);
+                            }
 
                             dialogsUtils2.showProgressDialogs(NeedHelpActivity.this, "Uploading, please wait....");
 
@@ -355,12 +357,14 @@ public class NeedHelpActivity extends BaseClassActivity {
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(NeedHelpActivity.this, "Something went wrong.", Toast.LENGTH_SHORT).show();
                         } finally {
                             out.close();
                         }
                     }
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
+                    Toast.makeText(NeedHelpActivity.this, "Something went wrong.", Toast.LENGTH_SHORT).show();
                 }
             }
         } else if (resultCode == RESULT_CANCELED) {
