@@ -343,9 +343,13 @@ public class NoticeBoardActivity extends BaseClassActivity {
                                 Log.d("response", response);
                             } catch (ParseException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getApplicationContext(), "Please try again later",
+                                        Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Please try again later",
+                                    Toast.LENGTH_SHORT).show();
                         }
                         Log.d("response", response);
                     }
@@ -416,6 +420,7 @@ public class NoticeBoardActivity extends BaseClassActivity {
 
             } catch (ParseException pe) {
                 System.out.println("Exception :" + pe);
+                continue;
             }
             SimpleDateFormat postFormater = new SimpleDateFormat("dd");
             String newDateStr = postFormater.format(newDate);
