@@ -304,6 +304,7 @@ public class SocialMediaActivity extends BaseClassActivity {
                         } catch (JSONException | ParseException e) {
                             dialogsUtils2.dismissProgressDialog();
                             e.printStackTrace();
+                            openSite(fbUrl);
                         }
 
                     }
