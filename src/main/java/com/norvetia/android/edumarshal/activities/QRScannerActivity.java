@@ -36,6 +36,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.lifecycle.Lifecycle;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -79,6 +80,7 @@ public class QRScannerActivity extends BaseClassActivity {
     SurfaceView surfaceView;
     private BarcodeDetector barcodeDetector;
     private CameraSource cameraSource;
+    private SurfaceHolder.Callback surfaceCallback;
     String userIdString, accessToken, contextId, roleId, schoolName, categoryId;
     Integer logoId;
     DialogsUtils dialogsUtils;
@@ -206,7 +208,10 @@ public class QRScannerActivity extends BaseClassActivity {
                 .build();
 
 
-        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+        if (surfaceCallback != null) {
+            surfaceView.getHolder().removeCallback(surfaceCallback);
+        }
+        surfaceView.getHolder().addCallback(surfaceCallback = new SurfaceHolder.Callback() {
 
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
@@ -260,9 +265,14 @@ public class QRScannerActivity extends BaseClassActivity {
                 if (barcodes.size() != 0) {
 
                     // Only the first item (valueAt(0)) is sent when a frame holds several codes,
-                    // and every frame that contains any code posts its own Runnable and request.
+                    // and every frame that contains any code posts its own Runnable, but a
+                    // request is sent only while no other one is pending.
                     txtBarcodeValue.post(new Runnable() {    // Use the post method of the TextView
                         public void run() {
+                            if (!isActive) {
+                                return;
+                            }
+                            isActive = false;
                             intentData = barcodes.valueAt(0).displayValue;
 
                             postBarcodeScan(intentData);
@@ -282,11 +292,14 @@ public class QRScannerActivity extends BaseClassActivity {
 
         intentData = "";
         txtBarcodeValue.setText("");
+        if (cameraSource != null && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            cameraSource.release();
+        }
         initialiseDetectorsAndSources();
     }
 
     /**
-     * Creates a new RequestQueue for each scan and POSTs {"scanedData": data} with headers from
+     * Uses the app's shared RequestQueue and POSTs {"scanedData": data} with headers from
      * Utils.getHeaders. On success the message is toasted and the activity finishes. On failure
      * the stored scanned data is cleared and the activity stays open, so scanning goes on.
      */
@@ -311,6 +324,7 @@ public class QRScannerActivity extends BaseClassActivity {
                     @Override
                     public void onResponse(JSONObject response) {
 
+                        isActive = true;
                         try {
                             // If the response has no "message" key, getString throws. The catch
                             // only dismisses the progress dialog, so the activity is not finished.
@@ -330,6 +344,7 @@ public class QRScannerActivity extends BaseClassActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         AppPreferenceHandler.setScannedData(getApplicationContext(), "");
+                        isActive = true;
                         Log.e("error", error.toString());
                         dialogsUtils.dismissProgressDialog();
                     }
@@ -408,7 +423,7 @@ public class QRScannerActivity extends BaseClassActivity {
 
     /**
      * GETs the module setting for the stored contextId with a fixed module key. A network error is
-     * only logged, so the scanner layout stays hidden and no dialog appears.
+     * logged and shown as a toast; the scanner layout stays hidden and no dialog appears.
      */
     private RequestQueue checkSetting() {
 
@@ -426,7 +441,7 @@ public class QRScannerActivity extends BaseClassActivity {
                                 receiveSetting(response);
                                 // Only the exact string "1" enables scanning; any other value,
                                 // such as "0", shows the deactivated dialog.
-                                if (moduleValueString.equals("1")) {
+                                if ("1".equals(moduleValueString)) {
                                     hideLayout.setVisibility(View.VISIBLE);
                                     resetUI();
                                 } else {
@@ -448,6 +463,7 @@ public class QRScannerActivity extends BaseClassActivity {
             public void onErrorResponse(VolleyError error) {
 
                 Log.e("error", error.toString());
+                Toast.makeText(getApplicationContext(), R.string.api_error, Toast.LENGTH_SHORT).show();
             }
         }) {
 
@@ -518,6 +534,26 @@ public class QRScannerActivity extends BaseClassActivity {
     protected void onResume() {
         super.onResume();
         initialiseDetectorsAndSources();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CAMERA_PERMISSION && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Posted so the camera source built by onResume is the one started.
+            surfaceView.post(new Runnable() {
+                public void run() {
+                    try {
+                        if (ActivityCompat.checkSelfPermission(QRScannerActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                            cameraSource.start(surfaceView.getHolder());
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
     }
 
     /**
