@@ -66,4 +66,18 @@ public class P8QrTest extends P8Screens {
         idleUntil(() -> sent(0, "POST api/ProcessQRCode") == 2);
         assertEquals(before, server.store.all("p8QrScans").size());
     }
+
+    /** T17: a code held in view for several camera frames is posted once, so the check-in is recorded once. */
+    @Test
+    public void codeHeldInViewIsPostedOnce() throws Exception {
+        signIn("teacher1", "Teacher@123");
+        QRScannerActivity scan = open(QRScannerActivity.class, "QR Scanner");
+        int before = server.store.all("p8QrScans").size(), from = server.requests.size();
+        detect(scan, "GPS-101-MAIN-GATE");
+        detect(scan, "GPS-101-MAIN-GATE");
+        awaitToast("Check-in recorded at Main Gate.");
+        awaitSince(from, "ProcessQRCode");
+        assertEquals(1, sent(from, "POST api/ProcessQRCode"));
+        assertEquals(before + 1, server.store.all("p8QrScans").size());
+    }
 }
