@@ -1,6 +1,7 @@
 package com.norvetia.android.edumarshal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,5 +47,20 @@ public class P8GrievanceTest extends P8Screens {
         idleUntil(() -> ((RecyclerView) again.findViewById(R.id.grievance_recycler_view)).getAdapter() != null);
         String seen = shown(again.findViewById(R.id.grievance_recycler_view));
         assertTrue(seen, seen.contains("Anti-Ragging Committee") && seen.contains("Academic Grievance Cell"));
+    }
+
+    /** S23: a student who answers No to "raise this grievance?" gets the form back, not a progress dialog that never closes. */
+    @Test
+    public void answeringNoLeavesTheFormUsable() {
+        RaiseGrievanceActivity raise = openAs("student1", "Student@123", RaiseGrievanceActivity.class, "Raise Grievance", "GrievanceDetail?organizationId=201&x=0");
+        Spinner category = raise.findViewById(R.id.category_spinner);
+        category.getOnItemSelectedListener().onItemSelected(category, null, 1, 1);
+        ((EditText) raise.findViewById(R.id.edittext_description)).setText("Seniors block the canteen queue");
+        ((EditText) raise.findViewById(R.id.edittext_proposed_solution)).setText("A teacher on canteen duty");
+        raise.findViewById(R.id.save_btn).performClick();
+        ((android.app.AlertDialog) showing(0)).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+            assertFalse("a progress dialog still covers the form", d instanceof android.app.ProgressDialog && d.isShowing());
     }
 }
