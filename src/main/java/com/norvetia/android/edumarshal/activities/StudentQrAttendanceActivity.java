@@ -269,6 +269,10 @@ public class StudentQrAttendanceActivity extends BaseClassActivity {
                     txtBarcodeValue.post(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isActive) {
+                                return;
+                            }
+                            isActive = false;
                             intentData = barcodes.valueAt(0).displayValue;
                             AppPreferenceHandler.setScannedData(getApplicationContext(), intentData);
                             txtBarcodeValue.setText(intentData);
@@ -296,6 +300,7 @@ public class StudentQrAttendanceActivity extends BaseClassActivity {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        isActive = true;
                         try {
                             receiveResponse(response);
 
@@ -314,6 +319,7 @@ public class StudentQrAttendanceActivity extends BaseClassActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 AppPreferenceHandler.setScannedData(getApplicationContext(), "");
+                isActive = true;
                 Log.e("error", error.toString());
                 dialogsUtils.dismissProgressDialog();
             }
