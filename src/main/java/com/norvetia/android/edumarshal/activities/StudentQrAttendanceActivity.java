@@ -154,7 +154,7 @@ public class StudentQrAttendanceActivity extends BaseClassActivity {
                         if (!response.equals("null")) {
                             try {
                                 receiveSetting(response);
-                                if (moduleValueString.equals("1")) {
+                                if ("1".equals(moduleValueString)) {
                                     showAlertDialog();
                                 } else {
                                     hideLayout.setVisibility(View.VISIBLE);
