@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.lifecycle.Lifecycle;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -213,11 +214,15 @@ public class StudentQrAttendanceActivity extends BaseClassActivity {
 
     SurfaceView surfaceView;
     private CameraSource cameraSource;
+    private SurfaceHolder.Callback surfaceCallback;
     private BarcodeDetector barcodeDetector;
 
     private void resetUI() {
         intentData = "";
         txtBarcodeValue.setText("");
+        if (cameraSource != null && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            cameraSource.release();
+        }
         initialiseDetectorsAndSources();
     }
 
@@ -230,7 +235,10 @@ public class StudentQrAttendanceActivity extends BaseClassActivity {
                 .setRequestedPreviewSize(1920, 1080)
                 .setAutoFocusEnabled(true)
                 .build();
-        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+        if (surfaceCallback != null) {
+            surfaceView.getHolder().removeCallback(surfaceCallback);
+        }
+        surfaceView.getHolder().addCallback(surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
                 try {
