@@ -667,9 +667,8 @@ public class TeacherApplyLeave extends BaseClassActivity {
             if (null == data) return;
             Uri filepath = data.getData();
 
-            // The copy and upload run only when the result carries ClipData; a result with only
-            // getData() leaves the screen unchanged.
-            if (data.getClipData() != null) {
+            // The copy and upload run when the result carries the picked image's Uri.
+            if (filepath != null) {
                 try {
                     InputStream iStream = getContentResolver().openInputStream(filepath);
 

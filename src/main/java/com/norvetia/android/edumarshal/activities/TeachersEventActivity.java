@@ -1222,7 +1222,7 @@ public class TeachersEventActivity extends BaseClassActivity implements View.OnC
         if (requestCode == SELECT_IMAGE && resultCode == RESULT_OK && null != data) {
             Uri uri = data.getData();
 
-            if (data.getClipData() != null) {
+            if (uri != null) {
                 try {
                     InputStream inputStream = getContentResolver().openInputStream(uri);
                     // Get the name of file
