@@ -135,7 +135,7 @@ public class Utils {
         int maximumMonth = month;
 
         GregorianCalendar minDate = new GregorianCalendar(maximumYear, maximumMonth, maximumDate, 0, 0);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         return sdf.format(minDate.getTime());
     }
 
@@ -148,7 +148,7 @@ public class Utils {
         int maximumMonth = month;
 
         GregorianCalendar minDate = new GregorianCalendar(maximumYear, maximumMonth, maximumDate, 0, 0);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         return sdf.format(minDate.getTime());
     }
 
@@ -185,7 +185,7 @@ public class Utils {
 
     public static String GetDateFromCalendarPicker(int day, int month, int year) {
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         GregorianCalendar calendarDate = new GregorianCalendar(year, month, day, 0, 0);
         return sdf.format(calendarDate.getTime());
 

@@ -162,7 +162,7 @@ public class ConvertEnquiryDialog {
                 (view, year, monthOfYear, dayOfMonth) -> {
                     if (itemId == R.id.admission_date_layout) {
                         try {
-                            String outputDate = Utils.ChangeDateFormat1(Utils.GetDateFromCalendarPicker(dayOfMonth, monthOfYear, year), new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'"), new SimpleDateFormat("yyyy-MM-dd"));
+                            String outputDate = Utils.ChangeDateFormat1(Utils.GetDateFromCalendarPicker(dayOfMonth, monthOfYear, year), new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"), new SimpleDateFormat("yyyy-MM-dd"));
                             admission_date.setText(outputDate);
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -170,7 +170,7 @@ public class ConvertEnquiryDialog {
                         }
                     } else if (itemId == R.id.date_of_birth_layout) {
                         try {
-                            String outputDate = Utils.ChangeDateFormat1(Utils.GetDateFromCalendarPicker(dayOfMonth, monthOfYear, year), new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.sss'Z'"), new SimpleDateFormat("yyyy-MM-dd"));
+                            String outputDate = Utils.ChangeDateFormat1(Utils.GetDateFromCalendarPicker(dayOfMonth, monthOfYear, year), new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"), new SimpleDateFormat("yyyy-MM-dd"));
                             date_of_birth.setText(outputDate);
                         } catch (ParseException e) {
                             e.printStackTrace();
