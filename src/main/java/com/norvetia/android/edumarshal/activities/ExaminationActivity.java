@@ -244,7 +244,7 @@ public class ExaminationActivity extends BaseClassActivity implements IGatePass 
                 if(!response.equals("null")) {
                     try {
                         receiveSetting(response);
-                        if (moduleValueExam.equals("1")){
+                        if ("1".equals(moduleValueExam)){
                             dialogsUtils.dismissProgressDialog();
                             if (!isFinishing()) {
                                 dialogsUtils1.showProgressDialogs(ExaminationActivity.this, "Loading Details...");
@@ -370,7 +370,7 @@ public class ExaminationActivity extends BaseClassActivity implements IGatePass 
                 if (!response.equals("null")) {
                     try {
                         receiveBlobIdForDownloadReport(response);
-                        if (!blob.equals("null")) {
+                        if (blob != null && !blob.equals("null")) {
                             getAssignmentFileName(blob);
                         }
                         dialogsUtils2.dismissProgressDialog();
@@ -407,6 +407,7 @@ public class ExaminationActivity extends BaseClassActivity implements IGatePass 
 
     private void receiveBlobIdForDownloadReport(String response) throws JSONException, ParseException {
         JSONObject jsonObject = new JSONObject(String.valueOf(response));
+        blob = null;
         if (jsonObject.length() != 0) {
 
             blob = jsonObject.getString("description");
