@@ -186,8 +186,8 @@ public class NDIMFacultyFeedbackActivity extends BaseClassActivity implements Ad
         try {
             object.put("methodOfTeaching", methodOfTeachingStr);
             object.put("SubjectKnowledge", subjectKnowledgeStr);
-            object.put("classControl", powerOfExplanationStr);
-            object.put("PowerOfExplanation", classControlStr);
+            object.put("classControl", classControlStr);
+            object.put("PowerOfExplanation", powerOfExplanationStr);
             object.put("responseToQuestion", responseToQuestionStr);
             object.put("accessibilityOutsideClass", accessibilityOutsideClassStr);
             object.put("useOfExamples", useOfExamplesStr);
@@ -208,9 +208,10 @@ public class NDIMFacultyFeedbackActivity extends BaseClassActivity implements Ad
                     @Override
                     public void onResponse(String response) {
                         Log.d("strPostRequest response", String.valueOf(response));
-                        getSubjectAndTeacherName();
-                        int subjectTeacherLength = subjectAndTeacherName.length;
-                        if (subjectAndTeacherName.length > 2) {
+                        // The list still holds the placeholder and the teacher just rated
+                        int subjectTeacherLength = subjectAndTeacherName.length - 2;
+                        if (subjectTeacherLength > 0) {
+                            getSubjectAndTeacherName();
                             Toast.makeText(NDIMFacultyFeedbackActivity.this, "Your feedback is not submitted. Please submit more feedback.", Toast.LENGTH_SHORT).show();
                             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(NDIMFacultyFeedbackActivity.this);
                             // Setting Dialog Title
@@ -225,7 +226,7 @@ public class NDIMFacultyFeedbackActivity extends BaseClassActivity implements Ad
                             // Showing Alert Message
                             alertDialogBuilder.show();
                             dialogsUtils.dismissProgressDialog();
-                        } else if (subjectAndTeacherName.length == 2) {
+                        } else if (subjectTeacherLength == 0) {
                             Toast.makeText(NDIMFacultyFeedbackActivity.this, "Your feedback is submitted successfully.", Toast.LENGTH_SHORT).show();
                             dialogsUtils.dismissProgressDialog();
                             Intent intent = new Intent(NDIMFacultyFeedbackActivity.this, DashboardsActivity.class);
@@ -236,11 +237,11 @@ public class NDIMFacultyFeedbackActivity extends BaseClassActivity implements Ad
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error.networkResponse != null ) {
-                    if (error.networkResponse.statusCode == 403) {
-                        Toast.makeText(NDIMFacultyFeedbackActivity.this, "You have already filled up..", Toast.LENGTH_LONG).show();
-                        dialogsUtils.dismissProgressDialog();
-                    }
+                if (error.networkResponse != null && error.networkResponse.statusCode == 403) {
+                    Toast.makeText(NDIMFacultyFeedbackActivity.this, "You have already filled up..", Toast.LENGTH_LONG).show();
+                    dialogsUtils.dismissProgressDialog();
+                } else {
+                    Toast.makeText(NDIMFacultyFeedbackActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                 }
                 dialogsUtils.dismissProgressDialog();
                 Log.e("error", error.toString());
@@ -352,6 +353,11 @@ public class NDIMFacultyFeedbackActivity extends BaseClassActivity implements Ad
             adapterSubjectAndTeacherName = new ArrayAdapter<CharSequence>(this, android.R.layout.simple_spinner_item, subjectAndTeacherName);
             adapterSubjectAndTeacherName.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             facultyName.setAdapter(adapterSubjectAndTeacherName);
+            userIdIndex = "";
+            subjectIdIndex = "";
+            methodOfTeachingStr = subjectKnowledgeStr = powerOfExplanationStr = classControlStr = null;
+            responseToQuestionStr = useOfExamplesStr = accessibilityOutsideClassStr = null;
+            behaviourStudentStr = receptivityOfNewIdeaStr = null;
             setAdapter();
         }
     }
