@@ -185,6 +185,8 @@ public class ReportCardActivity extends BaseClassActivity implements IAssignment
                             }
                         } catch (JSONException | ParseException e) {
                             e.printStackTrace();
+                            Toast.makeText(ReportCardActivity.this, R.string.api_error,
+                                    Toast.LENGTH_SHORT).show();
                             dialogsUtils.dismissProgressDialog();
                         }
 
