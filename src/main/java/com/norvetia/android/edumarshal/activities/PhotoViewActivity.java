@@ -87,6 +87,10 @@ public class PhotoViewActivity extends AppCompatActivity {
                 Bitmap bitmap = bitmapDrawable.getBitmap();
                 String pathofBmp = MediaStore.Images.Media.insertImage(getContentResolver(),
                         bitmap, "Share image on edumarshal app", null);
+                if (pathofBmp == null) {
+                    Toast.makeText(getApplicationContext(), "Unable to share this image", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Uri bmpUri = Uri.parse(pathofBmp);
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("image/*");
