@@ -70,7 +70,12 @@ public class MyCustomViewPagerAdapter extends PagerAdapter {
                 BitmapDrawable drawable = (BitmapDrawable) sliderImageView.getDrawable();
                 if (drawable != null) {
                     Bitmap bitmap = drawable.getBitmap();
-                    Uri bmpUri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "some title", null));
+                    String pathofBmp = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmap, "some title", null);
+                    if (pathofBmp == null) {
+                        Toast.makeText(context, "Unable to share this image", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    Uri bmpUri = Uri.parse(pathofBmp);
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/*");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
