@@ -152,6 +152,7 @@ public class GalleryActivity extends BaseClassActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dialogsUtils.dismissProgressDialog();
                         }
                         Log.d("response",response);
                     }
