@@ -104,6 +104,7 @@ public class LessonPlanTopicActivity extends BaseClassActivity implements IAssig
             startActivity(in);
         });
         dialogsUtils = new DialogsUtils();
+        alertDialogUtils = new AlertDialogUtils();
         apiUrl = new Url();
         partUrl = apiUrl.volleyApi();
     if (!LessonPlanTopicActivity.this.isFinishing()) {
@@ -306,6 +307,7 @@ public class LessonPlanTopicActivity extends BaseClassActivity implements IAssig
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
                 Toast.makeText(LessonPlanTopicActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
+                DownloadCompleteReceiver.onReceive(LessonPlanTopicActivity.this, new Intent(Constants.DownloadComplete));
             }
         }) {
 
