@@ -83,6 +83,7 @@ public class DiaryHistorySubmissionActivity extends BaseClassActivity implements
                         submission_list_rv.setAdapter(adapter);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.api_error, Toast.LENGTH_SHORT).show();
                     }
                     Log.d("response", response);
                 },
