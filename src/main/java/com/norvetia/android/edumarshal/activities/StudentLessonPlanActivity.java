@@ -74,6 +74,7 @@ public class StudentLessonPlanActivity extends BaseClassActivity {
         setToolBarTitle();
 
         dialogsUtils = new DialogsUtils();
+        alertDialogUtils = new AlertDialogUtils();
 
         apiUrl = new Url();
         partUrl = apiUrl.volleyApi();
