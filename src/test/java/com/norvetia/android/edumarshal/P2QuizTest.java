@@ -20,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class P2QuizTest extends P2Screens {
@@ -56,5 +59,26 @@ public class P2QuizTest extends P2Screens {
 
         quiz();
         idleUntil(() -> "It seems you exceeded the allowed number of attempts".equals(toast()));
+    }
+
+    /** A submission that fails is sent again with the final submit button, not a crash past the last question. */
+    @Test
+    public void aFailedSubmissionIsSentAgainWithTheFinalButton() {
+        AtomicBoolean once = new AtomicBoolean(true);
+        server.on("POST", "api/AssessmentSubmission", r -> !once.getAndSet(false) ? null : StandInServer.Reply.json(500, StandInServer.message("Try again.")));
+        signIn("student2", "Student@123");
+        OnlineQuizActivity q = quiz();
+        awaitRequest("AssessmentPresentation/1101");
+        ((RadioButton) q.findViewById(R.id.radioButton)).setChecked(true);
+        q.findViewById(R.id.button3).performClick();
+        ((RadioButton) q.findViewById(R.id.radioButton2)).setChecked(true);
+        q.findViewById(R.id.button3).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> ctx.getString(R.string.api_error).equals(toast()));
+
+        q.findViewById(R.id.button3).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "Successfully Submitted".equals(toast()));
+        assertEquals(1, server.store.where("assessmentSubmissions", "userId", 202).size());
     }
 }
