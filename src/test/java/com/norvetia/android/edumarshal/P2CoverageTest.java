@@ -2,8 +2,11 @@ package com.norvetia.android.edumarshal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -49,5 +53,21 @@ public class P2CoverageTest extends P2Screens {
         View kinematics = onlyRow(t, R.id.recycler_view, R.id.title, "Kinematics");
         assertEquals("https://physics.example/kinematics", text(kinematics, R.id.links));
         assertEquals("kinematics-notes.pdf", download(kinematics.findViewById(R.id.attachments)).getTitle().toString());
+    }
+
+    /** Offline, the lesson plan's subjects and a subject's topics tell the student so, instead of crashing. */
+    @Test
+    public void lessonPlanOpenedOfflineAsksForAConnection() {
+        signIn("student3", "Student@123");
+        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        String alert = "Please make sure internet connection is available";
+
+        Robolectric.buildActivity(StudentLessonPlanActivity.class).setup();
+        assertEquals(alert, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        ShadowAlertDialog.reset();
+        Intent topic = new Intent(ctx, LessonPlanTopicActivity.class).putExtra("subjectName", "Physics").putExtra("subjectId", 311);
+        Robolectric.buildActivity(LessonPlanTopicActivity.class, topic).setup();
+        assertEquals(alert, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 }
