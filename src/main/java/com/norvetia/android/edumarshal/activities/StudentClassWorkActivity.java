@@ -86,6 +86,13 @@ public class StudentClassWorkActivity extends BaseClassActivity implements IAssi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_classwork_listing);
         initialization();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(Constants.DownloadComplete);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            registerReceiver(DownloadCompleteReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(DownloadCompleteReceiver, intentFilter);
+        }
 
         startDateStr = Utils.getCurrentDateyymmmdd();
         endDateStr = Utils.getCurrentDateyymmmdd();
@@ -283,10 +290,13 @@ public class StudentClassWorkActivity extends BaseClassActivity implements IAssi
                                     new DownloadFileFromURL(StudentClassWorkActivity.this).execute(new String[]{String.valueOf(Constants.base_url + "fileblob/" + fileBlobiD)});
 
                                 }
-                            } else
+                            } else {
                                 Toast.makeText(StudentClassWorkActivity.this, "Unable to download this file", Toast.LENGTH_LONG).show();
+                                DownloadCompleteReceiver.onReceive(StudentClassWorkActivity.this, null);
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            DownloadCompleteReceiver.onReceive(StudentClassWorkActivity.this, null);
                         }
                         Log.d("response", response);
                     }
@@ -295,6 +305,7 @@ public class StudentClassWorkActivity extends BaseClassActivity implements IAssi
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
                 Toast.makeText(StudentClassWorkActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
+                DownloadCompleteReceiver.onReceive(StudentClassWorkActivity.this, null);
             }
         }) {
             @Override
@@ -319,20 +330,8 @@ public class StudentClassWorkActivity extends BaseClassActivity implements IAssi
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(Constants.DownloadComplete);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            registerReceiver(DownloadCompleteReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(DownloadCompleteReceiver, intentFilter);
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         unregisterReceiver(DownloadCompleteReceiver);
     }
 }
