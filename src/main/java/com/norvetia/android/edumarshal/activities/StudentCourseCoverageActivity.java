@@ -337,6 +337,7 @@ public class StudentCourseCoverageActivity extends BaseClassActivity {
                         course_coverage_list_rv.setLayoutManager(mLayoutManager);
                         course_coverage_list_rv.setItemAnimator(new DefaultItemAnimator());
                         course_coverage_list_rv.setAdapter(mAdapter);
+                        ApplyFilter();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
