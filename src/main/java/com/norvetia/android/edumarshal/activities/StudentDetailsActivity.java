@@ -35,7 +35,6 @@ import com.norvetia.android.edumarshal.fragments.DiaryFragment;
 import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -243,14 +242,19 @@ public class StudentDetailsActivity extends BaseClassActivity {
             if (data != null) {
                 if (data.getClipData() == null) {
                     Uri selectedImage = data.getData();
-                    try {
-                        InputStream imageStream = getContentResolver().openInputStream(selectedImage);
+                    try (InputStream imageStream = getContentResolver().openInputStream(selectedImage)) {
                         Bitmap yourSelectedImage = BitmapFactory.decodeStream(imageStream);
-                        Bitmap selectedBitmap = Bitmap.createScaledBitmap(yourSelectedImage, 600, 600, false);
+                        if (yourSelectedImage == null) {
+                            Toast.makeText(StudentDetailsActivity.this, "Please try again later", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        float scale = Math.min(600f / yourSelectedImage.getWidth(), 600f / yourSelectedImage.getHeight());
+                        Bitmap selectedBitmap = Bitmap.createScaledBitmap(yourSelectedImage, Math.max(1, Math.round(yourSelectedImage.getWidth() * scale)), Math.max(1, Math.round(yourSelectedImage.getHeight() * scale)), false);
                         String encodedImage = DiaryFragment.encodeToBase64(selectedBitmap, Bitmap.CompressFormat.JPEG, 80);
                         getBlobId(encodedImage, selectedBitmap);
-                    } catch (FileNotFoundException | OutOfMemoryError e) {
+                    } catch (IOException | OutOfMemoryError e) {
                         e.printStackTrace();
+                        Toast.makeText(StudentDetailsActivity.this, "Please try again later", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -373,6 +377,12 @@ public class StudentDetailsActivity extends BaseClassActivity {
         matrix.postRotate(angle);
         return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(),
                 matrix, true);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("sectionId", section_Id);
     }
 
 
