@@ -99,6 +99,7 @@ public class SearchBookActivity extends BaseClassActivity {
             } catch (JSONException | ParseException e) {
                 e.printStackTrace();
                 dialogsUtils.dismissProgressDialog();
+                Toast.makeText(SearchBookActivity.this, "Something went wrong*, please try after sometimes..", Toast.LENGTH_SHORT).show();
 
             }
             Log.d("response", response);
