@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -120,9 +121,9 @@ public class OPACActivity extends BaseClassActivity implements IAssignmentListen
                 });
 
         search_book_tv.setOnClickListener(view -> {
-            searchString = book_search_et.getText().toString();
-            if (!searchString.equals("")) {
-                searchString = searchString.replaceAll(" ", "+");
+            String searchText = book_search_et.getText().toString();
+            if (!searchText.equals("")) {
+                searchString = Uri.encode(searchText, " ").replaceAll(" ", "+");
                 if (Utils.isNetWorkAvailable(OPACActivity.this)) {
                     loadingPB.setVisibility(View.VISIBLE);
                     page = 0;
