@@ -63,7 +63,7 @@ public class MarkGroupAttendanceActivity extends BaseClassActivity implements IM
     private Spinner subject_spinner, group_spinner;
     private CardView action_view;
 
-    final MaterialDatePicker materialDatePicker = materialDateBuilder.build();
+    final MaterialDatePicker materialDatePicker = materialDateBuilder.setTitleText("SELECT A DATE").build();
     ArrayList<Attendance> MonthlyAttendanceArray = new ArrayList<>();
 
     @Override
@@ -260,8 +260,6 @@ public class MarkGroupAttendanceActivity extends BaseClassActivity implements IM
 
     private void selectDate() {
 
-        materialDateBuilder.setTitleText("SELECT A DATE");
-
         materialDatePicker.addOnPositiveButtonClickListener(new MaterialPickerOnPositiveButtonClickListener() {
             @Override
             public void onPositiveButtonClick(Object selection) {
@@ -303,6 +301,7 @@ public class MarkGroupAttendanceActivity extends BaseClassActivity implements IM
                         groupAdapter.notifyDataSetChanged();
                     } catch (JSONException | ParseException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), R.string.api_error, Toast.LENGTH_SHORT).show();
                     }
 
                     Log.d("response", response);
