@@ -204,4 +204,10 @@ public class StudentSectionActivity extends BaseClassActivity {
 
 
     }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("data", courseId);
+    }
 }
