@@ -54,7 +54,7 @@ public class TeachersMarkAttendanceActivity extends BaseClassActivity implements
     private String start_date = "";
     private String end_date = "";
     MaterialDatePicker.Builder materialDateBuilder = MaterialDatePicker.Builder.datePicker();
-    final MaterialDatePicker materialDatePicker = materialDateBuilder.build();
+    final MaterialDatePicker materialDatePicker = materialDateBuilder.setTitleText("SELECT A DATE").build();
     ArrayList<MonthlyAttendance> MonthlyAttendanceArray = new ArrayList<>();
     private TeachersMarkAttendanceAdapter adapter;
     private CheckBox present_all_checkbox;
@@ -120,7 +120,6 @@ public class TeachersMarkAttendanceActivity extends BaseClassActivity implements
 
     private void selectDate(){
 
-        materialDateBuilder.setTitleText("SELECT A DATE");
         materialDatePicker.addOnPositiveButtonClickListener(new MaterialPickerOnPositiveButtonClickListener() {
 
 
