@@ -26,8 +26,10 @@ import com.norvetia.android.edumarshal.adapter.StudentsDetailsAdapter;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
@@ -113,6 +115,20 @@ public class P6StudentsTest extends P6Screens {
         StudentDetailsActivity d = open(StudentDetailsActivity.class, nextStarted(s));
         String students = rows(d.findViewById(R.id.two_field_recyclerView));
         assertTrue(students, students.contains("Aarav Sharma") && students.contains("GPS-1001") && students.contains("Class 5 Class 5 - A"));
+    }
+
+    /** C25: the students of a section stay on screen when the screen is recreated (e.g. the phone is turned). */
+    @Test
+    public void sectionStudentsStayWhenScreenIsRecreated() {
+        signIn("teacher1", "Teacher@123");
+        ActivityController<StudentDetailsActivity> c = Robolectric.buildActivity(StudentDetailsActivity.class, new Intent(ctx, StudentDetailsActivity.class).putExtra("sectionId", "11")).setup();
+        rows(c.get().findViewById(R.id.two_field_recyclerView));
+        int from = server.requests.size();
+        c.recreate();
+        awaitSince(from, "AdminAppDashboard?udf=5");
+        assertTrue(server.requests.subList(from, server.requests.size()).stream().anyMatch(r -> r.contains("udf1=11&")));
+        String students = rows(c.get().findViewById(R.id.two_field_recyclerView));
+        assertTrue(students, students.contains("Aarav Sharma"));
     }
 
     /** C25: a photo taken with the camera for a student of the list becomes the student's profile picture. */
