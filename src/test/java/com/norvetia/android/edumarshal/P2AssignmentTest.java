@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDownloadManager;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -159,6 +160,22 @@ public class P2AssignmentTest extends P2Screens {
     public void studentSeesStudyMaterial() {
         StudentStudyMaterialActivity a = openAs("student1", StudentStudyMaterialActivity.class, null, "GetNotes");
         assertEquals("English", text(row(rows(a, R.id.study_material_list), R.id.title, "Grammar notes"), R.id.subject));
+    }
+
+    @Test
+    public void studentDownloadsClassworkFilesPastOneThatIsGone() {
+        JsonObject classwork = server.store.one("assignments", "assignmentId", 503);
+        JsonArray ids = new JsonArray();
+        ids.add(2999);
+        ids.add(2002);
+        classwork.add("blobIds", ids);
+        try {
+            StudentClassWorkActivity a = openAs("student1", StudentClassWorkActivity.class, "Classwork", "StudentAssignment?y=0");
+            View row = row(rows(a, R.id.student_classwork_recyclerView), R.id.classwork_title, "Table of 7");
+            assertDownloads(row.findViewById(R.id.classwork_download), 2002, "fractions.pdf");
+        } finally {
+            classwork.add("blobIds", new JsonArray());
+        }
     }
 
     @Test
