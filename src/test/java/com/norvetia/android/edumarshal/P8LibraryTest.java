@@ -11,6 +11,8 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
+
 import com.norvetia.android.edumarshal.activities.AddBookReservationActivity;
 import com.norvetia.android.edumarshal.activities.BookReservationActivity;
 import com.norvetia.android.edumarshal.activities.OPACActivity;
@@ -23,6 +25,8 @@ import com.norvetia.android.edumarshal.fragments.IssuedBooksFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class P8LibraryTest extends P8Screens {
@@ -75,6 +79,26 @@ public class P8LibraryTest extends P8Screens {
         awaitRequest("LibraryCard?Search=jungle");
         String found = allRows(list);
         assertTrue(found, found.contains("The Jungle Book") && list.getAdapter().getItemCount() == 1);
+    }
+
+    /** S18: a catalogue search for a title with an ampersand finds that book only. */
+    @Test
+    public void catalogueSearchForTitleWithAmpersand() {
+        JsonObject book = server.store.one("p8LibraryBooks", "libraryBookId", 901).deepCopy();
+        book.addProperty("libraryBookId", 0);
+        book.addProperty("title", "Science & Nature Atlas");
+        book = server.store.add("p8LibraryBooks", "libraryBookId", book);
+        try {
+            OPACActivity opac = openAs("student1", "Student@123", OPACActivity.class, "OPAC", "LibraryBook/GetPerPage/Id?Id=101");
+            RecyclerView list = opac.findViewById(R.id.idRVUsers);
+            ((EditText) opac.findViewById(R.id.book_search_et)).setText("Science & Nature");
+            opac.findViewById(R.id.search_book_tv).performClick();
+            awaitRequest("LibraryCard?Search=Science");
+            String found = allRows(list);
+            assertTrue(found, found.contains("Science & Nature Atlas") && list.getAdapter().getItemCount() == 1);
+        } finally {
+            server.store.remove("p8LibraryBooks", "libraryBookId", Store.text(book.get("libraryBookId")));
+        }
     }
 
     /** C19: the student reserves a book found by title, sees the reservation, and cancels it. */
