@@ -400,7 +400,7 @@ public class SplashScreen extends Activity {
     }
 
     private RequestQueue checkSettingforCollegeAttendanceWithSubsubject() {
-        String checkSettingApiUrl = partUrl + "OrganizationModuleSetting?organizationId=" + contextId + "&moduleValue=enableMarkSubSubjectAttedanceMobileApp";
+        String checkSettingApiUrl = partUrl + "OrganizationModuleSetting?organizationId=" + AppPreferenceHandler.getContextId(this) + "&moduleValue=enableMarkSubSubjectAttedanceMobileApp";
         Log.d("checkSettingApiUrl", checkSettingApiUrl);
 
 
@@ -432,10 +432,10 @@ public class SplashScreen extends Activity {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> MyData = new HashMap<>();
-                MyData.put("Authorization", "Bearer " + accessToken);
-                MyData.put("X-contextID", contextId);
-                MyData.put("X-UserId", userId);
-                MyData.put("X-RX", roleId);
+                MyData.put("Authorization", "Bearer " + AppPreferenceHandler.getAccessToken(SplashScreen.this));
+                MyData.put("X-contextID", AppPreferenceHandler.getContextId(SplashScreen.this));
+                MyData.put("X-UserId", AppPreferenceHandler.getUserId(SplashScreen.this));
+                MyData.put("X-RX", AppPreferenceHandler.getRoleId(SplashScreen.this));
                 return MyData;
             }
 
@@ -484,11 +484,15 @@ public class SplashScreen extends Activity {
             public void onResponse(String response) {
 
                 receivetokens(response);
+                if (newAccessToken == null) {
+                    logout();
+                    return;
+                }
                 AppPreferenceHandler.setIsLoggedIn(SplashScreen.this, "true");
                 AppPreferenceHandler.setAccessToken(SplashScreen.this, newAccessToken);
                 AppPreferenceHandler.setUserId(SplashScreen.this, newUserId);
                 AppPreferenceHandler.setContextId(SplashScreen.this, newcontextId);
-                AppPreferenceHandler.setRoleId(SplashScreen.this, roleId);
+                AppPreferenceHandler.setRoleId(SplashScreen.this, newRoleId);
                 AppPreferenceHandler.setXToken(SplashScreen.this, new_X_token);
                 AppPreferenceHandler.setSessionId(SplashScreen.this, sessionId);
                 checkUserStatus();
@@ -534,6 +538,7 @@ public class SplashScreen extends Activity {
             object = new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         try {
             newAccessToken = object.getString("access_token");
