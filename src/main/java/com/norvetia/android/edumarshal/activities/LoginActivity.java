@@ -334,6 +334,12 @@ public class LoginActivity extends Activity {
                  * is used as authentication for the following api calls.
                  */
                 receive(response);
+                if (contextId == null) {
+                    pDialog1.dismiss();
+                    pDialog2.dismiss();
+                    Toast.makeText(LoginActivity.this, R.string.please_enter_username_password, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 DatabaseHelper db = new DatabaseHelper(LoginActivity.this);
                 tableExists = db.doesDatabaseExist(LoginActivity.this);
 
@@ -412,6 +418,8 @@ public class LoginActivity extends Activity {
 
                     }
                 } else {
+                    pDialog1.dismiss();
+                    pDialog2.dismiss();
                     Toast.makeText(LoginActivity.this, R.string.one_teacher_login_only, Toast.LENGTH_SHORT).show();
                     String roleNew = AppPreferenceHandler.getRoleId(LoginActivity.this);
                     if (roleNew.equals("1")) {
@@ -422,6 +430,9 @@ public class LoginActivity extends Activity {
                         startActivity(i);
                     } else if (roleNew.equals("3")) {
                         Intent i = new Intent(LoginActivity.this, DashboardActivityAdmin.class);
+                        startActivity(i);
+                    } else if (roleNew.equals("5")) {
+                        Intent i = new Intent(LoginActivity.this, DashboardMultiOrganizationActivity.class);
                         startActivity(i);
                     }
 
@@ -670,6 +681,8 @@ public class LoginActivity extends Activity {
                         }
 
                         exceptionLogger(exceptionString, "Login Activity");
+                        AppPreferenceHandler.setAssignmentModuleName(LoginActivity.this, "Assignment");
+                        getSchoolData();
                     }
 
                     Log.d("response", response);
@@ -731,11 +744,13 @@ public class LoginActivity extends Activity {
 
     private void receive(String response) {
 
+        contextId = null;
         JSONObject reader = null;
         try {
             reader = new JSONObject(response);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         try {
             accessToken = reader.getString("access_token");
@@ -791,6 +806,8 @@ public class LoginActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
+                pDialog1.dismiss();
+                pDialog2.dismiss();
 
             }
         }) {
@@ -906,6 +923,8 @@ public class LoginActivity extends Activity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
+                pDialog1.dismiss();
+                pDialog2.dismiss();
             }
         }) {
             @Override
