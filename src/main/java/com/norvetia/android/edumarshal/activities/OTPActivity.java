@@ -426,8 +426,8 @@ public class OTPActivity extends Activity {
 
     private RequestQueue checkSettingforCollegeAttendanceWithSubsubject() {
 
-        final String checkSettingApiUrl =  partUrl+"OrganizationModuleSetting?organizationId="+contextId+"&moduleKey " +
-                "= enableMarkSubSubjectAttedanceMobileApp";
+        final String checkSettingApiUrl =  partUrl+"OrganizationModuleSetting?organizationId="+contextId+"&moduleValue=" +
+                "enableMarkSubSubjectAttedanceMobileApp";
         Log.d("checkSettingApiUrl", checkSettingApiUrl);
         RequestQueue rq = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
@@ -539,6 +539,8 @@ public class OTPActivity extends Activity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error", error.toString());
+                        pDialog1.dismiss();
+                        pDialog2.dismiss();
                     }
                 }
         )
@@ -631,6 +633,8 @@ public class OTPActivity extends Activity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error", error.toString());
+                        pDialog1.dismiss();
+                        pDialog2.dismiss();
                     }
                 }
         )
@@ -726,6 +730,8 @@ public class OTPActivity extends Activity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error", error.toString());
+                        pDialog1.dismiss();
+                        pDialog2.dismiss();
                     }
                 }
         ) {
