@@ -346,9 +346,9 @@ public class ForgotPassword extends BaseActivity {
     }
 
     /**
-     * Creates a new Volley queue on each call and adds one form POST to volleyApi() plus
+     * Adds one form POST to the app's shared Volley queue, to volleyApi() plus
      * "ForgotPassword/". Callers ignore the returned queue. The progress dialog the caller showed
-     * is dismissed here on success and in one error branch.
+     * is dismissed here on success and in every error branch.
      */
     private RequestQueue sendPasswordDetails() throws JSONException {
         String musername = apiUrl.volleyApi() + "ForgotPassword/";
@@ -382,17 +382,21 @@ public class ForgotPassword extends BaseActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error", error.toString());
-                        // When there is no network response, such as a timeout after all retries,
-                        // the listener only logs the error.
+                        // When there is no network response, such as a timeout, the dialog is
+                        // dismissed and a connection message is shown.
                         if (error.networkResponse != null) {
-                            // For 404 and 408 the listener shows a toast and starts ForgotPassword
-                            // again, which presents a new form.
+                            // For 404 and 408 the listener dismisses the dialog, shows a toast and
+                            // replaces this screen with a new form.
                             if (error.networkResponse.statusCode == 404) {
+                                dialogsUtils.dismissProgressDialog();
                                 Toast.makeText(context, R.string.valid_credentials, Toast.LENGTH_SHORT).show();
                                 startActivity(new Intent(ForgotPassword.this, ForgotPassword.class));
+                                finish();
                             } else if (error.networkResponse.statusCode == 408) {
+                                dialogsUtils.dismissProgressDialog();
                                 Toast.makeText(context, R.string.internet_error, Toast.LENGTH_SHORT).show();
                                 startActivity(new Intent(ForgotPassword.this, ForgotPassword.class));
+                                finish();
                             } else {
                                 // For other status codes in non-student mode, the dialog is
                                 // dismissed and the typed input stays. In student mode the screen
@@ -401,10 +405,15 @@ public class ForgotPassword extends BaseActivity {
                                     dialogsUtils.dismissProgressDialog();
                                     Toast.makeText(context, R.string.valid_credentials, Toast.LENGTH_SHORT).show();
                                 } else {
+                                    dialogsUtils.dismissProgressDialog();
                                     Toast.makeText(context, R.string.valid_credentials, Toast.LENGTH_SHORT).show();
                                     startActivity(new Intent(ForgotPassword.this, ForgotPassword.class));
+                                    finish();
                                 }
                             }
+                        } else {
+                            dialogsUtils.dismissProgressDialog();
+                            Toast.makeText(context, R.string.internet_error, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }) {
@@ -433,8 +442,7 @@ public class ForgotPassword extends BaseActivity {
             }
         };
         // Volley's DefaultRetryPolicy takes a timeout in ms, a retry count and a backoff
-        // multiplier. Each retry adds the current timeout times 2, so up to four attempts wait 100
-        // s, 300 s, 900 s and 2700 s.
+        // multiplier. With no retries the POST is sent once and waits at most 100 s.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
                 0,
