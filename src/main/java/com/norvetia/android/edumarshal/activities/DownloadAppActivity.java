@@ -102,6 +102,14 @@ public class DownloadAppActivity extends BaseClassActivity implements IAssignmen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download_app);
         initialization();
+        // Registering the DownloadComplete receiver
+        IntentFilter downloadFilter = new IntentFilter();
+        downloadFilter.addAction(Constants.DownloadComplete);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            registerReceiver(DownloadCompleteReceiver, downloadFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(DownloadCompleteReceiver, downloadFilter);
+        }
         setToolBarTitle();
         if (isInternetPresent) {
             if (!isFinishing()) {
@@ -145,6 +153,7 @@ public class DownloadAppActivity extends BaseClassActivity implements IAssignmen
                             } catch (JSONException | ParseException e) {
                                 e.printStackTrace();
                                 dialogsUtils.dismissProgressDialog();
+                                Toast.makeText(getApplicationContext(), R.string.api_error, Toast.LENGTH_SHORT).show();
                             }
                             Log.d("response", response);
                             dialogsUtils.dismissProgressDialog();
@@ -250,6 +259,8 @@ public class DownloadAppActivity extends BaseClassActivity implements IAssignmen
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(DownloadAppActivity.this, "Unable to download this file", Toast.LENGTH_LONG).show();
+                            DownloadCompleteReceiver.onReceive(DownloadAppActivity.this, new Intent(Constants.DownloadComplete));
                         }
                         Log.d("response", response);
                     }
@@ -284,21 +295,8 @@ public class DownloadAppActivity extends BaseClassActivity implements IAssignmen
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        // Registering the DownloadComplete receiver
-        IntentFilter downloadFilter = new IntentFilter();
-        downloadFilter.addAction(Constants.DownloadComplete);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            registerReceiver(DownloadCompleteReceiver, downloadFilter, RECEIVER_EXPORTED);
-        } else {
-            registerReceiver(DownloadCompleteReceiver, downloadFilter);
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
         unregisterReceiver(DownloadCompleteReceiver);
+        super.onDestroy();
     }
 }
