@@ -249,7 +249,7 @@ public class CircularForTeachers extends BaseClassActivity implements ICircularL
         intentFilter.addAction(Constants.DownloadComplete);
         // Registering BroadcastReceiver
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            registerReceiver(DownloadCompleteReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+            registerReceiver(DownloadCompleteReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(DownloadCompleteReceiver, intentFilter);
         }

@@ -155,7 +155,7 @@ public class CircularNoticeActivity extends BaseClassActivity implements IAssign
         intentFilter.addAction(Constants.DownloadComplete);
         // Registering BroadcastReceiver
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            registerReceiver(DownloadCompleteReceiver, intentFilter, Context.RECEIVER_EXPORTED);
+            registerReceiver(DownloadCompleteReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(DownloadCompleteReceiver, intentFilter);
         }

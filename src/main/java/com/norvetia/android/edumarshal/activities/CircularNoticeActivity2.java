@@ -176,7 +176,7 @@ public class CircularNoticeActivity2 extends BaseClassActivity implements IAssig
     }
     /**
      * Listens for Constants.DownloadComplete only while the activity is resumed; API 31 and above
-     * use the overload that takes RECEIVER_EXPORTED.
+     * use the overload that takes RECEIVER_NOT_EXPORTED.
      */
     @Override
 
@@ -187,7 +187,7 @@ public class CircularNoticeActivity2 extends BaseClassActivity implements IAssig
         IntentFilter filter = new IntentFilter();
         filter.addAction(Constants.DownloadComplete);
         if(Build.VERSION.SDK_INT >= 31) {
-            registerReceiver(this.DownloadCompleteReceiver, filter, RECEIVER_EXPORTED);
+            registerReceiver(this.DownloadCompleteReceiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(this.DownloadCompleteReceiver, filter);
         }

@@ -700,7 +700,7 @@ public class StudentAssignmentActivity extends BaseClassActivity implements IAss
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Constants.DownloadComplete);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            registerReceiver(DownloadCompleteReceiver, intentFilter, RECEIVER_EXPORTED);
+            registerReceiver(DownloadCompleteReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(DownloadCompleteReceiver, intentFilter);
         }

@@ -347,7 +347,7 @@ private void receiveSyllabus(String response) throws JSONException, ParseExcepti
         IntentFilter downloadCompleteReceiverFilter = new IntentFilter();
         downloadCompleteReceiverFilter.addAction(Constants.DownloadComplete);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            this.registerReceiver(DownloadCompleteReceiver, downloadCompleteReceiverFilter, RECEIVER_EXPORTED);
+            this.registerReceiver(DownloadCompleteReceiver, downloadCompleteReceiverFilter, RECEIVER_NOT_EXPORTED);
         } else {
             this.registerReceiver(DownloadCompleteReceiver, downloadCompleteReceiverFilter);
         }

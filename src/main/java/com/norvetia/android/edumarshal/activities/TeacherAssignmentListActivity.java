@@ -484,7 +484,7 @@ public class TeacherAssignmentListActivity extends BaseClassActivity implements 
         IntentFilter filter = new IntentFilter();
         filter.addAction(Constants.DownloadComplete);
         if(Build.VERSION.SDK_INT>30) {
-            registerReceiver(DownloadCompleteReceiver, filter, Context.RECEIVER_EXPORTED);
+            registerReceiver(DownloadCompleteReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         }
         else
         {

@@ -199,7 +199,7 @@ public class TeachersDiaryActivity extends BaseClassActivity implements IAssignm
         filter.addAction(Constants.DownloadComplete);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             registerReceiver(DownloadCompleteReceiver, filter,
-                    Context.RECEIVER_EXPORTED);
+                    Context.RECEIVER_NOT_EXPORTED);
         }
         else
         {

@@ -352,7 +352,7 @@ public class ViewSubmissionDialog extends AppCompatActivity  {
         filter.addAction(Constants.DownloadComplete);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Android 12 and higher
-            registerReceiver(DownloadCompleteReceiver, filter, Context.RECEIVER_EXPORTED);
+            registerReceiver(DownloadCompleteReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             // Use RECEIVER_EXPORTED if you expect other apps to send broadcasts to your receiver.
         } else {
             registerReceiver(DownloadCompleteReceiver, filter);
