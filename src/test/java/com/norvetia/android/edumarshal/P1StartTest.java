@@ -107,6 +107,21 @@ public class P1StartTest extends P1Base {
         assertTrue(sent(before, "POST token") > 0);
     }
 
+    /** C01: when the server now gives a saved login another role, the start renews the token and opens that role's dashboard. */
+    @Test
+    public void savedLoginOpensTheRenewedRolesDashboard() throws Exception {
+        logIn("teacher2", "Teacher@123");
+        server.store.one("users", "userId", 212).addProperty("roleId", 3);
+        try {
+            Intent start = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+            Activity splash = Robolectric.buildActivity(SplashScreen.class, start).setup().get();
+            assertEquals(DashboardActivityAdmin.class.getName(), nextScreen(splash).getComponent().getClassName());
+            assertEquals("3", com.norvetia.android.edumarshal.Util.AppPreferenceHandler.getRoleId(ctx));
+        } finally {
+            server.store.one("users", "userId", 212).addProperty("roleId", 2);
+        }
+    }
+
     @Test
     public void wrongPasswordIsRefused() throws Exception {
         Activity login = launch();
