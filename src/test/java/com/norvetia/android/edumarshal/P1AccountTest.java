@@ -148,6 +148,17 @@ public class P1AccountTest extends P1Base {
         assertTrue(toast().startsWith("Logged out as"));
     }
 
+    /** C07: a second teacher account is refused while the head's account is the active one; the login goes back to the head's dashboard. */
+    @Test
+    public void secondTeacherIsRefusedWhileHeadIsActive() {
+        signIn("teacher1", "Teacher@123");
+        assertEquals(DashboardMultiOrganizationActivity.class.getName(), signIn("head1", "Head@123").getComponent().getClassName());
+        Intent back = signIn("teacher2", "Teacher@123");
+        assertEquals(ctx.getString(R.string.one_teacher_login_only), toast());
+        assertEquals(DashboardMultiOrganizationActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals("231", AppPreferenceHandler.getUserId(ctx));
+    }
+
     /** C09: a student with a record in a later session switches to it from the toolbar; the dashboard reopens as that record. */
     @Test
     public void studentSwitchesSession() throws Exception {
