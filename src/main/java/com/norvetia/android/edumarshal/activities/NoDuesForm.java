@@ -158,6 +158,7 @@ public class NoDuesForm extends BaseClassActivity implements INoDuesForm {
         if (!isFinishing()) {
             dialogsUtils.showProgressDialogs(NoDuesForm.this, "Loading Details...");
         }
+        alertDialogUtils = new AlertDialogUtils();
         cd = new InternetDetector(this.getApplicationContext());
         isInternetPresent = cd.isConnectingToInternet();
         if (isInternetPresent == true) {

@@ -140,6 +140,7 @@ public class RaiseGrievanceActivity extends BaseClassActivity {
             dialogsUtils.showProgressDialogs(this,"Loading Details...");
         }
 
+        alertDialogUtils = new AlertDialogUtils();
         cd = new InternetDetector(getApplicationContext());
         isInternetPresent = cd.isConnectingToInternet();
         if(isInternetPresent){
