@@ -199,7 +199,7 @@ public class SocialMediaActivity extends BaseClassActivity {
                     public void onResponse(JSONObject response) {
                         try {
                             receiveSetting(response);
-                            if (moduleValueStr.equals("1")) {
+                            if ("1".equals(moduleValueStr)) {
                                 Log.d("response",String.valueOf(response));
                                 showAlertDialog("Seems service is deactivated, please contact to you administrator");
                                 parentLayout.setVisibility(View.GONE);
