@@ -153,8 +153,8 @@ public class DashboardAdminFeeActivity extends BaseClassActivity {
     private void receiveSetting(JSONObject response) throws JSONException, ParseException {
         JSONObject jsonObject = new JSONObject(response + "");
         if (jsonObject.length() != 0) {
-            total = jsonObject.getLong("total");
-            feeTotal = jsonObject.getLong("feeTotal");
+            total = (float) jsonObject.getDouble("total");
+            feeTotal = (float) jsonObject.getDouble("feeTotal");
 
             Log.d("moduleValueInt", String.valueOf(feeTotal));
             try {
