@@ -162,8 +162,8 @@ public class DashboardAdminFinanceActivity extends BaseClassActivity {
 
         if (settingjson.length() != 0) {
 
-            total = settingjson.getLong("total");
-            feeTotal = settingjson.getLong("feeTotal");
+            total = (float) settingjson.getDouble("total");
+            feeTotal = (float) settingjson.getDouble("feeTotal");
 
             final String moduleValueInt = String.valueOf(feeTotal);
             Log.d("moduleValueInt", moduleValueInt);
