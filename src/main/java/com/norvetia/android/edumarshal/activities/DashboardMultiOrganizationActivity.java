@@ -69,7 +69,7 @@ public class DashboardMultiOrganizationActivity extends BaseDashboardActivity {
     TextView toolbarName;
     String roleId;
     String userFullName;
-    private static DashboardMenuItemAdapter dashboardGridViewAdapter;
+    private DashboardMenuItemAdapter dashboardGridViewAdapter;
     private static final int PERMISSION_REQUEST_CODE = 1;
     String fileName;
     TextView todayCollection, monthsCollection, studentCountTv, organizationCountTv, collectionCountTv, royaltyCountTv;
@@ -169,9 +169,9 @@ public class DashboardMultiOrganizationActivity extends BaseDashboardActivity {
                 studentCount = jsonObject.getInt("totalStudentCount");
                 totalOrganizationCount = jsonObject.getInt("totalOrganizationCount");
                 totalRoyaltyCount = jsonObject.getLong("totalRoyaltyCount");
-                todayFees = jsonObject.getLong("todayFees");
-                thisQuarterFees = jsonObject.getLong("thisQuarterFees");
-                thisMonthFees = jsonObject.getLong("thisMonthFees");
+                todayFees = (float) jsonObject.getDouble("todayFees");
+                thisQuarterFees = (float) jsonObject.getDouble("thisQuarterFees");
+                thisMonthFees = (float) jsonObject.getDouble("thisMonthFees");
 
 
             } catch (Exception e) {
@@ -226,6 +226,7 @@ public class DashboardMultiOrganizationActivity extends BaseDashboardActivity {
 
                 } catch (JSONException | ParseException | IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(DashboardMultiOrganizationActivity.this, "Something went wrong", Toast.LENGTH_SHORT).show();
                     dialogsUtils.dismissProgressDialog();
                 }
 
