@@ -206,6 +206,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
                         receiveUserStatus(response);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        dialogsUtils.dismissProgressDialog();
                     }
 
                 }else{
@@ -224,6 +225,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
                     //Handle 401 response
                     logout();
                 }
+                dialogsUtils.dismissProgressDialog();
             }
         }) {
 
@@ -573,15 +575,15 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
                 Intent i = new Intent(DashboardsActivity.this, DashboardsActivity.class);
                 startActivity(i);
             }
-            if(roleId.equals("2")){
+            if(xyz.getRoleId().equals("2")){
                 Intent i = new Intent(DashboardsActivity.this, DashboardsActivity.class);
                 startActivity(i);
             }
-            if(roleId.equals("3")){
+            if(xyz.getRoleId().equals("3")){
                 Intent i = new Intent(DashboardsActivity.this, DashboardActivityAdmin.class);
                 startActivity(i);
             }
-            if(roleId.equals("5")){
+            if(xyz.getRoleId().equals("5")){
                 Intent i = new Intent(DashboardsActivity.this, DashboardMultiOrganizationActivity.class);
                 startActivity(i);
             }
@@ -636,6 +638,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
 
                                 Log.d("aak devid", token);
                                 AppPreferenceHandler.setDeviceId(DashboardsActivity.this, token);
+                                postDeviceId(token, stringUserId);
                             }
                         });
             }
@@ -643,7 +646,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
             try {
                 String devId3 = AppPreferenceHandler.getDeviceId(this);
 
-                if (!devId3.equals(devId2)) {
+                if (!devId3.isEmpty() && !devId3.equals(devId2)) {
                     postDeviceId(AppPreferenceHandler.getDeviceId(this), stringUserId);
                 }
             } catch (Exception e) {
@@ -707,7 +710,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
 
 
     private RequestQueue getMigrationStatus() {
-        String url = partUrl + "MigratedStudent/?userId=" + selectedUserSession;
+        String url = partUrl + "MigratedStudent/?userId=" + stringUserId;
         String INSTITUE_TYPE_TAG = "aak";
         if (queue == null) {
             queue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
