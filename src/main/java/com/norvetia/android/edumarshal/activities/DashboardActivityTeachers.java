@@ -342,7 +342,7 @@ public class DashboardActivityTeachers extends BaseActivity implements View.OnCl
                     public void onResponse(JSONObject response) {
                         try {
                             receivecheckBabyDayCareSetting(response);
-                            if (babyDayCareValue.equals("1")) {
+                            if ("1".equals(babyDayCareValue)) {
                                 Log.d("response", String.valueOf(response));
                                 babyDayCare.setVisibility(View.GONE);
                                 dialogsUtils.dismissProgressDialog();
@@ -626,6 +626,7 @@ public class DashboardActivityTeachers extends BaseActivity implements View.OnCl
 
         if (jsonObjectReq.length() != 0) {
             moduleValue = jsonObjectReq.getString("moduleValue");
+            moduleValueAtd = moduleValue;
             AppPreferenceHandler.setAttendanceModuleValue(this, moduleValue);
             Log.d("moduleValueInt", moduleValue);
         }
@@ -796,7 +797,7 @@ public class DashboardActivityTeachers extends BaseActivity implements View.OnCl
                             Intent intent = new Intent(DashboardActivityTeachers.this, DashboardsActivity.class);
                             startActivity(intent);
                         }
-                        if (roleId.equals("2")) {
+                        if (xyz.getRoleId().equals("2")) {
                             Intent intent = new Intent(DashboardActivityTeachers.this, DashboardsActivity.class);
                             startActivity(intent);
                         }
@@ -864,8 +865,8 @@ public class DashboardActivityTeachers extends BaseActivity implements View.OnCl
         }
 
         protected Bitmap doInBackground(String... args) {
-            try {
-                bitmap = BitmapFactory.decodeStream((InputStream) new URL(args[0]).getContent());
+            try (InputStream in = (InputStream) new URL(args[0]).getContent()) {
+                bitmap = BitmapFactory.decodeStream(in);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -887,10 +888,9 @@ public class DashboardActivityTeachers extends BaseActivity implements View.OnCl
 
         file.mkdirs();
         File temp = new File(file, fileName);
-        if (!temp.exists()) {
+        if (!temp.exists() && finalBitmap != null) {
 
-            try {
-                FileOutputStream out = new FileOutputStream(temp);
+            try (FileOutputStream out = new FileOutputStream(temp)) {
                 finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 
                 out.flush();
