@@ -166,6 +166,7 @@ public class MyProfileActivity extends BaseClassActivity {
                     dialogsUtils.dismissProgressDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(MyProfileActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                     dialogsUtils.dismissProgressDialog();
                 }
 
@@ -268,12 +269,12 @@ public class MyProfileActivity extends BaseClassActivity {
                 }
             }
         }
-        else {
-            fatherMobile = "-";
-            }
 
         if (motherMobile.equals("-")){
-            motherMobile = jsonObject.getString("mothersMobileNumber");
+            motherMobile = jsonObject.optString("mothersMobileNumber", "-");
+            if (motherMobile.equals("") || motherMobile.equals("null")) {
+                motherMobile = "-";
+            }
         }
 
         if (jsonObject.has("house")) {
