@@ -352,13 +352,13 @@ public class MyProfileActivityTeachers extends BaseClassActivity {
         dir.mkdirs();
         File file = new File(dir, fileName);
         if (!file.exists()) {
-            try {
-                FileOutputStream fOut = new FileOutputStream(file);
+            try (FileOutputStream fOut = new FileOutputStream(file)) {
                 image.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
                 fOut.flush();
                 fOut.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                file.delete();
             }
         }
         MediaScannerConnection.scanFile(MyProfileActivityTeachers.this, new String[]{file.toString()}, null,
@@ -485,8 +485,8 @@ public class MyProfileActivityTeachers extends BaseClassActivity {
 
         @Override
         protected Bitmap doInBackground(String... args) {
-            try {
-                bitmap = BitmapFactory.decodeStream((InputStream) FirebasePerfUrlConnection.getContent(new URL(args[0])));
+            try (InputStream in = (InputStream) FirebasePerfUrlConnection.getContent(new URL(args[0]))) {
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 e.printStackTrace();
             }
