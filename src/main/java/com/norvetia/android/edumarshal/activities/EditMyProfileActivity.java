@@ -65,6 +65,26 @@ public class EditMyProfileActivity extends BaseClassActivity {
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("profilePicId", profilePicId);
+        outState.putString("studentName", studentName);
+        outState.putString("batchName", batchName);
+        outState.putString("admissionnumber", admissionnumber);
+        outState.putString("dateOfBirth", dateOfBirth);
+        outState.putString("bloodGroup", bloodGroup);
+        outState.putString("socialCategory", socialCategory);
+        outState.putString("house", house);
+        outState.putString("fathername", fathername);
+        outState.putString("fatherMobile", fatherMobile);
+        outState.putString("mothername", mothername);
+        outState.putString("motherMobile", motherMobile);
+        outState.putString("mobNo", mobNo);
+        outState.putString("email", email);
+        outState.putString("address", address);
+    }
+
     private void selectUpdate() {
         update.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,8 +107,8 @@ public class EditMyProfileActivity extends BaseClassActivity {
         try {
 
             object.put("userId", AppPreferenceHandler.getUserId(EditMyProfileActivity.this));
-            object.put("email", email);
-            object.put("smsMobileNumber", mobNo);
+            object.put("email", emailEt.getText().toString());
+            object.put("smsMobileNumber", contactNoEt.getText().toString());
 
             JSONObject obj = new JSONObject();
 
