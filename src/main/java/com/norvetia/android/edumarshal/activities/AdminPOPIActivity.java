@@ -123,7 +123,7 @@ public class AdminPOPIActivity extends BaseClassActivity {
                 createdOn = purchaseOrderList.getString("createdOnDateInString");
                 purchaseOrderStatusName = purchaseOrderList.getString("purchaseOrderStatusName");
 
-                totalAmountOfPO = purchaseOrderList.getLong("totalAmountOfPO");
+                totalAmountOfPO = (float) purchaseOrderList.getDouble("totalAmountOfPO");
 
                 popiModel.setType(type);
                 popiModel.setName(name);

@@ -168,7 +168,7 @@ public class DashboardMultiOrganizationActivity extends BaseDashboardActivity {
             try {
                 studentCount = jsonObject.getInt("totalStudentCount");
                 totalOrganizationCount = jsonObject.getInt("totalOrganizationCount");
-                totalRoyaltyCount = jsonObject.getLong("totalRoyaltyCount");
+                totalRoyaltyCount = (float) jsonObject.getDouble("totalRoyaltyCount");
                 todayFees = (float) jsonObject.getDouble("todayFees");
                 thisQuarterFees = (float) jsonObject.getDouble("thisQuarterFees");
                 thisMonthFees = (float) jsonObject.getDouble("thisMonthFees");

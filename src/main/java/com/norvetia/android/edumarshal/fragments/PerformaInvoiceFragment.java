@@ -168,7 +168,7 @@ public class PerformaInvoiceFragment extends Fragment {
                     String poNum = jsonObject.getString("purchaseOrderNumber");
                     String createdOn = jsonObject.getString("createdOnDateInString");
                     String poStatus = jsonObject.getString("purchaseOrderStatusName");
-                    float total = jsonObject.getLong("totalAmountOfPO");
+                    float total = (float) jsonObject.getDouble("totalAmountOfPO");
 
                     adminPOPIModel.setType(type);
                     adminPOPIModel.setName(name);
