@@ -85,7 +85,7 @@ public class DashboardActivityAdmin extends BaseDashboardActivity {
     TextView toolbarName,adminNameTv,studentCount,studentCountLabel,leaveCount,leaveCountLabel,admissionCount,admissionCountLabel,employeeCount,employeeCountLabel,collectionYear,collectionInr,collectionPercent;
     private static final int PERMISSION_REQUEST_CODE = 1;
     GridView gridView;
-    private static DashboardMenuItemAdapter dashboardGridViewAdapter;
+    private DashboardMenuItemAdapter dashboardGridViewAdapter;
     ArrayList<DashboardMenuItemEntity> dashboardMenuItems = new ArrayList<>();
     EmployeeListAdapter employeeListAdapter;
     AdminCircularListAdapter adminCircularListAdapter;

@@ -104,7 +104,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
     LinearLayout parentLayout;
     GridView gridView;
     ArrayList<DashboardMenuItemEntity> dashboardMenuItems = new ArrayList<DashboardMenuItemEntity>();
-    private static DashboardMenuItemAdapter dashboardGridViewAdapter;
+    private DashboardMenuItemAdapter dashboardGridViewAdapter;
     int logoId;
     UserDetails xyz = null;
     private BroadcastReceiver MyReceiver = null;
