@@ -598,8 +598,8 @@ public class MyProfileActivity extends BaseClassActivity {
 
         @Override
         protected Bitmap doInBackground(String... args) {
-            try {
-                bitmap = BitmapFactory.decodeStream((InputStream) new URL(args[0]).getContent());
+            try (InputStream in = (InputStream) new URL(args[0]).getContent()) {
+                bitmap = BitmapFactory.decodeStream(in);
 
             } catch (Exception e) {
                 e.printStackTrace();
