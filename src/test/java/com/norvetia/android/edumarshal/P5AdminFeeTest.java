@@ -29,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.server.StandInServer;
+
 import java.time.LocalDate;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** A02 income of the day, A03 defaulters drill-down, A05 collection history, A06 online payment history, A07 fee ledger. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +79,21 @@ public class P5AdminFeeTest extends JobTest {
             assertEquals(AdminDefaultersActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         } finally {
             server.store.all("p5FeePayments").remove(pay);
+        }
+    }
+
+    /** A02: a day's income with paise is shown with them, not cut to whole rupees. */
+    @Test
+    public void todaysIncomeKeepsItsPaise() {
+        AtomicBoolean paise = new AtomicBoolean(true);
+        server.on("GET", "api/InvoiceDetail/IncomeOfTheDay", r -> !paise.get() ? null
+                : StandInServer.GSON.fromJson("{\"total\": 2500.5, \"feeTotal\": 2500.5}", JsonObject.class));
+        try {
+            DashboardAdminFeeActivity a = open(new Intent(ctx, DashboardAdminFeeActivity.class));
+            awaitRequest("IncomeOfTheDay");
+            assertEquals(" 2500.5", text(a, R.id.today_collection));
+        } finally {
+            paise.set(false);
         }
     }
 
