@@ -34,6 +34,22 @@ public class P1StartTest extends P1Base {
         System.out.println("S01 batch " + batch.getText());
     }
 
+    /** S01: a record that has no mother's mobile still shows the profile, and the father's mobile stays the one sent. */
+    @Test
+    public void profileWithoutMothersMobileIsShown() throws Exception {
+        com.google.gson.JsonElement mothers = server.store.one("users", "userId", 201).remove("mothersMobileNumber");
+        try {
+            Activity dash = logIn("student1", "Student@123");
+            Activity p = Robolectric.buildActivity(MyProfileActivity.class, menu(dash, "My Profile")).setup().get();
+            TextView batch = p.findViewById(R.id.pf_branch_tv);
+            idleUntil(() -> batch.getText().length() > 0);
+            assertEquals("AARAV SHARMA", text(p, R.id.pf_name_tv).replaceAll("\\s+", " ").trim());
+            assertEquals("9800000201", text(p, R.id.pf_father_no_tv));
+        } finally {
+            server.store.one("users", "userId", 201).add("mothersMobileNumber", mothers);
+        }
+    }
+
     /** T01: teacher's My Profile names the category and department from the organization's lists. */
     @Test
     public void teacherLogsInAndOpensProfile() throws Exception {
