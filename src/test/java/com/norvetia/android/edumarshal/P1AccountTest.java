@@ -159,6 +159,23 @@ public class P1AccountTest extends P1Base {
         assertEquals("231", AppPreferenceHandler.getUserId(ctx));
     }
 
+    /** C07: when the student's session expires, the app falls back to the admin account stored before it and opens the admin's dashboard. */
+    @Test
+    public void expiredSessionOpensTheRemainingAccountsDashboard() throws Exception {
+        signIn("admin1", "Admin@123");
+        Activity dash = open(signIn("student1", "Student@123"));
+        java.util.concurrent.atomic.AtomicBoolean expired = new java.util.concurrent.atomic.AtomicBoolean(true);
+        server.on("GET", "api/User/GetByUserId/{id}", r -> "201".equals(r.p("id")) && expired.get()
+                ? stubs.server.StandInServer.Reply.json(401, new JsonObject()) : null);
+        try {
+            ctx.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+            assertEquals(DashboardActivityAdmin.class.getName(), nextScreen(dash).getComponent().getClassName());
+            assertEquals("3", AppPreferenceHandler.getRoleId(ctx));
+        } finally {
+            expired.set(false);
+        }
+    }
+
     /** C09: a student with a record in a later session switches to it from the toolbar; the dashboard reopens as that record. */
     @Test
     public void studentSwitchesSession() throws Exception {
