@@ -372,7 +372,7 @@ public class StudentAssignmentActivity extends BaseClassActivity implements IAss
             jsonObject = studentAssignmentList.getJSONObject(i);
 
             String subjectName = jsonObject.getString("subjectName");
-            int profilePic = jsonObject.getInt("profilePictureId");
+            int profilePic = jsonObject.optInt("profilePictureId");
             createdDate = jsonObject.getString("assignmentCreatedDate");
             submissionDate = jsonObject.getString("assignmentSubmissionDate");
             assignmentGrade = jsonObject.getString("assignmentScore");

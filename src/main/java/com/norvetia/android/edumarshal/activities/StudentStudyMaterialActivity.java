@@ -331,7 +331,7 @@ public class StudentStudyMaterialActivity extends BaseClassActivity implements I
                 AssignmentModel assignmentModel = new AssignmentModel();
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 String SubjectName = jsonObject.getString("subjectName");
-                int profilePictureId=jsonObject.getInt("profilePictureId");
+                int profilePictureId=jsonObject.optInt("profilePictureId");
                 String createDate = jsonObject.getString("assignmentCreatedDate");
                 String dueDate = jsonObject.getString("assignmentSubmissionDate");
                 String title = jsonObject.getString("title");

@@ -203,7 +203,7 @@ public class TeacherCircularList extends BaseClassActivity implements ICircularL
             ArrayList<String> blobsId = new ArrayList<>();
             TeacherCircularListModel aboutModel = new TeacherCircularListModel();
             JSONObject jsonObject = jsonArray.getJSONObject(i);
-            int profilePictureId = jsonObject.getInt("profilePictureId");
+            int profilePictureId = jsonObject.optInt("profilePictureId");
             String startDateString = jsonObject.getString("startDateString");
             String content = jsonObject.getString("content");
             if (content.equals("")) {

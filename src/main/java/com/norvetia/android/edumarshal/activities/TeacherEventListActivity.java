@@ -224,7 +224,7 @@ public class TeacherEventListActivity extends BaseClassActivity implements ITeac
             endDate = jn.getString("endDateString");
             startTime = jn.getString("startTimeString");
             endTime = jn.getString("endTimeString");
-            profilePictureId = jn.getInt("profilePictureId");
+            profilePictureId = jn.optInt("profilePictureId");
             teacherEventListModel.setDescription(description);
             teacherEventListModel.setCreatedOnString(createdOn);
             teacherEventListModel.setStartDateString(startDate);

@@ -336,7 +336,7 @@ public class TransportAttendanceActivity extends BaseClassActivity {
                 String admissionNumber = jsonObject.getString("admissionNumber");
                 String batchName = jsonObject.getString("batchName");
                 String stopName = jsonObject.getString("stopName");
-                int profilePictureId = jsonObject.getInt("profilePictureId");
+                int profilePictureId = jsonObject.optInt("profilePictureId");
                 String userId = jsonObject.getString("userId");
                 String inAttendanceLable = jsonObject.getString("inAttendanceLable");
                 String outAttendanceLable = jsonObject.getString("outAttendanceLable");

@@ -201,7 +201,7 @@ public class CircularsFragment extends Fragment {
             ArrayList<String> blob = new ArrayList<>();
             teacherCircularListModel = new TeacherCircularListModel();
             final JSONObject jsonObj = jsonArray1.getJSONObject(k);
-            int imageId = jsonObj.getInt("profilePictureId");
+            int imageId = jsonObj.optInt("profilePictureId");
             String startDateString = jsonObj.getString("startDateString");
             String endDateString = jsonObj.getString("endDateString");
             String sStartDate = jsonObj.getString("startDate");

@@ -154,7 +154,7 @@ public class StudentCircularFragment extends Fragment {
             ArrayList<String> blobIdList = new ArrayList<>();
             TeacherCircularListModel teacherCircularListModel = new TeacherCircularListModel();
             JSONObject object = jArray.getJSONObject(i);
-            int imageUrl = object.getInt("profilePictureId");
+            int imageUrl = object.optInt("profilePictureId");
             String startDateString = object.getString("startDateString");
             String endDateString = object.getString("endDateString");
             String startDate = object.getString("startDate");

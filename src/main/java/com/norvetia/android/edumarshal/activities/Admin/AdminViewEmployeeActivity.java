@@ -247,7 +247,7 @@ public class AdminViewEmployeeActivity extends BaseClassActivity {
                 middleName = middleName.equals("") || middleName.equals("null") ? "" : middleName;
                 String lastName = jsonObject.has("lastName") ? jsonObject.getString("lastName") : "-";
                 lastName = lastName.equals("") || lastName.equals("null") ? "" : lastName;
-                profilePictureId.add(new CheckModelClass(String.valueOf(jsonObject.getInt("profilePictureId")), false));
+                profilePictureId.add(new CheckModelClass(String.valueOf(jsonObject.optInt("profilePictureId")), false));
                 stName.add(new CheckModelClass(firstName + " " + middleName + " " + lastName, false));
                 admissionNumber.add(new CheckModelClass("Employee No: " + jsonObject.getString("employeeNumber"), false));
                 smsMobileNum.add(new CheckModelClass(jsonObject.getString("smsMobileNumber"), false));

@@ -323,7 +323,7 @@ public class AdminViewStudentsActivity extends BaseClassActivity {
                         lastName = "";
                 }
 
-                profilePictureId.add(new CheckModelClass(String.valueOf(jsonObject.getInt("profilePictureId")), false));
+                profilePictureId.add(new CheckModelClass(String.valueOf(jsonObject.optInt("profilePictureId")), false));
                 stName.add(new CheckModelClass(firstName + " " + middleName + " " + lastName, false));
                 admissionNumber.add(new CheckModelClass("Admission No: " +
                         jsonObject.getString("admissionNumber"), false));

@@ -306,7 +306,7 @@ public class PromoteFragment extends Fragment implements View.OnClickListener, I
                     if (stLastName.equals("") || stLastName.equals("null"))
                         stLastName = "";
                 }
-                profilePictureId.add(new CheckModelClass(String.valueOf(stNameObject.getInt("profilePictureId")), false));
+                profilePictureId.add(new CheckModelClass(String.valueOf(stNameObject.optInt("profilePictureId")), false));
                 stName.add(new CheckModelClass(stFisrtName + " " + stMiddleName + " " + stLastName, false));
                 admissionNumber.add(new CheckModelClass("Admission No: " + stNameObject.getString("admissionNumber"), false));
                 userIdList.add(new CheckModelClass(stNameObject.getString("userId"), false));

@@ -366,7 +366,7 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
                 if (lastName.equals("") || lastName.equals("null"))
                     lastName = "";
                 if (Utils.getSelected(categoryArray).equals("0")) { // all categories
-                    profilePictureId.add(new CheckModelClass(String.valueOf(jsonObject.getInt("profilePictureId")), false));
+                    profilePictureId.add(new CheckModelClass(String.valueOf(jsonObject.optInt("profilePictureId")), false));
                     empName.add(new CheckModelClass(firstName + " " + middleName + " " + lastName, false));
                     empNumber.add(new CheckModelClass("Employee No: " + jsonObject.getString("employeeNumber"), false));
                     smsMobileNum.add(new CheckModelClass(jsonObject.getString("smsMobileNumber"), false));
@@ -374,7 +374,7 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
                     userIdList.add(new CheckModelClass(jsonObject.getString("userId"), false));
                 } else if (!Utils.getSelected(categoryArray).equals("0")) { // particular category
                     if (Utils.getSelected(categoryArray).equals(String.valueOf(jsonObject.getInt("categoryId")))) {
-                        profilePictureId.add(new CheckModelClass(String.valueOf(jsonObject.getInt("profilePictureId")), false));
+                        profilePictureId.add(new CheckModelClass(String.valueOf(jsonObject.optInt("profilePictureId")), false));
                         empName.add(new CheckModelClass(firstName + " " + middleName + " " + lastName, false));
                         empNumber.add(new CheckModelClass("Employee No: " + jsonObject.getString("employeeNumber"), false));
                         smsMobileNum.add(new CheckModelClass(jsonObject.getString("smsMobileNumber"), false));

@@ -392,7 +392,7 @@ public class SendSMSStudentsFragment extends Fragment implements View.OnClickLis
                     lName = jsonObject.getString("lastName");
                     if (lName.equals("") || lName.equals("null")) lName = "";
                 }
-                profilePictureId.add(new CheckModelClass(String.valueOf(jsonObject.getInt("profilePictureId")), false));
+                profilePictureId.add(new CheckModelClass(String.valueOf(jsonObject.optInt("profilePictureId")), false));
                 stName.add(new CheckModelClass(fName + " " + mName + " " + lName, false));
                 admissionNumber.add(new CheckModelClass("Admission No: "
                         + jsonObject.getString("admissionNumber"), false));
