@@ -209,7 +209,7 @@ public class CircularForTeachers extends BaseClassActivity implements ICircularL
             final JSONObject jsonObject = res.getJSONObject(i);
             profilePictureId = 0;
             if (jsonObject.has("profilePictureId")) {
-                profilePictureId = jsonObject.getInt("profilePictureId");
+                profilePictureId = jsonObject.optInt("profilePictureId");
             }
             String datetimestamp = jsonObject.getString("datetimestamp");
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");

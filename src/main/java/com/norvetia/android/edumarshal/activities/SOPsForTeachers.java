@@ -219,7 +219,7 @@ public class SOPsForTeachers extends BaseClassActivity implements ICircularListL
             JSONObject circularObj = circularArr.getJSONObject(i);
             pic_id = 0;
             if (circularObj.has("profilePictureId")) {
-                pic_id = circularObj.getInt("profilePictureId");
+                pic_id = circularObj.optInt("profilePictureId");
             }
 
             String dateTime = circularObj.getString("datetimestamp");

@@ -187,7 +187,7 @@ public class DateWiseSmsFragment extends Fragment {
 
                 int profilePictureId = 0;
                 if (jsonObject.has("profilePictureId"))
-                    profilePictureId = jsonObject.getInt("profilePictureId");
+                    profilePictureId = jsonObject.optInt("profilePictureId");
                 int smsRequestId = jsonObject.getInt("smsRequestId");
                 String smsDeliveredDateTime = jsonObject.getString("smsDeliveredDateTime");
                 String admissionNumber = jsonObject.getString("admissionNumber");

@@ -187,7 +187,7 @@ public class EmployeeSmsFragment extends Fragment {
                 SMSHistoryModel smsHistoryModel = new SMSHistoryModel();
                 int profilePictureId = 0;
                 if (jsonObject1.has("profilePictureId"))
-                    profilePictureId = jsonObject1.getInt("profilePictureId");
+                    profilePictureId = jsonObject1.optInt("profilePictureId");
                 int smsRequestId = jsonObject1.getInt("smsRequestId");
                 String smsDeliveredDateTime = jsonObject1.getString("smsDeliveredDateTime");
                 String employeeNumber = jsonObject1.getString("employeeNumber");

@@ -178,7 +178,7 @@ public class StudentSmsFragment extends Fragment {
                 SMSHistoryModel smsHistoryModel = new SMSHistoryModel();
                 int profilePictureId = 0;
                 if (object.has("profilePictureId")){
-                    profilePictureId = object.getInt("profilePictureId");
+                    profilePictureId = object.optInt("profilePictureId");
                 }
                 int smsRequestId = object.getInt("smsRequestId");
                 String smsDeliveredDateTime = object.getString("smsDeliveredDateTime");
