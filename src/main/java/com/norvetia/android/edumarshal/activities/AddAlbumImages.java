@@ -31,7 +31,8 @@ import com.norvetia.android.edumarshal.model.BitmapModelClass;
 import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -115,8 +116,8 @@ public class AddAlbumImages extends BaseClassActivity {
     }
 
     private void addImage(Uri uri) {
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+        try (InputStream imageStream = getContentResolver().openInputStream(uri)) {
+            Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
             if (bitmap == null) {
                 return;
             }
@@ -127,7 +128,7 @@ public class AddAlbumImages extends BaseClassActivity {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
             photo.add(Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT));
             imgBitmap.add(new BitmapModelClass(bitmap));
-        } catch (FileNotFoundException | OutOfMemoryError e) {
+        } catch (IOException | OutOfMemoryError e) {
             e.printStackTrace();
         }
     }

@@ -59,7 +59,6 @@ import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -949,11 +948,11 @@ public class StudentLeaveActivity extends BaseClassActivity{
             Bitmap bitmapFinal = null;
 
 
-            try {
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(file)));
+            try (InputStream imageStream = getContentResolver().openInputStream(Uri.fromFile(file))) {
+                bitmap = BitmapFactory.decodeStream(imageStream);
                 imageView.animate().rotation(90);
                 bitmapFinal = bitmap;
-            } catch (final FileNotFoundException e) {
+            } catch (final IOException e) {
                 e.printStackTrace();
             }
 
@@ -967,8 +966,7 @@ public class StudentLeaveActivity extends BaseClassActivity{
             ClipData imagePath1 = data.getClipData();
             // Only a single picked file is handled
             if (imagePath1 == null) {
-                try {
-                    InputStream is = getContentResolver().openInputStream(imagepath);
+                try (InputStream is = getContentResolver().openInputStream(imagepath)) {
                     String filename = getFileName(imagepath);
                     if (!filename.equals("")) {
                         File file = fileInDownloads(filename);
@@ -982,8 +980,10 @@ public class StudentLeaveActivity extends BaseClassActivity{
                             os.flush();
                             String path = file.getAbsolutePath();
                             Log.d("path", path);
-                            InputStream inputStream = getContentResolver().openInputStream(imagepath);
-                            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                            Bitmap bitmap;
+                            try (InputStream inputStream = getContentResolver().openInputStream(imagepath)) {
+                                bitmap = BitmapFactory.decodeStream(inputStream);
+                            }
                             progress_view.setVisibility(View.VISIBLE);
                             postImage(path, document_type, bitmap, filename);
                         } catch (IOException e) {
@@ -1005,8 +1005,7 @@ public class StudentLeaveActivity extends BaseClassActivity{
             ClipData imagePath1 = data.getClipData();
             // Only a single picked file is handled
             if (imagePath1 == null) {
-                try {
-                    InputStream is = getContentResolver().openInputStream(imagepath);
+                try (InputStream is = getContentResolver().openInputStream(imagepath)) {
                     String filename = getFileName(imagepath);
                     if (!filename.equals("")) {
                         File file = fileInDownloads(filename);
@@ -1020,8 +1019,9 @@ public class StudentLeaveActivity extends BaseClassActivity{
                             os.flush();
                             String path = file.getAbsolutePath();
                             Log.d("path", path);
-                            InputStream inputStream = getContentResolver().openInputStream(imagepath);
-                            Bitmap bitmap3 = BitmapFactory.decodeStream(inputStream);
+                            try (InputStream inputStream = getContentResolver().openInputStream(imagepath)) {
+                                BitmapFactory.decodeStream(inputStream);
+                            }
                             Bitmap b = BitmapFactory.decodeResource(getResources(), R.drawable.pdf);
                             CompressImageUtil compressImageUtil = new CompressImageUtil();
                             Bitmap tempPicture = b;

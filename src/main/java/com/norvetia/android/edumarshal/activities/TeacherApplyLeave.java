@@ -80,7 +80,6 @@ import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -642,15 +641,15 @@ public class TeacherApplyLeave extends BaseClassActivity {
             String s = "File Name : " + fileStr;
 
             Bitmap bitmap = null;
-            try {
+            try (InputStream imageStream = getContentResolver().openInputStream(Uri.fromFile(imgFile))) {
                 // If the file cannot be opened, bitmap stays null and the upload below still runs,
                 // so the preview is later set to null.
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(imgFile)));
+                bitmap = BitmapFactory.decodeStream(imageStream);
 
                 // Rotates the preview view by 90 degrees with an animation; the bitmap itself is
                 // not rotated.
                 imageView.animate().rotation(90);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -669,8 +668,7 @@ public class TeacherApplyLeave extends BaseClassActivity {
 
             // The copy and upload run when the result carries the picked image's Uri.
             if (filepath != null) {
-                try {
-                    InputStream iStream = getContentResolver().openInputStream(filepath);
+                try (InputStream iStream = getContentResolver().openInputStream(filepath)) {
 
                     // The name from getFileName shows at once, and fileInDownloads then uses it as
                     // the name of the local copy.
@@ -700,7 +698,10 @@ public class TeacherApplyLeave extends BaseClassActivity {
 
                             // Opens the picked URI a second time to decode a bitmap; the first
                             // stream is already consumed by the copy.
-                            final Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(filepath));
+                            final Bitmap bitmap;
+                            try (InputStream bitmapStream = getContentResolver().openInputStream(filepath)) {
+                                bitmap = BitmapFactory.decodeStream(bitmapStream);
+                            }
                             // Previews the image from its URI right away. postImage replaces the
                             // preview with the decoded bitmap once the upload succeeds.
                             imageView.setImageURI(filepath);
@@ -732,8 +733,7 @@ public class TeacherApplyLeave extends BaseClassActivity {
             Uri uri = data.getData();
 
             if (data.getClipData() == null) {
-                try {
-                    InputStream iStream = getContentResolver().openInputStream(uri);
+                try (InputStream iStream = getContentResolver().openInputStream(uri)) {
 
                     String fileName1 = getFileName(uri);
                     // An empty display name skips the copy and upload entirely.
@@ -757,7 +757,9 @@ public class TeacherApplyLeave extends BaseClassActivity {
                             Log.d("path", path);
 
 
-                            final Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                            try (InputStream bitmapStream = getContentResolver().openInputStream(uri)) {
+                                BitmapFactory.decodeStream(bitmapStream);
+                            }
 
                             // The preview is always the bundled pdf drawable, whatever kind of
                             // document was picked.

@@ -57,7 +57,6 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
@@ -367,15 +366,18 @@ public class TeacherAssignmentActivity extends BaseClassActivity {
             if (data != null) {
                 if (data.getClipData() == null) {
                     imageUri = data.getData();
-                    try {
-                        InputStream imageStream = getContentResolver().openInputStream(imageUri);
+                    try (InputStream imageStream = getContentResolver().openInputStream(imageUri)) {
                         Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                        if (selectedImage == null) {
+                            Toast.makeText(TeacherAssignmentActivity.this, "Please try again later", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         bitmap = Bitmap.createScaledBitmap(selectedImage, 2048, 2048, false);
                         String base64Image = encodeToBase64(bitmap, Bitmap.CompressFormat.JPEG, 80);
                         dialogsUtils4.showProgressDialogs(TeacherAssignmentActivity.this, "Please wait....");
                         checkFile = 2;
                         getBlobId(base64Image, bitmap);
-                    } catch (FileNotFoundException | OutOfMemoryError e) {
+                    } catch (IOException | OutOfMemoryError e) {
                         e.printStackTrace();
                     }
                 } else {
@@ -384,15 +386,18 @@ public class TeacherAssignmentActivity extends BaseClassActivity {
                     } else {
                         for (int i = 0; i < data.getClipData().getItemCount(); i++) {
                             imageUri = data.getClipData().getItemAt(i).getUri();
-                            try {
-                                InputStream imageStream = getContentResolver().openInputStream(imageUri);
+                            try (InputStream imageStream = getContentResolver().openInputStream(imageUri)) {
                                 Bitmap selectedImage = BitmapFactory.decodeStream(imageStream);
+                                if (selectedImage == null) {
+                                    Toast.makeText(TeacherAssignmentActivity.this, "Please try again later", Toast.LENGTH_SHORT).show();
+                                    continue;
+                                }
                                 bitmap = Bitmap.createScaledBitmap(selectedImage, 2048, 2048, false);
                                 String base64Image = encodeToBase64(bitmap, Bitmap.CompressFormat.JPEG, 80);
                                 dialogsUtils4.showProgressDialogs(TeacherAssignmentActivity.this, "Please wait....");
                                 checkFile = 2;
                                 getBlobId(base64Image, bitmap);
-                            } catch (FileNotFoundException | OutOfMemoryError e) {
+                            } catch (IOException | OutOfMemoryError e) {
                                 e.printStackTrace();
                             }
                         }

@@ -68,7 +68,6 @@ import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -1208,11 +1207,11 @@ public class TeachersEventActivity extends BaseClassActivity implements View.OnC
             Bitmap bitmap = null;
             File file = new File(pictureImagePath);
             String fileNameStr =  "File Name : " + fileStr;
-            try {
-                bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(file)));
+            try (InputStream imageStream = getContentResolver().openInputStream(Uri.fromFile(file))) {
+                bitmap = BitmapFactory.decodeStream(imageStream);
                 imageView.animate().rotation(90);
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             progress_view.setVisibility(View.VISIBLE);
@@ -1223,8 +1222,7 @@ public class TeachersEventActivity extends BaseClassActivity implements View.OnC
             Uri uri = data.getData();
 
             if (uri != null) {
-                try {
-                    InputStream inputStream = getContentResolver().openInputStream(uri);
+                try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
                     // Get the name of file
                     String filename = getFileName(uri);
                     fileNameTv.setText(filename);
@@ -1240,7 +1238,10 @@ public class TeachersEventActivity extends BaseClassActivity implements View.OnC
                             outputStream.flush();
                             String imagePath = filde.getAbsolutePath();
 
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                            Bitmap bitmap;
+                            try (InputStream bitmapStream = getContentResolver().openInputStream(uri)) {
+                                bitmap = BitmapFactory.decodeStream(bitmapStream);
+                            }
                             imageView.setImageURI(uri);
                             progress_view.setVisibility(View.VISIBLE);
 
@@ -1267,8 +1268,7 @@ public class TeachersEventActivity extends BaseClassActivity implements View.OnC
         if (requestCode == 1 && resultCode == RESULT_OK && null != data) {
             Uri uri = data.getData();
             if (data.getClipData() == null) {
-                try {
-                    InputStream inputStream = getContentResolver().openInputStream(uri);
+                try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
                     // Get the name of file
                     String filename = getFileName(uri);
 
@@ -1285,7 +1285,9 @@ public class TeachersEventActivity extends BaseClassActivity implements View.OnC
                             String imagePath = filde.getAbsolutePath();
                             Log.d("path", imagePath);
 
-                            BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                            try (InputStream bitmapStream = getContentResolver().openInputStream(uri)) {
+                                BitmapFactory.decodeStream(bitmapStream);
+                            }
                             Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.pdf);
                             CompressImageUtil compressImageUtil = new CompressImageUtil();
                             progress_view.setVisibility(View.VISIBLE);

@@ -61,7 +61,6 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
@@ -457,9 +456,8 @@ public class TeachersStudyMaterialActivity extends BaseClassActivity {
 
                 // A single picked image comes without clip data
                 if (data.getClipData() == null) {
-                    try {
-                        imageUri = data.getData();
-                        InputStream imageStream = getContentResolver().openInputStream(imageUri);
+                    imageUri = data.getData();
+                    try (InputStream imageStream = getContentResolver().openInputStream(imageUri)) {
                         if (imageStream != null) {
                             Bitmap b = BitmapFactory.decodeStream(imageStream);
                             if (b != null) {
@@ -475,7 +473,7 @@ public class TeachersStudyMaterialActivity extends BaseClassActivity {
                         } else {
                             Toast.makeText(this, "Failed to open image stream", Toast.LENGTH_SHORT).show();
                         }
-                    } catch (FileNotFoundException | OutOfMemoryError e) {
+                    } catch (IOException | OutOfMemoryError e) {
 
                         e.printStackTrace();
                     }
@@ -486,14 +484,18 @@ public class TeachersStudyMaterialActivity extends BaseClassActivity {
                     } else {
                         for (int i = 0; i < data.getClipData().getItemCount(); i++) {
                             imageUri = data.getClipData().getItemAt(i).getUri();
-                            try {
-                                Bitmap b = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                            try (InputStream imageStream = getContentResolver().openInputStream(imageUri)) {
+                                Bitmap b = BitmapFactory.decodeStream(imageStream);
+                                if (b == null) {
+                                    Toast.makeText(this, "Failed to load image", Toast.LENGTH_SHORT).show();
+                                    continue;
+                                }
                                 Bitmap thumbnailSizeSelectedImage = Bitmap.createScaledBitmap(b, THUMBNAIL_SIZE, THUMBNAIL_SIZE, false);
                                 String imgString = encodeToBase64(thumbnailSizeSelectedImage, Bitmap.CompressFormat.JPEG, 80);
                                 dialogsUtils6.showProgressDialogs(this, "please wait....");
                                 checkFile = 2;
                                 getBlobId(imgString, thumbnailSizeSelectedImage);
-                            } catch (FileNotFoundException | OutOfMemoryError e) {
+                            } catch (IOException | OutOfMemoryError e) {
                                 e.printStackTrace();
                             }
                         }

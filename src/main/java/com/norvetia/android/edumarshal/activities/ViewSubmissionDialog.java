@@ -63,7 +63,6 @@ import com.norvetia.android.edumarshal.model.Submissions;
 import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -620,10 +619,10 @@ public class ViewSubmissionDialog extends AppCompatActivity  {
                 File imgFile = new File(pictureImagePath);
                 String namet = "File Name : " + fileStr;
                 Bitmap bitmap = null;
-                try {
-                    bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(Uri.fromFile(imgFile)));
+                try (InputStream imageStream = getContentResolver().openInputStream(Uri.fromFile(imgFile))) {
+                    bitmap = BitmapFactory.decodeStream(imageStream);
                     imageView.animate().rotation(90);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 progress_view.setVisibility(View.VISIBLE);
@@ -633,9 +632,7 @@ public class ViewSubmissionDialog extends AppCompatActivity  {
         if (requestCode == SELECT_IMAGE && resultCode == RESULT_OK && data != null) {
             Uri uri = data.getData();
             if (data.getClipData() == null) {
-                InputStream inputStream;
-                try {
-                    inputStream = getContentResolver().openInputStream(uri);
+                try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
                     String imgName = getFileName(uri);
                     if (!imgName.equals("")) {
                         File imgFile = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + imgName);
@@ -652,7 +649,9 @@ public class ViewSubmissionDialog extends AppCompatActivity  {
                             String path = imgFile.getAbsolutePath();
                             Log.d("path", path);
 
-                            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                            try (InputStream bitmapStream = getContentResolver().openInputStream(uri)) {
+                                bitmap = BitmapFactory.decodeStream(bitmapStream);
+                            }
                             progress_view.setVisibility(View.VISIBLE);
                             postImage(path, "image/jpeg", bitmap, imgName);
 
@@ -670,9 +669,7 @@ public class ViewSubmissionDialog extends AppCompatActivity  {
         else if (requestCode == SELECT_PDF && resultCode == RESULT_OK && data != null) {
             Uri uri = data.getData();
             if (data.getClipData() == null) {
-                InputStream inputStream;
-                try {
-                    inputStream = getContentResolver().openInputStream(uri);
+                try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
                     String imgName = getFileName(uri);
                     if (!imgName.equals("")) {
                         File imgFile = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + imgName);
@@ -688,7 +685,9 @@ public class ViewSubmissionDialog extends AppCompatActivity  {
                             outputStream.flush();
                             String path = imgFile.getAbsolutePath();
                             Log.d("path", path);
-                            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                            try (InputStream bitmapStream = getContentResolver().openInputStream(uri)) {
+                                bitmap = BitmapFactory.decodeStream(bitmapStream);
+                            }
                             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.pdf);
                             new CompressImageUtil();
                             progress_view.setVisibility(View.VISIBLE);

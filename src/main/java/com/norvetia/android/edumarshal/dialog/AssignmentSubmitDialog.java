@@ -40,7 +40,7 @@ import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -177,16 +177,19 @@ public class AssignmentSubmitDialog {
                         Toast.makeText(context, "File Uploaded", Toast.LENGTH_LONG).show();
                         utils = new Utils();
 
-                        try {
+                        try (InputStream ims = context.getContentResolver().openInputStream(Uri.fromFile(file))) {
                             //getting bit map
-                            InputStream ims = context.getContentResolver().openInputStream(Uri.fromFile(file));
                             imageBitmap = BitmapFactory.decodeStream(ims);
+                            if (imageBitmap == null) {
+                                Toast.makeText(context, "Please try again later", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             //Scaling the image
                             imageBitmap = Bitmap.createScaledBitmap(imageBitmap, THUMBNAIL_SIZE, THUMBNAIL_SIZE, false);
                             //converting into base64
                             myBase64Image = utils.BitMapToBase64(imageBitmap);
                             Log.d("myBase64Image", myBase64Image);
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }

@@ -71,7 +71,6 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
@@ -616,8 +615,13 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
         if (requestCode == SELECT_IMAGE && resultCode == Activity.RESULT_OK && data != null) {
             if (data.getClipData() == null) {
                 imageUri = data.getData();
-                try {
-                    Bitmap ThumbImage = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(imageUri)),
+                try (InputStream imageStream = getActivity().getContentResolver().openInputStream(imageUri)) {
+                    Bitmap picked = BitmapFactory.decodeStream(imageStream);
+                    if (picked == null) {
+                        Toast.makeText(getActivity(), "Please try again later", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    Bitmap ThumbImage = Bitmap.createScaledBitmap(picked,
                             THUMBNAIL_SIZE, THUMBNAIL_SIZE, false);
 
                     String myBase64Image = encodeToBase64(ThumbImage, Bitmap.CompressFormat.JPEG, 80);
@@ -626,7 +630,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                     checkFile = 2;
 
                     getBlobId(myBase64Image, ThumbImage);
-                } catch (FileNotFoundException | OutOfMemoryError e) {
+                } catch (IOException | OutOfMemoryError e) {
                     e.printStackTrace();
                 }
             } else {
@@ -635,8 +639,13 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                 } else {
                     for (int i = 0; i < data.getClipData().getItemCount(); i++) {
                         imageUri = data.getClipData().getItemAt(i).getUri();
-                        try {
-                            Bitmap ThumbImage = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(getActivity().getContentResolver().openInputStream(imageUri)),
+                        try (InputStream imageStream = getActivity().getContentResolver().openInputStream(imageUri)) {
+                            Bitmap picked = BitmapFactory.decodeStream(imageStream);
+                            if (picked == null) {
+                                Toast.makeText(getActivity(), "Please try again later", Toast.LENGTH_SHORT).show();
+                                continue;
+                            }
+                            Bitmap ThumbImage = Bitmap.createScaledBitmap(picked,
                                     THUMBNAIL_SIZE, THUMBNAIL_SIZE, false);
 
                             String myBase64Image = encodeToBase64(ThumbImage, Bitmap.CompressFormat.JPEG, 80);
@@ -645,7 +654,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                             checkFile = 2;
 
                             getBlobId(myBase64Image, ThumbImage);
-                        } catch (FileNotFoundException | OutOfMemoryError e) {
+                        } catch (IOException | OutOfMemoryError e) {
                             e.printStackTrace();
                         }
                     }

@@ -69,7 +69,6 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
@@ -535,9 +534,12 @@ public class DiaryFragmentNew extends Fragment implements TeachersDiaryActivity.
                 if (data.getClipData() == null) {
                     // Single image picked
                     imageUri = data.getData();
-                    try {
-                        InputStream imageStream = getActivity().getContentResolver().openInputStream(imageUri);
+                    try (InputStream imageStream = getActivity().getContentResolver().openInputStream(imageUri)) {
                         Bitmap decodeFile = BitmapFactory.decodeStream(imageStream);
+                        if (decodeFile == null) {
+                            Toast.makeText(getActivity(), "Please try again later", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Bitmap myBitmap = Bitmap.createScaledBitmap(decodeFile, THUMBNAIL_SIZE, THUMBNAIL_SIZE, false);
                         String myBase64Image = encodeToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 80);
 
@@ -545,7 +547,7 @@ public class DiaryFragmentNew extends Fragment implements TeachersDiaryActivity.
                         checkFile = 2;
                         getBlobId(myBase64Image, myBitmap);
 
-                    } catch (FileNotFoundException | OutOfMemoryError e) {
+                    } catch (IOException | OutOfMemoryError e) {
                         e.printStackTrace();
                     }
                 } else {
@@ -554,9 +556,12 @@ public class DiaryFragmentNew extends Fragment implements TeachersDiaryActivity.
                     } else {
                         for (int i = 0; i < data.getClipData().getItemCount(); i++) {
                             imageUri = data.getClipData().getItemAt(i).getUri();
-                            try {
-                                InputStream imageStream = getActivity().getContentResolver().openInputStream(imageUri);
+                            try (InputStream imageStream = getActivity().getContentResolver().openInputStream(imageUri)) {
                                 Bitmap decodeFile = BitmapFactory.decodeStream(imageStream);
+                                if (decodeFile == null) {
+                                    Toast.makeText(getActivity(), "Please try again later", Toast.LENGTH_SHORT).show();
+                                    continue;
+                                }
                                 Bitmap myBitmap = Bitmap.createScaledBitmap(decodeFile, THUMBNAIL_SIZE, THUMBNAIL_SIZE, false);
                                 String myBase64Image = encodeToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 80);
 
@@ -564,7 +569,7 @@ public class DiaryFragmentNew extends Fragment implements TeachersDiaryActivity.
                                 checkFile = 2;
                                 getBlobId(myBase64Image, myBitmap);
 
-                            } catch (FileNotFoundException | OutOfMemoryError e) {
+                            } catch (IOException | OutOfMemoryError e) {
                                 e.printStackTrace();
                             }
                         }

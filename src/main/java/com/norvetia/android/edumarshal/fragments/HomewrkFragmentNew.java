@@ -71,7 +71,6 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
@@ -546,15 +545,18 @@ public class HomewrkFragmentNew extends Fragment implements TeachersHomeworkActi
             if (data.getClipData() == null) {
             imageUri = data.getData();
 
-                try {
-                    InputStream inputStream = getActivity().getContentResolver().openInputStream(imageUri);
+                try (InputStream inputStream = getActivity().getContentResolver().openInputStream(imageUri)) {
                     Bitmap bitmapGal = BitmapFactory.decodeStream(inputStream);
+                    if (bitmapGal == null) {
+                        Toast.makeText(getActivity(), "Please try again later", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Bitmap myBitmap = Bitmap.createScaledBitmap(bitmapGal, THUMBNAIL_SIZE, THUMBNAIL_SIZE, false);
                     String myBase64Image = encodeToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 80);
                     dialogsUtils.showProgressDialogs((AppCompatActivity) getActivity(), "");
                     checkFile = 2;
                     getBlobId(myBase64Image,myBitmap);
-                } catch (FileNotFoundException |OutOfMemoryError e) {
+                } catch (IOException |OutOfMemoryError e) {
                     e.printStackTrace();
                 }
         } else {
@@ -563,14 +565,17 @@ public class HomewrkFragmentNew extends Fragment implements TeachersHomeworkActi
           } else {
         for (int i = 0; i < data.getClipData().getItemCount(); i++) {
         imageUri = data.getClipData().getItemAt(i).getUri();
-        try {
-        InputStream inputStream = getActivity().getContentResolver().openInputStream(imageUri);
+        try (InputStream inputStream = getActivity().getContentResolver().openInputStream(imageUri)) {
         Bitmap bitmapGal = BitmapFactory.decodeStream(inputStream);
+        if (bitmapGal == null) {
+            Toast.makeText(getActivity(), "Please try again later", Toast.LENGTH_SHORT).show();
+            continue;
+        }
         Bitmap myBitmap = Bitmap.createScaledBitmap(bitmapGal, THUMBNAIL_SIZE, THUMBNAIL_SIZE, false);                String myBase64Image = encodeToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 80);
         dialogsUtils.showProgressDialogs((AppCompatActivity) getActivity(), "");
         checkFile = 2;
         getBlobId(myBase64Image,myBitmap);
-        } catch (FileNotFoundException |OutOfMemoryError e) {
+        } catch (IOException |OutOfMemoryError e) {
         e.printStackTrace();
           }
                     }

@@ -77,7 +77,8 @@ import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -657,12 +658,12 @@ public class StudentsGatePassFragment extends Fragment implements IGatePassFragm
                 String fileDetails = "File Name : " + fileStr;
 
                 Bitmap bmp = null;
-                try {
-                    bmp = BitmapFactory.decodeStream(requireContext().getContentResolver().openInputStream(Uri.fromFile(file2)));
+                try (InputStream imageStream = requireContext().getContentResolver().openInputStream(Uri.fromFile(file2))) {
+                    bmp = BitmapFactory.decodeStream(imageStream);
                     imageView.animate().rotation(90);
                         progress_view.setVisibility(View.VISIBLE);
                         postImage(pictureImagePath, "image/jpeg", bmp, fileDetails);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
     }
