@@ -55,6 +55,14 @@ public class CircularNoticeActivity extends BaseClassActivity implements IAssign
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_circular_notice);
         setToolBarTitle();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(Constants.DownloadComplete);
+        // Registering BroadcastReceiver
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            registerReceiver(DownloadCompleteReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(DownloadCompleteReceiver, intentFilter);
+        }
         tabLayout = findViewById(R.id.tab_layout);
         viewPager = findViewById(R.id.pager);
         int total_tabs = 2;
@@ -92,9 +100,11 @@ public class CircularNoticeActivity extends BaseClassActivity implements IAssign
                         }
                     } else {
                         Toast.makeText(CircularNoticeActivity.this, "Unable to download this file", Toast.LENGTH_LONG).show();
+                        DownloadCompleteReceiver.onReceive(CircularNoticeActivity.this, null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DownloadCompleteReceiver.onReceive(CircularNoticeActivity.this, null);
                 }
                 Log.d("response", response);
             }
@@ -103,6 +113,7 @@ public class CircularNoticeActivity extends BaseClassActivity implements IAssign
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
                 Toast.makeText(CircularNoticeActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
+                DownloadCompleteReceiver.onReceive(CircularNoticeActivity.this, null);
             }
         }) {
             @Override
@@ -149,20 +160,8 @@ public class CircularNoticeActivity extends BaseClassActivity implements IAssign
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(Constants.DownloadComplete);
-        // Registering BroadcastReceiver
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            registerReceiver(DownloadCompleteReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(DownloadCompleteReceiver, intentFilter);
-        }
-    }
-    @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         unregisterReceiver(DownloadCompleteReceiver);
     }
 }

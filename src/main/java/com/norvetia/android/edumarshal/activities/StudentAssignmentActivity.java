@@ -97,6 +97,13 @@ public class StudentAssignmentActivity extends BaseClassActivity implements IAss
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_assignment);
         initialization();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(Constants.DownloadComplete);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            registerReceiver(DownloadCompleteReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(DownloadCompleteReceiver, intentFilter);
+        }
         getAppPreferences();
         selectMonth();
         setToolBarTitle();
@@ -372,7 +379,7 @@ public class StudentAssignmentActivity extends BaseClassActivity implements IAss
             jsonObject = studentAssignmentList.getJSONObject(i);
 
             String subjectName = jsonObject.getString("subjectName");
-            int profilePic = jsonObject.optInt("profilePictureId");
+            int profilePic = jsonObject.getInt("profilePictureId");
             createdDate = jsonObject.getString("assignmentCreatedDate");
             submissionDate = jsonObject.getString("assignmentSubmissionDate");
             assignmentGrade = jsonObject.getString("assignmentScore");
@@ -617,9 +624,11 @@ public class StudentAssignmentActivity extends BaseClassActivity implements IAss
 
                     } else {
                         Toast.makeText(StudentAssignmentActivity.this, "Unable to download this file", Toast.LENGTH_LONG).show();
+                        DownloadCompleteReceiver.onReceive(StudentAssignmentActivity.this, null);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    DownloadCompleteReceiver.onReceive(StudentAssignmentActivity.this, null);
                 }
                 Log.d("response", response);
             }
@@ -628,6 +637,7 @@ public class StudentAssignmentActivity extends BaseClassActivity implements IAss
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
                 Toast.makeText(StudentAssignmentActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
+                DownloadCompleteReceiver.onReceive(StudentAssignmentActivity.this, null);
             }
         }) {
             @Override
@@ -695,28 +705,8 @@ public class StudentAssignmentActivity extends BaseClassActivity implements IAss
      * @see DownloadFileFromURL
      */
     @Override
-    protected void onResume() {
-        super.onResume();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(Constants.DownloadComplete);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            registerReceiver(DownloadCompleteReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(DownloadCompleteReceiver, intentFilter);
-        }
-    }
-
-    /**
-     * Handling multiple file download
-     *
-     * @see StudentAssignmentActivity#downloadFile
-     * @see DownloadTaskQ
-     * @see DownloadTaskU
-     * @see DownloadFileFromURL
-     */
-    @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         unregisterReceiver(DownloadCompleteReceiver);
     }
 }

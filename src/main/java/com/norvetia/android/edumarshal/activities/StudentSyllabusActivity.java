@@ -78,6 +78,13 @@ public class StudentSyllabusActivity extends BaseClassActivity implements IAssig
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_student_syllabus);
         initialization();
+        IntentFilter downloadCompleteReceiverFilter = new IntentFilter();
+        downloadCompleteReceiverFilter.addAction(Constants.DownloadComplete);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            this.registerReceiver(DownloadCompleteReceiver, downloadCompleteReceiverFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(DownloadCompleteReceiver, downloadCompleteReceiverFilter);
+        }
         setToolBarTitle();
         isInternetPresent = cd.isConnectingToInternet();
         if (isInternetPresent) {
@@ -264,6 +271,7 @@ private void receiveSyllabus(String response) throws JSONException, ParseExcepti
                             JSONObject jsonObject = new JSONObject(response);
                             if ((!jsonObject.has("fileName")) || (jsonObject.getString("fileName").isEmpty()) || (jsonObject.getString("fileName").equals("null")) ) {
                                 Toast.makeText(StudentSyllabusActivity.this, "Unable to download this file", Toast.LENGTH_LONG).show();
+                                DownloadCompleteReceiver.onReceive(StudentSyllabusActivity.this, null);
                             }
                             else {
                                 AppPreferenceHandler.setFileNameToDownload(StudentSyllabusActivity.this, jsonObject.getString("fileName"));
@@ -279,6 +287,7 @@ private void receiveSyllabus(String response) throws JSONException, ParseExcepti
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            DownloadCompleteReceiver.onReceive(StudentSyllabusActivity.this, null);
                         }
                         Log.d("response", response);
                     }
@@ -289,7 +298,7 @@ private void receiveSyllabus(String response) throws JSONException, ParseExcepti
                         Log.e("error", error.toString());
 
                         Toast.makeText(StudentSyllabusActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
-
+                        DownloadCompleteReceiver.onReceive(StudentSyllabusActivity.this, null);
                     }
                 }) {
             @Override
@@ -342,20 +351,8 @@ private void receiveSyllabus(String response) throws JSONException, ParseExcepti
     };
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        IntentFilter downloadCompleteReceiverFilter = new IntentFilter();
-        downloadCompleteReceiverFilter.addAction(Constants.DownloadComplete);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            this.registerReceiver(DownloadCompleteReceiver, downloadCompleteReceiverFilter, RECEIVER_NOT_EXPORTED);
-        } else {
-            this.registerReceiver(DownloadCompleteReceiver, downloadCompleteReceiverFilter);
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         unregisterReceiver(DownloadCompleteReceiver);
     }
 }

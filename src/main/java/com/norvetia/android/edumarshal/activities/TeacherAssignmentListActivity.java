@@ -83,6 +83,15 @@ public class TeacherAssignmentListActivity extends BaseClassActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_teacher_assignment_list);
         initialization();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Constants.DownloadComplete);
+        if(Build.VERSION.SDK_INT>30) {
+            registerReceiver(DownloadCompleteReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        }
+        else
+        {
+            registerReceiver(DownloadCompleteReceiver, filter);
+        }
         selectMonthPicker();
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -423,9 +432,11 @@ public class TeacherAssignmentListActivity extends BaseClassActivity implements 
                                 }
                             } else {
                                 Toast.makeText(TeacherAssignmentListActivity.this, "Unable to download this file", Toast.LENGTH_LONG).show();
+                                DownloadCompleteReceiver.onReceive(TeacherAssignmentListActivity.this, null);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            DownloadCompleteReceiver.onReceive(TeacherAssignmentListActivity.this, null);
                         }
                         Log.d("response", response);
                     }
@@ -435,6 +446,7 @@ public class TeacherAssignmentListActivity extends BaseClassActivity implements 
                     public void onErrorResponse(VolleyError error) {//If some error occured this function will work.
                         Log.e("error", error.toString());//Print the error
                         Toast.makeText(TeacherAssignmentListActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
+                        DownloadCompleteReceiver.onReceive(TeacherAssignmentListActivity.this, null);
                     }
                 }
         ) {
@@ -479,22 +491,8 @@ public class TeacherAssignmentListActivity extends BaseClassActivity implements 
     };
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(Constants.DownloadComplete);
-        if(Build.VERSION.SDK_INT>30) {
-            registerReceiver(DownloadCompleteReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        }
-        else
-        {
-            registerReceiver(DownloadCompleteReceiver, filter);
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         unregisterReceiver(DownloadCompleteReceiver);
     }
 }

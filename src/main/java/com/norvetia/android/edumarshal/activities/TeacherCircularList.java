@@ -79,6 +79,14 @@ public class TeacherCircularList extends BaseClassActivity implements ICircularL
         setContentView(R.layout.activity_teacher_circular_list);
 
         initialization();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Constants.DownloadComplete);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            registerReceiver(DownloadCompleteReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(DownloadCompleteReceiver, filter);
+        }
         setToolBarTitle();
         DisplayMetrics displayMetrics =new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -243,19 +251,6 @@ public class TeacherCircularList extends BaseClassActivity implements ICircularL
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(Constants.DownloadComplete);
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            registerReceiver(DownloadCompleteReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(DownloadCompleteReceiver, filter);
-        }
-    }
-
-    @Override
     public void onBackPressed() {
         backIntent();
     }
@@ -292,6 +287,7 @@ public class TeacherCircularList extends BaseClassActivity implements ICircularL
                             JSONObject myResponse = new JSONObject(response);
                             if (!myResponse.has("fileName") || myResponse.getString("fileName").equals("") || myResponse.getString("fileName").equals("null")) {
                                 Toast.makeText(TeacherCircularList.this, "Unable to download this file", Toast.LENGTH_LONG).show();
+                                DownloadCompleteReceiver.onReceive(TeacherCircularList.this, null);
                             } else {
                                 AppPreferenceHandler.setFileNameToDownload(TeacherCircularList.this, myResponse.getString("fileName"));
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
@@ -307,6 +303,7 @@ public class TeacherCircularList extends BaseClassActivity implements ICircularL
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            DownloadCompleteReceiver.onReceive(TeacherCircularList.this, null);
                         }
                         Log.d("response", response);
                     }
@@ -315,6 +312,7 @@ public class TeacherCircularList extends BaseClassActivity implements ICircularL
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
                 Toast.makeText(TeacherCircularList.this, R.string.api_error, Toast.LENGTH_SHORT).show();
+                DownloadCompleteReceiver.onReceive(TeacherCircularList.this, null);
             }
         }) {
             @Override
@@ -357,8 +355,8 @@ public class TeacherCircularList extends BaseClassActivity implements ICircularL
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         unregisterReceiver(DownloadCompleteReceiver);
     }
 }

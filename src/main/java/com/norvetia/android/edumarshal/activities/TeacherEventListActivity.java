@@ -264,11 +264,12 @@ public class TeacherEventListActivity extends BaseClassActivity implements ITeac
                             }
                             else {
                                 Toast.makeText(TeacherEventListActivity.this, "Unable to download this file", Toast.LENGTH_LONG).show();
-
+                                DownloadCompleteReceiver.onReceive(TeacherEventListActivity.this, null);
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            DownloadCompleteReceiver.onReceive(TeacherEventListActivity.this, null);
                         }
                         Log.d("response", response);
                     }
@@ -277,7 +278,7 @@ public class TeacherEventListActivity extends BaseClassActivity implements ITeac
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
                 Toast.makeText(TeacherEventListActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
-
+                DownloadCompleteReceiver.onReceive(TeacherEventListActivity.this, null);
             }
         }) {
 

@@ -89,6 +89,17 @@ public class TeachersDiaryActivity extends BaseClassActivity implements IAssignm
         setContentView(R.layout.diary_activity);
 
         setToolBarTitle();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Constants.DownloadComplete);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            registerReceiver(DownloadCompleteReceiver, filter,
+                    Context.RECEIVER_NOT_EXPORTED);
+        }
+        else
+        {
+            // pre-Android 12
+            registerReceiver(DownloadCompleteReceiver, filter);
+        }
         /**
          layout for the buttons assignments and assignment history
          */
@@ -166,6 +177,7 @@ public class TeachersDiaryActivity extends BaseClassActivity implements IAssignm
     protected void onDestroy() {
         onBackPressedListener=null;
         super.onDestroy();
+        unregisterReceiver(DownloadCompleteReceiver);
     }
 
     /**
@@ -194,19 +206,6 @@ public class TeachersDiaryActivity extends BaseClassActivity implements IAssignm
         super.onResume();
         buttonDiary.setText("Assignment");
         buttonDiaryHistory.setText("History");
-
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(Constants.DownloadComplete);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            registerReceiver(DownloadCompleteReceiver, filter,
-                    Context.RECEIVER_NOT_EXPORTED);
-        }
-        else
-        {
-            // pre-Android 12
-            registerReceiver(DownloadCompleteReceiver, filter);
-        }
-
     }
 
     /*
@@ -236,9 +235,11 @@ public class TeachersDiaryActivity extends BaseClassActivity implements IAssignm
                             else
                             {
                                 Toast.makeText(TeachersDiaryActivity.this, "Unable to download this file", Toast.LENGTH_LONG).show();
+                                DownloadCompleteReceiver.onReceive(TeachersDiaryActivity.this, null);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            DownloadCompleteReceiver.onReceive(TeachersDiaryActivity.this, null);
                         }
 
                         Log.d("response", response);
@@ -252,6 +253,7 @@ public class TeachersDiaryActivity extends BaseClassActivity implements IAssignm
                     {
                         Log.e("error", error.toString());
                         Toast.makeText(TeachersDiaryActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
+                        DownloadCompleteReceiver.onReceive(TeachersDiaryActivity.this, null);
                     }
                 }){
             /**
@@ -306,11 +308,5 @@ public class TeachersDiaryActivity extends BaseClassActivity implements IAssignm
             }
         }
     };
-
-    @Override
-    protected void onPause(){
-        super.onPause();
-        unregisterReceiver(DownloadCompleteReceiver);
-    }
 
 }

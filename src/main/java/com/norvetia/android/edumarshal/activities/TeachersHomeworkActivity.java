@@ -83,6 +83,14 @@ public class TeachersHomeworkActivity extends BaseClassActivity implements IAssi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.diary_activity);
         setToolBarTitle();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Constants.DownloadComplete);
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.S){
+            registerReceiver(DownloadCompleteReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        }
+        else {
+            registerReceiver(DownloadCompleteReceiver, filter);
+        }
 
         linearLayout=(LinearLayout)findViewById(R.id.buttons_layout);
         cd = new InternetDetector(getApplicationContext());
@@ -166,6 +174,7 @@ public class TeachersHomeworkActivity extends BaseClassActivity implements IAssi
     protected void onDestroy() {
         onBackPressedListener = null;
         super.onDestroy();
+        unregisterReceiver(DownloadCompleteReceiver);
     }
 
 
@@ -207,14 +216,6 @@ public class TeachersHomeworkActivity extends BaseClassActivity implements IAssi
         super.onResume();
         buttonDiary.setText("Homework");
         buttonDiaryHistory.setText("History");
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(Constants.DownloadComplete);
-        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.S){
-            registerReceiver(DownloadCompleteReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        }
-        else {
-            registerReceiver(DownloadCompleteReceiver, filter);
-        }
     }
 
 
@@ -242,9 +243,11 @@ public class TeachersHomeworkActivity extends BaseClassActivity implements IAssi
 
                             } else {
                                 Toast.makeText(TeachersHomeworkActivity.this, "Unable to download this file", Toast.LENGTH_LONG).show();
+                                DownloadCompleteReceiver.onReceive(TeachersHomeworkActivity.this, null);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            DownloadCompleteReceiver.onReceive(TeachersHomeworkActivity.this, null);
                         }
 
                         Log.d("response", response);
@@ -254,6 +257,7 @@ public class TeachersHomeworkActivity extends BaseClassActivity implements IAssi
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
                 Toast.makeText(TeachersHomeworkActivity.this, getString(R.string.api_error), Toast.LENGTH_SHORT).show();
+                DownloadCompleteReceiver.onReceive(TeachersHomeworkActivity.this, null);
             }
         }) {
             @Override
@@ -280,11 +284,5 @@ public class TeachersHomeworkActivity extends BaseClassActivity implements IAssi
         } catch (Exception e) {
             Log.d("DOWNLOAD ERROR", "downloadFile: exception" + e.toString());
         }
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        unregisterReceiver(DownloadCompleteReceiver);
     }
 }
