@@ -459,14 +459,9 @@ public class AttendeeProfileActivity extends BaseClassActivity {
         myDir.mkdirs();
         File file = new File (myDir, fileName);
         if (!file.exists () && finalBitmap != null) {
-            try {
-                FileOutputStream out = new FileOutputStream(file);
-                try {
-                    finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                    out.flush();
-                } finally {
-                    out.close();
-                }
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                finalBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                out.flush();
             }  catch (Exception e) {
                 e.printStackTrace();
             }

@@ -64,7 +64,6 @@ import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -586,23 +585,15 @@ public class GenerateHostelGPActivity extends BaseClassActivity {
             File file = new File(pictureImagePath);
             String fileName = "File Name : " + fileStr;
             Bitmap bitmap = null;
-            try {
+            try (InputStream inputStream = getContentResolver().openInputStream
+                    (Uri.fromFile(file))) {
                 // decodeStream returns null for data it cannot decode, and a missing file lands in
                 // the catch, so bitmap can reach postImage as null.
-                InputStream inputStream = getContentResolver().openInputStream
-                        (Uri.fromFile(file));
-                try {
-                    bitmap = BitmapFactory.decodeStream(inputStream);
-                } finally {
-                    try {
-                        inputStream.close();
-                    } catch (IOException ignored) {
-                    }
-                }
+                bitmap = BitmapFactory.decodeStream(inputStream);
                 // Rotates the preview view by 90 degrees with an animation; the bitmap and the
                 // uploaded file are not rotated.
                 imageView.animate().rotation(90);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             String filePath = pictureImagePath;

@@ -830,26 +830,16 @@ public class ICardActivity extends BaseActivity{
 
         String fullPath = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES).toString();
 
-        OutputStream fOut = null;
         File dir = new File(fullPath+"/saved_images");
         dir.mkdirs();
         File file = new File(dir, fileName);
         if(!file.exists() && image != null)
-        try {
-            fOut = new FileOutputStream(file);
+        try (OutputStream fOut = new FileOutputStream(file)) {
             image.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
             fOut.flush();
 
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
-            if (fOut != null) {
-                try {
-                    fOut.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
         }
         MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {

@@ -73,7 +73,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -223,22 +222,9 @@ public class NoDuesForm extends BaseClassActivity implements INoDuesForm {
 
     }
 
-    private void closeQuietly(InputStream in) {
-        if (in != null) {
-            try {
-                in.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-    }
-
-    private Bitmap decodeUri(Uri uri) throws FileNotFoundException {
-        InputStream in = getContentResolver().openInputStream(uri);
-        try {
+    private Bitmap decodeUri(Uri uri) throws IOException {
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
             return BitmapFactory.decodeStream(in);
-        } finally {
-            closeQuietly(in);
         }
     }
 
@@ -518,7 +504,7 @@ public class NoDuesForm extends BaseClassActivity implements INoDuesForm {
             try {
                 bitmap = decodeUri(Uri.fromFile(imgFile));
                 imageView.animate().rotation(90);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             postImage(pictureImagePath, "image/jpeg", bitmap, folderName);
@@ -528,9 +514,7 @@ public class NoDuesForm extends BaseClassActivity implements INoDuesForm {
             // Get the Image URI from Data
             Uri Imageuri = data.getData();
             if (Imageuri != null) {
-                InputStream is = null;
-                try {
-                    is = getContentResolver().openInputStream(Imageuri);
+                try (InputStream is = getContentResolver().openInputStream(Imageuri)) {
                     String fileName = getFileName(Imageuri);
                     if (!fileName.equals("")) {
                         File file = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + fileName);
@@ -559,8 +543,6 @@ public class NoDuesForm extends BaseClassActivity implements INoDuesForm {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                } finally {
-                    closeQuietly(is);
                 }
 
             }
@@ -569,10 +551,8 @@ public class NoDuesForm extends BaseClassActivity implements INoDuesForm {
 
         if ((requestCode == SELECT_PDF) && (resultCode == RESULT_OK) && (data != null)) {
             Uri pdfUri = data.getData();
-            InputStream is = null;
             if (data.getClipData() == null) {
-                try {
-                    is = getContentResolver().openInputStream(pdfUri);
+                try (InputStream is = getContentResolver().openInputStream(pdfUri)) {
                     String fileName = getFileName(pdfUri);
                     if (!fileName.equals("")) {
                         File file = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + fileName);
@@ -605,8 +585,6 @@ public class NoDuesForm extends BaseClassActivity implements INoDuesForm {
 
                 } catch (IOException | NullPointerException e) {
                     e.printStackTrace();
-                } finally {
-                    closeQuietly(is);
                 }
             }
         } else if (resultCode == RESULT_CANCELED) {
