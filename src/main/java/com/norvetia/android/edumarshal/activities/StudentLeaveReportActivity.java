@@ -144,6 +144,8 @@ public class StudentLeaveReportActivity extends BaseClassActivity {
                     } catch (JSONException | ParseException e) {
 
                         e.printStackTrace();
+                        recyclerView.setVisibility(View.GONE);
+                        noData.setVisibility(View.VISIBLE);
                         dialogsUtils.dismissProgressDialog();
                     }
                 } else {
