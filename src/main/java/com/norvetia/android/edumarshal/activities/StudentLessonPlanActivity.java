@@ -133,6 +133,8 @@ public class StudentLessonPlanActivity extends BaseClassActivity {
                     }
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
+                    recyclerViewLayout.setVisibility(View.GONE);
+                    nodata.setVisibility(View.VISIBLE);
                     dialogsUtils.dismissProgressDialog();
                 } finally {
 
