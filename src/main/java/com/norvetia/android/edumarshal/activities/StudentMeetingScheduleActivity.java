@@ -145,6 +145,8 @@ public class StudentMeetingScheduleActivity extends BaseClassActivity {
                             dialogsUtils.dismissProgressDialog();
                         } catch (JSONException | ParseException e) {
                             e.printStackTrace();
+                            noData.setVisibility(View.VISIBLE);
+                            recyclerView.setVisibility(View.GONE);
                             dialogsUtils.dismissProgressDialog();
                         }
                         Log.d("response", response);
@@ -175,6 +177,8 @@ public class StudentMeetingScheduleActivity extends BaseClassActivity {
         JSONObject json = new JSONObject(response);
         mentorName = json.optString("mentorName","-");
         mentorEmp = json.optString("employeeNumber","-");
+        nameTv.setText(mentorName);
+        empidTv.setText(mentorEmp);
         JSONArray jsonArray = json.optJSONArray("meetingList");
         if (jsonArray != null && jsonArray.length() > 0) {
             len = jsonArray.length();
