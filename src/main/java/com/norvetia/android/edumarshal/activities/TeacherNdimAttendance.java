@@ -766,7 +766,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
         spinnerSelectionModel.setSelected(false);
         allBatch.add(spinnerSelectionModel);
         ndimBatchSpinnerAdapter = new SpinnerSelectionAdapter(getApplicationContext(), allBatch);
-        dialogsUtils.dismissProgressDialog();
+        if (!isInternetPresent) dialogsUtils.dismissProgressDialog();
         batchSpinner.setAdapter(ndimBatchSpinnerAdapter);
         batchSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -1238,6 +1238,8 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
                         dialogsUtils.dismissProgressDialog();
                     } catch (JSONException | ParseException e) {
                         e.printStackTrace();
+                        ndimSubjectSpinnerAdapter.notifyDataSetChanged();
+                        dialogsUtils.dismissProgressDialog();
                     }
                     Log.d("response",response);
                 }, error -> {
@@ -1401,6 +1403,9 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
                         }
                     } catch (JSONException | ParseException e) {
                         e.printStackTrace();
+                        dialogsUtils.dismissProgressDialog();
+                        Toast.makeText(TeacherNdimAttendance.this,
+                                "Please try again later",Toast.LENGTH_SHORT).show();
                     }
                     Log.d("response",response);
                 }, error -> {
@@ -1564,8 +1569,8 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
                 AttendanceModel attendanceModel = new AttendanceModel();
                 attendanceModel.setAttendanceId(attendanceId);
                 attendanceModel.setAttendanceUserId(attendanceUserId);
-                // the model stores 1 when the server reports the student as not absent
-                if(!isAbsent){
+                // the model stores 1 when the server reports the student as absent
+                if(isAbsent){
                     attendanceModel.setIsAbsent(1);
                 }else {
                     attendanceModel.setIsAbsent(0);
@@ -1585,7 +1590,7 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
                 AttendanceModel attendanceModelTemp = new AttendanceModel();
                 attendanceModelTemp.setAttendanceId(attendanceId);
                 attendanceModelTemp.setAttendanceUserId(attendanceUserId);
-                if(!isAbsent){
+                if(isAbsent){
                     attendanceModelTemp.setIsAbsent(1);
                 }else {
                     attendanceModelTemp.setIsAbsent(0);
@@ -1820,10 +1825,13 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
                     Toast.makeText(TeacherNdimAttendance.this,
                             "All attendance record deleted successfully.",Toast.LENGTH_LONG).show();
                 }, error -> {
-            // A timeout is only logged; any other error dismisses the loader, shows a message and
-            // opens the dashboard.
+            // A timeout dismisses the loader and shows a message; any other error does the same
+            // and also opens the dashboard.
             if ( error instanceof TimeoutError) {
                 Log.e("TimeOutError", error.toString());
+                dialogsUtils.dismissProgressDialog();
+                Toast.makeText(TeacherNdimAttendance.this,
+                        "Please try again later",Toast.LENGTH_SHORT).show();
             } else {
                 Log.e("error", error.toString());
                 dialogsUtils.dismissProgressDialog();
