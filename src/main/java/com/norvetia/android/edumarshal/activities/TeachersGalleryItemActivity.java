@@ -172,6 +172,15 @@ public class TeachersGalleryItemActivity extends BaseClassActivity {
     public void onResume() {
        super.onResume();
        toolbarName.setText(albumName);
+       galleryNameTv.setText(albumName);
+    }
+
+    @Override
+    public void onDestroy() {
+       super.onDestroy();
+       if (recyclerView != null && recyclerView.getAdapter() == mAdapter) {
+           mAdapter = null;
+       }
     }
     private RequestQueue getAllImages() {
        String myUrl = partUrl + "GalleryPicture/GetGalleryPictures?Id="+galId+"&isApp=0";
@@ -191,6 +200,7 @@ public class TeachersGalleryItemActivity extends BaseClassActivity {
                                dialogsUtils.dismissProgressDialog();
                            } catch (JSONException e) {
                                e.printStackTrace();
+                               dialogsUtils.dismissProgressDialog();
                            }
                        }else {
                            Toast.makeText(TeachersGalleryItemActivity.this,R.string.no_pictures_in_album,Toast.LENGTH_SHORT).show();
