@@ -32,6 +32,7 @@ import com.norvetia.android.edumarshal.model.TeachersLeaveStatusModel;
 import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -251,9 +252,9 @@ public class TeachersMyLeaveActivity extends BaseClassActivity{
 
                 if (!startDate.equals("")) {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
-                    Date date = dateFormat.parse(startDate);
+                    Date date = dateFormat.parse(startDate, new ParsePosition(0));
                     SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd MMM yyyy", Locale.US);
-                    startDateFormatted = dateFormat1.format(date);
+                    if (date != null) startDateFormatted = dateFormat1.format(date);
                 }
 
                 String endDateFormatted = "-";
@@ -261,26 +262,26 @@ public class TeachersMyLeaveActivity extends BaseClassActivity{
                 if (!endDate.equals("")) {
 
                     SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
-                    Date date1 = dateFormat2.parse(endDate);
+                    Date date1 = dateFormat2.parse(endDate, new ParsePosition(0));
                     SimpleDateFormat dateFormat3 = new SimpleDateFormat("dd MMM yyyy", Locale.US);
-                    endDateFormatted = dateFormat3.format(date1);
+                    if (date1 != null) endDateFormatted = dateFormat3.format(date1);
                 }
 
                 String appliedOnFormatted = "-";
 
                 if (!appliedOn.equals("")) {
 
-                    SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS", Locale.US);
-                    Date date1 = dateFormat2.parse(appliedOn);
+                    SimpleDateFormat dateFormat2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+                    Date date1 = dateFormat2.parse(appliedOn, new ParsePosition(0));
                     SimpleDateFormat dateFormat3 = new SimpleDateFormat("dd MMM yyyy", Locale.US);
-                    appliedOnFormatted = dateFormat3.format(date1);
+                    if (date1 != null) appliedOnFormatted = dateFormat3.format(date1);
                 }
 
+                ArrayList<TeachersLeaveStatusModel> statusModels = new ArrayList<>();
                 if (j_inner.has("leaveApprovalList")) {
                     if(j_inner.optJSONArray("leaveApprovalList") != null) {
                         JSONArray mainArray = j_inner.getJSONArray("leaveApprovalList");
 
-                        ArrayList<TeachersLeaveStatusModel> statusModels = new ArrayList<>();
                         if (mainArray.length() > 0) {
                             for (int m = 0; m < mainArray.length(); m++) {
 
@@ -293,22 +294,20 @@ public class TeachersMyLeaveActivity extends BaseClassActivity{
                                 statusModels.add(statusModel);
                             }
                         }
-
-                        String duration = (startDateFormatted + " - " + endDateFormatted);
-
-                        obj.setAppliedOn(appliedOnFormatted);
-                        obj.setDuration(duration);
-                        obj.setStatus(status);
-                        obj.setReason(reason);
-
-                        if (!statusModels.isEmpty()) {
-                            obj.setTeachersLeaveStatusModels(statusModels);
-                        }
-                        leaveReportModels.add(obj);
                     }
-
-
                 }
+
+                String duration = (startDateFormatted + " - " + endDateFormatted);
+
+                obj.setAppliedOn(appliedOnFormatted);
+                obj.setDuration(duration);
+                obj.setStatus(status);
+                obj.setReason(reason);
+
+                if (!statusModels.isEmpty()) {
+                    obj.setTeachersLeaveStatusModels(statusModels);
+                }
+                leaveReportModels.add(obj);
             }
         }
 
