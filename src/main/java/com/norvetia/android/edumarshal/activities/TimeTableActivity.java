@@ -85,7 +85,7 @@ public class TimeTableActivity extends BaseClassActivity {
                     }
                 }
                 if(subjectObject.has("periodBreak")) {
-                    isBreak = subjectObject.getBoolean("periodBreak");
+                    isBreak = subjectObject.optBoolean("periodBreak");
                     if(isBreak.equals(true)){
                         breakValue="true";
                     }
@@ -93,9 +93,9 @@ public class TimeTableActivity extends BaseClassActivity {
                 if((subjectObject.has("teacherDetail"))&&(!subjectObject.isNull("teacherDetail"))){
                     JSONObject teacherObject=subjectObject.getJSONObject("teacherDetail");
 
-                    String teacherNameJson=teacherObject.getString("firstName");
-                    String middleName=teacherObject.getString("middleName");
-                    String lastName=teacherObject.getString("lastName");
+                    String teacherNameJson=teacherObject.optString("firstName","null");
+                    String middleName=teacherObject.optString("middleName","null");
+                    String lastName=teacherObject.optString("lastName","null");
                     if(teacherNameJson.equals("null")&&middleName.equals("null")&&lastName.equals("null"))teacherName="-";
                     else if (middleName.equals("null")&&lastName.equals("null")) teacherName=teacherNameJson;
                     else if(middleName.equals("null")) teacherName=teacherNameJson+" "+lastName;
@@ -103,11 +103,11 @@ public class TimeTableActivity extends BaseClassActivity {
                     else teacherName=teacherNameJson+" "+middleName+" "+lastName;
 
                 }if(subjectObject.has("hasArrangment")){
-                    Boolean repTeacherJson=subjectObject.getBoolean("hasArrangment");
+                    Boolean repTeacherJson=subjectObject.optBoolean("hasArrangment");
 
                     if(repTeacherJson.equals(true)){
-                        JSONObject teacherNameJson=subjectObject.getJSONObject("arrangmentDetail");
-                        repTeacher=teacherNameJson.getString("firstName");
+                        JSONObject teacherNameJson=subjectObject.optJSONObject("arrangmentDetail");
+                        if(teacherNameJson!=null) repTeacher=teacherNameJson.optString("firstName",repTeacher);
                     }
 
                 }
