@@ -50,10 +50,12 @@ import com.norvetia.android.edumarshal.model.TimeTableModel;
 import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -103,6 +105,9 @@ public class TimeTableListActivity extends BaseClassActivity implements ITimeTab
             getTimeTableDetails();
         } else {
             Toast.makeText(this, R.string.internet_error, Toast.LENGTH_SHORT).show();
+            if (!isFinishing()) {
+                dialogsUtils.dismissProgressDialog();
+            }
             alertDialogUtils.showAlert(this, "Alert", "Please make sure internet connection is available","Close");
         }
     }
@@ -275,6 +280,9 @@ public class TimeTableListActivity extends BaseClassActivity implements ITimeTab
                     URLConnection conn = (URLConnection) FirebasePerfUrlConnection.instrument(strUrl.openConnection());
                     conn.connect();
                     String fileNameHeader = conn.getHeaderField("Content-Disposition");
+                    if (conn instanceof HttpURLConnection) {
+                        ((HttpURLConnection) conn).disconnect();
+                    }
                     String newFileName = fileNameHeader.replaceFirst("(?i)^.*filename=\"([^\"]+)\".*$", "$1");
                     newFileName = newFileName.trim(); // remove leading and trailing whitespace
                     newFileName = newFileName.replaceAll("\\s", ""); // remove any whitespace characters
@@ -314,6 +322,12 @@ public class TimeTableListActivity extends BaseClassActivity implements ITimeTab
 
 
             } catch(Exception e) {
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        dialogsUtils.dismissProgressDialog();
+                        Toast.makeText(TimeTableListActivity.this, "Download failed", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
             return null;
         }
@@ -365,7 +379,9 @@ public class TimeTableListActivity extends BaseClassActivity implements ITimeTab
                     createEduNotificationChannel(CHANNEL_ID);
 
                     mNotifyManager = (NotificationManager) getOwner().getSystemService(Context.NOTIFICATION_SERVICE);
-                    mBuilder = new Notification.Builder(TimeTableListActivity.this);
+                    mBuilder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                            ? new Notification.Builder(TimeTableListActivity.this, CHANNEL_ID)
+                            : new Notification.Builder(TimeTableListActivity.this);
                     mBuilder.setContentTitle("Downloads")
                             .setContentText("Waiting for download to start")
                             .setSmallIcon(R.drawable.download);
@@ -378,18 +394,20 @@ public class TimeTableListActivity extends BaseClassActivity implements ITimeTab
         @Override
         protected String doInBackground(URL... aurl) {
 
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = aurl[0];
                 URLConnection connection = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                 connection.connect();
 
                 String fileNameHeader = connection.getHeaderField("Content-Disposition");
-                String newFileName = fileNameHeader.replaceFirst("(?i)^.*filename=\"([^\"]+)\".*$", "$1");
+                String newFileName = fileNameHeader == null ? "filename.pdf" : fileNameHeader.replaceFirst("(?i)^.*filename=\"([^\"]+)\".*$", "$1");
                 newFileName = newFileName.trim(); // remove leading and trailing whitespace
                 newFileName = newFileName.replaceAll("\\s", ""); // remove any whitespace characters
                 fileName = lastPathSegment(newFileName);
 
-                InputStream input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url));
+                input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url));
 
 
                 String toPath = Environment.getExternalStorageDirectory() + "/EduMarshal/";
@@ -403,7 +421,7 @@ public class TimeTableListActivity extends BaseClassActivity implements ITimeTab
                 fileNew = new File(filePath);
                 fileNew.createNewFile();
 
-                OutputStream output = new FileOutputStream(fileNew);
+                output = new FileOutputStream(fileNew);
 
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -418,16 +436,36 @@ public class TimeTableListActivity extends BaseClassActivity implements ITimeTab
                 output.flush();
                 output.close();
                 input.close();
+                return fileName;
             } catch(Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(output);
+                closeQuietly(input);
             }
             return null;
+        }
+
+        private void closeQuietly(Closeable c) {
+            if (c == null) {
+                return;
+            }
+            try {
+                c.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
 
         @Override
         protected void onPostExecute(String string) {
             dialogsUtils.dismissProgressDialog();
+            if (string == null) {
+                Toast.makeText(TimeTableListActivity.this, "Download failed", Toast.LENGTH_LONG).show();
+                mNotifyManager.cancel(id);
+                return;
+            }
             Toast.makeText(TimeTableListActivity.this, "Saved in Storage/EduMarshal/Downloads", Toast.LENGTH_LONG).show();
 
             Intent intent = new Intent();
