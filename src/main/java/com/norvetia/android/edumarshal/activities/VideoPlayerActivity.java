@@ -19,6 +19,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     TextView toolbarName;
     private VideoView videoView;
     private ProgressDialog progressDialog;
+    private int stopPosition;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +68,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 Log.d("API123", "What " + what + " extra " + extra);
                 Toast.makeText(VideoPlayerActivity.this, "Something went wrong... ", Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
                 finish();
                 return false;
             }
@@ -85,8 +87,18 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        stopPosition = videoView.getCurrentPosition();
+        videoView.pause();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
-        videoView.resume();
+        if (stopPosition > 0) {
+            videoView.seekTo(stopPosition);
+        }
+        videoView.start();
     }
 }
