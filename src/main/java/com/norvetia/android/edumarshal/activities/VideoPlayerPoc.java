@@ -42,7 +42,7 @@ public class VideoPlayerPoc extends BaseClassActivity {
         videoView.setVideoPath(source_id);
         videoView.setMediaController(mediaController);
         videoView.requestFocus();
-        videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+        final MediaPlayer.OnPreparedListener sizeListener = new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
 
@@ -54,12 +54,14 @@ public class VideoPlayerPoc extends BaseClassActivity {
                     }
                 });
             }
-        });
+        };
+        videoView.setOnPreparedListener(sizeListener);
 
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
                 Log.d("API123", "What " + i + " extra " + i1);
+                progressDialog.dismiss();
                 return false;
             }
         });
@@ -73,6 +75,7 @@ public class VideoPlayerPoc extends BaseClassActivity {
 
                 /** Hiding Progress Dialog **/
                         progressDialog.dismiss();
+                        sizeListener.onPrepared(mediaPlayer);
                     }
                 });
 
@@ -83,5 +86,11 @@ public class VideoPlayerPoc extends BaseClassActivity {
     protected void onResume() {
         super.onResume();
         toolbarName.setText("Video Player");
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }
