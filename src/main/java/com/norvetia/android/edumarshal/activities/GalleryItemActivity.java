@@ -386,4 +386,12 @@ public class GalleryItemActivity extends BaseClassActivity implements IAssignmen
         unregisterReceiver(DownloadCompleteReceiver);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (recyclerView != null && recyclerView.getAdapter() == mAdapter) {
+            mAdapter = null;
+        }
+    }
+
 }
