@@ -53,9 +53,7 @@ import com.norvetia.android.edumarshal.model.BitmapModelClass;
 import com.norvetia.android.edumarshal.model.CheckModelClass;
 import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
-import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -196,6 +194,7 @@ public class TeacherAssignmentActivity extends BaseClassActivity {
                     @Override
                     public void onResponse(JSONObject response) {
                         Toast.makeText(TeacherAssignmentActivity.this, assignmentName + " Post successful", Toast.LENGTH_SHORT).show();
+                        dialogsUtils2.dismissProgressDialog();
 
                         subjectidUpdated.clear();
                         batchIdUpdated.clear();
@@ -216,6 +215,7 @@ public class TeacherAssignmentActivity extends BaseClassActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
+                dialogsUtils2.dismissProgressDialog();
                 Toast.makeText(TeacherAssignmentActivity.this, "Please try again later", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -268,6 +268,10 @@ public class TeacherAssignmentActivity extends BaseClassActivity {
                 break;
 
             case R.id.batch_subject_name_textview:
+                if (modelArrayList == null) {
+                    Toast.makeText(this, "Please try again later", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 new BatchSubjectNameDialog().showDialog(this, height, modelArrayList);
                 if (modelArrayList.size() > 1) {
                     hideStudentNameLayout.setVisibility(View.GONE);
@@ -277,10 +281,11 @@ public class TeacherAssignmentActivity extends BaseClassActivity {
                 break;
 
             case R.id.student_name_textview:
+                isSelectStudent = false;
                 if (!isSelectStudent) {
                     Toast.makeText(this, "isSelectStudent : " + isSelectStudent, Toast.LENGTH_SHORT).show();
                     if (batchIdUpdated.size() == 1) {
-                        batchIdIndex = batchIdArray.get(0);
+                        batchIdIndex = batchIdUpdated.get(0);
                         dialogsUtils2.showProgressDialogs(this, "Loading batch....");
                         tvStudentName.setText("");
                         studentIdUpdated.clear();
@@ -298,7 +303,7 @@ public class TeacherAssignmentActivity extends BaseClassActivity {
                 String content = etContent.getText().toString();
                 if (updatedBatchSubjectList.isEmpty()) {
                     Toast.makeText(TeacherAssignmentActivity.this, "Please Select batch and subject", Toast.LENGTH_SHORT).show();
-                } else if (updatedBatchSubjectList.size() == 1) {
+                } else if (updatedBatchSubjectList.size() == 1 && studentIdUpdated.isEmpty()) {
                     Toast.makeText(TeacherAssignmentActivity.this, "Please select students", Toast.LENGTH_SHORT).show();
                 } else if (title.equals("")) {
                     Toast.makeText(TeacherAssignmentActivity.this, "Please enter title", Toast.LENGTH_SHORT).show();
@@ -355,7 +360,7 @@ public class TeacherAssignmentActivity extends BaseClassActivity {
             File imgFile = new File(pictureImagePath);
             if (imgFile.exists()) {
                 Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-                bitmap = Bitmap.createScaledBitmap(myBitmap, THUMBNAIL_SIZE, THUMBNAIL_SIZE, false);
+                bitmap = scaleKeepingRatio(myBitmap, THUMBNAIL_SIZE);
                 String myBase64Image = encodeToBase64(bitmap, Bitmap.CompressFormat.JPEG, 80);
 
                 dialogsUtils4.showProgressDialogs(TeacherAssignmentActivity.this, "Please wait....");
@@ -372,7 +377,7 @@ public class TeacherAssignmentActivity extends BaseClassActivity {
                             Toast.makeText(TeacherAssignmentActivity.this, "Please try again later", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        bitmap = Bitmap.createScaledBitmap(selectedImage, 2048, 2048, false);
+                        bitmap = scaleKeepingRatio(selectedImage, 2048);
                         String base64Image = encodeToBase64(bitmap, Bitmap.CompressFormat.JPEG, 80);
                         dialogsUtils4.showProgressDialogs(TeacherAssignmentActivity.this, "Please wait....");
                         checkFile = 2;
@@ -392,7 +397,7 @@ public class TeacherAssignmentActivity extends BaseClassActivity {
                                     Toast.makeText(TeacherAssignmentActivity.this, "Please try again later", Toast.LENGTH_SHORT).show();
                                     continue;
                                 }
-                                bitmap = Bitmap.createScaledBitmap(selectedImage, 2048, 2048, false);
+                                bitmap = scaleKeepingRatio(selectedImage, 2048);
                                 String base64Image = encodeToBase64(bitmap, Bitmap.CompressFormat.JPEG, 80);
                                 dialogsUtils4.showProgressDialogs(TeacherAssignmentActivity.this, "Please wait....");
                                 checkFile = 2;
@@ -406,9 +411,9 @@ public class TeacherAssignmentActivity extends BaseClassActivity {
             }
         } else if ((requestCode == 1) && (resultCode == RESULT_OK)) {
             if (data != null) {
-                if (data.getClipData() == null) {
+                if (data.getClipData() == null || data.getClipData().getItemCount() == 1) {
                     file_uri = data.getData();
-                    file_uri = data.getData();
+                    if (file_uri == null) file_uri = data.getClipData().getItemAt(0).getUri();
                     String uriString = file_uri.toString();
                     myFile = new File(uriString);
 
@@ -428,10 +433,14 @@ public class TeacherAssignmentActivity extends BaseClassActivity {
                         displayName = myFile.getName();
                     }
 
-                    try {
-                        InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                        byte[] buffer1 = new byte[inputStream.available()];
-                        new DataInputStream(new BufferedInputStream(inputStream)).readFully(buffer1);
+                    try (InputStream inputStream = getContentResolver().openInputStream(file_uri)) {
+                        ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
+                        byte[] chunk = new byte[8192];
+                        int read;
+                        while ((read = inputStream.read(chunk)) != -1) {
+                            byteStream.write(chunk, 0, read);
+                        }
+                        byte[] buffer1 = byteStream.toByteArray();
                         String base64String = Base64.encodeToString(buffer1, Base64.DEFAULT);
                         String stringBitmap = base64String;
                         Bitmap myBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.pdf);
@@ -442,9 +451,7 @@ public class TeacherAssignmentActivity extends BaseClassActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    if (data.getClipData().getItemCount() > 2) {
-                        Toast.makeText(TeacherAssignmentActivity.this, "Only 1 Item can be select at a time", Toast.LENGTH_SHORT).show();
-                    }
+                    Toast.makeText(TeacherAssignmentActivity.this, "Only 1 Item can be select at a time", Toast.LENGTH_SHORT).show();
                 }
             }
         } else if (resultCode == RESULT_CANCELED) {
@@ -469,7 +476,8 @@ public class TeacherAssignmentActivity extends BaseClassActivity {
                 jsonObject.put("base64String", myBase64Image);
                 jsonObject.put("FileName", displayName);
                 jsonObject.put("IsNotImage", 1);
-                jsonObject.put("ContentType", "application/pdf");
+                String contentType = getContentResolver().getType(file_uri);
+                jsonObject.put("ContentType", contentType != null ? contentType : "application/pdf");
                 Log.d("Object", String.valueOf(jsonObject));
             }
         } catch (JSONException e) {
@@ -534,6 +542,11 @@ public class TeacherAssignmentActivity extends BaseClassActivity {
         ByteArrayOutputStream byteArrayOS = new ByteArrayOutputStream();
         image.compress(compressFormat, quality, byteArrayOS);
         return Base64.encodeToString(byteArrayOS.toByteArray(), Base64.DEFAULT);
+    }
+
+    private static Bitmap scaleKeepingRatio(Bitmap src, int maxSize) {
+        float ratio = Math.min((float) maxSize / src.getWidth(), (float) maxSize / src.getHeight());
+        return Bitmap.createScaledBitmap(src, Math.max(1, Math.round(src.getWidth() * ratio)), Math.max(1, Math.round(src.getHeight() * ratio)), false);
     }
 
     private void requestCameraPermission() {
@@ -858,6 +871,8 @@ public class TeacherAssignmentActivity extends BaseClassActivity {
         fab1.setOnClickListener(clickListener);
         fab2.setOnClickListener(clickListener);
         fab3.setOnClickListener(clickListener);
+        tvSend.setOnClickListener(clickListener);
+        tvCancel.setOnClickListener(clickListener);
     }
 
     @Override
