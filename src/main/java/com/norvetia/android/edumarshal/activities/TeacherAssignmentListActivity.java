@@ -234,10 +234,11 @@ public class TeacherAssignmentListActivity extends BaseClassActivity implements 
                     newDueDate = inputFormat.parse(dateTimeStamp);
                 } catch (ParseException e) {
                     System.out.println("Exception :" + e);
+                    newDueDate = null;
                 }
 
-                String formatDueDate = new SimpleDateFormat("dd MMM yyyy").format(newDueDate);
-                String formatTime = new SimpleDateFormat("h:mm a").format(newDueDate);
+                String formatDueDate = newDueDate != null ? new SimpleDateFormat("dd MMM yyyy").format(newDueDate) : "-";
+                String formatTime = newDueDate != null ? new SimpleDateFormat("h:mm a").format(newDueDate) : "-";
                 int assignment_id = jsonObject.getInt("assignmentId");
                 String content = jsonObject.getString("content");
                 if (content.equals("") || content.equals("null")) {
@@ -340,8 +341,11 @@ public class TeacherAssignmentListActivity extends BaseClassActivity implements 
             @Override
             public void onDateSet(int year, int monthOfYear) {
                 Calendar cal = Calendar.getInstance();
+                int day = cal.get(Calendar.DAY_OF_MONTH);
+                cal.set(Calendar.DAY_OF_MONTH, 1);
                 cal.set(Calendar.YEAR, year);
                 cal.set(Calendar.MONTH, monthOfYear);
+                cal.set(Calendar.DAY_OF_MONTH, Math.min(day, cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 SimpleDateFormat showFormat = new SimpleDateFormat("MMM-yyyy");
 
