@@ -104,6 +104,7 @@ public class TeacherAttendanceApproveActivity extends BaseClassActivity implemen
                     dialogsUtils.dismissProgressDialog();
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
+                    Toast.makeText(TeacherAttendanceApproveActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                     dialogsUtils.dismissProgressDialog();
                 }
                 Log.d("response", response);
@@ -211,7 +212,7 @@ public class TeacherAttendanceApproveActivity extends BaseClassActivity implemen
                 }
                 String daysCount;
                 String leaveTypeText;
-                if (myjsonObject.has("totalDaysCount")) {
+                if (myjsonObject.has("totalDaysCount") && !myjsonObject.isNull("totalDaysCount")) {
                     daysCount = String.valueOf(myjsonObject.getDouble("totalDaysCount"));
                     if (!daysCount.equals("") && !daysCount.equals("null")) {
                         leaveTypeText = daysCount;
@@ -225,7 +226,7 @@ public class TeacherAttendanceApproveActivity extends BaseClassActivity implemen
                 String daysCountData = "Leave Count: " + leaveTypeText;
 
                 String leaveBalance;
-                if (myjsonObject.has("balanceLeaveCount")) {
+                if (myjsonObject.has("balanceLeaveCount") && !myjsonObject.isNull("balanceLeaveCount")) {
                     leaveBalance = String.valueOf(myjsonObject.getDouble("balanceLeaveCount"));
                     if (leaveBalance.equals("") || leaveBalance.equals("null")) {
                         leaveBalance = "-";
