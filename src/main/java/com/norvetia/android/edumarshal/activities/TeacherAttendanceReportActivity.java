@@ -89,8 +89,8 @@ public class TeacherAttendanceReportActivity extends BaseClassActivity {
             @Override
             public void onResponse(String response) {
                 try {
-                    receiveReport(response);
                     if (!response.equals("null")) {
+                        receiveReport(response);
                         if (len != 0) {
                             noData.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
@@ -114,6 +114,9 @@ public class TeacherAttendanceReportActivity extends BaseClassActivity {
                     }
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
+                    Toast.makeText(TeacherAttendanceReportActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
+                    noData.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
                     dialogsUtils.dismissProgressDialog();
                 }
                 Log.d("response", response);
