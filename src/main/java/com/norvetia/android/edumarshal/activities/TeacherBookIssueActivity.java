@@ -56,6 +56,7 @@ public class TeacherBookIssueActivity extends BaseClassActivity {
                 if(bookIdStr.equals("")){
                     Toast.makeText(TeacherBookIssueActivity.this, "Please enter admission number", Toast.LENGTH_SHORT).show();
                 }else {
+                    isInternetPresent = cd.isConnectingToInternet();
                     if (isInternetPresent) {
                         dialogsUtils.showProgressDialogs(TeacherBookIssueActivity.this, "Loading Details....");
                         getAdmissionNoByDetail(bookIdStr);
