@@ -8,6 +8,7 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.norvetia.android.edumarshal.activities.TeacherApplyLeave;
 import com.norvetia.android.edumarshal.activities.TeacherAttendanceApproveActivity;
 import com.norvetia.android.edumarshal.activities.TeachersMyLeaveActivity;
@@ -19,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class P8StaffLeaveTest extends P8Screens {
@@ -65,5 +69,18 @@ public class P8StaffLeaveTest extends P8Screens {
         RecyclerView history = mine.findViewById(R.id.leave_history_recyclerview);
         RecyclerView steps = row(history, 0).findViewById(R.id.recycler_view_stts_report);
         assertTrue(allRows(steps).contains("Approved by Arjun Rao"));
+    }
+
+    /** A pending leave whose day count the server leaves empty is still listed for approval, its count shown as "-". */
+    @Test
+    public void leaveWithoutDayCountIsListed() {
+        AtomicBoolean once = new AtomicBoolean(true);
+        server.on("GET", "api/ReportyLeave", r -> !once.getAndSet(false) ? null : StandInServer.GSON.fromJson("[{\"id\": 901, \"studentFullName\": \"Meera Iyer\", "
+                + "\"reason\": \"Fever\", \"appliedOn\": \"2026-12-01T09:00:00\", \"startDate\": \"2026-12-02T00:00:00\", \"endDate\": \"2026-12-03T00:00:00\", "
+                + "\"name\": \"Casual Leave\", \"leavetType\": 2, \"userId\": 211, \"hierarchy\": 1, \"leaveRequestBy\": 211, \"requsetApprovalFlowId\": 901, "
+                + "\"totalDaysCount\": null, \"balanceLeaveCount\": 8.0}]", JsonArray.class));
+        TeacherAttendanceApproveActivity approve = openAs("teacher2", "Teacher@123", TeacherAttendanceApproveActivity.class, "Leave Approval", "ReportyLeave?RequestStatus=1");
+        String pending = allRows(approve.findViewById(R.id.recycler_view_atd_report));
+        assertTrue(pending, pending.contains("Fever") && pending.contains("Leave Count: -"));
     }
 }
