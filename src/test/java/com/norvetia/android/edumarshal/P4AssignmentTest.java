@@ -8,15 +8,21 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norvetia.android.edumarshal.activities.DiaryHistorySubmissionActivity;
 import com.norvetia.android.edumarshal.activities.StudentAssignmentActivity;
+import com.norvetia.android.edumarshal.activities.TeacherAssignmentListActivity;
 import com.norvetia.android.edumarshal.activities.TeachersDiaryActivity;
 import com.norvetia.android.edumarshal.activities.ViewSubmissionDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class P4AssignmentTest extends P4Screens {
@@ -70,5 +76,17 @@ public class P4AssignmentTest extends P4Screens {
 
         StudentAssignmentActivity mine = openAs("student1", "Student@123", StudentAssignmentActivity.class, "Assignment", "StudentAssignment?date=");
         assertTrue(allRows(mine.findViewById(R.id.meeting_list)).contains("Decimals practice"));
+    }
+
+    /** An assignment whose time stamp the server leaves empty is still listed on the teacher's assignment list. */
+    @Test
+    public void assignmentWithoutTimeStampIsListed() {
+        signIn("teacher1", "Teacher@123");
+        AtomicBoolean once = new AtomicBoolean(true);
+        server.on("GET", "api/Assignment", r -> !once.getAndSet(false) ? null : StandInServer.GSON.fromJson("[{\"assignmentId\": 901, \"dateTimeStamp\": null, "
+                + "\"title\": \"Fractions worksheet\", \"content\": \"Exercise 3A\", \"subjectName\": \"Mathematics\", \"batchName\": \"Class 5 - A\", \"blobId\": \"[]\"}]", JsonArray.class));
+        TeacherAssignmentListActivity list = open(TeacherAssignmentListActivity.class, "Assignment", "Assignment?date=");
+        String shown = rows(list.findViewById(R.id.history_recycler_View));
+        assertTrue(shown, shown.contains("Fractions worksheet"));
     }
 }
