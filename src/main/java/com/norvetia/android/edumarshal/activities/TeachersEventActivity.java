@@ -1161,6 +1161,7 @@ public class TeachersEventActivity extends BaseClassActivity implements View.OnC
            holiday.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                @Override
                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                   isHoliday = b;
                    if (b) {
                        holidayStr = holiday.getTextOn().toString();
                    } else {
@@ -1358,10 +1359,9 @@ public class TeachersEventActivity extends BaseClassActivity implements View.OnC
                         long totalInMb = totalInKb / 1024;
                         if (uploaded >= alKb && alKb >= uploadMb) {
                             int totalValueMb = (int) totalInMb;
-                            long uploadValueMb = (100 * uploadMb);
                             int progress = 0;
                             try {
-                                progress = (int) (uploadValueMb / totalValueMb);
+                                progress = (int) (100 * uploaded / total);
                             } catch (ArithmeticException e) {
                                 progressBar2.setProgress(0);
                                 percentage.setText(String.valueOf(uploadMb) + "/" +
