@@ -247,6 +247,7 @@ public class TeachersHomeworkActivity extends BaseClassActivity implements IAssi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(TeachersHomeworkActivity.this, getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                             DownloadCompleteReceiver.onReceive(TeachersHomeworkActivity.this, null);
                         }
 
