@@ -160,6 +160,7 @@ public class TeachersMarkAttendanceActivity extends BaseClassActivity implements
                         if (!isFinishing())
                             dialogsUtils.dismissProgressDialog();
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), R.string.api_error, Toast.LENGTH_SHORT).show();
                     }
 
                     Log.d("response", response);
@@ -404,7 +405,7 @@ public class TeachersMarkAttendanceActivity extends BaseClassActivity implements
                         runOnUiThread(() -> System.out.println("PUT REQUEST SUCCESS:---------------"));
                     }
 
-                    return Response.success(jsonString.length() > 0 ? new JSONObject(jsonString) : null,
+                    return Response.success(jsonString.length() > 0 ? new JSONObject(jsonString) : new JSONObject(),
                             HttpHeaderParser.parseCacheHeaders(response));
                 } catch (UnsupportedEncodingException e) {
                     return Response.error(new ParseError(e));
@@ -428,7 +429,7 @@ public class TeachersMarkAttendanceActivity extends BaseClassActivity implements
     public void markAttendance(MonthlyAttendance monthlyAttendance,int pos,SpinnerSelectionModel selectionModel,String remark) {
         dialogsUtils.showProgressDialogs(this,"");
 
-        if(monthlyAttendance.getAttendanceRangeArray().get(0).getAttendanceId().equals("0")||monthlyAttendance.getAttendanceRangeArray().get(0).getAttendanceId().equals("0")){
+        if(monthlyAttendance.getAttendanceRangeArray().get(0).getAttendanceId().equals("0")||monthlyAttendance.getAttendanceRangeArray().get(0).getAttendanceId().equals("null")){
                postRequest(monthlyAttendance,pos,selectionModel,remark);
         }else{
                putRequest(monthlyAttendance,pos,selectionModel,remark);
