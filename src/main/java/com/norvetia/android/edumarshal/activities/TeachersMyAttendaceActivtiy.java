@@ -155,6 +155,9 @@ public class TeachersMyAttendaceActivtiy extends BaseClassActivity {
                     dialogsUtils.dismissProgressDialog();
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
+                    noData.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                    Toast.makeText(TeachersMyAttendaceActivtiy.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                     dialogsUtils.dismissProgressDialog();
                 }
                 Log.d("response", response);
