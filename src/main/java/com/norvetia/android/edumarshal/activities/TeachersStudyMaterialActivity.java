@@ -57,9 +57,7 @@ import com.norvetia.android.edumarshal.model.BitmapModelClass;
 import com.norvetia.android.edumarshal.model.CheckModelClass;
 import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
-import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -523,11 +521,14 @@ public class TeachersStudyMaterialActivity extends BaseClassActivity {
                 }
 
 
-                try {
-                    InputStream iStream = getContentResolver().openInputStream(data.getData());
-                    byte[] inputData = new byte[iStream.available()];
-                    DataInputStream in = new DataInputStream(new BufferedInputStream(iStream));
-                    in.readFully(inputData);
+                try (InputStream iStream = getContentResolver().openInputStream(data.getData())) {
+                    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                    byte[] chunk = new byte[8192];
+                    int read;
+                    while ((read = iStream.read(chunk)) != -1) {
+                        buffer.write(chunk, 0, read);
+                    }
+                    byte[] inputData = buffer.toByteArray();
                     String encodedString = Base64.encodeToString(inputData, Base64.DEFAULT);
                     Log.d("Encoded_String", encodedString);
                     Log.d("Encoded String Length:", String.valueOf(encodedString.length()));
@@ -562,7 +563,8 @@ public class TeachersStudyMaterialActivity extends BaseClassActivity {
                 paramData.put("base64String", myBase64Image);
                 paramData.put("FileName", displayName);
                 paramData.put("IsNotImage", 1);
-                paramData.put("ContentType", "application/pdf");
+                String contentType = getContentResolver().getType(file_uri);
+                paramData.put("ContentType", contentType != null ? contentType : "application/pdf");
             }
 
 
@@ -931,7 +933,7 @@ public class TeachersStudyMaterialActivity extends BaseClassActivity {
             public void onResponse(String response) {
                 try {
                     receiveBatchAndSubject(response);
-                    if (batchAndSubjectArray.size() == 1) {
+                    if (batchAndSubjectArray.isEmpty()) {
                         dialogsUtils4.dismissProgressDialog();
                         new EmptyBatchDialog().showDialog(TeachersStudyMaterialActivity.this, 1);
                     } else {
@@ -1018,6 +1020,7 @@ public class TeachersStudyMaterialActivity extends BaseClassActivity {
                     getBatchDetails(allotedBatchId);
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
+                    dialogsUtils.dismissProgressDialog();
                 }
                 Log.d("response", response);
             }
@@ -1027,6 +1030,7 @@ public class TeachersStudyMaterialActivity extends BaseClassActivity {
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
                 Toast.makeText(TeachersStudyMaterialActivity.this, R.string.internet_error, Toast.LENGTH_SHORT).show();
+                dialogsUtils.dismissProgressDialog();
             }
         }) {
             @Override
