@@ -21,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class P3StaffAttendanceTest extends P3Screens {
@@ -74,6 +77,25 @@ public class P3StaffAttendanceTest extends P3Screens {
         again.findViewById(R.id.save_item).performClick();
         idleUntil(() -> "EL".equals(text(bound(rv, 1), R.id.label)));
         assertEquals("EL", mark.get("attendanceLable").getAsString());
+    }
+
+    /** An employee whose day the server lists with a null attendance id (not marked yet) is marked with a new attendance. */
+    @Test
+    public void staffMarksEmployeeListedWithNullAttendanceId() {
+        AtomicBoolean once = new AtomicBoolean(true);
+        server.on("GET", "api/EmployeeAttendanceReport", r -> !once.getAndSet(false) ? null : StandInServer.GSON.fromJson("{\"users\": [{\"fullName\": \"Sunita Verma\", "
+                + "\"userId\": 221, \"departmentId\": 3, \"batchId\": 0, \"profilePictureId\": 0, \"employeeNumber\": \"EMP-001\", \"attendanceDateRange\": [{\"dateLable\": \"1\", "
+                + "\"monthLable\": \"Jan\", \"date\": \"" + LocalDate.now() + "\", \"shortDay\": \"Mon\", \"attendanceLable\": \"--\", \"attendanceId\": null, \"colour\": \"#F0C54E\"}]}]}", JsonObject.class));
+        signIn("teacher1", "Teacher@123");
+        TeachersMarkAttendanceActivity a = open(TeachersMarkAttendanceActivity.class, "Attendance");
+        RecyclerView rv = a.findViewById(R.id.attendance_rv);
+        idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        bound(rv, 0).findViewById(R.id.label).performClick();
+        Dialog d = showing(R.id.leave_type_spinner);
+        pick(d.findViewById(R.id.leave_type_spinner), 1);
+        d.findViewById(R.id.save_item).performClick();
+        idleUntil(() -> "CL".equals(text(bound(rv, 0), R.id.label)));
+        assertEquals("221", server.store.one("employeeAttendance", "attendanceLable", "CL").get("attendeeUserID").getAsString());
     }
 
     @Test

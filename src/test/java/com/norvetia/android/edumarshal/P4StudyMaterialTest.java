@@ -1,6 +1,7 @@
 package com.norvetia.android.edumarshal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,8 +16,10 @@ import com.norvetia.android.edumarshal.activities.TeachersStudyMaterialActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class P4StudyMaterialTest extends P4Screens {
@@ -47,5 +50,23 @@ public class P4StudyMaterialTest extends P4Screens {
         assertEquals(301, notes.get("subjectId").getAsInt());
         assertEquals(2, notes.getAsJsonArray("userIds").size());
         assertEquals(1, notes.getAsJsonArray("blobIds").size());
+    }
+
+    @Test
+    public void teacherWithOneClassSubjectFindsItInTheClassList() {
+        List<JsonObject> others = server.store.where("employeeSubjectMappings", "userId", 211);
+        others.remove(0);
+        others.forEach(server.store.all("employeeSubjectMappings")::remove);
+        try {
+            signIn("teacher1", "Teacher@123");
+            TeachersStudyMaterialActivity a = open(TeachersStudyMaterialActivity.class, new Intent(ctx, TeachersStudyMaterialActivity.class));
+            int before = server.requests.size();
+            a.findViewById(R.id.batch_subject_name_textview).performClick();
+            awaitSince(before, "api/EmployeeSubjectMapping");
+            String seen = shown(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            assertTrue(seen, seen.contains("Mathematics"));
+        } finally {
+            others.forEach(server.store.all("employeeSubjectMappings")::add);
+        }
     }
 }

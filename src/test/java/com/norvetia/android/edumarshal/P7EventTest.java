@@ -65,6 +65,20 @@ public class P7EventTest extends P7Screens {
         assertRefused(add.findViewById(R.id.event_submit), "Please select batch");
     }
 
+    /** A class event added with the holiday switch on is sent as a holiday. */
+    @Test
+    public void classEventMarkedHolidayIsSentAsHoliday() {
+        signIn("teacher1", "Teacher@123");
+        TeachersEventActivity add = newEvent();
+        ((EditText) add.findViewById(R.id.event_name_et)).setText("Winter break");
+        select(add, R.id.event_type_spinner, 2);
+        add.findViewById(R.id.checkbox_all).performClick();
+        add.findViewById(R.id.switch_holiday).performClick();
+        add.findViewById(R.id.event_submit).performClick();
+        awaitToast("Event Added");
+        assertTrue(server.store.one("p7Events", "title", "Winter break").get("isHoliday").getAsBoolean());
+    }
+
     /** Opens the new-event form and fills in the Science fair: name, today as its days, 10:30 as its times, description. */
     private TeachersEventActivity newEvent() {
         TeachersEventActivity add = open(TeachersEventActivity.class, null, "GET api/Batch/101");
