@@ -69,7 +69,9 @@ public class DownloadCircularFromUrl extends AsyncTask<String, String, String> {
                 createEduNotificationChannel(channelId);
                 mNotifyManager =
                         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                mBuilder = new Notification.Builder(context);
+                mBuilder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        ? new Notification.Builder(context, channelId)
+                        : new Notification.Builder(context);
                 mBuilder.setContentTitle("Circular")
                         .setContentText("Waiting for download to start")
                         .setSmallIcon(R.drawable.download);
@@ -172,27 +174,24 @@ public class DownloadCircularFromUrl extends AsyncTask<String, String, String> {
                 }
 
                 // Output stream
-                InputStream input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url));
-                OutputStream output = new FileOutputStream(fileNew);
+                try (InputStream input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url));
+                     OutputStream output = new FileOutputStream(fileNew)) {
+                    byte data[] = new byte[1024];
 
-                byte data[] = new byte[1024];
+                    long total = 0;
 
-                long total = 0;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // publishing the progress
+                        publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        // writing data to file
+                        output.write(data, 0, count);
+                    }
 
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // publishing the progress
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    // writing data to file
-                    output.write(data, 0, count);
+                    output.flush();
                 }
-
-                output.flush();
-
-                // closing streams
-                output.close();
-                input.close();
             }
+            return fileName;
         } catch (Exception e) {
             Log.e("Error: ", e.toString());
         }
@@ -201,6 +200,12 @@ public class DownloadCircularFromUrl extends AsyncTask<String, String, String> {
 
     @Override
     protected void onPostExecute(String file_url) {
+        if (file_url == null) {
+            pDialog.dismiss();
+            Toast.makeText(context, "Download failed", Toast.LENGTH_LONG).show();
+            mNotifyManager.cancel(id);
+            return;
+        }
 
         Toast.makeText(context, "Saved in Storage/EduMarshal/Saved_Circulars", Toast.LENGTH_LONG).show();
 
