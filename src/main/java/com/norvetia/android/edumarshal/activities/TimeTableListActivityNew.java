@@ -72,6 +72,9 @@ public class TimeTableListActivityNew extends BaseClassActivity {
             getTimeTableDetails();
         } else {
             Toast.makeText(this, R.string.internet_error, Toast.LENGTH_SHORT).show();
+            if (!isFinishing()) {
+                dialogsUtils.dismissProgressDialog();
+            }
             alertDialogUtils.showAlert(this, "Alert", "Please make sure internet connection is available","Close");
         }
     }
@@ -104,6 +107,7 @@ public class TimeTableListActivityNew extends BaseClassActivity {
                                 timeTableListAdapter.notifyDataSetChanged();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(TimeTableListActivityNew.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                             }
                         }
                         if (!isFinishing()) {
