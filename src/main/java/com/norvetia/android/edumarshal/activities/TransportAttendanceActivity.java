@@ -148,9 +148,9 @@ public class TransportAttendanceActivity extends BaseClassActivity {
                                     currentDate.setText(dayOfMonth + "-"
                                             + (monthOfYear + 1) + "-" + year);
 
-                                    String date = year + "-"
+                                    dateStr = year + "-"
                                             + (monthOfYear + 1) + "-" + dayOfMonth;
-                                    getStudentDetails(vehicleIdIndex,date);
+                                    getStudentDetails(vehicleIdIndex,dateStr);
                                 }
                             }, mYear, mMonth, mDay);
                     picker.show();
@@ -250,6 +250,9 @@ public class TransportAttendanceActivity extends BaseClassActivity {
                             dialogsUtils.dismissProgressDialog();
                         } catch (JSONException | ParseException e) {
                             e.printStackTrace();
+                            transportAttendanceList.setVisibility(View.GONE);
+                            Toast.makeText(getApplicationContext(), R.string.api_error, Toast.LENGTH_SHORT).show();
+                            dialogsUtils.dismissProgressDialog();
                         }
                         Log.d("response", response);
                     }
