@@ -310,6 +310,7 @@ public class ViewSubmissionDialog extends AppCompatActivity  {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ViewSubmissionDialog.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                         }
 
                         Log.d("response", response);
@@ -581,14 +582,6 @@ public class ViewSubmissionDialog extends AppCompatActivity  {
                 try {
                     dialogsUtils.dismissProgressDialog();
                     String jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
-                    if (response.statusCode == 204) {
-
-                        ViewSubmissionDialog.this.runOnUiThread(() -> {
-                            Toast.makeText(ViewSubmissionDialog.this, "Response Submitted!!!", Toast.LENGTH_LONG).show();
-                            backIntent();
-                        });
-                    }
-
                     return Response.success(jsonString.length() > 0 ? new JSONObject(jsonString) : null, HttpHeaderParser.parseCacheHeaders(response));
 
                 } catch (UnsupportedEncodingException e) {
