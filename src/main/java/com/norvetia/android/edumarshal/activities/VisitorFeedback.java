@@ -182,7 +182,7 @@ public class VisitorFeedback extends BaseClassActivity {
                 String name = visitorName.getText().toString().trim();
                 String mbl = visitorMobile.getText().toString().trim();
                 String date = showDate.getText().toString().trim();
-                if (name.equals("") || mbl.equals("") || visitorRatingIndex == null || admYesNoIndex == null){
+                if (name.equals("") || mbl.equals("") || visitorRatingIndex.equals("") || admYesNoIndex.equals("")){
                     Toast.makeText(VisitorFeedback.this, "All Field are mandatory*", Toast.LENGTH_SHORT).show();
                 }else if(!visitorRatingIndex.equals("-Visitor Feedback / Rating*-")) {
                     if (!admYesNoIndex.equals("-Would be interested to go ahead for the admissions*")) {
@@ -192,12 +192,10 @@ public class VisitorFeedback extends BaseClassActivity {
                             } else {
                                 dialogsUtils.showProgressDialogs(VisitorFeedback.this, "Sending Details....");
                                 postFacultyFeedback();
-                                Toast.makeText(VisitorFeedback.this, "Successful", Toast.LENGTH_SHORT).show();
                         }
                         } else {
                             dialogsUtils.showProgressDialogs(VisitorFeedback.this, "Sending Details....");
                             postFacultyFeedback();
-                            Toast.makeText(VisitorFeedback.this, "Successful", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -224,7 +222,7 @@ public class VisitorFeedback extends BaseClassActivity {
                                 showDate.setText(dayOfMonth + "-"
                                         + (monthOfYear + 1) + "-" + year);
                                 newDate = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
-                                SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+                                SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                                 try {
                                     dateSet = formatter.parse(newDate);
 
@@ -284,7 +282,9 @@ public class VisitorFeedback extends BaseClassActivity {
                 object.put("mobileNumber",mbl);
                 object.put("visiterRating",visitorRatingIndex);
                 object.put("interestedForAdmission",yesNo);
-                object.put("expectedate",newDate);
+                if (yesNo) {
+                    object.put("expectedate",newDate);
+                }
                 object.put("remarks",rmk);
             }
             else if(!yesNo){
