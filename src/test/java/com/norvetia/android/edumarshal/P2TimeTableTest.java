@@ -1,8 +1,16 @@
 package com.norvetia.android.edumarshal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -11,10 +19,12 @@ import com.google.android.material.tabs.TabLayout;
 import com.norvetia.android.edumarshal.activities.TimeTableActivity;
 
 import com.norvetia.android.edumarshal.activities.TimeTableListActivity;
+import com.norvetia.android.edumarshal.activities.TimeTableListActivityNew;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class P2TimeTableTest extends P2Screens {
@@ -35,5 +45,22 @@ public class P2TimeTableTest extends P2Screens {
         ViewPager pager = t.findViewById(R.id.pager);
         View monday = t.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":1").getView();
         assertEquals("1\nMathematics\nMeera Iyer\n08:00 - 08:45\n2\nEnglish\nRavi Menon\n08:45 - 09:30\n", shown(monday));
+    }
+
+    /** Offline, the day-wise time table says there is no connection and leaves no loading dialog blocking it. */
+    @Test
+    public void dayWiseTimeTableOpenedOfflineIsNotBlocked() {
+        signIn("student1", "Student@123");
+        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            open(new Intent(ctx, TimeTableListActivityNew.class).putExtra("toolbarText", "Time Table"));
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(online);
+        }
+        assertEquals(ctx.getString(R.string.internet_error), toast());
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            assertFalse("loading dialog still up", d instanceof ProgressDialog && d.isShowing());
     }
 }
