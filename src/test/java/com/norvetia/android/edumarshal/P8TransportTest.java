@@ -12,6 +12,7 @@ import android.widget.Spinner;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.gson.JsonObject;
 import com.norvetia.android.edumarshal.activities.StudentTransportAttendance;
 import com.norvetia.android.edumarshal.activities.TeacherTransportActivity;
 import com.norvetia.android.edumarshal.activities.TransportActivity;
@@ -70,6 +71,35 @@ public class P8TransportTest extends P8Screens {
         idleUntil(() -> cal != null && cal.getBackgroundForDateTimeMap().containsKey(CalendarHelper.convertDateToDateTime(Calendar.getInstance().getTime())));
         ColorDrawable today = (ColorDrawable) cal.getBackgroundForDateTimeMap().get(CalendarHelper.convertDateToDateTime(Calendar.getInstance().getTime()));
         assertEquals(ContextCompat.getColor(ctx, R.color.present_color), today.getColor());
+    }
+
+    /** T19: after the bus staff picks a past day, choosing the vehicle again still loads and shows that day's marks, not today's. */
+    @Test
+    public void busAttendanceKeepsPickedDayWhenVehicleIsChosenAgain() {
+        JsonObject past = new JsonObject();
+        past.addProperty("userId", "201");
+        past.addProperty("attendanceDate", "2025-03-03T00:00:00");
+        past.addProperty("transportVehicleId", 81);
+        past.addProperty("in", true);
+        server.store.add("p8BusAttendance", "id", past);
+        try {
+            TransportAttendanceActivity mark = openAs("teacher1", "Teacher@123", TransportAttendanceActivity.class, "Transport Attendance", "TransportAttendance/EmployeeVehicle?UserId=211");
+            Spinner vehicle = mark.findViewById(R.id.transport_spinner);
+            vehicle.getOnItemSelectedListener().onItemSelected(vehicle, null, 0, 0);
+            awaitRequest("TransportAttendance?TransportVehicleId=81");
+            pickDate(mark.findViewById(R.id.transport_attendance_date_layout), 2025, 2, 3);
+            awaitRequest("attendanceDate=2025-3-3");
+            int before = server.requests.size();
+            vehicle.getOnItemSelectedListener().onItemSelected(vehicle, null, 0, 0);
+            awaitSince(before, "TransportVehicleId=81&attendanceDate=2025-3-3");
+            assertEquals("3-3-2025", text(mark, R.id.transport_attendance_date_tv));
+            ListView list = mark.findViewById(R.id.transport_attendance_list_view);
+            View first = list.getAdapter().getView(0, null, list);
+            assertEquals("Aarav Sharma", text(first, R.id.stu_name));
+            assertEquals("P", text(first, R.id.transport_in_attendance_label));
+        } finally {
+            server.store.remove("p8BusAttendance", "id", past.get("id"));
+        }
     }
 
     /** A stand-in for the map renderer: answers every call, records the markers the screen adds. */
