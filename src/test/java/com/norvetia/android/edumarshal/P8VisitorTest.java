@@ -1,6 +1,7 @@
 package com.norvetia.android.edumarshal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,5 +77,21 @@ public class P8VisitorTest extends P8Screens {
         assertEquals(true, saved.get("interestedForAdmission").getAsBoolean());
         assertEquals("2026-12-24", saved.get("expectedate").getAsString());
         assertEquals("Liked the science labs", saved.get("remarks").getAsString());
+    }
+
+    /** T21: feedback whose rating and admission interest are left on their placeholders is refused, and nothing is recorded. */
+    @Test
+    public void visitorFeedbackWithoutRatingIsRefused() {
+        signIn("teacher1", "Teacher@123");
+        VisitorFeedback form = open(VisitorFeedback.class, "Visitor Feedback");
+        type(form, R.id.visitor_name, "Kabir Mehta");
+        type(form, R.id.visitor_mobile_no, "9822334455");
+        int before = server.requests.size();
+        form.findViewById(R.id.submit_visitor_feedback).performClick();
+        awaitToast("All Field are mandatory*");
+        long end = System.currentTimeMillis() + 500;
+        idleUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(0, sent(before, "POST api/VisitorFeedback"));
+        assertNull(server.store.one("p8VisitorFeedback", "vistorName", "Kabir Mehta"));
     }
 }
