@@ -172,6 +172,9 @@ public class TeacherLessonPlanActivity extends BaseClassActivity{
                     dialogsUtils2.dismissProgressDialog();
                 }  catch (JSONException |ParseException e) {
                     e.printStackTrace();
+                    noData.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                    Toast.makeText(TeacherLessonPlanActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                     dialogsUtils2.dismissProgressDialog();
                 }
                 Log.d("response", response);
@@ -292,6 +295,8 @@ public class TeacherLessonPlanActivity extends BaseClassActivity{
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            teacherLessonPlanModel.setMessageTitle("No sub topic list data available for you now");
+                            teacherLessonPlanModel.setMessageContent("You will see list of sub topic list data here!!!");
                         }
                     } else {
                         teacherLessonPlanModel.setMessageTitle("No sub topic list data available for you now");
@@ -334,6 +339,9 @@ public class TeacherLessonPlanActivity extends BaseClassActivity{
                     }
 
                     scheduleAdapter.notifyDataSetChanged();
+                    subjectSpinner.setSelection(0);
+                    subjectIdIndex = "";
+                    recyclerView.setVisibility(View.GONE);
                     dialogsUtils1.dismissProgressDialog();
                 }  catch (JSONException |ParseException e) {
                     e.printStackTrace();
@@ -390,6 +398,7 @@ public class TeacherLessonPlanActivity extends BaseClassActivity{
             public void onResponse(String response) {
                 try {
                     receiveBatch(response);
+                    batchAdapter.notifyDataSetChanged();
                     dialogsUtils.dismissProgressDialog();
                 }  catch (JSONException |ParseException e) {
                     e.printStackTrace();
