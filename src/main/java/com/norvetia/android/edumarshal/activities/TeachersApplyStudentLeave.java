@@ -166,6 +166,7 @@ public class TeachersApplyStudentLeave extends BaseClassActivity {
           spinnerListAdapter2.notifyDataSetChanged();
 
           batchIdIndex = stBatchId.get(position);
+          userId = null;
           studentIdUpdated.clear();
           updatedList.clear();
           pDialog2 = new ProgressDialog(TeachersApplyStudentLeave.this);
@@ -567,6 +568,8 @@ public class TeachersApplyStudentLeave extends BaseClassActivity {
               getBatchDetails(allotedBatchId);
             } catch (JSONException | ParseException e) {
               e.printStackTrace();
+              Toast.makeText(getApplicationContext(), R.string.api_error, Toast.LENGTH_SHORT).show();
+              pDialog.dismiss();
             }
             Log.d("response", response);
           }
@@ -696,6 +699,8 @@ public class TeachersApplyStudentLeave extends BaseClassActivity {
               pDialog2.dismiss();
             } catch (JSONException | ParseException e) {
               e.printStackTrace();
+              Toast.makeText(getApplicationContext(), R.string.api_error, Toast.LENGTH_SHORT).show();
+              pDialog2.dismiss();
             }
             Log.d("response", response);
           }
@@ -746,7 +751,7 @@ public class TeachersApplyStudentLeave extends BaseClassActivity {
             lastName = "";
           }
         }
-        userId = object.getString("userId");
+        String userId = object.getString("userId");
         StudentName = firstName + " " + middleName + " " + lastName;
         studentId.add(userId);
         stName.add(StudentName);
