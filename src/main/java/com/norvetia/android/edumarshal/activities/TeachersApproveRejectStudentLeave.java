@@ -180,6 +180,9 @@ public class TeachersApproveRejectStudentLeave extends BaseClassActivity impleme
                     dialogsUtils.dismissProgressDialog();
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
+                    noData.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                    Toast.makeText(TeachersApproveRejectStudentLeave.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                     dialogsUtils.dismissProgressDialog();
                 }
                 Log.d("response", response);
