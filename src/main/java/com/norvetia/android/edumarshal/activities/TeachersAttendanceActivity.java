@@ -562,8 +562,8 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
 
     private RequestQueue getDefaultAttendancePresent() {
         Calendar c = Calendar.getInstance();
-        newFormatedDate = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-        String url = partUrl + "AttendanceReport/GetAppAttendanceFilterForStudent?batchId=" + batchIdIndex + "&startDate=" + newFormatedDate;
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+        String url = partUrl + "AttendanceReport/GetAppAttendanceFilterForStudent?batchId=" + batchIdIndex + "&startDate=" + today;
         Log.d("aak api", url);
         RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -571,7 +571,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
             public void onResponse(String response) {
                 try {
                     receivePresentAttendanceData(response);
-                    getLeaveDataPresent();
+                    getLeaveDataPresent(today);
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
                 }
@@ -664,8 +664,8 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
         }
     }
 
-    private RequestQueue getLeaveDataPresent() {
-        String url = partUrl + "StudentLeave?Date=" + newFormatedDate + "&orgId=" + contextId + "&y=" + 0;
+    private RequestQueue getLeaveDataPresent(String today) {
+        String url = partUrl + "StudentLeave?Date=" + today + "&orgId=" + contextId + "&y=" + 0;
         RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
@@ -880,7 +880,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
                         middleName = "";
                 } else middleName = "-";
 
-                if (jsonObject.has("firstName")) {
+                if (jsonObject.has("lastName")) {
                     lastName = jsonObject.getString("lastName");
                     if (lastName.equals("") || lastName.equals("null"))
                         lastName = "";
@@ -1054,6 +1054,10 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
                     }
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), R.string.api_error, Toast.LENGTH_SHORT).show();
+                    if (dialogsUtils != null) {
+                        dialogsUtils.dismissProgressDialog();
+                    }
                 }
                 Log.d("response", response);
             }
