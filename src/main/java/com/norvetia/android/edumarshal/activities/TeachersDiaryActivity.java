@@ -239,6 +239,7 @@ public class TeachersDiaryActivity extends BaseClassActivity implements IAssignm
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(TeachersDiaryActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                             DownloadCompleteReceiver.onReceive(TeachersDiaryActivity.this, null);
                         }
 
