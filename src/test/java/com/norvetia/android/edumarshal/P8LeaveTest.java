@@ -79,6 +79,29 @@ public class P8LeaveTest extends P8Screens {
         assertTrue(shown(mine.findViewById(R.id.recycler_view_atd_report)).contains("Approved"));
     }
 
+    /** T12: a leave sent with the student left unpicked is not filed for the batch's last listed student. */
+    @Test
+    public void teacherLeaveWithoutStudentIsNotFiledForAnother() {
+        signIn("teacher1", "Teacher@123");
+        TeachersApplyStudentLeave apply = open(TeachersApplyStudentLeave.class, new Intent(ctx, TeachersApplyStudentLeave.class));
+        awaitRequest("Batch/101?y=0");
+        Spinner batch = apply.findViewById(R.id.batch_spinner);
+        batch.getOnItemSelectedListener().onItemSelected(batch, null, 1, 1);
+        awaitRequest("GetStudentByBatch/11");
+        pickDay(apply, apply.findViewById(R.id.start_date_linear), new Date());
+        pickDay(apply, apply.findViewById(R.id.end_date_linear), new Date());
+        ((EditText) apply.findViewById(R.id.teacher_leave_reason)).setText("No student picked");
+        int before = server.requests.size();
+        apply.findViewById(R.id.teacher_submit_leave).performClick();
+        awaitSince(before, "POST api/Leave");
+        try {
+            assertTrue(toast(), toast().contains("Select a student."));
+            assertEquals(0, server.store.where("p8Leaves", "reason", "No student picked").size());
+        } finally {
+            server.store.remove("p8Leaves", "reason", "No student picked");
+        }
+    }
+
     /** A leave without a reason is refused on the screen and never sent. */
     @Test
     public void leaveWithoutReasonIsRefused() {
