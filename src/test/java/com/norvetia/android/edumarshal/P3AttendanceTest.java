@@ -121,6 +121,30 @@ public class P3AttendanceTest extends P3Screens {
         assertTrue(server.store.where("p7Sms", "userId", 201).stream().anyMatch(m -> m.get("msg").getAsString().contains("absent today")));
     }
 
+    /** The present list (today's, for the SMS) does not move a later mark off the day the teacher picked. */
+    @Test
+    public void schoolTeacherMarksPickedDayAfterOpeningPresentList() {
+        JsonObject smsSetting = new JsonObject();
+        smsSetting.addProperty("organizationId", 101);
+        smsSetting.addProperty("moduleKey", "sendAbsentPresentSmsBatchWise");
+        smsSetting.addProperty("moduleValue", "1");
+        server.store.add("moduleSettings", null, smsSetting);
+        TeachersAttendanceActivity a = classList();
+        LocalDate day = LocalDate.now().minusDays(1);
+        pickDay(a, a.findViewById(R.id.calendarlayout), java.util.Date.from(day.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant()));
+        settle();
+        a.findViewById(R.id.presentList).performClick();
+        showing(R.id.absentBtn).dismiss();
+        ListView list = a.findViewById(R.id.attendance_listview);
+        ((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.checkbox)).setChecked(true);
+        a.findViewById(R.id.present_btn).performClick();
+        confirm();
+        idleUntil(() -> "P".equals(label(list, 0)));
+        List<JsonObject> saved = server.store.where("studentAttendance", "attendeeUserID", 201);
+        assertEquals(1, saved.size());
+        assertEquals(day.toString(), saved.get(0).get("date").getAsString());
+    }
+
     @Test
     public void schoolTeacherAcceptsStudentsLeaveFromTheDayList() {
         JsonObject leave = new JsonObject();
