@@ -631,7 +631,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
                 } else firstName = "-";
 
 
-                if (jsonObject.has("firstName")) {
+                if (jsonObject.has("lastName")) {
                     lastName = jsonObject.getString("lastName");
                     if (lastName.equals("") || lastName.equals("null"))
                         lastName = "";
