@@ -200,7 +200,7 @@ public class TeacherClassCoverage extends BaseClassActivity {
                     public void onErrorResponse(VolleyError error) {
                         dialogsUtils.dismissProgressDialog();
                         Log.e("error", error.toString());
-
+                        Toast.makeText(getApplicationContext(), R.string.api_error, Toast.LENGTH_SHORT).show();
                     }
                 }
         ) {
@@ -250,6 +250,7 @@ public class TeacherClassCoverage extends BaseClassActivity {
                     ccSessionTopic.setText(topicForSession);
                 } else {
                     sessionIdIndex = "";
+                    syllabusIdIndex = null;
                 }
             }
 
@@ -268,6 +269,7 @@ public class TeacherClassCoverage extends BaseClassActivity {
         ccSubjectSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int index, long l) {
+                syllabusIdIndex = null;
                 if (!ccSubjectIdArray.get(index).equals("0")) {
                     subjectIdIndex = ccSubjectIdArray.get(index);
                     Log.d("subjectIdIndex", subjectIdIndex);
@@ -470,6 +472,7 @@ public class TeacherClassCoverage extends BaseClassActivity {
                             dialogsUtils.dismissProgressDialog();
                         } catch (JSONException | ParseException e) {
                             e.printStackTrace();
+                            dialogsUtils.dismissProgressDialog();
                         }
                         Log.d("response", response);
                     }
