@@ -345,7 +345,7 @@ public class TeacherClassCoverageListActivity extends BaseClassActivity {
     }
 
     /**
-     * Builds the ClassCoverage query from the batch id, subject id and date, sends it on a new
+     * Builds the ClassCoverage query from the batch id, subject id and date, sends it on the shared
      * request queue, and on success rebuilds the topic rows and the list adapter. An empty result
      * shows a "Data is not present" alert and hides the list. A parse failure only dismisses the
      * topic progress dialog, and a network error also shows a toast.
@@ -476,6 +476,7 @@ public class TeacherClassCoverageListActivity extends BaseClassActivity {
                             dialogsUtils3.dismissProgressDialog();
                         } catch (JSONException | ParseException e) {
                             e.printStackTrace();
+                            dialogsUtils3.dismissProgressDialog();
                         }
                         Log.d("response", response);
                     }
@@ -558,6 +559,8 @@ public class TeacherClassCoverageListActivity extends BaseClassActivity {
                             dialogsUtils2.dismissProgressDialog();
                         } catch (JSONException | ParseException e) {
                             e.printStackTrace();
+                            dialogsUtils2.dismissProgressDialog();
+                            Toast.makeText(getApplicationContext(), R.string.api_error, Toast.LENGTH_SHORT).show();
                         }
                         Log.d("response", response);
                     }
