@@ -872,7 +872,7 @@ public class TeacherCollegeAttendance extends BaseClassActivity implements IAtte
                 } else {
                     middleName = "-";
                 }
-                if (jsonobject.has("firstName")) {
+                if (jsonobject.has("lastName")) {
                     lastName = jsonobject.getString("lastName");
                     if (lastName.equals("") || lastName.equals("null")) {
                         lastName = "";
@@ -1161,6 +1161,7 @@ public class TeacherCollegeAttendance extends BaseClassActivity implements IAtte
                 Log.d("response", response);
                 try {
                     receiveBatchData(response, allottedBatchId);
+                    teacherCollegeBatchAttendanceAdapter.notifyDataSetChanged();
                     if (allBatch.size() == 1) {
                         dialogsUtils3.dismissProgressDialog();
                         showAlertDialog("Sorry no batch alloted to you");
@@ -1451,6 +1452,7 @@ public class TeacherCollegeAttendance extends BaseClassActivity implements IAtte
             @Override
             public void onClick(View v) {
                 caldroidFragment = new CaldroidSampleCustomFragment();
+                c.setTime(new Date());
                 int month = c.get(Calendar.MONTH);
                 int year = c.get(Calendar.YEAR);
                 int startdate = 1;
@@ -1473,7 +1475,7 @@ public class TeacherCollegeAttendance extends BaseClassActivity implements IAtte
                 // and those of the previous month
                 int Month_Loop = c.get(Calendar.MONTH);
                 Month_Loop = Month_Loop - 1;
-                int daysInMonth_Loop = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+                int daysInMonth_Loop = new GregorianCalendar(year, Month_Loop, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
                 for (int s = startdate; s <= daysInMonth_Loop; s++) {
                     c.set(year, Month_Loop, s);
                     int day = c.get(Calendar.DAY_OF_WEEK);
