@@ -1315,6 +1315,7 @@ public class TeacherCollegeExtraCirAttendance extends BaseClassActivity implemen
                 try {
                     //Get response from API
                     receiveBatchData(response, allottedBatchId);
+                    teacherCollegeBatchAttendanceAdapter.notifyDataSetChanged();
 
 
                 //-------Show alert if there is no batch--------with popup to go back--------//
@@ -1989,7 +1990,7 @@ public class TeacherCollegeExtraCirAttendance extends BaseClassActivity implemen
         // isAc ends true if any student in attendance_ac is selected. With none selected the
         // dialog only asks for a student; otherwise OK posts the selection and notifies the
         // adapter.
-        for (int i = 0; i < attendance_ac.size(); i++) {
+        for (int i = 0; attendance_ac != null && i < attendance_ac.size(); i++) {
             if (attendance_ac.get(i).isSelected()) {
                 isAc = attendance_ac.get(i).isSelected();
             }
