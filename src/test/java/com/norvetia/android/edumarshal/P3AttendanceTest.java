@@ -34,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class P3AttendanceTest extends P3Screens {
@@ -357,5 +360,23 @@ public class P3AttendanceTest extends P3Screens {
                 && ((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.checkbox)).isChecked());
         assertTrue(((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.checkbox)).isEnabled());
         assertEquals(1, server.store.where("eventAttendance", "userId", 202).size());
+    }
+
+    @Test
+    public void eventSaveAfterTheListFailedAsksForAStudent() {
+        AtomicBoolean failing = new AtomicBoolean(true);
+        server.on("GET", "api/StudentAttendanceEventMapping", r -> !failing.get() ? null : StandInServer.Reply.json(500, StandInServer.message("Try again.")));
+        try {
+            signIn("teacher1", "Teacher@123");
+            TeacherCollegeExtraCirAttendance a = open(TeacherCollegeExtraCirAttendance.class, "Attendance");
+            pick(a.findViewById(R.id.batch_spinner), 1);
+            pick(a.findViewById(R.id.subject_name_spinner), 1);
+            pick(a.findViewById(R.id.event_name_spinner), 1);
+            awaitToast(ctx.getString(R.string.api_error));
+            a.findViewById(R.id.save_btn).performClick();
+            assertEquals("Please select any student.", ((TextView) showing(0).findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        } finally {
+            failing.set(false);
+        }
     }
 }
