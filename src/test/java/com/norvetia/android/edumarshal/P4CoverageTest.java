@@ -15,6 +15,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stubs.server.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class P4CoverageTest extends P4Screens {
     @Test
@@ -44,5 +48,45 @@ public class P4CoverageTest extends P4Screens {
         idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
         String shown = shown(lv.getAdapter().getView(0, null, lv));
         assertTrue(shown, shown.contains("07 Dec 2026") && shown.contains("Fractions, decimals"));
+    }
+
+    @Test
+    public void sessionChosenThenPutBackIsNotSavedWithItsSyllabus() {
+        signIn("teacher1", "Teacher@123");
+        TeacherClassCoverageListActivity list = open(TeacherClassCoverageListActivity.class, "Class Coverage");
+        list.findViewById(R.id.add_btn).performClick();
+        TeacherClassCoverage add = open(TeacherClassCoverage.class, started(list, TeacherClassCoverage.class));
+        choose((Spinner) add.findViewById(R.id.cc_batch_spinner), "Class 5 - A");
+        choose((Spinner) add.findViewById(R.id.cc_subject_spinner), "Mathematics");
+        choose((Spinner) add.findViewById(R.id.cc_session_spinner), "Maths term 1");
+        choose((Spinner) add.findViewById(R.id.cc_session_spinner), "-Select Session Number-");
+        ((EditText) add.findViewById(R.id.cc_session_topic)).setText("Revision of fractions");
+        pickDate(add.findViewById(R.id.cc_select_date), 2026, 11, 17);
+        ((EditText) add.findViewById(R.id.cc_remark_content)).setText("No session");
+        add.findViewById(R.id.cc_submit).performClick();
+        awaitToast(ctx.getString(R.string.success));
+        JsonObject saved = server.store.one("classCoverages", "remarks", "No session");
+        server.store.all("classCoverages").remove(saved);
+        assertTrue(saved.toString(), !saved.has("syllabusId") || saved.get("syllabusId").isJsonNull());
+    }
+
+    @Test
+    public void refusedSessionIsReportedToTheTeacher() {
+        AtomicBoolean once = new AtomicBoolean(true);
+        server.on("POST", "api/ClassCoverage", r -> !once.getAndSet(false) ? null : StandInServer.Reply.json(500, StandInServer.message("Try again.")));
+        try {
+            signIn("teacher1", "Teacher@123");
+            TeacherClassCoverageListActivity list = open(TeacherClassCoverageListActivity.class, "Class Coverage");
+            list.findViewById(R.id.add_btn).performClick();
+            TeacherClassCoverage add = open(TeacherClassCoverage.class, started(list, TeacherClassCoverage.class));
+            choose((Spinner) add.findViewById(R.id.cc_batch_spinner), "Class 5 - A");
+            choose((Spinner) add.findViewById(R.id.cc_subject_spinner), "Mathematics");
+            choose((Spinner) add.findViewById(R.id.cc_session_spinner), "Maths term 1");
+            pickDate(add.findViewById(R.id.cc_select_date), 2026, 11, 18);
+            add.findViewById(R.id.cc_submit).performClick();
+            awaitToast(ctx.getString(R.string.api_error));
+        } finally {
+            once.set(false);
+        }
     }
 }
