@@ -591,6 +591,7 @@ public class StudentLeaveActivity extends BaseClassActivity{
         spinnerSelectionModel.setSelected(false);
         spinnerSelectionModel.setItemName("Select Leave Type");
         spinnerSelectionModel.setItemId("0");
+        spinnerSelectionModel.setIsMandatory("false");
 
         leaveType.add(spinnerSelectionModel);
 
