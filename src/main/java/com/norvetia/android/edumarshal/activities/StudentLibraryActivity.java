@@ -120,6 +120,7 @@ public class StudentLibraryActivity extends BaseClassActivity {
                         } catch (JSONException | ParseException e) {
                             e.printStackTrace();
                             dialogsUtils.dismissProgressDialog();
+                            Toast.makeText(StudentLibraryActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                         }
 
                 Log.d("response", response);
@@ -184,7 +185,7 @@ public class StudentLibraryActivity extends BaseClassActivity {
                 String dueDate = jsonObject.getString("dueDate");
 
                 String newDateStr = "-";
-                if (!dueDate.equals("")) {
+                if (!dueDate.equals("") && !dueDate.equals("null")) {
                     Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse(dueDate);
                     newDateStr = new SimpleDateFormat("dd MMM yyyy").format(date);
                 }
