@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -218,10 +219,10 @@ public class StudentMeetingActivity extends BaseClassActivity implements IStuden
             getMeetingList();
             Log.d("response", String.valueOf(response));
         }, error -> {
-            // networkResponse is null for failures with no HTTP reply, such as timeouts; the
-            // resulting exception is swallowed, and only a 403 status shows a toast.
+            // networkResponse is null for failures with no HTTP reply, such as timeouts, and for
+            // the parse error of an empty 204 body; the former and a 403 status show a toast.
             try {
-                if (error.networkResponse.statusCode == 403) {
+                if (error.networkResponse == null ? !(error instanceof ParseError) : error.networkResponse.statusCode == 403) {
                     Toast.makeText(this, R.string.api_error, Toast.LENGTH_LONG).show();
                 }
             } catch (Exception ex) {
@@ -232,7 +233,8 @@ public class StudentMeetingActivity extends BaseClassActivity implements IStuden
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 // The status code decides the outcome here rather than in the listeners: 204
-                // reloads the list, and any other code shows the API error.
+                // reloads the list, other 2xx codes reload through the success listener, and any
+                // other code shows the API error.
                 int mStatusCode = response.statusCode;
                 System.out.println("1212 : " + mStatusCode);
                 if (mStatusCode == 204) {
@@ -245,7 +247,7 @@ public class StudentMeetingActivity extends BaseClassActivity implements IStuden
                     });
                     Thread thread = new Thread(runnable);
                     thread.start();
-                } else {
+                } else if (mStatusCode < 200 || mStatusCode >= 300) {
                     handler.post(() -> {
                         dialogsUtils.dismissProgressDialog();
                         Toast.makeText(StudentMeetingActivity.this, R.string.api_error, Toast.LENGTH_LONG).show();
