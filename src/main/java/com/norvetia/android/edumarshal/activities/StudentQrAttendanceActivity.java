@@ -313,8 +313,10 @@ public class StudentQrAttendanceActivity extends BaseClassActivity {
                             receiveResponse(response);
 
                             hideLayout.setVisibility(View.GONE);
-                            showAlert(message);
-                            Toast.makeText(StudentQrAttendanceActivity.this.getApplicationContext(), "Submit successful", Toast.LENGTH_SHORT).show();
+                            if (!message.equals("")) {
+                                showAlert(message);
+                                Toast.makeText(StudentQrAttendanceActivity.this.getApplicationContext(), "Submit successful", Toast.LENGTH_SHORT).show();
+                            }
 
                             dialogsUtils.dismissProgressDialog();
 
