@@ -106,6 +106,7 @@ public class StudentStatusActivity extends BaseClassActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     dialogsUtils.dismissProgressDialog();
+                    Toast.makeText(StudentStatusActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                 }
                 Log.d("response", response);
                 dialogsUtils.dismissProgressDialog();
