@@ -10,6 +10,7 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.norvetia.android.edumarshal.activities.StudentLeaveActivity;
 import com.norvetia.android.edumarshal.activities.StudentLeaveReportActivity;
 import com.norvetia.android.edumarshal.activities.TeachersApplyStudentLeave;
@@ -114,5 +115,31 @@ public class P8LeaveTest extends P8Screens {
         apply.findViewById(R.id.submit_leave).performClick();
         assertEquals(apply.getString(R.string.all_fields_mandatory), toast());
         assertEquals(0, sent(before, "POST"));
+    }
+
+    /** A school that turns leave types on but has none for students: the student's leave is still sent. */
+    @Test
+    public void leaveIsSentWhenSchoolHasNoStudentLeaveType() {
+        JsonObject setting = new JsonObject();
+        setting.addProperty("organizationId", 101);
+        setting.addProperty("moduleKey", "studentLeaveType");
+        setting.addProperty("moduleValue", "1");
+        server.store.add("moduleSettings", "id", setting);
+        JsonObject sick = server.store.one("p8LeaveTypes", "leaveId", 1);
+        sick.addProperty("isStudentLeaveType", false);
+        try {
+            signIn("student1", "Student@123");
+            StudentLeaveActivity apply = open(new Intent(ctx, StudentLeaveActivity.class));
+            awaitRequest("LeaveType?isStudentLeaveType=0");
+            pickDay(apply, apply.findViewById(R.id.start_date_layout), new Date());
+            pickDay(apply, apply.findViewById(R.id.end_date_layout), new Date());
+            ((EditText) apply.findViewById(R.id.leave_reason)).setText("Dental appointment");
+            apply.findViewById(R.id.submit_leave).performClick();
+            awaitToast(apply.getString(R.string.leave_applied_successfully));
+        } finally {
+            server.store.remove("moduleSettings", "moduleKey", "studentLeaveType");
+            sick.addProperty("isStudentLeaveType", true);
+            server.store.remove("p8Leaves", "reason", "Dental appointment");
+        }
     }
 }
