@@ -11,6 +11,8 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import com.norvetia.android.edumarshal.activities.AddBookReservationActivity;
@@ -60,6 +62,21 @@ public class P8LibraryTest extends P8Screens {
         StudentLibraryActivity library = openAs("teacher1", "Teacher@123", StudentLibraryActivity.class, "Library", "IssueBook?userId=211");
         String seen = allRows(library.findViewById(R.id.recycler_view_issue_book));
         assertTrue(seen, seen.contains("Wings of Fire") && seen.contains("26 Dec 2026"));
+    }
+
+    /** T28: an issued book that has no due date is still listed, with the other issued books. */
+    @Test
+    public void issuedBookWithoutDueDateIsListed() {
+        JsonObject issue = server.store.one("p8BookIssues", "userId", 211);
+        JsonElement due = issue.get("dueDate");
+        issue.add("dueDate", JsonNull.INSTANCE);
+        try {
+            StudentLibraryActivity library = openAs("teacher1", "Teacher@123", StudentLibraryActivity.class, "Library", "IssueBook?userId=211");
+            String seen = allRows(library.findViewById(R.id.recycler_view_issue_book));
+            assertTrue(seen, seen.contains("Wings of Fire"));
+        } finally {
+            issue.add("dueDate", due);
+        }
     }
 
     /** C18: the catalogue lists the school's books, a search narrows it, and the e-book filter keeps only e-books. */
