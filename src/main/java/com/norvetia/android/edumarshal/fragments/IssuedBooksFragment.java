@@ -171,7 +171,7 @@ public class IssuedBooksFragment extends Fragment {
                     sBookNumber = "-";
                 }
                 String strDate = firstObject.getString("dueDate");
-                if (!strDate.equals("")) {
+                if (!strDate.equals("") && !strDate.equals("null")) {
                     Date newDAte = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse(strDate);
                     dueDate = new SimpleDateFormat("dd MMM yyyy").format(newDAte);
                 }
