@@ -768,7 +768,7 @@ public class GenerateHostelGPActivity extends BaseClassActivity {
         // RequestQueue.
         String url = partUrl + "GatePassModule";
 
-        // Initialize a new RequestQueue instance
+        // The app's shared RequestQueue
         RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
 

@@ -249,7 +249,7 @@ public class NoticeBoardActivity extends BaseClassActivity {
 
         String url = partUrl + "CircularReadStatus";
         Log.d("url", url);
-        // Creating a new RequestQueue
+        // The app's shared RequestQueue
         RequestQueue requestQueueRead = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JSONObject obj = new JSONObject();
 
@@ -309,7 +309,7 @@ public class NoticeBoardActivity extends BaseClassActivity {
 
         String url = partUrl + "Event?orgId=" + orgID;
 
-        // Creating a new RequestQueue
+        // The app's shared RequestQueue
         RequestQueue requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         // Creating a new scalar request
         StringRequest request = new StringRequest(Request.Method.GET, url,

@@ -120,7 +120,7 @@ public class StudentLibraryBaseActivity extends BaseClassActivity implements IAs
         // the same path without the query.
         String url = Constants.base_url + "fileblob/" + attachmentId + "?mode=1";
 
-        // A new request queue is created on every call, so each file gets its own.
+        // Every call uses the app's shared request queue.
         com.android.volley.RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
             @Override

@@ -295,8 +295,7 @@ public class TeacherBabyDayCare extends BaseClassActivity {
 
     private RequestQueue getBatch() {
         String url = partUrl + "EmployeeBatchMappingApp";
-        // Each call builds a new RequestQueue instead of reusing one, and the method returns that
-        // queue.
+        // Each call uses the app's shared RequestQueue, and the method returns that queue.
         RequestQueue requestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,

@@ -163,7 +163,7 @@ public class AssessmentsAdapter extends RecyclerView.Adapter<AssessmentsAdapter.
         // cannot split it into extra parameters; for example, "a b&c" becomes "a%20b%26c".
         String url = partUrl + "AssessmentProperties?assessmentId=" + resourceId + "&password=" + Uri.encode(password);
 
-        // A new RequestQueue is created for every call and returned to the caller.
+        // The app's shared RequestQueue is used and returned to the caller.
         RequestQueue queue = SingletonRequestQueue.getInstance(context).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override

@@ -200,8 +200,8 @@ public class TeacherCircularExpAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Builds a GET to CircularReadStatus for one circular, creates a new RequestQueue on each
-     * call, and queues the request. The response callback parses the body, then shows the alert if
+     * Builds a GET to CircularReadStatus for one circular and queues it on the app's shared
+     * RequestQueue. The response callback parses the body, then shows the alert if
      * no readers came back, or otherwise the seen-by dialog.
      */
     private RequestQueue getCircularSeenBy(Context context, String circularId, String partUrl) {

@@ -188,8 +188,8 @@ public class TeachersGalleryImagesAdapter extends RecyclerView.Adapter<TeachersG
     }
 
     /**
-     * Builds the URL as the base API path plus "GalleryPicture/" plus the picture id, creates a
-     * new request queue for this one call, and returns that queue. The thrown exceptions come only
+     * Builds the URL as the base API path plus "GalleryPicture/" plus the picture id, queues the
+     * request on the app's shared request queue, and returns that queue. The thrown exceptions come only
      * from the signature; the body shown throws neither.
      */
     private RequestQueue deleteImages(String galleryPictureId,int position) throws JSONException, ParseException {

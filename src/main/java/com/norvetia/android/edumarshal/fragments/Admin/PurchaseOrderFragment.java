@@ -84,8 +84,8 @@ public class PurchaseOrderFragment extends Fragment {
     }
 
     /**
-     * Builds a new request queue for each call and sends one authenticated GET; the queue is
-     * returned but the caller ignores it.
+     * Sends one authenticated GET on the app's shared request queue; the queue is returned but the
+     * caller ignores it.
      */
     private RequestQueue getFranchisePurchaseOrderList() {
         String url = Constants.base_url + "FranchisePurchaseOrder?type=0";
