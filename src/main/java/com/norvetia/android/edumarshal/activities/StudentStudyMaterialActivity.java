@@ -131,6 +131,7 @@ public class StudentStudyMaterialActivity extends BaseClassActivity implements I
 
                 try {
                     receivesubjects(response);
+                    spinnerViewAdapter.notifyDataSetChanged();
 
                     dialogsUtils.dismissProgressDialog();
                 } catch (JSONException e) {
