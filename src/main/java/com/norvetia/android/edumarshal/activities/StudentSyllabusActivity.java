@@ -132,6 +132,7 @@ public class StudentSyllabusActivity extends BaseClassActivity implements IAssig
                             dialogsUtils.dismissProgressDialog();
                         } catch (JSONException | ParseException e) {
                             e.printStackTrace();
+                            Toast.makeText(StudentSyllabusActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                             dialogsUtils.dismissProgressDialog();
                         }
                         Log.d("response", response);
@@ -287,6 +288,7 @@ private void receiveSyllabus(String response) throws JSONException, ParseExcepti
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(StudentSyllabusActivity.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                             DownloadCompleteReceiver.onReceive(StudentSyllabusActivity.this, null);
                         }
                         Log.d("response", response);
