@@ -130,6 +130,7 @@ public class StudentTransportAttendance extends BaseClassActivity{
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error",error.toString());
                         dialogsUtils.dismissProgressDialog();
+                        Toast.makeText(StudentTransportAttendance.this, R.string.api_error, Toast.LENGTH_SHORT).show();
                     }
                 })
         {
@@ -212,10 +213,10 @@ public class StudentTransportAttendance extends BaseClassActivity{
                     Date date = null;
 
                     int previousMonth = month-2;
-                    int currentMonth = cal.get(Calendar.MONTH);
-                    int currentYear = cal.get(Calendar.YEAR);
+                    int currentMonth = month - 1;
+                    int currentYear = year;
 
-                    final int day_max = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
+                    final int day_max = new GregorianCalendar(currentYear, currentMonth, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
 
                     for (int i = 1; i <= day_max; i++) {
                         cal.set(currentYear, currentMonth, i);
