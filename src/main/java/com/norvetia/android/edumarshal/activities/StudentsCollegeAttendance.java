@@ -214,6 +214,8 @@ public class StudentsCollegeAttendance extends BaseClassActivity {
                         batchAdapter.notifyDataSetChanged();
                     } catch (JSONException | ParseException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.api_error, Toast.LENGTH_SHORT).show();
+                        dialogsUtils.dismissProgressDialog();
                     }
                     Log.d("response", response);
                 },
@@ -284,6 +286,8 @@ public class StudentsCollegeAttendance extends BaseClassActivity {
                             listView.setVisibility(View.VISIBLE);
                             listView.setAdapter(new StudentCollegeAttendanceTableViewAdapter(StudentsCollegeAttendance.this,
                                     studentCollegeAttendanceArrayList, header));
+                        } else {
+                            findViewById(R.id.table).setVisibility(View.GONE);
                         }
                     } catch (JSONException | ParseException e) {
                         e.printStackTrace();
@@ -422,6 +426,10 @@ public class StudentsCollegeAttendance extends BaseClassActivity {
             }
         }
 
+        over_all_att_percentage.setText("");
+        over_all_present.setText("");
+        over_all_lecture.setText("");
+        event_percentage.setText("");
         if (jsonObject.has("stdSubAtdDetails") && !jsonObject.isNull("stdSubAtdDetails")) {
             JSONObject stdSubAtdDetailsObj = jsonObject.getJSONObject("stdSubAtdDetails");
             if (stdSubAtdDetailsObj.has("subjects") && !stdSubAtdDetailsObj.isNull("subjects")) {
