@@ -161,6 +161,7 @@ public class SubjectSchedulesActivity extends BaseClassActivity {
                             dialogsUtils2.dismissProgressDialog();
                         } catch (JSONException | ParseException e) {
                             dialogsUtils2.dismissProgressDialog();
+                            Toast.makeText(getApplicationContext(), R.string.api_error, Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
                         }
                         Log.d("response", s);
