@@ -108,8 +108,10 @@ public class SyllabusActivity extends BaseClassActivity {
             getOrganizationData();
         else {
             Toast.makeText(SyllabusActivity.this, R.string.internet_error, Toast.LENGTH_SHORT).show();
+            dialogsUtils.dismissProgressDialog();
             Intent dash = new Intent(this, DashboardsActivity.class);
             startActivity(dash);
+            finish();
         }
     }
 
@@ -150,6 +152,7 @@ public class SyllabusActivity extends BaseClassActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error", error.toString());
+                        getSyllabusData(batchId);
                     }
                 }) {
             @Override
@@ -326,6 +329,10 @@ public class SyllabusActivity extends BaseClassActivity {
     private void requestPermission() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(SyllabusActivity.this, WRITE_EXTERNAL_STORAGE)) {
             Toast.makeText(SyllabusActivity.this, R.string.required_permissions, PERMISSION_REQUEST_CODE).show();
+            SyllabusExpAdapter = new SyllabusExpandListAdapter(SyllabusActivity.this, listGroup, ch_list, syllabus_list);
+            ExpandList.setAdapter(SyllabusExpAdapter);
+            dialogsUtils.dismissProgressDialog();
+            ExpandList.setOnGroupExpandListener(new SyllabusActivityClosure4x2(SyllabusActivity.this));
         } else {
             ActivityCompat.requestPermissions(SyllabusActivity.this, new String[]{WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
             SyllabusExpAdapter = new SyllabusExpandListAdapter(SyllabusActivity.this, listGroup, ch_list, syllabus_list);
