@@ -1203,6 +1203,7 @@ public class TeacherApplyLeave extends BaseClassActivity {
                     halfleave_view.setVisibility(View.VISIBLE);
                 } else {
                     halfleave_view.setVisibility(View.GONE);
+                    halfleave_checkbox.setChecked(false);
                 }
 
 
@@ -1284,6 +1285,7 @@ public class TeacherApplyLeave extends BaseClassActivity {
                     halfleave_view.setVisibility(View.VISIBLE);
                 } else {
                     halfleave_view.setVisibility(View.GONE);
+                    halfleave_checkbox.setChecked(false);
                 }
 
                 SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
