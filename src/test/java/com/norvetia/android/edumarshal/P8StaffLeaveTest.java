@@ -1,6 +1,7 @@
 package com.norvetia.android.edumarshal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -82,5 +83,31 @@ public class P8StaffLeaveTest extends P8Screens {
         TeacherAttendanceApproveActivity approve = openAs("teacher2", "Teacher@123", TeacherAttendanceApproveActivity.class, "Leave Approval", "ReportyLeave?RequestStatus=1");
         String pending = allRows(approve.findViewById(R.id.recycler_view_atd_report));
         assertTrue(pending, pending.contains("Fever") && pending.contains("Leave Count: -"));
+    }
+
+    /** A half-day shift picked while both dates were one day is not sent once the end date moves to the next day. */
+    @Test
+    public void halfDayShiftIsNotSentForATwoDayLeave() {
+        TeacherApplyLeave apply = openAs("teacher1", "Teacher@123", TeacherApplyLeave.class, "Apply Leave", "GET api/LeaveType");
+        Spinner type = apply.findViewById(R.id.leave_type_spinner);
+        type.getOnItemSelectedListener().onItemSelected(type, null, 1, 1);
+        awaitRequest("MobileLeaveApi?leaveTypeId=2&userId=211");
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.MONTH, 2);
+        day.set(Calendar.DAY_OF_MONTH, 10);
+        pickDay(apply, apply.findViewById(R.id.start_date_layout), day.getTime());
+        pickDay(apply, apply.findViewById(R.id.end_date_layout), day.getTime());
+        apply.findViewById(R.id.half_leave_checkbox).performClick();
+        select(apply.findViewById(R.id.leave_shift_spinner), "First Half");
+        day.add(Calendar.DAY_OF_MONTH, 1);
+        pickDay(apply, apply.findViewById(R.id.end_date_layout), day.getTime());
+        ((EditText) apply.findViewById(R.id.leave_reason)).setText("Two days at a workshop");
+        apply.findViewById(R.id.leave_submit_btn).performClick();
+        try {
+            awaitToast(apply.getString(R.string.leave_applied_successfully));
+            assertFalse(server.store.one("p8Leaves", "reason", "Two days at a workshop").has("firstShift"));
+        } finally {
+            server.store.remove("p8Leaves", "reason", "Two days at a workshop");
+        }
     }
 }
