@@ -3,6 +3,7 @@ package com.norvetia.android.edumarshal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -89,6 +90,36 @@ public class P2AttendanceTest extends P2Screens {
             awaitSince(before, "userId=204&y=0");
             assertEquals("0", text(page, R.id.lecturenoTv));
             assertTrue(grid.getAdapter() == null || grid.getAdapter().getItemCount() == 0);
+        } finally {
+            server.store.remove("users", "userId", 204);
+            server.store.remove("batches", "id", 22);
+        }
+    }
+
+    /** Switching the detail screen to a semester without subjects leaves no table of the old semester's lecture days showing. */
+    @Test
+    public void collegeStudentsDetailTableOfTheOldSemesterGoesForOneWithoutSubjects() {
+        JsonObject batch = new JsonObject(), record = new JsonObject();
+        batch.addProperty("id", 22);
+        batch.addProperty("batchName", "B.Sc. Sem 2");
+        batch.addProperty("organizationId", 102);
+        server.store.add("batches", null, batch);
+        record.addProperty("userId", 204);
+        record.addProperty("roleId", 1);
+        record.addProperty("organizationId", 102);
+        record.addProperty("batchId", 22);
+        record.addProperty("admissionNumber", "RC-2001");
+        server.store.add("users", null, record);
+        try {
+            CollegeAttendancePage page = openAs("student3", CollegeAttendancePage.class, "Attendance", "GetPresentAbsentStudent");
+            page.findViewById(R.id.see_details).performClick();
+            StudentsCollegeAttendance a = Robolectric.buildActivity(StudentsCollegeAttendance.class, nextStarted(page)).setup().get();
+            TableFixHeaders table = a.findViewById(R.id.table);
+            idleUntil(() -> table.getChildCount() > 0);
+            int before = server.requests.size();
+            choose(a.findViewById(R.id.batch_spinner), "B.Sc. Sem 2");
+            awaitSince(before, "userId=204&y=0");
+            assertEquals(View.GONE, table.getVisibility());
         } finally {
             server.store.remove("users", "userId", 204);
             server.store.remove("batches", "id", 22);
