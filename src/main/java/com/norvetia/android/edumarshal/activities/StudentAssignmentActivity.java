@@ -160,6 +160,7 @@ public class StudentAssignmentActivity extends BaseClassActivity implements IAss
                 try {
 
                     receivesubjects(response);
+                    spinnerViewAdapter.notifyDataSetChanged();
                     dialogsUtils.dismissProgressDialog();
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
