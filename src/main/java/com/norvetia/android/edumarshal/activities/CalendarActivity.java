@@ -622,9 +622,9 @@ public class CalendarActivity extends BaseClassActivity {
             public void onChangeMonth(int month, int year) {
                 int previousMonth = 0;
                 previousMonth = month - 2;
-                int currentMonth = c.get(Calendar.MONTH);
-                int currentYear = c.get(Calendar.YEAR);
-                int max = c.getActualMaximum(Calendar.DAY_OF_MONTH);
+                int currentMonth = month - 1;
+                int currentYear = year;
+                int max = new GregorianCalendar(currentYear, currentMonth, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
                 Calendar cal = Calendar.getInstance();
                 cal.set(year, month, 1);
                 Date monthDate = new GregorianCalendar(year, month - 1, 1).getTime();
