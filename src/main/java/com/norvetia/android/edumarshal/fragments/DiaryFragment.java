@@ -67,9 +67,7 @@ import com.norvetia.android.edumarshal.model.BitmapModelClass;
 import com.norvetia.android.edumarshal.model.CheckModelClass;
 import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
-import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -686,12 +684,14 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                     displayName = myFile.getName();
                 }
 
-                try {
-                    InputStream inputStream = getActivity().getContentResolver().openInputStream(data.getData());
-                    byte[] bytes;
-                    bytes = new byte[inputStream.available()];
-                    DataInputStream in = new DataInputStream(new BufferedInputStream(inputStream));
-                    in.readFully(bytes);
+                try (InputStream inputStream = getActivity().getContentResolver().openInputStream(data.getData())) {
+                    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                    byte[] chunk = new byte[8192];
+                    int read;
+                    while ((read = inputStream.read(chunk)) != -1) {
+                        buffer.write(chunk, 0, read);
+                    }
+                    byte[] bytes = buffer.toByteArray();
                     String myBase64Image = Base64.encodeToString(bytes, Base64.DEFAULT);
                     Bitmap pdfBitmap = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.pdf);
 

@@ -65,9 +65,7 @@ import com.norvetia.android.edumarshal.model.BitmapModelClass;
 import com.norvetia.android.edumarshal.model.CheckModelClass;
 import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
-import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -606,11 +604,14 @@ public class DiaryFragmentNew extends Fragment implements TeachersDiaryActivity.
                         displayName = myFile.getName();
                     }
 
-                    try {
-                        InputStream imageStream = getActivity().getContentResolver().openInputStream(data.getData());
-                        byte[] fileBytes = new byte[imageStream.available()];
-                        DataInputStream dis = new DataInputStream(new BufferedInputStream(imageStream));
-                        dis.readFully(fileBytes);
+                    try (InputStream imageStream = getActivity().getContentResolver().openInputStream(data.getData())) {
+                        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                        byte[] chunk = new byte[8192];
+                        int read;
+                        while ((read = imageStream.read(chunk)) != -1) {
+                            buffer.write(chunk, 0, read);
+                        }
+                        byte[] fileBytes = buffer.toByteArray();
                         String myBase64Image = Base64.encodeToString(fileBytes, Base64.DEFAULT);
 
                         Bitmap myBitmap = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.pdfimg);

@@ -67,9 +67,7 @@ import com.norvetia.android.edumarshal.model.BitmapModelClass;
 import com.norvetia.android.edumarshal.model.CheckModelClass;
 import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
-import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -598,11 +596,14 @@ public class HomewrkFragmentNew extends Fragment implements TeachersHomeworkActi
                     displayName = myFile.getName();
                 }
 
-                try {
-                    InputStream inputStream = getActivity().getContentResolver().openInputStream(data.getData());
-                    byte[] pdfInBytes = new byte[inputStream.available()];
-                    DataInputStream dataInputStream = new DataInputStream(new BufferedInputStream(inputStream));
-                    dataInputStream.readFully(pdfInBytes);
+                try (InputStream inputStream = getActivity().getContentResolver().openInputStream(data.getData())) {
+                    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                    byte[] chunk = new byte[8192];
+                    int read;
+                    while ((read = inputStream.read(chunk)) != -1) {
+                        buffer.write(chunk, 0, read);
+                    }
+                    byte[] pdfInBytes = buffer.toByteArray();
                     String encodedString = Base64.encodeToString(pdfInBytes, Base64.DEFAULT);
                     Bitmap myBitmap = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.pdfimg);
                     dialogsUtils.showProgressDialogs((AppCompatActivity) getActivity(), "");
