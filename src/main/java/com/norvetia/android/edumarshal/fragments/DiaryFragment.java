@@ -524,7 +524,8 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                 jsonBody.put("base64String", myBase64Image);
                 jsonBody.put("FileName", displayName);
                 jsonBody.put("IsNotImage", 1);
-                jsonBody.put("ContentType", "application/pdf");
+                String contentType = getActivity().getContentResolver().getType(file_uri);
+                jsonBody.put("ContentType", contentType != null ? contentType : "application/pdf");
                 Log.d("base64String", myBase64Image);
                 Log.d("FileName", displayName);
                 Log.d("IsNotImage", "1");

@@ -446,7 +446,8 @@ public class DiaryFragmentNew extends Fragment implements TeachersDiaryActivity.
                 object.put("base64String", myBase64Image);
                 object.put("FileName", displayName);
                 object.put("IsNotImage", 1);
-                object.put("ContentType", "application/pdf");
+                String contentType = getActivity().getContentResolver().getType(file_uri);
+                object.put("ContentType", contentType != null ? contentType : "application/pdf");
 
                 Log.d("base64String", myBase64Image);
                 Log.d("FileName", displayName);
