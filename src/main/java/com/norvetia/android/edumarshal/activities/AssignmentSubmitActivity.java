@@ -282,7 +282,8 @@ public class AssignmentSubmitActivity extends BaseClassActivity {
                             }
                             Bitmap bitmapl = BitmapFactory.decodeResource(getResources(), R.drawable.pdf);
                             CompressImageUtil compressImageUtil = new CompressImageUtil();
-                            postImage(path, "application/pdf", bitmapl, nameOfrecord);
+                            String contentType = getContentResolver().getType(uril);
+                            postImage(path, contentType != null ? contentType : "application/pdf", bitmapl, nameOfrecord);
                             Log.d("path", path);
                         } catch (IOException e) {
                             e.printStackTrace();

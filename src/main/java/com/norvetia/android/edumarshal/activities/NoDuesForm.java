@@ -573,7 +573,8 @@ public class NoDuesForm extends BaseClassActivity implements INoDuesForm {
                             CompressImageUtil compressImageUtil = new CompressImageUtil();
                             String folderName = fileName;
 
-                            postImage(path, "application/pdf", bitmap1, folderName);
+                            String contentType = getContentResolver().getType(pdfUri);
+                            postImage(path, contentType != null ? contentType : "application/pdf", bitmap1, folderName);
                             Log.d("path", path);
                         } catch (IOException e) {
                             e.printStackTrace();

@@ -515,7 +515,8 @@ public class RaiseGrievanceActivity extends BaseClassActivity {
                             }
                             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.pdf);
                             CompressImageUtil imageCompressionUtil = new CompressImageUtil();
-                            postImage(pathStr, "application/pdf", bitmap, fileName);
+                            String contentType = getContentResolver().getType(selectedImage);
+                            postImage(pathStr, contentType != null ? contentType : "application/pdf", bitmap, fileName);
                             Log.d("path", pathStr);
                         } catch (IOException ieo) {
                             ieo.printStackTrace();
