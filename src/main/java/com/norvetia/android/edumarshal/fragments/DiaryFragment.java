@@ -733,7 +733,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                         //The String 'response' contains the server's response.
                         try {
                             receiveBatchAndSubject(response);
-                            if (batchAndSubjectArray.size() == 1) {
+                            if (batchAndSubjectArray.isEmpty()) {
                                 dialogsUtils.dismissProgressDialog();
                                 new EmptyBatchDialog().showDialog(getActivity(), 1);
                             } else {

@@ -651,7 +651,7 @@ public class DiaryFragmentNew extends Fragment implements TeachersDiaryActivity.
             public void onResponse(String response) {
                 try {
                     receiveBatchAndSubject(response);
-                    if (batchAndSubjectArray.size() == 1) {
+                    if (batchAndSubjectArray.isEmpty()) {
                         dialogsUtils.dismissProgressDialog();
                         EmptyBatchDialog emptyBatchDialog = new EmptyBatchDialog();
                         emptyBatchDialog.showDialog(getActivity(), 1);

@@ -640,7 +640,7 @@ public class HomewrkFragmentNew extends Fragment implements TeachersHomeworkActi
             public void onResponse(String response) {
                 try {
                     receiveBatchAndSubject(response);
-                    if(batchAndSubjectArray.size() == 1){
+                    if(batchAndSubjectArray.isEmpty()){
                         dialogsUtils.dismissProgressDialog();
                         EmptyBatchDialog emptyBatchDialog = new EmptyBatchDialog();
                         emptyBatchDialog.showDialog(getActivity(), 1);
