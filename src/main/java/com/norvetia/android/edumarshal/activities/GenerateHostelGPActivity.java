@@ -633,9 +633,6 @@ public class GenerateHostelGPActivity extends BaseClassActivity {
                         progressBar2.setVisibility(View.VISIBLE);
                         hideLayout.setVisibility(View.VISIBLE);
 
-                        // Progress is counted in whole megabytes: total 5242880 bytes gives 5120
-                        // KB and 5 MB, uploaded 2621440 gives 2 MB, so progress is 2 * 100 / 5 =
-                        // 40.
                         long file_size = total / 1024;
                         long uploaded_size = uploaded / 1024;
                         int file_size_MB = (int) (file_size / 1024);
@@ -645,11 +642,8 @@ public class GenerateHostelGPActivity extends BaseClassActivity {
                             int progress = 0;
 
 
-                            // For a file under 1 MB file_size_MB is 0, the division throws
-                            // ArithmeticException, and the catch shows a zero bar with "0/0MB".
                             try {
-                                progress = (int) ((uploaded_size_MB * 100) /
-                                        (long) file_size_MB);
+                                progress = (int) (100 * uploaded / total);
                             } catch (ArithmeticException e) {
                                 progressBar2.setProgress(0);
                                 percentage.setText(String.valueOf(uploaded_size_MB) + "/" + String

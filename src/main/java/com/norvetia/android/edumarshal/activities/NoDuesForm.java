@@ -637,7 +637,7 @@ public class NoDuesForm extends BaseClassActivity implements INoDuesForm {
                         long currentSizeMb = currentSizeInMB / kb;
                         if (uploaded >= currentSizeInMB && currentSizeInMB >= currentSizeMb) {
                             try {
-                                p = (int) ((currentSizeMb * 100) / (int) totalInMb);
+                                p = (int) (100 * uploaded / total);
                             } catch (ArithmeticException e) {
                                 progressBar2.setProgress(0);
                                 percentage.setText(currentSizeMb + "/" + (int) totalInMb + "MB");

@@ -599,7 +599,7 @@ public class RaiseGrievanceActivity extends BaseClassActivity {
                     if (downloaded >= nKb) {
                         if (nKb >= nMb) {
                             try {
-                                percentage_int = (int) ((nMb * 100) / tMb);
+                                percentage_int = (int) (100 * downloaded / total);
                             } catch (ArithmeticException e) {
                                 percentage_int = 0;
                                 progressBar2.setProgress(percentage_int);
