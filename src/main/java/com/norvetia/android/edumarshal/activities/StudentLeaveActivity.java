@@ -1094,7 +1094,7 @@ public class StudentLeaveActivity extends BaseClassActivity{
                                 long uploadedInMB = uploadedInKB / MEGABYTE;
                                 if (uploaded >= uploadedInKB && uploadedInKB >= uploadedInMB) {
                                     try {
-                                        o[0] = (int) (uploadedInMB * 100L / (long) ((int) totalInMB));
+                                        o[0] = (int) (100 * uploaded / contentLength);
 
                                     } catch (ArithmeticException e) {
                                         progressBar2.setProgress(0);

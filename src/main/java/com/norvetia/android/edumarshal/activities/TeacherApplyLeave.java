@@ -868,10 +868,8 @@ public class TeacherApplyLeave extends BaseClassActivity {
                         // For non-negative counts both comparisons hold, so this block runs on
                         // every progress callback.
                         if ((downloaded >= kb) && (kb >= megaBytes)) {
-                            // A total under 1 MB makes tempMb2 zero; the division then throws
-                            // ArithmeticException and the catch shows 0 percent.
                             try {
-                                progress = (int) ((megaBytes * 100) / tempMb2);
+                                progress = (int) (100 * downloaded / total);
                             } catch (ArithmeticException e) {
                                 progress = 0;
                                 progressBar2.setProgress(progress);

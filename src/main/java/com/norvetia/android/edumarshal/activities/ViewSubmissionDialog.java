@@ -738,6 +738,7 @@ public class ViewSubmissionDialog extends AppCompatActivity  {
                     public void onProgress(long downloaded, long total) {
                         progressBar2.setVisibility(View.VISIBLE);
                         hideLayout.setVisibility(View.VISIBLE);
+                        long bytesDone = downloaded, bytesTotal = total;
                         // convert bytes to megabytes
                         downloaded = downloaded / 1024;
                         downloaded = downloaded / 1024;
@@ -747,10 +748,9 @@ public class ViewSubmissionDialog extends AppCompatActivity  {
                         if (downloaded >= downloaded && downloaded >= downloaded) {
 
                             int divisor = (int) total;
-                            long holderDownLoaded = downloaded;
 
                             try {
-                                int perCount = (int) ((holderDownLoaded * 100) / divisor);
+                                int perCount = (int) ((bytesDone * 100) / bytesTotal);
                                 if (perCount < 100) {
                                     progressBar2.setProgress(perCount);
 
@@ -758,7 +758,7 @@ public class ViewSubmissionDialog extends AppCompatActivity  {
                                     percentage1.setText(perCount + "/" + progressBar2.getMax() + "%");
                                 }
                             } catch (ArithmeticException e) {
-                                // total is below 1 MB
+                                // the upload has no bytes
                                 progressBar2.setProgress(0);
                                 percentage.setText(String.valueOf(downloaded) + "/" + String.valueOf(divisor) + "MB");
                                 percentage1.setText(0 + "/" + progressBar2.getMax() + "%");

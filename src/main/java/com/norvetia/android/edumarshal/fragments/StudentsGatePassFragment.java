@@ -687,7 +687,7 @@ public class StudentsGatePassFragment extends Fragment implements IGatePassFragm
                         long uploadedData1 = uploadedData / 1024;
                         if((uploaded >= uploadedData) && (uploadedData >= uploadedData1)) {
                             try {
-                                progressValue = (int) ((100 * uploadedData1) / (int) fileSize);
+                                progressValue = (int) (100 * uploaded / total);
                             }catch (java.lang.ArithmeticException e){
                                 progressBar2.setProgress(0);
                                 percentage.setText(String.valueOf(uploadedData1) + "/" + String.valueOf((int) fileSize) + "MB");
