@@ -684,7 +684,8 @@ public class ViewSubmissionDialog extends AppCompatActivity  {
                             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.pdf);
                             new CompressImageUtil();
                             progress_view.setVisibility(View.VISIBLE);
-                            postImage(path, "application/pdf", bitmap, imgName);
+                            String contentType = getContentResolver().getType(uri);
+                            postImage(path, contentType != null ? contentType : "application/pdf", bitmap, imgName);
                             Log.d("path", path);
                         } catch (IOException e) {
                             e.printStackTrace();
