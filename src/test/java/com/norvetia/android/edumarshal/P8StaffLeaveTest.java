@@ -85,6 +85,19 @@ public class P8StaffLeaveTest extends P8Screens {
         assertTrue(pending, pending.contains("Fever") && pending.contains("Leave Count: -"));
     }
 
+    /** A leave applied at a whole second and not yet in any approval flow is still in the teacher's leave history. */
+    @Test
+    public void leaveWithoutApprovalStepsIsInHistory() {
+        AtomicBoolean once = new AtomicBoolean(true);
+        server.on("GET", "api/StudentLeave", r -> r.q("Date") != null || !once.getAndSet(false) ? null : StandInServer.GSON.fromJson("[{\"reason\": \"Conference\", "
+                + "\"appliedOn\": \"2026-12-01T09:00:00\", \"startDate\": \"2026-12-02T00:00:00\", \"endDate\": \"2026-12-03T00:00:00\", "
+                + "\"status\": \"Pending\", \"leaveApprovalList\": null}]", JsonArray.class));
+        TeachersMyLeaveActivity mine = openAs("teacher1", "Teacher@123", TeachersMyLeaveActivity.class, "My Leave", "GET api/StudentLeave");
+        awaitRequest("DownloadEmployeeAttendance");
+        String history = allRows(mine.findViewById(R.id.leave_history_recyclerview));
+        assertTrue(history, history.contains("Conference") && history.contains("01 Dec 2026"));
+    }
+
     /** A half-day shift picked while both dates were one day is not sent once the end date moves to the next day. */
     @Test
     public void halfDayShiftIsNotSentForATwoDayLeave() {
