@@ -67,6 +67,7 @@ public class P2RecordsTest extends P2Screens {
         assertEquals("Meera Iyer", text(row, R.id.meeting_title));
         assertEquals("Room 12", text(row, R.id.meeting_venue));
         assertEquals("10:00 AM", text(row, R.id.meeting_time));
+        assertEquals("Meera Iyer", text(a, R.id.mentor_name));
     }
 
     @Test
