@@ -406,6 +406,17 @@ public class Utils {
         }
     }
 
+    /** Reads the stream to its end; available() is no file's size. */
+    public static byte[] readAllBytes(InputStream is) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] chunk = new byte[8192];
+        int read;
+        while ((read = is.read(chunk)) != -1) {
+            bytes.write(chunk, 0, read);
+        }
+        return bytes.toByteArray();
+    }
+
     public static String formatDate(Calendar calendar) {
         return formatter.format(calendar.getTime());
     }

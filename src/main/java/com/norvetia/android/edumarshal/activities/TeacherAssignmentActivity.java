@@ -434,13 +434,7 @@ public class TeacherAssignmentActivity extends BaseClassActivity {
                     }
 
                     try (InputStream inputStream = getContentResolver().openInputStream(file_uri)) {
-                        ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
-                        byte[] chunk = new byte[8192];
-                        int read;
-                        while ((read = inputStream.read(chunk)) != -1) {
-                            byteStream.write(chunk, 0, read);
-                        }
-                        byte[] buffer1 = byteStream.toByteArray();
+                        byte[] buffer1 = Utils.readAllBytes(inputStream);
                         String base64String = Base64.encodeToString(buffer1, Base64.DEFAULT);
                         String stringBitmap = base64String;
                         Bitmap myBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.pdf);

@@ -522,13 +522,7 @@ public class TeachersStudyMaterialActivity extends BaseClassActivity {
 
 
                 try (InputStream iStream = getContentResolver().openInputStream(data.getData())) {
-                    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-                    byte[] chunk = new byte[8192];
-                    int read;
-                    while ((read = iStream.read(chunk)) != -1) {
-                        buffer.write(chunk, 0, read);
-                    }
-                    byte[] inputData = buffer.toByteArray();
+                    byte[] inputData = Utils.readAllBytes(iStream);
                     String encodedString = Base64.encodeToString(inputData, Base64.DEFAULT);
                     Log.d("Encoded_String", encodedString);
                     Log.d("Encoded String Length:", String.valueOf(encodedString.length()));

@@ -686,13 +686,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                 }
 
                 try (InputStream inputStream = getActivity().getContentResolver().openInputStream(data.getData())) {
-                    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-                    byte[] chunk = new byte[8192];
-                    int read;
-                    while ((read = inputStream.read(chunk)) != -1) {
-                        buffer.write(chunk, 0, read);
-                    }
-                    byte[] bytes = buffer.toByteArray();
+                    byte[] bytes = Utils.readAllBytes(inputStream);
                     String myBase64Image = Base64.encodeToString(bytes, Base64.DEFAULT);
                     Bitmap pdfBitmap = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.pdf);
 

@@ -606,13 +606,7 @@ public class DiaryFragmentNew extends Fragment implements TeachersDiaryActivity.
                     }
 
                     try (InputStream imageStream = getActivity().getContentResolver().openInputStream(data.getData())) {
-                        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-                        byte[] chunk = new byte[8192];
-                        int read;
-                        while ((read = imageStream.read(chunk)) != -1) {
-                            buffer.write(chunk, 0, read);
-                        }
-                        byte[] fileBytes = buffer.toByteArray();
+                        byte[] fileBytes = Utils.readAllBytes(imageStream);
                         String myBase64Image = Base64.encodeToString(fileBytes, Base64.DEFAULT);
 
                         Bitmap myBitmap = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.pdfimg);

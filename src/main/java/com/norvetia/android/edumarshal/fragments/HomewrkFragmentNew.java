@@ -598,13 +598,7 @@ public class HomewrkFragmentNew extends Fragment implements TeachersHomeworkActi
                 }
 
                 try (InputStream inputStream = getActivity().getContentResolver().openInputStream(data.getData())) {
-                    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-                    byte[] chunk = new byte[8192];
-                    int read;
-                    while ((read = inputStream.read(chunk)) != -1) {
-                        buffer.write(chunk, 0, read);
-                    }
-                    byte[] pdfInBytes = buffer.toByteArray();
+                    byte[] pdfInBytes = Utils.readAllBytes(inputStream);
                     String encodedString = Base64.encodeToString(pdfInBytes, Base64.DEFAULT);
                     Bitmap myBitmap = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.pdfimg);
                     dialogsUtils.showProgressDialogs((AppCompatActivity) getActivity(), "");
