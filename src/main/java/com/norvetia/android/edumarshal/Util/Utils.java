@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.ActivityNotFoundException;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -404,6 +405,12 @@ public class Utils {
         } catch (Exception ex) {
             throw new RuntimeException(ex);
         }
+    }
+
+    /** The picked document's own type, PDF when the resolver does not know it. */
+    public static String documentType(ContentResolver resolver, Uri uri) {
+        String type = resolver.getType(uri);
+        return type != null ? type : "application/pdf";
     }
 
     /** Reads the stream to its end; available() is no file's size. */

@@ -50,6 +50,7 @@ import com.norvetia.android.edumarshal.Url;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.CompressImageUtil;
 import com.norvetia.android.edumarshal.Util.DialogsUtils;
+import com.norvetia.android.edumarshal.Util.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -282,8 +283,7 @@ public class AssignmentSubmitActivity extends BaseClassActivity {
                             }
                             Bitmap bitmapl = BitmapFactory.decodeResource(getResources(), R.drawable.pdf);
                             CompressImageUtil compressImageUtil = new CompressImageUtil();
-                            String contentType = getContentResolver().getType(uril);
-                            postImage(path, contentType != null ? contentType : "application/pdf", bitmapl, nameOfrecord);
+                            postImage(path, Utils.documentType(getContentResolver(), uril), bitmapl, nameOfrecord);
                             Log.d("path", path);
                         } catch (IOException e) {
                             e.printStackTrace();

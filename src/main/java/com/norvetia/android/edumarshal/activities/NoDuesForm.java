@@ -573,8 +573,7 @@ public class NoDuesForm extends BaseClassActivity implements INoDuesForm {
                             CompressImageUtil compressImageUtil = new CompressImageUtil();
                             String folderName = fileName;
 
-                            String contentType = getContentResolver().getType(pdfUri);
-                            postImage(path, contentType != null ? contentType : "application/pdf", bitmap1, folderName);
+                            postImage(path, Utils.documentType(getContentResolver(), pdfUri), bitmap1, folderName);
                             Log.d("path", path);
                         } catch (IOException e) {
                             e.printStackTrace();

@@ -515,8 +515,7 @@ public class RaiseGrievanceActivity extends BaseClassActivity {
                             }
                             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.pdf);
                             CompressImageUtil imageCompressionUtil = new CompressImageUtil();
-                            String contentType = getContentResolver().getType(selectedImage);
-                            postImage(pathStr, contentType != null ? contentType : "application/pdf", bitmap, fileName);
+                            postImage(pathStr, Utils.documentType(getContentResolver(), selectedImage), bitmap, fileName);
                             Log.d("path", pathStr);
                         } catch (IOException ieo) {
                             ieo.printStackTrace();

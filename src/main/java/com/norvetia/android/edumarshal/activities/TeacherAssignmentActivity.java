@@ -470,8 +470,7 @@ public class TeacherAssignmentActivity extends BaseClassActivity {
                 jsonObject.put("base64String", myBase64Image);
                 jsonObject.put("FileName", displayName);
                 jsonObject.put("IsNotImage", 1);
-                String contentType = getContentResolver().getType(file_uri);
-                jsonObject.put("ContentType", contentType != null ? contentType : "application/pdf");
+                jsonObject.put("ContentType", Utils.documentType(getContentResolver(), file_uri));
                 Log.d("Object", String.valueOf(jsonObject));
             }
         } catch (JSONException e) {

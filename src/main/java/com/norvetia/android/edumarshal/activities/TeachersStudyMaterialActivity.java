@@ -557,8 +557,7 @@ public class TeachersStudyMaterialActivity extends BaseClassActivity {
                 paramData.put("base64String", myBase64Image);
                 paramData.put("FileName", displayName);
                 paramData.put("IsNotImage", 1);
-                String contentType = getContentResolver().getType(file_uri);
-                paramData.put("ContentType", contentType != null ? contentType : "application/pdf");
+                paramData.put("ContentType", Utils.documentType(getContentResolver(), file_uri));
             }
 
 

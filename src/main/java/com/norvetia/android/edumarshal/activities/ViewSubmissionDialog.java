@@ -684,8 +684,7 @@ public class ViewSubmissionDialog extends AppCompatActivity  {
                             bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.pdf);
                             new CompressImageUtil();
                             progress_view.setVisibility(View.VISIBLE);
-                            String contentType = getContentResolver().getType(uri);
-                            postImage(path, contentType != null ? contentType : "application/pdf", bitmap, imgName);
+                            postImage(path, Utils.documentType(getContentResolver(), uri), bitmap, imgName);
                             Log.d("path", path);
                         } catch (IOException e) {
                             e.printStackTrace();

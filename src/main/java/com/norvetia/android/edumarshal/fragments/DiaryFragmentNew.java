@@ -446,8 +446,7 @@ public class DiaryFragmentNew extends Fragment implements TeachersDiaryActivity.
                 object.put("base64String", myBase64Image);
                 object.put("FileName", displayName);
                 object.put("IsNotImage", 1);
-                String contentType = getActivity().getContentResolver().getType(file_uri);
-                object.put("ContentType", contentType != null ? contentType : "application/pdf");
+                object.put("ContentType", Utils.documentType(getActivity().getContentResolver(), file_uri));
 
                 Log.d("base64String", myBase64Image);
                 Log.d("FileName", displayName);

@@ -458,8 +458,7 @@ public class HomewrkFragmentNew extends Fragment implements TeachersHomeworkActi
                 jsonBody.put("base64String", myBase64Image);
                 jsonBody.put("FileName", displayName);
                 jsonBody.put("IsNotImage", 1);
-                String contentType = getActivity().getContentResolver().getType(file_uri);
-                jsonBody.put("ContentType", contentType != null ? contentType : "application/pdf");
+                jsonBody.put("ContentType", Utils.documentType(getActivity().getContentResolver(), file_uri));
                 Log.d("base64String", myBase64Image);
                 Log.d("FileName", displayName);
                 Log.d("IsNotImage", "1");
