@@ -447,10 +447,8 @@ public class RaiseGrievanceActivity extends BaseClassActivity {
         {
             Uri selectedImage = data.getData();
             if (selectedImage != null) {
-                InputStream iStream = null;
                 OutputStream output = null;
-                try {
-                    iStream = getContentResolver().openInputStream(selectedImage);
+                try (InputStream iStream = getContentResolver().openInputStream(selectedImage)) {
                     String fileName = getFileName(selectedImage);
                     if(!fileName.equals("")){
                         File file = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + fileName);
@@ -477,8 +475,6 @@ public class RaiseGrievanceActivity extends BaseClassActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                } finally {
-                    closeQuietly(iStream);
                 }
 
             }
@@ -487,10 +483,8 @@ public class RaiseGrievanceActivity extends BaseClassActivity {
         if (requestCode == SELECT_PDF && resultCode == RESULT_OK && data != null) {
             Uri selectedImage = data.getData();
             if (data.getClipData() == null) {
-                InputStream iStream = null;
                 OutputStream output = null;
-                try {
-                    iStream = getContentResolver().openInputStream(selectedImage);
+                try (InputStream iStream = getContentResolver().openInputStream(selectedImage)) {
                     String fileName = getFileName(selectedImage);
 
                     if (!fileName.equals("")) {
@@ -525,8 +519,6 @@ public class RaiseGrievanceActivity extends BaseClassActivity {
                     }
                 } catch (IOException | NullPointerException e) {
                     e.printStackTrace();
-                } finally {
-                    closeQuietly(iStream);
                 }
             }
         }else if (resultCode == RESULT_CANCELED) {
@@ -550,17 +542,6 @@ public class RaiseGrievanceActivity extends BaseClassActivity {
             }
         }
         return result;
-    }
-
-    private static void closeQuietly(InputStream stream) {
-        if (stream == null) {
-            return;
-        }
-        try {
-            stream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     private static String toBaseName(String name) {

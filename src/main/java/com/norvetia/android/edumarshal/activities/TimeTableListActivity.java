@@ -50,7 +50,6 @@ import com.norvetia.android.edumarshal.model.TimeTableModel;
 import com.norvetia.android.edumarshal.NetworkUtiles.SingletonRequestQueue;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -394,8 +393,6 @@ public class TimeTableListActivity extends BaseClassActivity implements ITimeTab
         @Override
         protected String doInBackground(URL... aurl) {
 
-            InputStream input = null;
-            OutputStream output = null;
             try {
                 URL url = aurl[0];
                 URLConnection connection = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
@@ -407,54 +404,38 @@ public class TimeTableListActivity extends BaseClassActivity implements ITimeTab
                 newFileName = newFileName.replaceAll("\\s", ""); // remove any whitespace characters
                 fileName = lastPathSegment(newFileName);
 
-                input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url));
+                try (InputStream input = new BufferedInputStream(FirebasePerfUrlConnection.openStream(url))) {
 
+                    String toPath = Environment.getExternalStorageDirectory() + "/EduMarshal/";
+                    folder = new File(toPath);
 
-                String toPath = Environment.getExternalStorageDirectory() + "/EduMarshal/";
-                folder = new File(toPath);
+                    if(!folder.exists()){
+                        folder.mkdir();
+                    }
+                    String filePath = toPath + fileName;
 
-                if(!folder.exists()){
-                    folder.mkdir();
+                    fileNew = new File(filePath);
+                    fileNew.createNewFile();
+
+                    try (OutputStream output = new FileOutputStream(fileNew)) {
+                        byte data[] = new byte[1024];
+                        long total = 0;
+                        int count;
+                        int lentghOfFile = connection.getContentLength();
+                        while ((count = input.read(data)) != -1) {
+                            total += count;
+                            publishProgress("" + (int) ((total * 100) / lentghOfFile));
+                            output.write(data, 0, count);
+                        }
+
+                        output.flush();
+                    }
                 }
-                String filePath = toPath + fileName;
-
-                fileNew = new File(filePath);
-                fileNew.createNewFile();
-
-                output = new FileOutputStream(fileNew);
-
-                byte data[] = new byte[1024];
-                long total = 0;
-                int count;
-                int lentghOfFile = connection.getContentLength();
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    publishProgress("" + (int) ((total * 100) / lentghOfFile));
-                    output.write(data, 0, count);
-                }
-
-                output.flush();
-                output.close();
-                input.close();
                 return fileName;
             } catch(Exception e) {
                 e.printStackTrace();
-            } finally {
-                closeQuietly(output);
-                closeQuietly(input);
             }
             return null;
-        }
-
-        private void closeQuietly(Closeable c) {
-            if (c == null) {
-                return;
-            }
-            try {
-                c.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
         }
 
 
