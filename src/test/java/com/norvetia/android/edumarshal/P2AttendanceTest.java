@@ -68,8 +68,8 @@ public class P2AttendanceTest extends P2Screens {
         assertEquals("Overall Present : 3", text(a, R.id.over_all_present));
     }
 
-    @Test
-    public void collegeStudentsNewSemesterWithoutSubjectsShowsNoCardsOfTheOldOne() {
+    /** student3 moves to a new semester, B.Sc. Sem 2, that has no subjects yet. */
+    private void addSemesterWithoutSubjects() {
         JsonObject batch = new JsonObject(), record = new JsonObject();
         batch.addProperty("id", 22);
         batch.addProperty("batchName", "B.Sc. Sem 2");
@@ -81,6 +81,16 @@ public class P2AttendanceTest extends P2Screens {
         record.addProperty("batchId", 22);
         record.addProperty("admissionNumber", "RC-2001");
         server.store.add("users", null, record);
+    }
+
+    private void removeSemesterWithoutSubjects() {
+        server.store.remove("users", "userId", 204);
+        server.store.remove("batches", "id", 22);
+    }
+
+    @Test
+    public void collegeStudentsNewSemesterWithoutSubjectsShowsNoCardsOfTheOldOne() {
+        addSemesterWithoutSubjects();
         try {
             CollegeAttendancePage page = openAs("student3", CollegeAttendancePage.class, "Attendance", "GetPresentAbsentStudent");
             RecyclerView grid = page.findViewById(R.id.recyclerView);
@@ -91,25 +101,14 @@ public class P2AttendanceTest extends P2Screens {
             assertEquals("0", text(page, R.id.lecturenoTv));
             assertTrue(grid.getAdapter() == null || grid.getAdapter().getItemCount() == 0);
         } finally {
-            server.store.remove("users", "userId", 204);
-            server.store.remove("batches", "id", 22);
+            removeSemesterWithoutSubjects();
         }
     }
 
     /** Switching the detail screen to a semester without subjects leaves no table of the old semester's lecture days showing. */
     @Test
     public void collegeStudentsDetailTableOfTheOldSemesterGoesForOneWithoutSubjects() {
-        JsonObject batch = new JsonObject(), record = new JsonObject();
-        batch.addProperty("id", 22);
-        batch.addProperty("batchName", "B.Sc. Sem 2");
-        batch.addProperty("organizationId", 102);
-        server.store.add("batches", null, batch);
-        record.addProperty("userId", 204);
-        record.addProperty("roleId", 1);
-        record.addProperty("organizationId", 102);
-        record.addProperty("batchId", 22);
-        record.addProperty("admissionNumber", "RC-2001");
-        server.store.add("users", null, record);
+        addSemesterWithoutSubjects();
         try {
             CollegeAttendancePage page = openAs("student3", CollegeAttendancePage.class, "Attendance", "GetPresentAbsentStudent");
             page.findViewById(R.id.see_details).performClick();
@@ -121,8 +120,7 @@ public class P2AttendanceTest extends P2Screens {
             awaitSince(before, "userId=204&y=0");
             assertEquals(View.GONE, table.getVisibility());
         } finally {
-            server.store.remove("users", "userId", 204);
-            server.store.remove("batches", "id", 22);
+            removeSemesterWithoutSubjects();
         }
     }
 }

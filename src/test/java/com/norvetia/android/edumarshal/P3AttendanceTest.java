@@ -99,13 +99,18 @@ public class P3AttendanceTest extends P3Screens {
         assertEquals("0", text(s, R.id.total_absent_tv));
     }
 
-    @Test
-    public void schoolTeacherMarksAbsentAndTextsTheParent() {
+    /** Turns on the school's batch-wise absent/present SMS, which shows the present-list button. */
+    private void enableBatchWiseSms() {
         JsonObject smsSetting = new JsonObject();
         smsSetting.addProperty("organizationId", 101);
         smsSetting.addProperty("moduleKey", "sendAbsentPresentSmsBatchWise");
         smsSetting.addProperty("moduleValue", "1");
         server.store.add("moduleSettings", null, smsSetting);
+    }
+
+    @Test
+    public void schoolTeacherMarksAbsentAndTextsTheParent() {
+        enableBatchWiseSms();
         TeachersAttendanceActivity a = classList();
         ListView list = a.findViewById(R.id.attendance_listview);
         ((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.checkbox)).setChecked(true);
@@ -127,11 +132,7 @@ public class P3AttendanceTest extends P3Screens {
     /** The present list (today's, for the SMS) does not move a later mark off the day the teacher picked. */
     @Test
     public void schoolTeacherMarksPickedDayAfterOpeningPresentList() {
-        JsonObject smsSetting = new JsonObject();
-        smsSetting.addProperty("organizationId", 101);
-        smsSetting.addProperty("moduleKey", "sendAbsentPresentSmsBatchWise");
-        smsSetting.addProperty("moduleValue", "1");
-        server.store.add("moduleSettings", null, smsSetting);
+        enableBatchWiseSms();
         TeachersAttendanceActivity a = classList();
         LocalDate day = LocalDate.now().minusDays(1);
         pickDay(a, a.findViewById(R.id.calendarlayout), java.util.Date.from(day.atStartOfDay(java.time.ZoneId.systemDefault()).toInstant()));

@@ -50,14 +50,20 @@ public class P4CoverageTest extends P4Screens {
         assertTrue(shown, shown.contains("07 Dec 2026") && shown.contains("Fractions, decimals"));
     }
 
-    @Test
-    public void sessionChosenThenPutBackIsNotSavedWithItsSyllabus() {
+    /** teacher1 opens the add screen from the class coverage list and picks Class 5 - A, Mathematics. */
+    private TeacherClassCoverage addScreenForClass5Mathematics() {
         signIn("teacher1", "Teacher@123");
         TeacherClassCoverageListActivity list = open(TeacherClassCoverageListActivity.class, "Class Coverage");
         list.findViewById(R.id.add_btn).performClick();
         TeacherClassCoverage add = open(TeacherClassCoverage.class, started(list, TeacherClassCoverage.class));
         choose((Spinner) add.findViewById(R.id.cc_batch_spinner), "Class 5 - A");
         choose((Spinner) add.findViewById(R.id.cc_subject_spinner), "Mathematics");
+        return add;
+    }
+
+    @Test
+    public void sessionChosenThenPutBackIsNotSavedWithItsSyllabus() {
+        TeacherClassCoverage add = addScreenForClass5Mathematics();
         choose((Spinner) add.findViewById(R.id.cc_session_spinner), "Maths term 1");
         choose((Spinner) add.findViewById(R.id.cc_session_spinner), "-Select Session Number-");
         ((EditText) add.findViewById(R.id.cc_session_topic)).setText("Revision of fractions");
@@ -75,12 +81,7 @@ public class P4CoverageTest extends P4Screens {
         AtomicBoolean once = new AtomicBoolean(true);
         server.on("POST", "api/ClassCoverage", r -> !once.getAndSet(false) ? null : StandInServer.Reply.json(500, StandInServer.message("Try again.")));
         try {
-            signIn("teacher1", "Teacher@123");
-            TeacherClassCoverageListActivity list = open(TeacherClassCoverageListActivity.class, "Class Coverage");
-            list.findViewById(R.id.add_btn).performClick();
-            TeacherClassCoverage add = open(TeacherClassCoverage.class, started(list, TeacherClassCoverage.class));
-            choose((Spinner) add.findViewById(R.id.cc_batch_spinner), "Class 5 - A");
-            choose((Spinner) add.findViewById(R.id.cc_subject_spinner), "Mathematics");
+            TeacherClassCoverage add = addScreenForClass5Mathematics();
             choose((Spinner) add.findViewById(R.id.cc_session_spinner), "Maths term 1");
             pickDate(add.findViewById(R.id.cc_select_date), 2026, 11, 18);
             add.findViewById(R.id.cc_submit).performClick();
