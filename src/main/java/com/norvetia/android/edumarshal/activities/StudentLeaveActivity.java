@@ -1001,7 +1001,7 @@ public class StudentLeaveActivity extends BaseClassActivity{
         }
 
         if (requestCode == SELECT_PDF && resultCode == RESULT_OK && null != data) {
-            String document_type = "application/pdf";
+            String document_type = Utils.documentType(getContentResolver(), data.getData());
             Uri imagepath = data.getData();
             ClipData imagePath1 = data.getClipData();
             // Only a single picked file is handled

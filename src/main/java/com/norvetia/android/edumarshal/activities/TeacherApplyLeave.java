@@ -769,9 +769,7 @@ public class TeacherApplyLeave extends BaseClassActivity {
 
                             progress_view.setVisibility(View.VISIBLE);
 
-                            // Every document is uploaded with MIME type application/pdf, including
-                            // Word and PowerPoint files.
-                            postImage(path, "application/pdf", bmp, fileName1);
+                            postImage(path, Utils.documentType(getContentResolver(), uri), bmp, fileName1);
                             Log.d("path", path);
 
                         } catch (IOException ignored) {

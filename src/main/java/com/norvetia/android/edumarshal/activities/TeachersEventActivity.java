@@ -1292,7 +1292,7 @@ public class TeachersEventActivity extends BaseClassActivity implements View.OnC
                             Bitmap bitmap1 = BitmapFactory.decodeResource(getResources(), R.drawable.pdf);
                             CompressImageUtil compressImageUtil = new CompressImageUtil();
                             progress_view.setVisibility(View.VISIBLE);
-                            postImage(imagePath, "application/pdf", bitmap1, filename);
+                            postImage(imagePath, Utils.documentType(getContentResolver(), uri), bitmap1, filename);
                             Log.d("path", imagePath);
                         } catch (IOException e) {
                             e.printStackTrace();
