@@ -55,7 +55,6 @@ public class VideoPlayerPoc extends BaseClassActivity {
                 });
             }
         };
-        videoView.setOnPreparedListener(sizeListener);
 
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
