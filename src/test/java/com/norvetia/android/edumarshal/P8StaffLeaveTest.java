@@ -27,13 +27,19 @@ import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class P8StaffLeaveTest extends P8Screens {
-    /** T13 + T14 + T15: a teacher applies for casual leave (yesterday is refused, a later day with a lower day of the month taken), logs out, her reporting manager approves it, and her leave screen shows the approval and the lower balance. */
-    @Test
-    public void staffLeaveIsApprovedAndBalanceDrops() {
+    /** The teacher's apply-leave screen with casual leave picked and its balance loaded. */
+    private TeacherApplyLeave applyForCasualLeave() {
         TeacherApplyLeave apply = openAs("teacher1", "Teacher@123", TeacherApplyLeave.class, "Apply Leave", "GET api/LeaveType");
         Spinner type = apply.findViewById(R.id.leave_type_spinner);
         type.getOnItemSelectedListener().onItemSelected(type, null, 1, 1);
         awaitRequest("MobileLeaveApi?leaveTypeId=2&userId=211");
+        return apply;
+    }
+
+    /** T13 + T14 + T15: a teacher applies for casual leave (yesterday is refused, a later day with a lower day of the month taken), logs out, her reporting manager approves it, and her leave screen shows the approval and the lower balance. */
+    @Test
+    public void staffLeaveIsApprovedAndBalanceDrops() {
+        TeacherApplyLeave apply = applyForCasualLeave();
         assertEquals("8.0", text(apply, R.id.leave_balance));
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -1);
@@ -101,10 +107,7 @@ public class P8StaffLeaveTest extends P8Screens {
     /** A half-day shift picked while both dates were one day is not sent once the end date moves to the next day. */
     @Test
     public void halfDayShiftIsNotSentForATwoDayLeave() {
-        TeacherApplyLeave apply = openAs("teacher1", "Teacher@123", TeacherApplyLeave.class, "Apply Leave", "GET api/LeaveType");
-        Spinner type = apply.findViewById(R.id.leave_type_spinner);
-        type.getOnItemSelectedListener().onItemSelected(type, null, 1, 1);
-        awaitRequest("MobileLeaveApi?leaveTypeId=2&userId=211");
+        TeacherApplyLeave apply = applyForCasualLeave();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.MONTH, 2);
         day.set(Calendar.DAY_OF_MONTH, 10);
