@@ -98,7 +98,8 @@ public class AddBookReservationAdapter extends RecyclerView.Adapter<AddBookReser
          */
         private void bind(Library library){
             boolean isSelected = library.isSelected();
-            checkBox.setSelected(isSelected);
+            checkBox.setOnCheckedChangeListener(null);
+            checkBox.setChecked(isSelected);
             bookTitle.setText(library.getBookTitle());
             bookAuthor.setText(library.getBookAuthor());
             book_number.setText(library.getBookNumber());
