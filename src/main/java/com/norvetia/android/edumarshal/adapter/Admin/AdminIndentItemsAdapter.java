@@ -174,7 +174,12 @@ public class AdminIndentItemsAdapter extends RecyclerView.Adapter<AdminIndentIte
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                     if(charSequence.hashCode() == required_et.getText().hashCode()){
                         int adapterPosition = (int) required_et.getTag();
-                        int value = String.valueOf(charSequence).equals("") ? 0 : Integer.parseInt(String.valueOf(charSequence));
+                        int value;
+                        try {
+                            value = String.valueOf(charSequence).equals("") ? 0 : Integer.parseInt(String.valueOf(charSequence));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         pending_et.setText(String.valueOf(value).equals("0") ? "" : String.valueOf(value));
                         storeItem.get(adapterPosition).setPending(value);
                         storeItem.get(adapterPosition).setRequired(value);
