@@ -202,6 +202,19 @@ public class EducationAndQualificationInputAdapter extends RecyclerView.Adapter<
 		holder.calendar_tv1.setHint("From");
 		holder.calendar_tv2.setHint("To");
 		
+		EducationRVModel item = uiModel.get(position);
+		holder.first_row_et1.setText(item.getInput1().getText());
+		holder.first_row_et2.setText(item.getInput2().getText());
+		holder.first_row_et3.setText(item.getInput3().getText());
+		if (item.getInput4() != null)
+			holder.first_row_et4.setText(item.getInput4().getText());
+		if (item.getInput5() != null)
+			holder.first_row_et5.setText(item.getInput5().getText());
+		holder.calendar_tv1.setText(type == 2 ? item.getInput3().getText() :
+				type == 3 ? item.getInput2().getText() : "");
+		holder.calendar_tv2.setText(type == 2 ? item.getInput4().getText() :
+				type == 3 ? item.getInput3().getText() : "");
+		
 		holder.first_row_ll6.setVisibility(type == 2 || type == 3 ? View.VISIBLE : View.GONE);
 		holder.first_row_ll7.setVisibility(type == 2 || type == 3 ? View.VISIBLE : View.GONE);
 		holder.first_row_ll2.setVisibility(type == 3 ? View.GONE : View.VISIBLE);
@@ -232,7 +245,7 @@ public class EducationAndQualificationInputAdapter extends RecyclerView.Adapter<
 		
 		holder.tv_h4.setText("Passing Year");
 		
-		holder.tv_h5.setText("% / Percentile");
+		holder.tv_h5.setText(type == 2 ? "Experience" : "% / Percentile");
 		
 		holder.tv_h6.setText("From");
 		holder.tv_h7.setText("To");
