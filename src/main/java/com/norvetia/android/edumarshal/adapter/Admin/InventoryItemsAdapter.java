@@ -69,6 +69,7 @@ public class InventoryItemsAdapter extends RecyclerView.Adapter<InventoryItemsAd
                 ContextCompat.getColor(context,R.color.text_black)));
         holder.quantity_et.setVisibility(inventoryItems.get(pos).getItemSelected() ? View.VISIBLE : View.GONE);
         holder.quantity_et.setTag(pos);
+        holder.quantity_et.setText(inventoryItems.get(pos).getQuantity() == 0 ? "" : String.valueOf(inventoryItems.get(pos).getQuantity()));
         holder.total_prize.setVisibility(!inventoryItems.get(pos).getItemSelected() ? View.GONE : View.VISIBLE);
         holder.start_view.setBackgroundColor(ContextCompat.getColor(context,R.color.button_color));
         holder.check_box.setChecked(inventoryItems.get(pos).getItemSelected());
