@@ -80,6 +80,7 @@ public class AdminCombinedInstallmentAdapter extends RecyclerView.Adapter<AdminC
         holder.amountTv.setText(reportModels.get(position).getTotalAmount());
         // The checkbox is driven from the model on every bind because a recycled holder may still
         // show the state of another row.
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(reportModels.get(position).isChecked());
 
         holder.parentLayout.setOnClickListener(new View.OnClickListener() {
