@@ -71,7 +71,7 @@ public class AdminFragmentViewAdapter extends RecyclerView.Adapter<AdminFragment
                 // then the checkbox is synced to it before the listener is told.
                 model.setSelected(!model.isSelected());
                     holder.checkbox.setChecked(model.isSelected());
-                    listener.setSelected(model);
+                    if (listener != null) listener.setSelected(model);
                 holder.view.setBackgroundColor(Color.parseColor(model.isSelected() ? "#33ffbd" : "#ffffff"));
             }
         });
@@ -82,7 +82,7 @@ public class AdminFragmentViewAdapter extends RecyclerView.Adapter<AdminFragment
                // By the time onClick runs, the checkbox has already toggled itself, so only the
                // model flag, the listener and the background need updating.
                model.setSelected(!model.isSelected());
-               listener.setSelected(model);
+               if (listener != null) listener.setSelected(model);
                holder.view.setBackgroundColor(Color.parseColor(model.isSelected() ? "#33ffbd" : "#ffffff"));
            }
         });
