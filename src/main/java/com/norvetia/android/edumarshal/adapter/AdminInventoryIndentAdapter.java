@@ -2,6 +2,8 @@ package com.norvetia.android.edumarshal.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,8 @@ public class AdminInventoryIndentAdapter extends RecyclerView.Adapter<AdminInven
     public class MyViewHolder extends RecyclerView.ViewHolder{
 
         TextView requestedBy, requestedOn, expectedDate, indentNo, issueQty, status;
+        Drawable defaultStatusBackground;
+        ColorStateList defaultStatusColors;
 
         public MyViewHolder(View view) {
             super(view);
@@ -38,6 +42,8 @@ public class AdminInventoryIndentAdapter extends RecyclerView.Adapter<AdminInven
             indentNo = view.findViewById(R.id.indent_no);
             issueQty = view.findViewById(R.id.issue_qty);
             status = view.findViewById(R.id.status);
+            defaultStatusBackground = status.getBackground();
+            defaultStatusColors = status.getTextColors();
         }
     }
 
@@ -72,6 +78,10 @@ public class AdminInventoryIndentAdapter extends RecyclerView.Adapter<AdminInven
             case "Issued":
                 holder.status.setBackgroundResource(R.drawable.issued_bg);
                 holder.status.setTextColor(context.getResources().getColor(R.color.text_white));
+                break;
+            default:
+                holder.status.setBackground(holder.defaultStatusBackground);
+                holder.status.setTextColor(holder.defaultStatusColors);
                 break;
         }
 
