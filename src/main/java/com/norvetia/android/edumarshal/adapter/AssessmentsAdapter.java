@@ -119,6 +119,7 @@ public class AssessmentsAdapter extends RecyclerView.Adapter<AssessmentsAdapter.
         if (assessmentsModels.get(position).getScore().equals("")) {
             holder.score.setVisibility(View.GONE);
         } else {
+            holder.score.setVisibility(View.VISIBLE);
             holder.score.setText("Score Obtained: " + assessmentsModels.get(position).getScore());
         }
         holder.title.setText(resourceTitleArray.get(position));
