@@ -102,6 +102,11 @@ public class AttendanceListNewAdapter extends RecyclerView.Adapter<AttendanceLis
                 admissionNumber.setTextColor(context.getResources().getColor(R.color.att_holiday));
 
             } else {
+                attendanceLabel.setTextColor(context.getResources().getColor(R.color.white));
+                attendanceLabel.setBackgroundResource(R.drawable.circular_text_view_absent_gray);
+                call_button.setBackgroundTintList(context.getResources().getColorStateList(R.color.gray));
+                studentName.setTextColor(context.getResources().getColor(R.color.gray));
+                admissionNumber.setTextColor(context.getResources().getColor(R.color.gray));
                 // Set attendance label colors based on attendance marked type
                 if (attendance.getAttendanceMarkedType().equals("1")) {
                     attendanceLabel.setTextColor(context.getResources().getColor(R.color.white));
