@@ -172,25 +172,27 @@ public class AttendanceStudentNameListAdapter extends ArrayAdapter {
         viewHolder.admiNum.setPaintFlags(viewHolder.admiNum.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         viewHolder.studentName.setText(stName.get(position).getName());
-        viewHolder.start_view.setBackgroundColor(getBgColor(viewHolder.absentDetails.getText().toString()));
 
         if (holidayDateList.contains(newFormatedDate)) {
             viewHolder.absentDetails.setText("H");
             viewHolder.absentDetails.setTextColor(getContext().getResources().getColor(R.color.white));
             viewHolder.absentDetails.setBackgroundResource(R.drawable.circular_textview_holiday);
-        }
-        if (isAbsent.get(position).getIsAbsent() == 2) {
+            viewHolder.start_view.setBackgroundColor(getBgColor(viewHolder.absentDetails.getText().toString()));
+        } else if (isAbsent.get(position).getIsAbsent() == 2) {
             viewHolder.absentDetails.setText("L");
             viewHolder.absentDetails.setTextColor(getContext().getResources().getColor(R.color.black));
             viewHolder.absentDetails.setBackgroundResource(R.drawable.circular_textview_leave);
+            viewHolder.start_view.setBackgroundColor(getBgColor(viewHolder.absentDetails.getText().toString()));
         } else if (isAbsent.get(position).getIsAbsent() == 3) {
             viewHolder.absentDetails.setText("LA");
             viewHolder.absentDetails.setTextColor(getContext().getResources().getColor(R.color.black));
             viewHolder.absentDetails.setBackgroundResource(R.drawable.circular_text_view_leave_accept_yellow);
+            viewHolder.start_view.setBackgroundColor(getBgColor(viewHolder.absentDetails.getText().toString()));
         } else if (isAbsent.get(position).getIsAbsent() == 4) {
             viewHolder.absentDetails.setText("LR");
             viewHolder.absentDetails.setTextColor(getContext().getResources().getColor(R.color.black));
             viewHolder.absentDetails.setBackgroundResource(R.drawable.circular_text_view_leave_rejeact_voilet);
+            viewHolder.start_view.setBackgroundColor(getBgColor(viewHolder.absentDetails.getText().toString()));
         } else {
             viewHolder.absentDetails.setText(attendanceLabels.get(position).getAttendanceLabel());
             viewHolder.absentDetails.setTextColor(Color.parseColor(attendanceLabels.get(position).getTextColorLabel()));
