@@ -59,11 +59,14 @@ public class CourseCoverageListAdapter extends RecyclerView.Adapter<CourseCovera
         } else {
             myViewHolder.card.setCardBackgroundColor(-1);
         }
+        myViewHolder.checkBox.setOnCheckedChangeListener(null);
         if (this.coursecoverageData.get(i).getStatus() == 2) {
             myViewHolder.checkBox.setChecked(true);
             myViewHolder.checkBox.setEnabled(false);
             return;
         }
+        myViewHolder.checkBox.setEnabled(true);
+        myViewHolder.checkBox.setChecked(this.coursecoverageData.get(i).getStatus() == 3);
         myViewHolder.checkBox.setOnCheckedChangeListener((compoundButton, z) -> {
             if (z) {
                 this.coursecoverageData.get(i).setStatus(3);
