@@ -1,6 +1,7 @@
 package com.norvetia.android.edumarshal.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,9 +66,17 @@ public class DiarySubjectBatchAdapter extends ArrayAdapter {
                             batchIdUpdated.add(batchIdArray.get(getPosition));
                         }
                     } else {
-                        updatedBatchSubjectList.remove(batchAndSubjectArray.get(getPosition).getBatchSubjectName());
-                        subjectidUpdated.remove(batchSubjectIdArray.get(getPosition));
-                        batchIdUpdated.remove(batchIdArray.get(getPosition));
+                        String subjectId = batchSubjectIdArray.get(getPosition);
+                        String batchId = batchIdArray.get(getPosition);
+                        for (int i = 0; i < subjectidUpdated.size(); i++) {
+                            if (TextUtils.equals(subjectId, subjectidUpdated.get(i))
+                                    && TextUtils.equals(batchId, batchIdUpdated.get(i))) {
+                                updatedBatchSubjectList.remove(i);
+                                subjectidUpdated.remove(i);
+                                batchIdUpdated.remove(i);
+                                break;
+                            }
+                        }
                     }
                 }
             });
