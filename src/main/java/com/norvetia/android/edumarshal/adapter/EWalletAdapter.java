@@ -7,7 +7,9 @@
 package com.norvetia.android.edumarshal.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +63,10 @@ public class EWalletAdapter extends RecyclerView.Adapter<EWalletAdapter.MyViewHo
             holder.typeArrayIcon.setImageResource(R.drawable.debited_icon);
             holder.amount.setText("- "+String.valueOf(amountArray.get(position))+" INR");
             holder.amount.setTextColor(Color.parseColor("#E73440"));
+        }else{
+            holder.typeArrayIcon.setImageDrawable(holder.defaultIcon);
+            holder.amount.setText(String.valueOf(amountArray.get(position))+" INR");
+            holder.amount.setTextColor(holder.defaultAmountColors);
         }
         // The type text is shown as given, whatever its value, alongside the note and date for the
         // same index.
@@ -80,6 +86,8 @@ public class EWalletAdapter extends RecyclerView.Adapter<EWalletAdapter.MyViewHo
 
         TextView typeTv, note, amount, date;
         ImageView typeArrayIcon;
+        ColorStateList defaultAmountColors;
+        Drawable defaultIcon;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -89,6 +97,8 @@ public class EWalletAdapter extends RecyclerView.Adapter<EWalletAdapter.MyViewHo
             amount = itemView.findViewById(R.id.amount_wallet);
             date =itemView.findViewById(R.id.date_wallet);
             typeArrayIcon =itemView.findViewById(R.id.type_wallet_icon);
+            defaultAmountColors = amount.getTextColors();
+            defaultIcon = typeArrayIcon.getDrawable();
 
         }
     }
