@@ -60,6 +60,9 @@ public class EmployeeListAdapter extends RecyclerView.Adapter<EmployeeListAdapte
         }else if (totalLeave.equals("2")){
             holder.actionAccept.setVisibility(View.GONE);
             holder.actionReject.setVisibility(View.VISIBLE);
+        }else {
+            holder.actionAccept.setVisibility(View.GONE);
+            holder.actionReject.setVisibility(View.GONE);
         }
     }
 
