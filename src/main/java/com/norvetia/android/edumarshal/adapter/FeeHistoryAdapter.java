@@ -88,6 +88,7 @@ public class FeeHistoryAdapter extends RecyclerView.Adapter<FeeHistoryAdapter.My
     public void onBindViewHolder(FeeHistoryAdapter.MyViewHolder holder, final int position) {
 
         if (!checkNumber.isEmpty()) {
+            holder.feeSubmittedDate.setText(date.get(position));
             for (int j = 0; j < checkNumber.size(); j++) {
                 if (checkNumber.get(j) != null) {
                     if (checkNumber.get(j).equals(note.get(position))) {
