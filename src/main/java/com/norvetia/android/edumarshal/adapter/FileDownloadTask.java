@@ -23,6 +23,7 @@ import com.norvetia.android.edumarshal.Util.Utils;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.concurrent.ExecutorService;
@@ -63,6 +64,9 @@ public class FileDownloadTask {
                 connection.connect();
 
                 String contentDisposition = connection.getHeaderField("Content-Disposition");
+                if (connection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) connection).disconnect();
+                }
 
                 if (contentDisposition != null) {
                     fileName = contentDisposition.replaceFirst("(?i)^.*filename=\"([^\"]+)\".*$", "$1").trim().replaceAll("\\s","");
@@ -98,11 +102,14 @@ public class FileDownloadTask {
                 request.setDestinationUri(destination);
 
                 DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                manager.enqueue(request);
+                final long downloadId = manager.enqueue(request);
 
                 BroadcastReceiver onComplete = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
+                        if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L) != downloadId) {
+                            return;
+                        }
                         Log.d("Update status", "Download completed");
 
                         uiHandler.post(() -> {
@@ -152,5 +159,6 @@ public class FileDownloadTask {
                 });
             }
         });
+        executor.shutdown();
     }
 }
