@@ -82,12 +82,14 @@ public class GalleryImagesAdapter extends RecyclerView.Adapter<GalleryImagesAdap
                     .error(R.drawable.emptyalbum)
                     .into(holder.thumbnail);
             holder.download.setImageResource(R.drawable.ic_file_download_red_24dp);
+            holder.imgOrVideo.setImageDrawable(null);
         }else {
             Glide.with(context).load(imageUrl.get(position))
                     .placeholder(R.drawable.emptyalbum)
                     .error(R.drawable.emptyalbum)
                     .into(holder.thumbnail);
             holder.imgOrVideo.setImageResource(R.drawable.ic_play_circle_filled_black_24dp);
+            holder.download.setImageDrawable(null);
         }
         holder.thumbnail.setOnClickListener(new View.OnClickListener() {
             @Override
