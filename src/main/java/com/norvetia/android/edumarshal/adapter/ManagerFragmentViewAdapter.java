@@ -56,6 +56,7 @@ public class ManagerFragmentViewAdapter extends RecyclerView.Adapter<ManagerFrag
             public void onClick(View v) {
                 // A tap flips the flag, so false becomes true and the row turns cyan.
                 modelList.setSelected(!modelList.isSelected());
+                myViewHolder.checkbox.setChecked(modelList.isSelected());
                 myViewHolder.view.setBackgroundColor(modelList.isSelected() ? Color.CYAN : Color.WHITE);
             }
         } );
