@@ -72,6 +72,8 @@ public class MarkGroupAttendanceAdapter extends RecyclerView.Adapter<MarkGroupAt
 
         if (monthlyAttendanceArray.get(position).getAttendanceRangeArray() != null && !monthlyAttendanceArray.get(position).getAttendanceRangeArray().isEmpty())
             holder.label.setText(monthlyAttendanceArray.get(position).getAttendanceRangeArray().get(0).getAttendanceLable());
+        else
+            holder.label.setText("");
 
         GradientDrawable grad = new GradientDrawable();
         grad.setShape(GradientDrawable.OVAL);
