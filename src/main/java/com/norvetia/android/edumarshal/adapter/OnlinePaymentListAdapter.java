@@ -143,7 +143,7 @@ public class OnlinePaymentListAdapter extends RecyclerView.Adapter<OnlinePayment
 		} else {
 			holder.amountTv.setText(String.valueOf(partialAmountArray.get(i)));
 		}
-		boolean isAlreadyPaid = isPartialPaidArray.get(i);
+		boolean isAlreadyPaid = isAlreadyPaidArray.get(i);
 		if (isAlreadyPaid){
 			Log.d("isAlreadyPaid", String.valueOf(isAlreadyPaid));
 			holder.payBtn.setText("Paid");
