@@ -66,6 +66,7 @@ public class PaymentHistoryAdapter extends ArrayAdapter {
         LinearLayout downloadPdfLinearLayout=view.findViewById(R.id.download_pdf_layout);
         TextView downloadPdf=view.findViewById(R.id.download_pdf);
         if(!checkNumber.isEmpty()) {
+            sub_date.setText(date.get(position));
             for (int j = 0; j < checkNumber.size(); j++) {
                 if (checkNumber.get(j) != null) {
                     if (checkNumber.get(j).equals(note.get(position))) {
