@@ -144,6 +144,7 @@ public class StudentAssignmentAdapter extends RecyclerView.Adapter<StudentAssign
                 if (assignmentModel.getSubmissionDate().equals("")) {
                     submissionDate.setVisibility(View.GONE);
                 } else {
+                    submissionDate.setVisibility(View.VISIBLE);
                     submissionDate.setText(Utils.returnSpannableText("Submit By: ", ContextCompat.getColor(context, R.color.button_color)));
                     submissionDate.append(submissionDate1);
                 }
@@ -158,6 +159,7 @@ public class StudentAssignmentAdapter extends RecyclerView.Adapter<StudentAssign
                             view.setVisibility(View.GONE);
                         } else {
                             attachmentsHide.setVisibility(View.VISIBLE);
+                            view.setVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -193,6 +195,7 @@ public class StudentAssignmentAdapter extends RecyclerView.Adapter<StudentAssign
                     }
                 });
             } else {
+                submitTv.setOnClickListener(null);
                 submissionDate.setVisibility(View.GONE);
                 view.setVisibility(View.GONE);
             }
