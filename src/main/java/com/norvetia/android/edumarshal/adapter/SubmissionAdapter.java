@@ -50,7 +50,7 @@ public class SubmissionAdapter extends RecyclerView.Adapter<SubmissionAdapter.My
         holder.roll_no_tv.setText(Utils.returnSpannableText("Roll:- ", ContextCompat.getColor(context, R.color.gray)));
         holder.roll_no_tv.append(Utils.returnSpannableText(submissions.get(position).getRollNo(), ContextCompat.getColor(context, R.color.text_black)));
 
-        holder.st_name_tv.append(Utils.returnSpannableText(submissions.get(position).getName(), ContextCompat.getColor(context, R.color.text_black)));
+        holder.st_name_tv.setText(Utils.returnSpannableText(submissions.get(position).getName(), ContextCompat.getColor(context, R.color.text_black)));
 
         holder.submitted_status_tv.setText(Utils.returnSpannableText("Submission Status:- ", ContextCompat.getColor(context, R.color.gray)));
 
