@@ -24,6 +24,8 @@ import com.norvetia.android.edumarshal.model.AttendanceLabelModel;
 import com.norvetia.android.edumarshal.model.CheckModelClass;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 public class TeacherCollegeExtraCirAttendanceAdapter extends ArrayAdapter {
     IAttendanceInterface attendanceInterface;
@@ -45,6 +47,8 @@ public class TeacherCollegeExtraCirAttendanceAdapter extends ArrayAdapter {
     int subSubjectIdIndex;
     // selection state of each row's checkbox
     ArrayList<CheckModelClass> attendance_ac;
+    // positions of absent rows the teacher has checked
+    private final Set<Integer> checkedPositions = new HashSet<>();
 
     DialogsUtils dialogsUtils;
     Url apiUrl;
@@ -137,14 +141,17 @@ public class TeacherCollegeExtraCirAttendanceAdapter extends ArrayAdapter {
             attendance_ac.get(position).setSelected(false);
             viewHolder.checkBoxBg.setBackgroundColor(getContext().getResources().getColor(R.color.green_bg));
         } else if (attendance_Label.get(position).getAttendanceLabel().equals("A")) {
+            boolean checked = checkedPositions.contains(position);
             viewHolder.checkBox.setEnabled(true);
-            viewHolder.checkBox.setChecked(false);
+            viewHolder.checkBox.setChecked(checked);
             viewHolder.checkBoxBg.setBackgroundColor(getContext().getResources().getColor(R.color.background_white));
-            attendance_ac.get(position).setSelected(false);
+            attendance_ac.get(position).setSelected(checked);
             viewHolder.checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 if (isChecked) {
+                    checkedPositions.add(position);
                     attendance_ac.get(position).setSelected(true);
                 } else {
+                    checkedPositions.remove(position);
                     attendance_ac.get(position).setSelected(false);
                 }
             });
