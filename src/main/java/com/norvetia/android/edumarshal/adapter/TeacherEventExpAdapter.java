@@ -1,6 +1,7 @@
 package com.norvetia.android.edumarshal.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,6 +113,10 @@ public class TeacherEventExpAdapter extends BaseExpandableListAdapter {
 
         TextView title = (TextView) convertView.findViewById(R.id.circular_list_title);
         TextView date = (TextView) convertView.findViewById(R.id.circular_list_date);
+        if (title.getTag() == null) {
+            title.setTag(title.getTextColors());
+            date.setTag(date.getTextColors());
+        }
         if (userAddedBy.get(groupPosition).equals(userIdString)) {
             title.setText(group.getTitle());
             title.setTextColor(context.getResources().getColor(R.color.text_black));
@@ -119,7 +124,9 @@ public class TeacherEventExpAdapter extends BaseExpandableListAdapter {
             date.setTextColor(context.getResources().getColor(R.color.text_black));
         } else {
             title.setText(group.getTitle());
+            title.setTextColor((ColorStateList) title.getTag());
             date.setText(group.getDate());
+            date.setTextColor((ColorStateList) date.getTag());
         }
         return convertView;
     }
