@@ -40,11 +40,13 @@ public class TeacherLessonPlanAdapter extends RecyclerView.Adapter<TeacherLesson
         if (lessonPlanModels.get(position).getEndDate().equals("")) {
             holder.completionDate.setVisibility(View.INVISIBLE);
         }else {
+            holder.completionDate.setVisibility(View.VISIBLE);
             holder.completionDate.setText(lessonPlanModels.get(position).getEndDate());
         }
         if (lessonPlanModels.get(position).getRemarks().equals("")) {
             holder.remark.setVisibility(View.GONE);
         }else{
+            holder.remark.setVisibility(View.VISIBLE);
             holder.remark.setText(lessonPlanModels.get(position).getRemarks());
         }
 
