@@ -49,6 +49,9 @@ public class TeachersAttenRecordAdapter extends RecyclerView.Adapter<TeachersAtt
             holder.date.setText(date1);
             String date2 = dates[1];
             holder.month.setText(date2);
+        } else {
+            holder.date.setText("");
+            holder.month.setText("");
         }
 
 
