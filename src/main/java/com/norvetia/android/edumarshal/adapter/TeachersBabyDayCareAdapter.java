@@ -148,6 +148,7 @@ public class TeachersBabyDayCareAdapter extends RecyclerView.Adapter<TeachersBab
                             @Override
                             public void onErrorResponse(VolleyError error) {
                                 Log.e("error", error.toString());
+                                Toast.makeText(context, "Failed to send alert.", Toast.LENGTH_LONG).show();
                             }
                         }) {
                     @Override
