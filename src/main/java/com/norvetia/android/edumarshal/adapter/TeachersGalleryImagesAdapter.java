@@ -126,6 +126,7 @@ public class TeachersGalleryImagesAdapter extends RecyclerView.Adapter<TeachersG
 
         if (!isVideo) {
             Glide.with(context).load(imageUrl.get(position)).placeholder(R.drawable.emptyalbum).error(R.drawable.emptyalbum).into(holder.thumbnail);
+            holder.imgOrVideo.setImageDrawable(null);
         } else {
             Glide.with(context).load(imageUrl.get(position)).placeholder(R.drawable.emptyalbum).error(R.drawable.emptyalbum).into(holder.thumbnail);
             holder.imgOrVideo.setImageResource(R.drawable.ic_play_circle_filled_black_24dp);
@@ -234,6 +235,9 @@ public class TeachersGalleryImagesAdapter extends RecyclerView.Adapter<TeachersG
                                              // same name.
                                              TeachersGalleryImagesAdapter.this.galleryPictureId.remove(position);
                                              imageUrl.remove(position);
+                                             blobIds.remove(position);
+                                             videoLinkArray.remove(position);
+                                             isVideoArray.remove(position);
                                              notifyItemRemoved(position);
                                              Toast.makeText(context, R.string.image_deleted_successfully, Toast.LENGTH_SHORT).show();
 
