@@ -75,7 +75,7 @@ public class TimeTableAdapter extends ArrayAdapter {
 
                 String period1 = period.get(position);
             System.out.println("22"+period1);
-            if (!timetable_period.equals("null")) {
+            if (!period1.equals("null")) {
                 timetable_period.setText(period1);
             }
             timetable_subject.setText(subject.get(position));
