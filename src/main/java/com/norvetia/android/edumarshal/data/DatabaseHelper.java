@@ -264,7 +264,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.query(TABLE_USERS, new String[]{KEY_ROLE_ID},
                 KEY_ROLE_ID + " = ?", new String[]{"2"}, null, null, null, "1");
         if (cursor != null) {
-            return cursor.moveToFirst();
+            boolean found = cursor.moveToFirst();
+            cursor.close();
+            return found;
         } else {
             return false;
         }
