@@ -78,11 +78,12 @@ public class BatchSubjectNameDialog {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                item = "";
                 for(int i=0; i<modelArrayList.size(); i++)
                 {
                     if(modelArrayList.get(i).isSelected())
                     {
-                        item += modelArrayList.get(i).getBatchSubjectName();
+                        item += (item.isEmpty() ? "" : ", ") + modelArrayList.get(i).getBatchSubjectName();
                         txtView.setText(item);
 
                     }
