@@ -78,7 +78,7 @@ public class DiaryHistoryDialog {
         grade.setText(teacher_grade);
         remark.setText(teacher_remark);
 
-        if (Url == null || Url.size() != 0) {
+        if (Url != null && Url.size() != 0) {
             attachments.setVisibility(View.VISIBLE);
         } else {
             no_attachments.setVisibility(View.VISIBLE);
