@@ -74,12 +74,12 @@ public class OrganizationNameDialog {
                     for (int i = 0; i < organizationModels.size(); i++) {
                         organizationModels.get(i).setChecked(true);
                     }
-                    dialogAdapter.notifyDataSetChanged();
+                    if (dialogAdapter != null) dialogAdapter.notifyDataSetChanged();
                 } else {
                     for (int i = 0; i < organizationModels.size(); i++) {
                         organizationModels.get(i).setChecked(false);
                     }
-                    dialogAdapter.notifyDataSetChanged();
+                    if (dialogAdapter != null) dialogAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -89,6 +89,7 @@ public class OrganizationNameDialog {
         button_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                count = 0;
                 for (int i = 0; i < organizationModels.size(); i++) {
                     if(organizationModels.get(i).isChecked()) {
                        count++;
