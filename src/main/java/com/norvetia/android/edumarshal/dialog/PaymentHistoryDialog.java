@@ -32,6 +32,7 @@ public class PaymentHistoryDialog {
         dialog.setCancelable(false);
 
 
+        sortedEventList = new ArrayList<HashMap<String, String>>();
         for (int i = eventsList.size() - 1; i >= 0; i--) {
             HashMap<String, String> detailMap = eventsList.get(i);
             sortedEventList.add(detailMap);
@@ -56,7 +57,7 @@ public class PaymentHistoryDialog {
         paymenthistory_list_events.setDivider(gradientDrawable);
         paymenthistory_list_events.setDividerHeight(10);
 
-        SimpleAdapter simpleAdapter = new SimpleAdapter(context, eventsList, R.layout.
+        SimpleAdapter simpleAdapter = new SimpleAdapter(context, sortedEventList, R.layout.
                 popup_listview_payment_history, new String[]{"name", "amount"},
                 new int[]{R.id.particular_name_history, R.id.particular_history_amount});
 
