@@ -59,7 +59,7 @@ public class SubjectBatchNameDialog {
             public void onClick(View v) {
                 for(int i=0;i<batchAndSubjectArray.size();i++){
                     batchAndSubjectArray.get(i).setSelected(true);
-                    if(!subjectidUpdated.contains(batchSubjectIdArray.get(i)) && !batchIdUpdated.contains(batchIdArray.get(i))){
+                    if(!isPairSelected(subjectidUpdated, batchIdUpdated, batchSubjectIdArray.get(i), batchIdArray.get(i))){
                         updatedBatchSubjectList.add(batchAndSubjectArray.get(i).getBatchSubjectName());
                         subjectidUpdated.add(batchSubjectIdArray.get(i));
                         batchIdUpdated.add(batchIdArray.get(i));
@@ -113,5 +113,14 @@ public class SubjectBatchNameDialog {
         });
 
         dialog.show();
+    }
+
+    private boolean isPairSelected(ArrayList<String> subjectIds, ArrayList<String> batchIds, String subjectId, String batchId){
+        for(int j=0;j<subjectIds.size() && j<batchIds.size();j++){
+            if(subjectIds.get(j).equals(subjectId) && batchIds.get(j).equals(batchId)){
+                return true;
+            }
+        }
+        return false;
     }
 }
