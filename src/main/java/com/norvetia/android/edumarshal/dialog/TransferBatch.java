@@ -85,7 +85,7 @@ public class TransferBatch {
                 Toast.makeText(context, "Please select a collection", Toast.LENGTH_LONG).show();
             } else {
                 if (Utils.isNetWorkAvailable(context)) {
-                    listener.TransferStudent(Utils.getSelected(feeCollectionArray));
+                    listener.TransferStudent(add_fee_collection_checkbox.isChecked() ? Utils.getSelected(feeCollectionArray) : "0");
                     dialog.dismiss();
                 } else {
                     Toast.makeText(context, R.string.internet_error, Toast.LENGTH_LONG).show();
