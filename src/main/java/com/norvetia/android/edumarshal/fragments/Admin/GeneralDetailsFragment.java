@@ -245,8 +245,11 @@ public class GeneralDetailsFragment extends Fragment implements View.OnClickList
                 activity.getStaffModel().getTitle());
         title_spinner.setAdapter(titleAdapter);
         title_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            private boolean initialCall = true;
+
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (initialCall) { initialCall = false; return; }
                 //Mark only the selected item, unless it is the placeholder
                 activity.getStaffModel().getTitle().forEach(model -> model.setSelected(false));
                 if (!activity.getStaffModel().getTitle().get(position).getItemId().equals("0"))
@@ -268,8 +271,11 @@ public class GeneralDetailsFragment extends Fragment implements View.OnClickList
                 activity.getStaffModel().getDepartment());
         department_spinner.setAdapter(departmentAdapter);
         department_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            private boolean initialCall = true;
+
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (initialCall) { initialCall = false; return; }
                 //Mark only the selected item, unless it is the placeholder
                 activity.getStaffModel().getDepartment().
                         forEach(model -> model.setSelected(false));
@@ -292,8 +298,11 @@ public class GeneralDetailsFragment extends Fragment implements View.OnClickList
                 activity.getStaffModel().getCategory());
         category_spinner.setAdapter(categoryAdapter);
         category_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            private boolean initialCall = true;
+
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (initialCall) { initialCall = false; return; }
                 //Mark only the selected item, unless it is the placeholder
                 activity.getStaffModel().getCategory().forEach(model -> model.setSelected(false));
                 if (!activity.getStaffModel().getCategory().get(position).getItemId().equals("0"))
@@ -315,8 +324,11 @@ public class GeneralDetailsFragment extends Fragment implements View.OnClickList
                 activity.getStaffModel().getDesignation());
         designation_spinner.setAdapter(designationAdapter);
         designation_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            private boolean initialCall = true;
+
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (initialCall) { initialCall = false; return; }
                 //Mark only the selected item, unless it is the placeholder
                 activity.getStaffModel().getDesignation().forEach(model -> model.setSelected(false));
                 if (!activity.getStaffModel().getDesignation().get(position).getItemId().equals("0"))
@@ -338,8 +350,11 @@ public class GeneralDetailsFragment extends Fragment implements View.OnClickList
                 activity.getStaffModel().getSocialCategory());
         social_category_spinner.setAdapter(socialCategoryAdapter);
         social_category_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            private boolean initialCall = true;
+
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (initialCall) { initialCall = false; return; }
                 //Mark only the selected item, unless it is the placeholder
                 activity.getStaffModel().getSocialCategory().forEach(model -> model.setSelected(false));
                 if (!activity.getStaffModel().getSocialCategory().get(position).getItemId().equals("0"))
@@ -361,8 +376,11 @@ public class GeneralDetailsFragment extends Fragment implements View.OnClickList
                 activity.getStaffModel().getMaritalStatus());
         marital_status_spinner.setAdapter(maritalStatusAdapter);
         marital_status_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            private boolean initialCall = true;
+
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (initialCall) { initialCall = false; return; }
                 //Mark only the selected item, unless it is the placeholder
                 activity.getStaffModel().getMaritalStatus().
                         forEach(model -> model.setSelected(false));
@@ -385,8 +403,11 @@ public class GeneralDetailsFragment extends Fragment implements View.OnClickList
                 activity.getStaffModel().getBloodGroupArray());
         blood_group_spinner.setAdapter(bloodGroupAdapter);
         blood_group_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            private boolean initialCall = true;
+
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (initialCall) { initialCall = false; return; }
                 //Mark only the selected item, unless it is the placeholder
                 activity.getStaffModel().getBloodGroupArray().forEach(
                         model -> model.setSelected(false));
@@ -409,8 +430,11 @@ public class GeneralDetailsFragment extends Fragment implements View.OnClickList
                 activity.getStaffModel().getNationality());
         nationality_spinner.setAdapter(nationalityAdapter);
         nationality_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            private boolean initialCall = true;
+
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if (initialCall) { initialCall = false; return; }
                 //Mark only the selected item, unless it is the placeholder
                 activity.getStaffModel().getNationality().forEach(model -> model.setSelected(false));
                 if (!activity.getStaffModel().getNationality().get(position).getItemId().equals("0"))
