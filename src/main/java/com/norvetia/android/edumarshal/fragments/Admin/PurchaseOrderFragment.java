@@ -114,7 +114,9 @@ public class PurchaseOrderFragment extends Fragment {
                 }
                 , error -> {
             Log.e("error", error.toString());
-            Toast.makeText((AppCompatActivity) getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText((AppCompatActivity) getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
+            }
             dialogsUtils.dismissProgressDialog();
         }) {
             @Override
