@@ -119,8 +119,15 @@ public class QualificationAndEducationFragment extends Fragment implements View.
         registrationStateAdapter = new SpinnerSelectionAdapter(getActivity(), activity.getStaffModel().getRegistrationState());
         registration_state_spinner.setAdapter(registrationStateAdapter);
         registration_state_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            private boolean initialSelection = true;
+
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // The spinner reports its starting position on first layout; that is not a user choice.
+                if (initialSelection) {
+                    initialSelection = false;
+                    return;
+                }
                 // Clears every flag first so at most one state is ever marked.
                 activity.getStaffModel().getRegistrationState().forEach(model -> model.setSelected(false));
                 // The item with id "0" clears the choice: picking it leaves no state selected,
@@ -197,27 +204,27 @@ public class QualificationAndEducationFragment extends Fragment implements View.
     }
 
     /**
-     * Finds which field changed by comparing the hash of the new text with the hash of each
+     * Finds which field changed by checking whether the new text is the same object as each
      * field's current text. Branches are tried in the order written and the first match wins. The
      * value is stored as a plain String in the model.
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (s.hashCode() == registration_council_name_et.getText().hashCode()) {
+        if (s == registration_council_name_et.getText()) {
             activity.getStaffModel().setResistrationCouncilName(String.valueOf(s));
-        } else if (s.hashCode() == total_experience_et.getText().hashCode()) {
+        } else if (s == total_experience_et.getText()) {
             activity.getStaffModel().setTotalExperience(String.valueOf(s));
-        } else if (s.hashCode() == registration_number_et.getText().hashCode()) {
+        } else if (s == registration_number_et.getText()) {
             activity.getStaffModel().setRegistrationNumber(String.valueOf(s));
-        } else if (s.hashCode() == job_type_et.getText().hashCode()) {
+        } else if (s == job_type_et.getText()) {
             activity.getStaffModel().setJobType(String.valueOf(s));
-        } else if (s.hashCode() == industry_experience_et.getText().hashCode()) {
+        } else if (s == industry_experience_et.getText()) {
             activity.getStaffModel().setIndustryExperience(String.valueOf(s));
-        } else if (s.hashCode() == academic_experience_et.getText().hashCode()) {
+        } else if (s == academic_experience_et.getText()) {
             activity.getStaffModel().setAcademicExperience(String.valueOf(s));
-        } else if (s.hashCode() == research_experience_et.getText().hashCode()) {
+        } else if (s == research_experience_et.getText()) {
             activity.getStaffModel().setResearchExperience(String.valueOf(s));
-        } else if (s.hashCode() == total_experience_summary_et.getText().hashCode()) {
+        } else if (s == total_experience_summary_et.getText()) {
             activity.getStaffModel().setTotalExperienceInExperienceSummary(String.valueOf(s));
         }
     }
