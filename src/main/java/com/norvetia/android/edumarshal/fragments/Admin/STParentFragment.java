@@ -84,42 +84,42 @@ public class STParentFragment extends Fragment implements TextWatcher, View.OnCl
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Find the field whose text changed by comparing hash codes
-        if (s.hashCode() == father_full_name.getText().hashCode()) {
+        // Find the field whose text changed by comparing buffer instances
+        if (s == father_full_name.getText()) {
             activity.getAddStudentsModel().setFatherFullName(String.valueOf(s));
-        } else if (s.hashCode() == mother_full_name.getText().hashCode()) {
+        } else if (s == mother_full_name.getText()) {
             activity.getAddStudentsModel().setMotherFullName(String.valueOf(s));
-        } else if (s.hashCode() == father_aadhaar_no.getText().hashCode()) {
+        } else if (s == father_aadhaar_no.getText()) {
             activity.getAddStudentsModel().setFatherAadhaarNo(String.valueOf(s));
-        } else if (s.hashCode() == father_pan_card.getText().hashCode()) {
+        } else if (s == father_pan_card.getText()) {
             activity.getAddStudentsModel().setFatherPanCard(String.valueOf(s));
-        } else if (s.hashCode() == mother_aadhaar_no.getText().hashCode()) {
+        } else if (s == mother_aadhaar_no.getText()) {
             activity.getAddStudentsModel().setMotherAadhaarNo(String.valueOf(s));
-        } else if (s.hashCode() == mother_pan_card.getText().hashCode()) {
+        } else if (s == mother_pan_card.getText()) {
             activity.getAddStudentsModel().setMotherPanCard(String.valueOf(s));
-        } else if (s.hashCode() == father_email.getText().hashCode()) {
+        } else if (s == father_email.getText()) {
             activity.getAddStudentsModel().setFatherEmail(String.valueOf(s));
-        } else if (s.hashCode() == mother_email.getText().hashCode()) {
+        } else if (s == mother_email.getText()) {
             activity.getAddStudentsModel().setMotherEmail(String.valueOf(s));
-        } else if (s.hashCode() == father_office_address.getText().hashCode()) {
+        } else if (s == father_office_address.getText()) {
             activity.getAddStudentsModel().setFatherOfficeAddress(String.valueOf(s));
-        } else if (s.hashCode() == mother_office_address.getText().hashCode()) {
+        } else if (s == mother_office_address.getText()) {
             activity.getAddStudentsModel().setMotherOfficeAddress(String.valueOf(s));
-        } else if (s.hashCode() == address_line_1.getText().hashCode()) {
+        } else if (s == address_line_1.getText()) {
             activity.getAddStudentsModel().setAddressLine1Parent(String.valueOf(s));
-        } else if (s.hashCode() == address_line_2.getText().hashCode()) {
+        } else if (s == address_line_2.getText()) {
             activity.getAddStudentsModel().setAddressLine2Parent(String.valueOf(s));
-        } else if (s.hashCode() == city.getText().hashCode()) {
+        } else if (s == city.getText()) {
             activity.getAddStudentsModel().setParentCity(String.valueOf(s));
-        } else if (s.hashCode() == state.getText().hashCode()) {
+        } else if (s == state.getText()) {
             activity.getAddStudentsModel().setParentState(String.valueOf(s));
-        } else if (s.hashCode() == pincode.getText().hashCode()) {
+        } else if (s == pincode.getText()) {
             activity.getAddStudentsModel().setParentPincode(String.valueOf(s));
-        } else if (s.hashCode() == country.getText().hashCode()) {
+        } else if (s == country.getText()) {
             activity.getAddStudentsModel().setParentCountry(String.valueOf(s));
-        } else if (s.hashCode() == mobile.getText().hashCode()) {
+        } else if (s == mobile.getText()) {
             activity.getAddStudentsModel().setParentMobile(String.valueOf(s));
-        } else if (s.hashCode() == phone.getText().hashCode()) {
+        } else if (s == phone.getText()) {
             activity.getAddStudentsModel().setParentPhone(String.valueOf(s));
         }
     }
