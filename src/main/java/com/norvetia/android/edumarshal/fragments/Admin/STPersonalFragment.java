@@ -185,17 +185,17 @@ public class STPersonalFragment extends Fragment implements TextWatcher, View.On
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (s.hashCode() == admission_no.getText().hashCode())
+        if (s == admission_no.getText())
             activity.getAddStudentsModel().setAdmissionNumber(String.valueOf(s));
-        else if (s.hashCode() == st_first_name.getText().hashCode())
+        else if (s == st_first_name.getText())
             activity.getAddStudentsModel().setFirstName(String.valueOf(s));
-        else if (s.hashCode() == st_middle_name.getText().hashCode())
+        else if (s == st_middle_name.getText())
             activity.getAddStudentsModel().setMiddleName(String.valueOf(s));
-        else if (s.hashCode() == st_last_name.getText().hashCode())
+        else if (s == st_last_name.getText())
             activity.getAddStudentsModel().setLastName(String.valueOf(s));
-        else if (s.hashCode() == aadhaar_number.getText().hashCode())
+        else if (s == aadhaar_number.getText())
             activity.getAddStudentsModel().setAdhaarNumber(String.valueOf(s));
-        else if (s.hashCode() == academic_year.getText().hashCode())
+        else if (s == academic_year.getText())
             activity.getAddStudentsModel().setAcademicYear(String.valueOf(s));
     }
 
