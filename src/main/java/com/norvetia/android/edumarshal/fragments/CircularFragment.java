@@ -323,21 +323,21 @@ public class CircularFragment extends Fragment {
             Toast.makeText(getActivity(), R.string.required_permissions, Toast.LENGTH_LONG).show();
         } else {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
-            circularExpAdapter = new CircularExpAdapter(getActivity(), listGroup, ch_list, circular_list, userId, height);
-
-            expandList.setAdapter(circularExpAdapter);
-
-            expandList.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
-                @Override
-                public void onGroupExpand(int groupPosition) {
-                    if (lastExpandedPosition != -1
-                            && groupPosition != lastExpandedPosition) {
-                        expandList.collapseGroup(lastExpandedPosition);
-                    }
-                    lastExpandedPosition = groupPosition;
-                }
-            });
         }
+        circularExpAdapter = new CircularExpAdapter(getActivity(), listGroup, ch_list, circular_list, userId, height);
+
+        expandList.setAdapter(circularExpAdapter);
+
+        expandList.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
+            @Override
+            public void onGroupExpand(int groupPosition) {
+                if (lastExpandedPosition != -1
+                        && groupPosition != lastExpandedPosition) {
+                    expandList.collapseGroup(lastExpandedPosition);
+                }
+                lastExpandedPosition = groupPosition;
+            }
+        });
     }
 
     private boolean checkPermission() {
