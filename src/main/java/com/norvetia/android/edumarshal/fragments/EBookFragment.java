@@ -145,6 +145,7 @@ public class EBookFragment extends Fragment {
                         } catch (JSONException | ParseException e) {
                             e.printStackTrace();
                             dialogsUtils.dismissProgressDialog();
+                            Toast.makeText(activity, "Something went wrong, please try after sometimes..", Toast.LENGTH_SHORT).show();
                         }
                         Log.d("response", responseString);
                         dialogsUtils.dismissProgressDialog();
@@ -229,7 +230,7 @@ public class EBookFragment extends Fragment {
                 }
 
                 String billDate = jsonObject.optString("billDate", "-");
-                if (billDate.isEmpty() || billDate.equals("null")) {
+                if (billDate.isEmpty() || billDate.equals("null") || billDate.equals("-")) {
                     billDate = "-";
                 } else {
 
@@ -259,7 +260,7 @@ public class EBookFragment extends Fragment {
 
                 String newDateStr = jsonObject.optString("publicationDate", "-");
                 String newDate2 = "-";
-                if (!newDateStr.isEmpty() && !newDateStr.equals("null")) {
+                if (!newDateStr.isEmpty() && !newDateStr.equals("null") && !newDateStr.equals("-")) {
                     Date newDate1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse(newDateStr);
                     newDate2 = new SimpleDateFormat("dd MMM yyyy").format(newDate1);
                 }
