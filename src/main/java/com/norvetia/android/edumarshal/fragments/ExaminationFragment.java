@@ -1,7 +1,6 @@
 package com.norvetia.android.edumarshal.fragments;
 
 import android.content.Context;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -60,12 +59,10 @@ public class ExaminationFragment extends Fragment {
                     && !(examId == null) && !(examId == 0) && !(batchId == null) ){
                 String finalUrl = Constants.base_url+"DownloadStudentAdmitCard?batchId="+batchId+"&orgId="+orgId+"&examinationId="+examId+"&studentId="+userId;
                     System.out.println(" aak finalUrl" + finalUrl);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    if (listener != null) {
-                        listener.downloadForm(finalUrl,"0");
-                    } else {
-                        Log.e("ExamFragment", "Listener is null");
-                    }
+                if (listener != null) {
+                    listener.downloadForm(finalUrl,"0");
+                } else {
+                    Log.e("ExamFragment", "Listener is null");
                 }
             } else {
                 Toast.makeText(getContext(), "Unable to download admit card. Missing information.", Toast.LENGTH_SHORT).show();
