@@ -40,12 +40,12 @@ public class IndentsChildAdapter extends RecyclerView.Adapter<IndentsChildAdapte
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         try {
-            holder.approver_date.append(
+            holder.approver_date.setText(
                     Utils.returnSpannableText(Utils.ChangeDateFormat(
                             Approvals.get(position).getDate(),format1),
                             ContextCompat.getColor(context,R.color.text_black)));
         } catch (ParseException e) {
-            holder.approver_date.append(Utils.returnSpannableText(
+            holder.approver_date.setText(Utils.returnSpannableText(
                     Approvals.get(position).getDate(),ContextCompat.getColor(context,R.color.text_black)));
             e.printStackTrace();
         }
