@@ -93,7 +93,7 @@ public class PurchaseOrderFragment extends Fragment {
                         try {
                             receivePOPIList(response);
 
-                            if (!(len == 0)){
+                            if (!popiModels.isEmpty()){
 
                                 noData.setVisibility(View.GONE);
                                 recyclerView.setVisibility(View.VISIBLE);
