@@ -93,7 +93,7 @@ public class PerformaInvoiceFragment extends Fragment {
                         try {
                             receivePOPIList(response);
 
-                            if (!(len == 0)) {
+                            if (!popiModels.isEmpty()) {
 
                                 noData.setVisibility(View.GONE);
                                 recyclerView.setVisibility(View.VISIBLE);
@@ -127,8 +127,10 @@ public class PerformaInvoiceFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
-                Toast.makeText( getContext(), R.string.internet_error,
-                        Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText( getContext(), R.string.internet_error,
+                            Toast.LENGTH_SHORT).show();
+                }
 
                 dialogsUtils.dismissProgressDialog();
             }
