@@ -127,8 +127,10 @@ public class PurchaseOrderFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
-                Toast.makeText(getContext(), R.string.internet_error,
-                        Toast.LENGTH_SHORT).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), R.string.internet_error,
+                            Toast.LENGTH_SHORT).show();
+                }
 
                 dialogsUtils.dismissProgressDialog();
             }
