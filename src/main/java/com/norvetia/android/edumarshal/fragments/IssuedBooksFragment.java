@@ -150,6 +150,7 @@ public class IssuedBooksFragment extends Fragment {
         String sBookTitle, sBookAuthor, sBookNumber, dueDate;
 
         JSONArray jsonArray = new JSONArray(resp);
+        libraryArray.clear();
 
         if (jsonArray.length() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
