@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import com.norvetia.android.edumarshal.activities.AdminPurchaseOrderReportActivi
 import com.norvetia.android.edumarshal.activities.AdminRoyaltyStudentWiseReportActivity;
 import com.norvetia.android.edumarshal.activities.AdminSaleInvoiceReportActivity;
 import com.norvetia.android.edumarshal.activities.DashboardMultiOrganizationActivity;
+import com.norvetia.android.edumarshal.fragments.PerformaInvoiceFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -202,5 +204,23 @@ public class P5MultiOrgTest extends JobTest {
             all.append(f.getClass().getSimpleName()).append(':').append(P5FeeTest.shown(rv)).append('\n');
         }
         assertTrue(all.toString(), all.toString().contains("PurchaseOrderFragment:Supplier|Apex Supplies|PO-901") && all.toString().contains("PerformaInvoiceFragment:Branch|Riverside College|PI-902"));
+    }
+
+    /** M07: when the school has purchase orders only, the proforma-invoice tab shows its no-data view. */
+    @Test
+    public void proformaTabWithoutInvoicesShowsNoData() {
+        JsonObject pi = server.store.one("p5PurchaseOrders", "purchaseOrderId", 902);
+        pi.addProperty("organizationId", 102);
+        try {
+            AdminPOPIActivity a = open(new Intent(ctx, AdminPOPIActivity.class));
+            awaitRequest("PurchaseOrder?orgId=101");
+            idleUntil(() -> a.getSupportFragmentManager().getFragments().size() >= 2);
+            View page = a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PerformaInvoiceFragment).findFirst().get().getView();
+            RecyclerView rv = page.findViewById(R.id.purchase_order_recycler_view);
+            idleUntil(() -> rv.getAdapter() != null || rv.getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, page.findViewById(R.id.no_data).getVisibility());
+        } finally {
+            pi.addProperty("organizationId", 101);
+        }
     }
 }
