@@ -56,6 +56,20 @@ public class P8LibraryTest extends P8Screens {
         assertTrue(found, found.contains("Wings of Fire") && !found.contains("Jungle"));
     }
 
+    /** S18: an e-book whose record has no bill date is still listed. */
+    @Test
+    public void eBookWithoutBillDateIsListed() {
+        JsonObject book = server.store.one("p8LibraryBooks", "libraryBookId", 903);
+        JsonElement billDate = book.remove("billDate");
+        try {
+            StudentLibraryBaseActivity library = openAs("student1", "Student@123", StudentLibraryBaseActivity.class, "Library", "AssignEBook?orgId=101");
+            String ebooks = page(library, EBookFragment.class);
+            assertTrue(ebooks, ebooks.contains("Basic Mathematics for Class 5"));
+        } finally {
+            book.add("billDate", billDate);
+        }
+    }
+
     /** T28: the teacher sees the book issued to her, with its due date. */
     @Test
     public void teacherSeesIssuedBooks() {
