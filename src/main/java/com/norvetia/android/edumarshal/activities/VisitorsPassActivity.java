@@ -196,7 +196,7 @@ public class VisitorsPassActivity extends BaseClassActivity {
                     address.setError("Enter Visitor Address");
                     address.setError("You need to enter Visitor Address");
                     Toast.makeText(VisitorsPassActivity.this, "please enter address", Toast.LENGTH_LONG).show();
-                } else if (!phoneNumber.equals("") && phoneNumber.length() <= 10) {
+                } else if (!phoneNumber.equals("") && phoneNumber.length() == 10) {
                     if (contactPerson.equals("")) {
                         personToVisit.setError("Enter Person To Visit");
                         personToVisit.setError("You need to enter Person To Visit");
@@ -364,6 +364,7 @@ public class VisitorsPassActivity extends BaseClassActivity {
                         personToVisit.getText().clear();
                         reasonToVisit.getText().clear();
                         viewImage.setImageResource(0);
+                        imageToString = "";
                         dialog1.dismiss();
 
                     }
@@ -412,6 +413,7 @@ public class VisitorsPassActivity extends BaseClassActivity {
                 personToVisit.getText().clear();
                 reasonToVisit.getText().clear();
                 viewImage.setImageResource(0);
+                imageToString = "";
                 dialog1.dismiss();
             }
         }, new Response.ErrorListener() {
