@@ -351,6 +351,7 @@ private RequestQueue markA_P(final String attendanceId)
             new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    ndimInterface.showLoader(false);
                     Log.e("error", error.toString());
                     if (error.networkResponse != null) {
                         if (error.networkResponse.statusCode == 302) {
@@ -439,6 +440,7 @@ private RequestQueue markA_P(final String attendanceId)
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        ndimInterface.showLoader(false);
                         Log.e("error", error.toString());
                         if (error.networkResponse != null) {
                             if (error.networkResponse.statusCode == 302) {
@@ -525,6 +527,7 @@ private RequestQueue markA_P(final String attendanceId)
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        ndimInterface.showLoader(false);
                         Log.e("error", error.toString());
                         if (error.networkResponse != null) {
                             if (error.networkResponse.statusCode == 302) {
@@ -563,7 +566,12 @@ private RequestQueue markA_P(final String attendanceId)
     }
 
     private int getIndex(String attendeeUserId) {
-        return attendanceUserId.indexOf(attendeeUserId);
+        for (int i = 0; i < attendanceUserId.size(); i++) {
+            if (attendeeUserId.equals(attendanceUserId.get(i).getName())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
 }
