@@ -194,6 +194,7 @@ public class TransportAttendanceListAdapter extends ArrayAdapter<TransportAttend
     private RequestQueue markAttendance(String userId, String date, final int position, TextView attendanceLableStatus) {
         String transportAttendanceUrl = partUrl + "TransportAttendance";
         RequestQueue transportAttendanceRequestQueue = SingletonRequestQueue.getInstance(getContext()).getRequestQueue();
+        final int requestMode = attendanceMode;
 
         JSONObject params = new JSONObject();
         try {
@@ -211,6 +212,7 @@ public class TransportAttendanceListAdapter extends ArrayAdapter<TransportAttend
             @Override
             public void onResponse(JSONObject response) {
                 try {
+                    attendanceMode = requestMode;
                     receiveData(response, position, attendanceLableStatus);
                     if (attendanceMode == 1) {
                         transportAttendanceModelClassArrayList.get(position).setInAttendanceLable(inAttendanceLabel);
@@ -249,6 +251,9 @@ public class TransportAttendanceListAdapter extends ArrayAdapter<TransportAttend
             public void onErrorResponse(VolleyError error) {
                 if (error.networkResponse != null && error.networkResponse.statusCode == 403) {
                     Toast.makeText(getContext(), "It seems we are trying to mark the attendance outside the allowed dates",
+                            Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(getContext(), "Unable to mark attendance, please try again",
                             Toast.LENGTH_SHORT).show();
                 }
                 Log.e("error", error.toString());
