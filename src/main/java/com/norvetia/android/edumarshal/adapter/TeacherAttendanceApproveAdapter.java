@@ -163,7 +163,6 @@ public class TeacherAttendanceApproveAdapter extends RecyclerView.Adapter<Teache
 
                     Toast.makeText(context, context.getString(R.string.api_error), Toast.LENGTH_SHORT).show();
                 }
-                Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
 
             } catch (UnsupportedEncodingException e) {
                 Toast.makeText(context, R.string.api_error, Toast.LENGTH_SHORT).show();
