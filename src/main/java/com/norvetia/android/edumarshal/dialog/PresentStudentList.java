@@ -146,6 +146,7 @@ public class PresentStudentList
             public void onClick(View v)
             {
 
+                nothingSelected = false;
                 if (isPresent)
                 {
                     for (int i = 0; i < updatedSmsNumber.size(); i++) {
