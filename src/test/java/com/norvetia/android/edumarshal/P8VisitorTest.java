@@ -55,6 +55,29 @@ public class P8VisitorTest extends P8Screens {
         assertTrue(pass.get("checkedOut").getAsBoolean());
     }
 
+    /** T20: after the desk clears a cancelled pass, the next visitor's pass asks for a new photo instead of sending the last one. */
+    @Test
+    public void clearedVisitorPassAsksForANewPhoto() {
+        signIn("teacher1", "Teacher@123");
+        VisitorsPassActivity desk = open(VisitorsPassActivity.class, "Visitor Pass");
+        int[] ids = {R.id.visitor_name, R.id.number_of_person, R.id.person_address, R.id.person_contact_number, R.id.person_visit, R.id.reason_to_visit};
+        String[] first = {"Isha Rao", "1", "4 FC Road, Pune", "9876501234", "Accounts", "Fee receipt"}, next = {"Dev Nair", "1", "9 JM Road, Pune", "9876505678", "Library", "Book return"};
+        for (int i = 0; i < ids.length; i++) type(desk, ids[i], first[i]);
+        desk.findViewById(R.id.take_picture).performClick();
+        shadowOf(desk).receiveResult(shadowOf(desk).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        int before = server.requests.size();
+        desk.findViewById(R.id.submit).performClick();
+        awaitSince(before, "POST api/VisitorPass");
+        showing(R.id.btn_cancel).findViewById(R.id.btn_cancel).performClick();
+        confirm();
+        for (int i = 0; i < ids.length; i++) type(desk, ids[i], next[i]);
+        before = server.requests.size();
+        desk.findViewById(R.id.submit).performClick();
+        assertEquals("please take a picture", toast());
+        assertEquals(0, sent(before, "POST api/VisitorPass"));
+    }
+
     /** T21: the front desk records a visitor's rating, admission interest with the expected date, e-mail and remark. */
     @Test
     public void visitorFeedbackIsRecorded() {
