@@ -73,6 +73,25 @@ public class P8TransportTest extends P8Screens {
         assertEquals(ContextCompat.getColor(ctx, R.color.present_color), today.getColor());
     }
 
+    /** T19: the bus staff taps a student's in label, then the out label before the first reply: each reply marks its own label. */
+    @Test
+    public void busAttendanceInAndOutTappedTogetherMarkBoth() {
+        TransportAttendanceActivity mark = openAs("teacher1", "Teacher@123", TransportAttendanceActivity.class, "Transport Attendance", "TransportAttendance/EmployeeVehicle?UserId=211");
+        Spinner vehicle = mark.findViewById(R.id.transport_spinner);
+        vehicle.getOnItemSelectedListener().onItemSelected(vehicle, null, 0, 0);
+        awaitRequest("TransportAttendance?TransportVehicleId=81");
+        ListView list = mark.findViewById(R.id.transport_attendance_list_view);
+        try {
+            View second = list.getAdapter().getView(1, null, list);
+            second.findViewById(R.id.transport_in_attendance_label).performClick();
+            second.findViewById(R.id.transport_out_attendance_label).performClick();
+            idleUntil(() -> "P".equals(text(list.getAdapter().getView(1, null, list), R.id.transport_in_attendance_label))
+                    && "P".equals(text(list.getAdapter().getView(1, null, list), R.id.transport_out_attendance_label)));
+        } finally {
+            server.store.remove("p8BusAttendance", "userId", "202");
+        }
+    }
+
     /** T19: after the bus staff picks a past day, choosing the vehicle again still loads and shows that day's marks, not today's. */
     @Test
     public void busAttendanceKeepsPickedDayWhenVehicleIsChosenAgain() {
