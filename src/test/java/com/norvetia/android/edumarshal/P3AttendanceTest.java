@@ -174,6 +174,22 @@ public class P3AttendanceTest extends P3Screens {
         assertEquals(1, server.store.one("p8Leaves", "reason", "P3 fever").get("status").getAsInt());
     }
 
+    /** On a day of the school's holiday list, the day list shows every student's label as H. */
+    @Test
+    public void schoolTeacherSeesHolidayOnTheDayList() {
+        JsonObject holiday = new JsonObject();
+        holiday.addProperty("organizationId", 101);
+        holiday.addProperty("name", "P3 holiday");
+        holiday.addProperty("startDate", LocalDate.now() + "T00:00:00");
+        server.store.add("holidays", null, holiday);
+        try {
+            TeachersAttendanceActivity a = classList();
+            assertEquals("H", label(a.findViewById(R.id.attendance_listview), 0));
+        } finally {
+            server.store.remove("holidays", "name", "P3 holiday");
+        }
+    }
+
     @Test
     public void collegeTeacherRecordsTopicThenMarksLecture() {
         signIn("teacher2", "Teacher@123");
