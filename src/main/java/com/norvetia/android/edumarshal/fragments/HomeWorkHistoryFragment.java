@@ -143,8 +143,11 @@ public class HomeWorkHistoryFragment extends Fragment implements TeachersHomewor
             @Override
             public void onDateSet(int year, int monthOfYear) {
                 Calendar c2=Calendar.getInstance();
+                int day=c2.get(Calendar.DAY_OF_MONTH);
+                c2.set(Calendar.DAY_OF_MONTH,1);
                 c2.set(Calendar.YEAR,year);
                 c2.set(Calendar.MONTH,monthOfYear);
+                c2.set(Calendar.DAY_OF_MONTH,Math.min(day,c2.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 SimpleDateFormat df = new SimpleDateFormat("MM-dd-yyyy");
                 SimpleDateFormat df2 = new SimpleDateFormat("MMM-yyyy");
                 defaultFormattedDate= df.format(c2.getTime());
@@ -215,6 +218,8 @@ public class HomeWorkHistoryFragment extends Fragment implements TeachersHomewor
                     pDialog.dismiss();
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
+                    listViewAdapter.notifyDataSetChanged();
+                    Toast.makeText(getActivity(), "Unable to load Diary History", Toast.LENGTH_SHORT).show();
                 }
                 pDialog.dismiss();
 
@@ -262,12 +267,13 @@ public class HomeWorkHistoryFragment extends Fragment implements TeachersHomewor
             try {
                 String strDate =  ob.getString("dateTimeStamp");
                 newDueDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).parse(strDate);
+                dueDate = new SimpleDateFormat("dd MMM yyyy").format(newDueDate);
+                time = new SimpleDateFormat("h:mm a").format(newDueDate);
             }catch (ParseException e){
                 System.out.println("Exception :"+e);
-
+                dueDate = "-";
+                time = "-";
             }
-            dueDate = new SimpleDateFormat("dd MMM yyyy").format(newDueDate);
-            time = new SimpleDateFormat("h:mm a").format(newDueDate);
             int assignmentId = ob.getInt("assignmentId");
 
             String content = ob.getString("content");
