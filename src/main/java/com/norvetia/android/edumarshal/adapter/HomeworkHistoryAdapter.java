@@ -136,8 +136,10 @@ public class HomeworkHistoryAdapter extends ArrayAdapter implements View.OnClick
                             pDialog.dismiss();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pDialog.dismiss();
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            pDialog.dismiss();
                         }
                         Log.d("response", response);
                     }
@@ -146,7 +148,7 @@ public class HomeworkHistoryAdapter extends ArrayAdapter implements View.OnClick
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
                 Toast.makeText(context, R.string.internet_error, Toast.LENGTH_SHORT).show();
-                pDialog.hide();
+                pDialog.dismiss();
                 Intent dashboard = new Intent(context, DashboardsActivity.class);
                 context.startActivity(dashboard);
             }
