@@ -129,6 +129,7 @@ public class TeacherAssignmentListAdapter extends RecyclerView.Adapter<TeacherAs
     }
 
     private void hideDownloadView(int position, @NonNull MyViewHolder holder) {
+        holder.download.setVisibility(View.GONE);
         for (int s = 0; s < assignmentModels.size(); s++) {
             ArrayList<String> currentList = assignmentModels.get(s).getBlobIds();
             for (int k = 0; k < currentList.size(); k++) {
@@ -161,6 +162,7 @@ public class TeacherAssignmentListAdapter extends RecyclerView.Adapter<TeacherAs
 
                         } catch (JSONException | ParseException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, R.string.api_error, Toast.LENGTH_SHORT).show();
                             dialogsUtils.dismissProgressDialog();
 
                         }
