@@ -225,15 +225,18 @@ public class AssignmentSubmitDialog {
                     public void onCompleted(Exception e, String result) {
                         System.out.println(result);
                         JSONObject jResult = null;
-                        if (result != null) {
+                        if (e == null && result != null) {
                             try {
                                 jResult = new JSONObject(result);
                                 blobId = jResult.getString("id");
                                 postDescription(blobId);
+                                return;
                             } catch (JSONException el) {
                                 el.printStackTrace();
                             }
                         }
+                        dialogsUtils.dismissProgressDialog();
+                        Toast.makeText(context, "Upload failed, please try again", Toast.LENGTH_SHORT).show();
 
                     }
                 });
@@ -276,7 +279,7 @@ public class AssignmentSubmitDialog {
             public void onErrorResponse(VolleyError error) {
                 Log.e("VOLLEY", error.toString());
                 dialogsUtils.dismissProgressDialog();
-                dialog.dismiss();
+                Toast.makeText(context, "Submission failed, please try again", Toast.LENGTH_SHORT).show();
             }
         }) {
 
