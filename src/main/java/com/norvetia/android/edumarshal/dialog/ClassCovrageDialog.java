@@ -127,6 +127,11 @@ public class ClassCovrageDialog {
                     } else {
                         // Ask user to connect to Internet
                         Toast.makeText(context, R.string.internet_error, Toast.LENGTH_SHORT).show();
+                        hidden.setVisibility(View.VISIBLE);
+                        countLayout.setVisibility(View.VISIBLE);
+                        selectAll.setVisibility(View.VISIBLE);
+                        attendanceList.setVisibility(View.VISIBLE);
+                        overflow.setVisibility(View.VISIBLE);
                         dialog.dismiss();
                     }
                 }
@@ -191,6 +196,7 @@ public class ClassCovrageDialog {
             public void onErrorResponse(VolleyError error) {
                 dialogsUtils.dismissProgressDialog();
                 Log.e("error", error.toString());
+                Toast.makeText(context, "Unable to save class coverage. Please try again.", Toast.LENGTH_SHORT).show();
             }
         }) {
 
