@@ -2,16 +2,23 @@ package com.norvetia.android.edumarshal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norvetia.android.edumarshal.activities.TeachersHomeworkActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class P4HomeworkTest extends P4Screens {
@@ -32,5 +39,22 @@ public class P4HomeworkTest extends P4Screens {
         JsonObject posted = server.store.one("assignments", "title", "Map work");
         assertEquals(12, posted.get("assignmentType").getAsInt());
         assertEquals(302, posted.get("subjectId").getAsInt());
+    }
+
+    /** A homework whose time stamp the server leaves empty is still listed in the history. */
+    @Test
+    public void homeworkWithoutTimeStampIsListedInTheHistory() {
+        signIn("teacher1", "Teacher@123");
+        TeachersHomeworkActivity a = open(TeachersHomeworkActivity.class, "Homework");
+        AtomicBoolean once = new AtomicBoolean(true);
+        server.on("GET", "api/Assignment", r -> !once.getAndSet(false) ? null : StandInServer.GSON.fromJson("[{\"assignmentId\": 902, \"dateTimeStamp\": null, "
+                + "\"title\": \"River map\", \"content\": \"Mark the rivers\", \"subjectName\": \"English\", \"batchName\": \"Class 5 - A\", \"blobId\": \"[]\"}]", JsonArray.class));
+        a.findViewById(R.id.button_diaryHistory).performClick();
+        idleUntil(() -> a.findViewById(R.id.diary_history_listView) != null
+                && ((ListView) a.findViewById(R.id.diary_history_listView)).getAdapter() != null
+                && ((ListView) a.findViewById(R.id.diary_history_listView)).getAdapter().getCount() > 0);
+        ListView history = a.findViewById(R.id.diary_history_listView);
+        String shown = shown(history.getAdapter().getView(0, null, history));
+        assertTrue(shown, shown.contains("River map"));
     }
 }
