@@ -16,6 +16,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 import com.norvetia.android.edumarshal.activities.TimeTableActivity;
 
 import com.norvetia.android.edumarshal.activities.TimeTableListActivity;
@@ -45,6 +46,26 @@ public class P2TimeTableTest extends P2Screens {
         ViewPager pager = t.findViewById(R.id.pager);
         View monday = t.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager.getId() + ":1").getView();
         assertEquals("1\nMathematics\nMeera Iyer\n08:00 - 08:45\n2\nEnglish\nRavi Menon\n08:45 - 09:30\n", shown(monday));
+    }
+
+    /** A period that the time table leaves unnumbered shows no number, not the word null. */
+    @Test
+    public void unnumberedPeriodShowsNoNumber() {
+        JsonObject sheet = server.store.one("timeSheets", "batchId", 11);
+        String detail = sheet.get("timeSheetDetail").getAsString();
+        sheet.addProperty("timeSheetDetail", detail.replace("\"periodNumber\":\"2\"", "\"periodNumber\":null"));
+        try {
+            TimeTableListActivity a = fromMenu(dashboard(signIn("student1", "Student@123")), "Time Table", TimeTableListActivity.class);
+            awaitRequest("GetStudentTimeTableByBatchId?batchId=11");
+            onlyRow(a, R.id.time_table_list, R.id.time_table_name, "Class 5 - A Term 1").findViewById(R.id.view_time_table).performClick();
+            TimeTableActivity t = open(nextStarted(a));
+            ((TabLayout) t.findViewById(R.id.tab_layout)).getTabAt(1).select();
+            idleUntil(() -> true);
+            View monday = t.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1").getView();
+            assertEquals("1\nMathematics\nMeera Iyer\n08:00 - 08:45\n\nEnglish\nRavi Menon\n08:45 - 09:30\n", shown(monday));
+        } finally {
+            sheet.addProperty("timeSheetDetail", detail);
+        }
     }
 
     /** Offline, the day-wise time table says there is no connection and leaves no loading dialog blocking it. */
