@@ -120,7 +120,7 @@ public class PaymentDueFragment extends Fragment implements FeePaymentActivity.O
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
                 Toast.makeText(getActivity(), R.string.internet_error, Toast.LENGTH_SHORT).show();
-                pDialog.hide();
+                pDialog.dismiss();
                 Intent intent = new Intent(getActivity(), DashboardsActivity.class);
                 startActivity(intent);
             }
