@@ -147,7 +147,7 @@ public class DownloadCircularFromUrl extends AsyncTask<String, String, String> {
                         String fileName1 = files[l].getName();
                         if (fileName1.contains("(")) {
                             int index = fileName1.indexOf("(");
-                            String modifyFileName = fileName1.substring(0, index) + fileName1.substring(index + 3, fileName1.length());
+                            String modifyFileName = fileName1.substring(0, index) + fileName1.substring(fileName1.indexOf(")", index) + 1, fileName1.length());
 
                             if (modifyFileName.equals(fileName)) {
                                 num = num + 1;
