@@ -80,7 +80,12 @@ public class NoticeFragment extends Fragment{
         return view;
     }
 
-
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        SingletonRequestQueue.getInstance(getActivity()).getRequestQueue().cancelAll(this);
+        dialogsUtils.dismissProgressDialog();
+    }
 
     private RequestQueue getNoticeList() {
         String newUrl = partUrl + "Event?orgId=" + AppPreferenceHandler.getContextId(getActivity());
@@ -144,6 +149,7 @@ public class NoticeFragment extends Fragment{
         jsonArrayRequest.setRetryPolicy(new DefaultRetryPolicy(100000,
                 3,
                 2f));
+        jsonArrayRequest.setTag(this);
         requestQueue.add(jsonArrayRequest);
         return requestQueue;
     }
@@ -160,6 +166,7 @@ public class NoticeFragment extends Fragment{
                 ArrayList<String> blobIdList=new ArrayList<>();
                 jsonObject = jsonArr.getJSONObject(j);
                 TeacherNoticeListModel listModel = new TeacherNoticeListModel();
+                date = null;
                 try {
                     String startDate = jsonObject.getString("startDate");
                     SimpleDateFormat startDateformat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -168,8 +175,8 @@ public class NoticeFragment extends Fragment{
                     System.out.println("Exception :" + e);
                 }
 
-                String newDate = new SimpleDateFormat("dd").format(date);
-                String month = new SimpleDateFormat("MMM").format(date);
+                String newDate = date != null ? new SimpleDateFormat("dd").format(date) : "-";
+                String month = date != null ? new SimpleDateFormat("MMM").format(date) : "-";
                 String title = jsonObject.getString("title");
                 if (title.equals("") || title.equals("null")) {
                     title = "-";
