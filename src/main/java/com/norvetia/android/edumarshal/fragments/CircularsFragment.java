@@ -97,6 +97,13 @@ public class CircularsFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        SingletonRequestQueue.getInstance(getActivity()).getRequestQueue().cancelAll(this);
+        dialogsUtils.dismissProgressDialog();
+    }
+
     private RequestQueue CircularReadStatus() {
 
         String url = Constants.base_url + "CircularReadStatus";
@@ -185,6 +192,7 @@ public class CircularsFragment extends Fragment {
                 100000,
                 3,
                 2.0F));
+        request.setTag(this);
         requestQueue.add(request);
 
 
