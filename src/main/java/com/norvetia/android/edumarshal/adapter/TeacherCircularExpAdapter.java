@@ -228,6 +228,7 @@ public class TeacherCircularExpAdapter extends BaseExpandableListAdapter {
                             }
                         } catch (JSONException | ParseException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "Unable to load seen-by details.", Toast.LENGTH_SHORT).show();
                         }
                         Log.d("response", response);
                     }
