@@ -216,7 +216,7 @@ public class TeacherCircularListAdapter extends RecyclerView.Adapter<TeacherCirc
         // Must run before the request is queued, because getHeaders reads these fields when Volley
         // sends it.
         getAppPreferences();
-        // A new queue is created on every click; the returned queue is not used by the caller.
+        // The app's shared queue; the returned queue is not used by the caller.
         RequestQueue requestQueue = SingletonRequestQueue.getInstance(context).getRequestQueue();
         final StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
