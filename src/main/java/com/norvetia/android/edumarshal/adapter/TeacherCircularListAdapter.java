@@ -242,6 +242,7 @@ public class TeacherCircularListAdapter extends RecyclerView.Adapter<TeacherCirc
 
                         } catch (JSONException | ParseException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "Unable to load seen-by details.", Toast.LENGTH_SHORT).show();
                         }
 
                         Log.d("response", response);
