@@ -63,7 +63,7 @@ public class CircularCommunicationDialog {
     public void showDialog(Context context, String addedBy, String circularId, int height) {
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setCancelable(false);
+        dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -101,6 +101,7 @@ public class CircularCommunicationDialog {
                     Toast.makeText(context, "Please enter some message", Toast.LENGTH_SHORT).show();
 
                 }else {
+                    isInternetPresent = cd.isConnectingToInternet();
                     if (isInternetPresent) {
 
                         dialogsUtils.showProgressDialogs(((AppCompatActivity) context), "Please wait...");
