@@ -222,11 +222,15 @@ public class TeachersGalleryAlbumAdapter extends RecyclerView.Adapter<TeachersGa
                         // can get more details such as response.headers
                         if (response.statusCode == 204) {
                             Runnable runnable = () -> handler.post(() -> {
-                                albumName.remove(position);
-                                galId.remove(position);
-                                imageUrl.remove(position);
-                                notifyItemRemoved(position);
-                                notifyItemRangeChanged(position, imageUrl.size());
+                                int index = galId.indexOf(s);
+                                if (index < 0) {
+                                    return;
+                                }
+                                albumName.remove(index);
+                                galId.remove(index);
+                                imageUrl.remove(index);
+                                notifyItemRemoved(index);
+                                notifyItemRangeChanged(index, imageUrl.size());
                                 Toast.makeText(mContext, R.string.album_deleted, Toast.LENGTH_SHORT).show();
                             });
 
