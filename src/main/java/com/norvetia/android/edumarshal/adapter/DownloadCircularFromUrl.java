@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -124,6 +125,9 @@ public class DownloadCircularFromUrl extends AsyncTask<String, String, String> {
 
                 // lenghtOfFile is used for calculating download progress
                 int lenghtOfFile = conection.getContentLength();
+                if (conection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) conection).disconnect();
+                }
 
                 //Checking file already exists
                 String path = Environment.getExternalStorageDirectory() + "/EduMarshal/";
