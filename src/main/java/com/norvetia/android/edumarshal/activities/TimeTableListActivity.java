@@ -399,6 +399,9 @@ public class TimeTableListActivity extends BaseClassActivity implements ITimeTab
                 connection.connect();
 
                 String fileNameHeader = connection.getHeaderField("Content-Disposition");
+                if (connection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) connection).disconnect();
+                }
                 String newFileName = fileNameHeader == null ? "filename.pdf" : fileNameHeader.replaceFirst("(?i)^.*filename=\"([^\"]+)\".*$", "$1");
                 newFileName = newFileName.trim(); // remove leading and trailing whitespace
                 newFileName = newFileName.replaceAll("\\s", ""); // remove any whitespace characters
