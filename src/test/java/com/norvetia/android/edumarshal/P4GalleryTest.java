@@ -92,6 +92,23 @@ public class P4GalleryTest extends P4Screens {
         assertTrue(server.store.where("galleries", "galleryID", 971).size() == 1);
     }
 
+    /** After the album's first picture is deleted, the video that moves up into its place still plays its own link. */
+    @Test
+    public void aPictureDeletedBeforeAVideoLeavesTheVideoPlaying() {
+        signIn("teacher1", "Teacher@123");
+        TeachersGalleryActivity g = open(TeachersGalleryActivity.class, "Gallery");
+        RecyclerView rv = g.findViewById(R.id.recycler_view);
+        rows(rv);
+        row(rv, 0).findViewById(R.id.rl).performClick();
+        TeachersGalleryItemActivity item = open(TeachersGalleryItemActivity.class, started(g, TeachersGalleryItemActivity.class));
+        RecyclerView grid = item.findViewById(R.id.recycler_view);
+        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
+        row(grid, 0).findViewById(R.id.cross).performClick();
+        idleUntil(() -> grid.getAdapter().getItemCount() == 1);
+        row(grid, 0).findViewById(R.id.thumbnail).performClick();
+        assertEquals("https://video.example/sports-day.mp4", nextStarted(item).getStringExtra("url"));
+    }
+
     private static void delete(RecyclerView rv, int position) {
         row(rv, position).findViewById(R.id.overflow).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
