@@ -140,7 +140,7 @@ public class SendSMSBatchesFragment extends Fragment implements View.OnClickList
             dialogsUtils.dismissProgressDialog();
             try {
                 receiveBatchData(response);
-                if (batchArray.size() == 1) {
+                if (batchArray.size() == 0) {
                     Toast.makeText((AppCompatActivity) getActivity(), "No batch alloted to you", Toast.LENGTH_LONG).show();
                 }
                 sendSmsBatchList.setVisibility(batchArray.size() > 0 ?
@@ -164,7 +164,9 @@ public class SendSMSBatchesFragment extends Fragment implements View.OnClickList
 
         }, (Response.ErrorListener) error -> {
             Log.e("error", error.toString());
-            Toast.makeText((AppCompatActivity) getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText((AppCompatActivity) getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
+            }
             dialogsUtils.dismissProgressDialog();
         }) {
             @Override
@@ -181,6 +183,7 @@ public class SendSMSBatchesFragment extends Fragment implements View.OnClickList
     }
 
     private void receiveBatchData(String response) throws JSONException, ParseException {
+        batchArray.clear();
         JSONArray array = new JSONArray(response);
         if (array.length() != 0) {
             for (int i = 0; i < array.length(); i++) {
@@ -218,7 +221,9 @@ public class SendSMSBatchesFragment extends Fragment implements View.OnClickList
 
         }, (Response.ErrorListener) error -> {
             Log.e("error", error.toString());
-            Toast.makeText((AppCompatActivity) getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText((AppCompatActivity) getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
+            }
             dialogsUtils.dismissProgressDialog();
         }) {
             @Override
@@ -324,7 +329,9 @@ public class SendSMSBatchesFragment extends Fragment implements View.OnClickList
             activity.getSMSCount();
         }, (Response.ErrorListener) error -> {
             Log.e("error", error.toString());
-            Toast.makeText(getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
+            }
         }) {
 
             @Override
