@@ -334,6 +334,7 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
             } catch (Exception e) {
                 dialogsUtils.dismissProgressDialog();
                 e.printStackTrace();
+                Toast.makeText(getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
             }
             Log.d("response", response);
         }, e -> {
@@ -352,6 +353,12 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
     }
 
     private void receiveEmployees(String response) throws Exception {
+        profilePictureId = new ArrayList<>();
+        empName = new ArrayList<>();
+        empNumber = new ArrayList<>();
+        smsMobileNum = new ArrayList<>();
+        categoryIdArray = new ArrayList<>();
+        userIdList = new ArrayList<>();
         JSONArray jsonArray = new JSONArray(response);
         if (jsonArray.length() != 0) {
             for (int i = 0; i < jsonArray.length(); i++) {
