@@ -153,6 +153,7 @@ public class SendSMSStudentsFragment extends Fragment implements View.OnClickLis
                 admissionNumber = new ArrayList<>();
                 smsMobileNum = new ArrayList<>();
                 userIdList = new ArrayList<>();
+                profilePictureId = new ArrayList<>();
 
                 sendSmsStudentsList.setVisibility(View.GONE);
                 contentView.setVisibility(View.GONE);
@@ -218,6 +219,7 @@ public class SendSMSStudentsFragment extends Fragment implements View.OnClickLis
                 batchAdapter.notifyDataSetChanged();
             } catch (JSONException | ParseException e) {
                 e.printStackTrace();
+                Toast.makeText((AppCompatActivity) getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
             }
             Log.d("response", response);
         }, error -> {
@@ -352,6 +354,7 @@ public class SendSMSStudentsFragment extends Fragment implements View.OnClickLis
             } catch (Exception e) {
                 dialogsUtils.dismissProgressDialog();
                 e.printStackTrace();
+                Toast.makeText((AppCompatActivity) getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
             }
             Log.d("response", response);
         }, error -> {
