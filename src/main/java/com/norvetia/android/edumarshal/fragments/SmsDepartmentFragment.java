@@ -285,6 +285,7 @@ public class SmsDepartmentFragment extends Fragment implements TeachersSmsActivi
                     pDialog.hide();
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
+                    pDialog.hide();
                 }
                 Log.d("response", response);
             }
@@ -373,6 +374,7 @@ public class SmsDepartmentFragment extends Fragment implements TeachersSmsActivi
                     pDialog2.hide();
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
+                    pDialog2.hide();
                 }
 
                 Log.d("response", response);
@@ -509,6 +511,7 @@ public class SmsDepartmentFragment extends Fragment implements TeachersSmsActivi
                 Log.e("error", error.toString());
                 Toast.makeText(getActivity(), R.string.internet_error, Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(getActivity(), DashboardsActivity.class);
+                pDialog3.hide();
                 startActivity(intent);
 
             }
