@@ -273,6 +273,7 @@ public class SmsStudentFragment extends Fragment implements TeachersSmsActivity.
 
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
+                    pDialog.hide();
                 }
                 Log.d("response", response);
             }
@@ -333,6 +334,7 @@ public class SmsStudentFragment extends Fragment implements TeachersSmsActivity.
 
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
+                    pDialog.hide();
                 }
                 Log.d("response", response);
             }
@@ -432,6 +434,7 @@ public class SmsStudentFragment extends Fragment implements TeachersSmsActivity.
                     pDialog2.hide();
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
+                    pDialog2.hide();
                 }
                 Log.d("response", response);
             }
