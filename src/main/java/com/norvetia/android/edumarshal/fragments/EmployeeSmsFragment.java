@@ -145,6 +145,9 @@ public class EmployeeSmsFragment extends Fragment {
                     dialogsUtils.dismissProgressDialog();
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
+                    noData.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Unable to load details", Toast.LENGTH_SHORT).show();
                     dialogsUtils.dismissProgressDialog();
                 }
                 Log.d("response", response);
