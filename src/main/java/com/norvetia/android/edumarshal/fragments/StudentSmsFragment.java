@@ -137,9 +137,15 @@ public class StudentSmsFragment extends Fragment {
                     dialogsUtils.dismissProgressDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    noData.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Unable to load details", Toast.LENGTH_SHORT).show();
                     dialogsUtils.dismissProgressDialog();
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    noData.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
+                    Toast.makeText(getContext(), "Unable to load details", Toast.LENGTH_SHORT).show();
                     dialogsUtils.dismissProgressDialog();
                 }
                 Log.d("response", response);
