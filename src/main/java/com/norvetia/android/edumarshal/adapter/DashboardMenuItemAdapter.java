@@ -682,7 +682,7 @@ public class DashboardMenuItemAdapter extends BaseAdapter {
                 break;
             case 47:
                 if (context instanceof DashboardsActivity) {
-                    ((DashboardsActivity) context).fireBaseEvents(userFullName, "sops_button_click", "sops");
+                    ((DashboardsActivity) context).fireBaseEvents(userFullName, "homework_button_click", "homework");
                 }
                 Intent homeWorkActivity = new Intent(context, TeachersHomeworkActivity.class);
                 homeWorkActivity.putExtra("toolbarText", menuItemTitle);
@@ -1073,7 +1073,7 @@ public class DashboardMenuItemAdapter extends BaseAdapter {
         else {
            url = "/studentFeedback/custom_faculty_feedBack";
         }
-        s1 = "https://school-portal.example/login?uauto="+AppPreferenceHandler.getUserName(context) +"&pauto="+ Uri.encode(AppPreferenceHandler.getPassword(context)) +"&returnUrl=" +url;
+        s1 = "https://school-portal.example/login?uauto="+Uri.encode(AppPreferenceHandler.getUserName(context)) +"&pauto="+ Uri.encode(AppPreferenceHandler.getPassword(context)) +"&returnUrl=" +url;
         Bundle headers = new Bundle();
         headers.putString("Authorization", "Bearer " + accessToken);
         headers.putString("X-UserId", userId);
