@@ -97,6 +97,7 @@ public class EmployeeLeaveApproveRejectAdapter extends RecyclerView.Adapter<Empl
         holder.acceptIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                isInternetPresent = mInternet.isConnectingToInternet();
                 if (isInternetPresent) {
                     dialogsUtils.showProgressDialogs((AppCompatActivity) context, "Loading Details....");
                     int id = 1;
@@ -112,6 +113,7 @@ public class EmployeeLeaveApproveRejectAdapter extends RecyclerView.Adapter<Empl
         holder.rejectIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                isInternetPresent = mInternet.isConnectingToInternet();
                 if (isInternetPresent) {
                     dialogsUtils.showProgressDialogs((AppCompatActivity) context, "Loading Details....");
                     int id = 2;
