@@ -130,6 +130,7 @@ public class StudentLeaveApproveRejectAdapter extends RecyclerView.Adapter<Stude
         holder.acceptIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                isInternetPresent = internetDetector.isConnectingToInternet();
                 if (isInternetPresent) {
                     dialogsUtils.showProgressDialogs((AppCompatActivity) context, "Loading Details....");
                     putApproveReject(1, position, holder, "Leave is Approved!");
@@ -143,6 +144,7 @@ public class StudentLeaveApproveRejectAdapter extends RecyclerView.Adapter<Stude
         holder.rejectIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                isInternetPresent = internetDetector.isConnectingToInternet();
                 if (isInternetPresent) {
                     dialogsUtils.showProgressDialogs((AppCompatActivity) context, "Loading Details....");
                     putApproveReject(2, position, holder, "Leave is Rejected!");
