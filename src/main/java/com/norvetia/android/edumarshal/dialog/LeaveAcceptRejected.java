@@ -182,22 +182,22 @@ public class LeaveAcceptRejected {
                     jsonString = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
 
                     if (response.statusCode == 201) {
-                        for (int i = 0; i < arrayList.size(); i++) {
-                            if (userId.equals(arrayList.get(i).getName())) {
-                                if (status == 1) {
-                                    modelList.set(i, new AbsentModelClass(3));
-                                    dialog.dismiss();
-                                    break;
-                                } else if (status == 2) {
-                                    modelList.set(i, new AbsentModelClass(4));
-                                    dialog.dismiss();
-                                    break;
-                                }
-                            }
-                        }
                         ((Activity) context).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                for (int i = 0; i < arrayList.size(); i++) {
+                                    if (userId.equals(arrayList.get(i).getName())) {
+                                        if (status == 1) {
+                                            modelList.set(i, new AbsentModelClass(3));
+                                            dialog.dismiss();
+                                            break;
+                                        } else if (status == 2) {
+                                            modelList.set(i, new AbsentModelClass(4));
+                                            dialog.dismiss();
+                                            break;
+                                        }
+                                    }
+                                }
                                 TeachersAttendanceActivity.listViewAdapter.notifyDataSetChanged();
                                 TeachersAttendanceActivity.updateAttandance((Activity) context);
                             }
