@@ -108,9 +108,11 @@ public class GrievanceDataAdapter extends RecyclerView.Adapter<GrievanceDataAdap
         if (data.getStatus()==3) {
             dialogStatus.setText("Satisfied with Solution");
             dialogStatus.setTextColor(ContextCompat.getColor(context,R.color.calendar_holiday_color));
-        } else {
+        } else if (data.getStatus()==4) {
             dialogStatus.setText("Appeal to Management");
             dialogStatus.setTextColor(ContextCompat.getColor(context,R.color.beta_text_blue));
+        } else {
+            dialogStatus.setText(data.getStatus()==1 ? "Pending" : "In Progress");
         }
         dialogDetails.setText(data.getDetails());
         dialogComment.setText(data.getComment());
