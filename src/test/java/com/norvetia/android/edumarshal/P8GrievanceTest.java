@@ -49,6 +49,15 @@ public class P8GrievanceTest extends P8Screens {
         assertTrue(seen, seen.contains("Anti-Ragging Committee") && seen.contains("Academic Grievance Cell"));
     }
 
+    /** S23: a grievance still in progress is not shown as appealed to management. */
+    @Test
+    public void openGrievanceShowsItsStatus() {
+        GrievanceStudentActivity list = openAs("student1", "Student@123", GrievanceStudentActivity.class, "Grievance", "GrievanceDetail?userId=201");
+        row(list.findViewById(R.id.grievance_recycler_view), 0).findViewById(R.id.iconArrow).performClick();
+        android.app.Dialog details = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("In Progress", ((TextView) details.findViewById(R.id.dialogStatus)).getText().toString());
+    }
+
     /** S23: a student who answers No to "raise this grievance?" gets the form back, not a progress dialog that never closes. */
     @Test
     public void answeringNoLeavesTheFormUsable() {
