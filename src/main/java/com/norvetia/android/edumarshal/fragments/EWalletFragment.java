@@ -110,6 +110,8 @@ public class EWalletFragment extends Fragment implements FeePaymentActivity.OnBa
                     dialogsUtils.dismissProgressDialog();
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
+                    noWallet.setVisibility(View.VISIBLE);
+                    recyclerView.setVisibility(View.GONE);
                     dialogsUtils.dismissProgressDialog();
                 }
                 Log.d("response", response);
