@@ -181,6 +181,7 @@ public class OnlinePaymentFragment extends Fragment implements FeePaymentActivit
                     Log.d("response", String.valueOf(response));
                 } catch (JSONException | ParseException e) {
                     OnlinePaymentFragment.this.dialogsUtils.dismissProgressDialog();
+                    Toast.makeText(OnlinePaymentFragment.this.getActivity(), "Something went wrong", 0).show();
                     e.printStackTrace();
                 }
             }
@@ -248,6 +249,9 @@ public class OnlinePaymentFragment extends Fragment implements FeePaymentActivit
                     OnlinePaymentFragment.this.pDialog.dismiss();
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
+                    OnlinePaymentFragment.this.noData.setVisibility(0);
+                    OnlinePaymentFragment.this.noData.setText("Online Payment Data not found");
+                    OnlinePaymentFragment.this.listViewLayout.setVisibility(8);
                     OnlinePaymentFragment.this.pDialog.dismiss();
                 }
                 Log.d("response", response);
@@ -321,8 +325,10 @@ public class OnlinePaymentFragment extends Fragment implements FeePaymentActivit
                     while (j < percentArray.length()) {
                         String percentageFeeFilter = percentArray.getString(j);
                         Log.d("percentageFeeFilter", percentageFeeFilter);
-                        this.percentageFeeFilterArray.add(percentageFeeFilter);
-                        this.percentageFeeFilterIDArray.add(String.valueOf(j + 1));
+                        if (!this.percentageFeeFilterArray.contains(percentageFeeFilter)) {
+                            this.percentageFeeFilterIDArray.add(String.valueOf(this.percentageFeeFilterArray.size()));
+                            this.percentageFeeFilterArray.add(percentageFeeFilter);
+                        }
                         j++;
                     }
                 }
