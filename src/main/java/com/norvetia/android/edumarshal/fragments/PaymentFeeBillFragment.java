@@ -118,8 +118,10 @@ public class PaymentFeeBillFragment extends Fragment implements FeePaymentActivi
                     pDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pDialog.dismiss();
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    pDialog.dismiss();
                 }
                 Log.d("response", response);
             }
