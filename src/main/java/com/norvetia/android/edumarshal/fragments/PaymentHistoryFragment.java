@@ -158,11 +158,13 @@ public class PaymentHistoryFragment extends Fragment implements FeePaymentActivi
                     public void onResponse(String response) {
                         try {
                             receivePaymentHistoryData(response);
-                            pDialog.hide();
+                            pDialog.dismiss();
                             adapter = new PaymentHistoryAdapter(getActivity(), feeDateNew, totFeeAll, paidFeeAll, collectionAll, modeAll, noteAll, height, checkDate, CheckNumber, moduleValue, guId, scheduleId, stringUserId,batchId,studentIdArrayAll,batchIdArrayAll);
                             listView.setAdapter(adapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pDialog.dismiss();
+                            textView.setVisibility(View.VISIBLE);
                         }
                         Log.d("response", response);
 
@@ -241,7 +243,7 @@ public class PaymentHistoryFragment extends Fragment implements FeePaymentActivi
                 SimpleDateFormat format=new SimpleDateFormat("dd MMMM yyyy");
                 dateStr = newFeeSubDate != null ? format.format(newFeeSubDate) : "-";
 
-                String totalFees = dataObj.getInt("totalFees")+"";
+                String totalFees = dataObj.getString("totalFees");
                 if (totalFees.equals("") || totalFees.equals("null")) {
                     totalFees = "-";
                 } else {
@@ -405,9 +407,10 @@ public class PaymentHistoryFragment extends Fragment implements FeePaymentActivi
                             chqDate = parser.parse(dateTime);
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            chqDate = null;
                         }
                         SimpleDateFormat format = new SimpleDateFormat("dd MMMM yyyy");
-                        checkDate = format.format(chqDate);
+                        checkDate = chqDate != null ? format.format(chqDate) : "-";
                         chqNo = dataObj.getString("cheQueNumber");
                     } else {
                         String dateTime = dataObj.getString("createdOn");
@@ -416,9 +419,10 @@ public class PaymentHistoryFragment extends Fragment implements FeePaymentActivi
                             chqDate = parser.parse(dateTime);
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            chqDate = null;
                         }
                         SimpleDateFormat format = new SimpleDateFormat("dd MMMM yyyy");
-                        checkDate = format.format(chqDate);
+                        checkDate = chqDate != null ? format.format(chqDate) : "-";
                         chqNo = dataObj.getString("cheQueNumber");
                     }
                 }
