@@ -10,6 +10,7 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norvetia.android.edumarshal.activities.Admin.AdminFeeDetailsActivity;
 import com.norvetia.android.edumarshal.activities.AdminBatchwiseDefaultersActivity;
@@ -176,6 +177,35 @@ public class P5AdminFeeTest extends JobTest {
         JsonObject diya = server.store.one("p5FeeSms", "userId", 202);
         assertEquals("9800000202", diya.get("mobileNumber").getAsString());
         assertTrue(diya.get("text").getAsString(), diya.get("text").getAsString().contains("Rs. " + (diya.get("totalFees").getAsLong() - diya.get("feesPaid").getAsLong()) + " along"));
+    }
+
+    /** A04: a student ticked at the top of a long list still gets the SMS after the list is scrolled down. */
+    @Test
+    public void tickedDefaulterStaysTickedWhenScrolled() {
+        JsonArray rows = new JsonArray();
+        for (int i = 0; i < 60; i++) rows.add(StandInServer.GSON.fromJson("{\"collectionName\": \"Term 2\", \"totalAmount\": 12000, \"feesPaid\": 0, \"firstName\": \"Student\", "
+                + "\"lastName\": \"" + i + "\", \"admissionNumber\": \"X-" + i + "\", \"fatherName\": \"Parent\", \"mobileNumber\": \"98000\", \"userId\": " + (900 + i) + "}", JsonObject.class));
+        AtomicBoolean many = new AtomicBoolean(true);
+        server.on("GET", "api/AllFeeReports", r -> many.get() ? rows : null);
+        try {
+            AdminCombinedInstallmentReportActivity a = open(new Intent(ctx, AdminCombinedInstallmentReportActivity.class));
+            awaitRequest("Batch/101");
+            ((Spinner) a.findViewById(R.id.batch_spinner)).setSelection(1);
+            awaitRequest("StudentFeeCollection?batchId=11");
+            Spinner schedules = a.findViewById(R.id.schedule_spinner);
+            idleUntil(() -> schedules.getAdapter().getCount() > 1);
+            schedules.setSelection(1);
+            awaitRequest("AllFeeReports?batchId=11");
+            RecyclerView rv = list(a, R.id.combined_installment_recycler_view);
+            rv.getChildAt(0).findViewById(R.id.checkbox).performClick();
+            for (int i = 0; i < 60; i++) rv.scrollBy(0, 200);
+            a.findViewById(R.id.send_sms).performClick();
+            idleUntil(() -> "Due Sms Sent Successfully".equals(toast()));
+            assertEquals(1, server.store.where("p5FeeSms", null, null).stream().filter(s -> s.get("userId").getAsInt() == 900).count());
+        } finally {
+            many.set(false);
+            server.store.where("p5FeeSms", null, null).stream().filter(s -> s.get("userId").getAsInt() >= 900).forEach(server.store.all("p5FeeSms")::remove);
+        }
     }
 
     /** Opens the report, which asks for today's range first, with an online payment made today. */
