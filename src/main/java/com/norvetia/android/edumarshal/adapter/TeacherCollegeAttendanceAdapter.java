@@ -584,7 +584,7 @@ public class TeacherCollegeAttendanceAdapter
     // Returns 1000000000 when no attendee matches
     private int getIndex(String attendeeId) {
         for (CheckModelClass delivery : attendanceUserId) {
-            if (delivery.getName() != null && delivery.getName().contains(attendeeId)) {
+            if (delivery.getName() != null && delivery.getName().equals(attendeeId)) {
                 return attendanceUserId.indexOf(delivery);
             }
         }
