@@ -90,6 +90,7 @@ public class DiaryHistoryAdapter extends ArrayAdapter implements View.OnClickLis
                     DiaryHistoryAdapter.this.pDialog.dismiss();
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
+                    DiaryHistoryAdapter.this.pDialog.dismiss();
                 }
                 Log.d("response", str);
             }
@@ -97,7 +98,7 @@ public class DiaryHistoryAdapter extends ArrayAdapter implements View.OnClickLis
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("error", volleyError.toString());
                 Toast.makeText(DiaryHistoryAdapter.this.context, R.string.internet_error, Toast.LENGTH_SHORT).show();
-                DiaryHistoryAdapter.this.pDialog.hide();
+                DiaryHistoryAdapter.this.pDialog.dismiss();
                 Intent intent = new Intent(DiaryHistoryAdapter.this.context, DashboardsActivity.class);
                 DiaryHistoryAdapter.this.context.startActivity(intent);
             }
@@ -166,6 +167,7 @@ public class DiaryHistoryAdapter extends ArrayAdapter implements View.OnClickLis
         for (int i2 = 0; i2 < blob.size(); i2++) {
             if (blob.get(i2).equals("null")) {
                 textView.setVisibility(View.GONE);
+                break;
             } else {
                 textView.setVisibility(View.VISIBLE);
             }
