@@ -144,8 +144,11 @@ public class DiaryHistoryFragment extends Fragment implements TeachersDiaryActiv
             @Override
             public void onDateSet(int year, int monthOfYear) {
                 Calendar selectedDate = Calendar.getInstance();
+                int day = selectedDate.get(Calendar.DAY_OF_MONTH);
+                selectedDate.set(Calendar.DAY_OF_MONTH, 1);
                 selectedDate.set(Calendar.YEAR, year);
                 selectedDate.set(Calendar.MONTH, monthOfYear );
+                selectedDate.set(Calendar.DAY_OF_MONTH, Math.min(day, selectedDate.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 SimpleDateFormat sdfmmm = new SimpleDateFormat("MMM-yyyy");
                 defaultFormattedDate = sdf.format(selectedDate.getTime());
@@ -257,6 +260,7 @@ public class DiaryHistoryFragment extends Fragment implements TeachersDiaryActiv
                 ArrayList<String> blobIdList = new ArrayList<>();
                 JSONObject jsonDiaryObject = jsonResponseArray.getJSONObject(i);
 
+                newDueDate = null;
                 try {
                     String newDateStr = jsonDiaryObject.getString("dateTimeStamp");
                     SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss",
@@ -266,10 +270,10 @@ public class DiaryHistoryFragment extends Fragment implements TeachersDiaryActiv
                     System.out.println("Exception :"+pe);
                 }
                 SimpleDateFormat sdf9 = new SimpleDateFormat("dd MMM yyyy");
-                String dueDate = sdf9.format(newDueDate);
+                String dueDate = newDueDate != null ? sdf9.format(newDueDate) : "-";
 
                 SimpleDateFormat sdf10 = new SimpleDateFormat("h:mm a");
-                String time = sdf10.format(newDueDate);
+                String time = newDueDate != null ? sdf10.format(newDueDate) : "-";
 
                 int assignmentId     =   jsonDiaryObject.getInt("assignmentId");
                 String content     =   jsonDiaryObject.getString("content");
