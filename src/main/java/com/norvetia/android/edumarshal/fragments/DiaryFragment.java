@@ -352,6 +352,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                         picker.show();
                     }
                 });
+                selectDate.performClick();
                 break;
 
             case R.id.button_send:
@@ -595,8 +596,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
 
             if (imgFile.exists()) {
                 try {
-                    Bitmap ThumbImage = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(imgFile.getAbsolutePath()),
-                            THUMBNAIL_SIZE, THUMBNAIL_SIZE, false);
+                    Bitmap ThumbImage = scaleToFit(BitmapFactory.decodeFile(imgFile.getAbsolutePath()), THUMBNAIL_SIZE);
 
                     String myBase64Image = encodeToBase64(ThumbImage, Bitmap.CompressFormat.JPEG, 80);
 
@@ -619,8 +619,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                         Toast.makeText(getActivity(), "Please try again later", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    Bitmap ThumbImage = Bitmap.createScaledBitmap(picked,
-                            THUMBNAIL_SIZE, THUMBNAIL_SIZE, false);
+                    Bitmap ThumbImage = scaleToFit(picked, THUMBNAIL_SIZE);
 
                     String myBase64Image = encodeToBase64(ThumbImage, Bitmap.CompressFormat.JPEG, 80);
 
@@ -643,8 +642,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                                 Toast.makeText(getActivity(), "Please try again later", Toast.LENGTH_SHORT).show();
                                 continue;
                             }
-                            Bitmap ThumbImage = Bitmap.createScaledBitmap(picked,
-                                    THUMBNAIL_SIZE, THUMBNAIL_SIZE, false);
+                            Bitmap ThumbImage = scaleToFit(picked, THUMBNAIL_SIZE);
 
                             String myBase64Image = encodeToBase64(ThumbImage, Bitmap.CompressFormat.JPEG, 80);
 
@@ -712,6 +710,13 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
         image.compress(compressFormat, quality, byteArrayOutputStream);
         byte[] b = byteArrayOutputStream.toByteArray();
         return Base64.encodeToString(b, Base64.DEFAULT);
+    }
+
+    private Bitmap scaleToFit(Bitmap source, int maxSize) {
+        float scale = (float) maxSize / Math.max(source.getWidth(), source.getHeight());
+        int scaledWidth = Math.max(1, Math.round(source.getWidth() * scale));
+        int scaledHeight = Math.max(1, Math.round(source.getHeight() * scale));
+        return Bitmap.createScaledBitmap(source, scaledWidth, scaledHeight, false);
     }
 
     private RequestQueue getBatchAndSubject() {
@@ -802,6 +807,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                             getBatchDetails(allotedBatchId);
                         } catch (JSONException | ParseException e) {
                             e.printStackTrace();
+                            dialogsUtils.dismissProgressDialog();
                         }
                         Log.d("response", response);
                     }
@@ -991,6 +997,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                             dialogsUtils.dismissProgressDialog();
                         } catch (JSONException | ParseException e) {
                             e.printStackTrace();
+                            dialogsUtils.dismissProgressDialog();
                         }
                         Log.d("response", response);
                     }
