@@ -3,6 +3,7 @@ package com.norvetia.android.edumarshal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.Consumer;
+import java.util.stream.Collectors;
 
 import stubs.server.StandInServer;
 
@@ -76,6 +80,31 @@ public class P4AssignmentTest extends P4Screens {
 
         StudentAssignmentActivity mine = openAs("student1", "Student@123", StudentAssignmentActivity.class, "Assignment", "StudentAssignment?date=");
         assertTrue(allRows(mine.findViewById(R.id.meeting_list)).contains("Decimals practice"));
+    }
+
+    /** Posts an assignment to the classes picked in the multiple-batch dialog; returns the subject/batch pairs stored. */
+    private Set<String> postToClasses(String title, Consumer<Dialog> pick) {
+        signIn("teacher1", "Teacher@123");
+        TeachersDiaryActivity a = open(TeachersDiaryActivity.class, "Assignment");
+        ((EditText) a.findViewById(R.id.title)).setText(title);
+        ((EditText) a.findViewById(R.id.diary_content)).setText("Chapter 2");
+        a.findViewById(R.id.multiple_batch_selection).performClick();
+        a.findViewById(R.id.batch_subject_name_textview).performClick();
+        Dialog classes = showing(R.id.textview_selectall);
+        pick.accept(classes);
+        classes.findViewById(R.id.button_ok).performClick();
+        a.findViewById(R.id.button_send).performClick();
+        awaitToast("Assignment Post successful");
+        Set<String> pairs = server.store.where("assignments", "title", title).stream()
+                .map(o -> o.get("subjectId").getAsString() + "/" + o.get("batchId").getAsString()).collect(Collectors.toSet());
+        server.store.remove("assignments", "title", title);
+        return pairs;
+    }
+
+    @Test
+    public void selectAllClassesPostsToEachSubjectOfABatch() {
+        Set<String> pairs = postToClasses("Weekly revision", d -> d.findViewById(R.id.textview_selectall).performClick());
+        assertEquals(Set.of("301/11", "302/11", "303/12"), pairs);
     }
 
     /** An assignment whose time stamp the server leaves empty is still listed on the teacher's assignment list. */
