@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -105,6 +106,16 @@ public class P4AssignmentTest extends P4Screens {
     public void selectAllClassesPostsToEachSubjectOfABatch() {
         Set<String> pairs = postToClasses("Weekly revision", d -> d.findViewById(R.id.textview_selectall).performClick());
         assertEquals(Set.of("301/11", "302/11", "303/12"), pairs);
+    }
+
+    @Test
+    public void untickedClassLeavesTheOthersPaired() {
+        Set<String> pairs = postToClasses("Unit test notes", d -> {
+            ListView rows = d.findViewById(R.id.list);
+            // Mathematics (5 - A), Science (6 - A), English (5 - A), then English off again
+            for (int row : new int[]{0, 2, 1, 1}) ((CheckBox) rows.getAdapter().getView(row, null, rows).findViewById(R.id.checkbox)).performClick();
+        });
+        assertEquals(Set.of("301/11", "303/12"), pairs);
     }
 
     /** An assignment whose time stamp the server leaves empty is still listed on the teacher's assignment list. */
