@@ -118,6 +118,22 @@ public class P4AssignmentTest extends P4Screens {
         assertEquals(Set.of("301/11", "303/12"), pairs);
     }
 
+    /** An assignment whose time stamp the server leaves empty is still listed in the diary's history. */
+    @Test
+    public void diaryHistoryListsAssignmentWithoutTimeStamp() {
+        signIn("teacher1", "Teacher@123");
+        TeachersDiaryActivity a = open(TeachersDiaryActivity.class, "Assignment");
+        AtomicBoolean once = new AtomicBoolean(true);
+        server.on("GET", "api/Assignment", r -> !once.getAndSet(false) ? null : StandInServer.GSON.fromJson("[{\"assignmentId\": 902, \"dateTimeStamp\": null, "
+                + "\"title\": \"Map reading\", \"content\": \"Page 12\", \"subjectName\": \"Science\", \"batchName\": \"Class 6 - A\", \"blobId\": \"[]\"}]", JsonArray.class));
+        a.findViewById(R.id.button_diaryHistory).performClick();
+        idleUntil(() -> a.findViewById(R.id.diary_history_listView) != null
+                && ((ListView) a.findViewById(R.id.diary_history_listView)).getAdapter() != null
+                && ((ListView) a.findViewById(R.id.diary_history_listView)).getAdapter().getCount() > 0);
+        ListView history = a.findViewById(R.id.diary_history_listView);
+        assertTrue(shown(history.getAdapter().getView(0, null, history)).contains("Map reading"));
+    }
+
     /** An assignment whose time stamp the server leaves empty is still listed on the teacher's assignment list. */
     @Test
     public void assignmentWithoutTimeStampIsListed() {
