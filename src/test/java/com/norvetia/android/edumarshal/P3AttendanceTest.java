@@ -266,6 +266,30 @@ public class P3AttendanceTest extends P3Screens {
         assertTrue(marks(203, 311).get(0).get("isAbsent").getAsBoolean());
     }
 
+    /** A mark updates the marked student's row, not that of an earlier student whose id contains his (1203 holds 203). */
+    @Test
+    public void collegeMarkUpdatesTheMarkedStudentsRow() {
+        JsonObject other = server.store.one("users", "userId", 203).deepCopy();
+        other.addProperty("userId", 1203);
+        other.addProperty("loginName", "student1203");
+        other.addProperty("rollNumber", "0");
+        server.store.all("users").asList().add(0, other);
+        try {
+            signIn("teacher2", "Teacher@123");
+            TeacherCollegeAttendance a = open(TeacherCollegeAttendance.class, "Attendance");
+            pick(a.findViewById(R.id.batch_attend_spinner), 1);
+            pick(a.findViewById(R.id.subject_attend_spinner), 1);
+            ListView list = a.findViewById(R.id.attendance_list_view);
+            idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+            list.getAdapter().getView(1, null, list).findViewById(R.id.status_btn).performClick();
+            idleUntil(() -> toast() != null && toast().endsWith(" Present"));
+            assertEquals("P", text(list.getAdapter().getView(1, null, list), R.id.status_btn));
+            assertTrue(!"P".equals(text(list.getAdapter().getView(0, null, list), R.id.status_btn)));
+        } finally {
+            server.store.remove("users", "userId", 1203);
+        }
+    }
+
     @Test
     public void collegeTeacherCreatesExtraLecture() {
         signIn("teacher2", "Teacher@123");
