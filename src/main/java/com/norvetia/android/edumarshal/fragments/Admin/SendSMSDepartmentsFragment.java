@@ -224,7 +224,7 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
             Log.d("response", response);
         }, e -> {
             Log.e("error", e.toString());
-            Toast.makeText((AppCompatActivity) getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) Toast.makeText((AppCompatActivity) getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
         }){
             @Override
             public Map<String, String> getHeaders(){
@@ -276,7 +276,7 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
             Log.d("response", response);
         }, e -> {
             Log.e("error", e.toString());
-            Toast.makeText((AppCompatActivity) getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) Toast.makeText((AppCompatActivity) getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
         }){
             @Override
             public Map<String, String> getHeaders(){
@@ -340,7 +340,7 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
         }, e -> {
             Log.e("error", e.toString());
             dialogsUtils.dismissProgressDialog();
-            Toast.makeText((AppCompatActivity) getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) Toast.makeText((AppCompatActivity) getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
         }){
             @Override
             public Map<String, String> getHeaders(){
@@ -407,7 +407,7 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
             Log.d("response", response);
         }, e -> {
             Log.e("error", e.toString());
-            Toast.makeText((AppCompatActivity) getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) Toast.makeText((AppCompatActivity) getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
             dialogsUtils.dismissProgressDialog();
         }){
             @Override
@@ -524,7 +524,7 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
             activity.getSMSCount();
         }, e -> {
             Log.e("error", e.toString());
-            Toast.makeText(getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) Toast.makeText(getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
         }){
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {

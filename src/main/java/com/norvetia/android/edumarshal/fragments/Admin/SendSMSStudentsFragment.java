@@ -224,7 +224,7 @@ public class SendSMSStudentsFragment extends Fragment implements View.OnClickLis
             Log.d("response", response);
         }, error -> {
             Log.e("error", error.toString());
-            Toast.makeText((AppCompatActivity) getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) Toast.makeText((AppCompatActivity) getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
             dialogsUtils.dismissProgressDialog();
         }) {
             @Override
@@ -289,7 +289,7 @@ public class SendSMSStudentsFragment extends Fragment implements View.OnClickLis
             Log.d("response", response);
         }, error -> {
             Log.e("error", error.toString());
-            Toast.makeText((AppCompatActivity) getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) Toast.makeText((AppCompatActivity) getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
             dialogsUtils.dismissProgressDialog();
         }) {
             @Override
@@ -360,7 +360,7 @@ public class SendSMSStudentsFragment extends Fragment implements View.OnClickLis
         }, error -> {
             Log.e("error", error.toString());
             dialogsUtils.dismissProgressDialog();
-            Toast.makeText((AppCompatActivity) getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) Toast.makeText((AppCompatActivity) getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
         }) {
             @Override
             public Map<String, String> getHeaders() {
@@ -486,7 +486,7 @@ public class SendSMSStudentsFragment extends Fragment implements View.OnClickLis
                 },
                 error -> {
                     Log.e("error", error.toString());
-                    Toast.makeText(getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) Toast.makeText(getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
                 }) {
 
             @Override
