@@ -719,6 +719,7 @@ public class HomewrkFragmentNew extends Fragment implements TeachersHomeworkActi
                 } catch (JSONException | ParseException e) {
 
                     e.printStackTrace();
+                    dialogsUtils.dismissProgressDialog();
                 }
                 Log.d("response", response);
 
@@ -780,6 +781,7 @@ public class HomewrkFragmentNew extends Fragment implements TeachersHomeworkActi
                 } catch (JSONException | ParseException e) {
 
                     e.printStackTrace();
+                    dialogsUtils.dismissProgressDialog();
                 }
                 Log.d("response", response);
             }
@@ -883,6 +885,7 @@ public class HomewrkFragmentNew extends Fragment implements TeachersHomeworkActi
                     dialogsUtils.dismissProgressDialog();
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
+                    dialogsUtils.dismissProgressDialog();
                 }
                 Log.d("response", response);
             }
@@ -950,6 +953,7 @@ public class HomewrkFragmentNew extends Fragment implements TeachersHomeworkActi
                     dialogsUtils.dismissProgressDialog();
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
+                    dialogsUtils.dismissProgressDialog();
                 }
                 Log.d("response", response);
             }
