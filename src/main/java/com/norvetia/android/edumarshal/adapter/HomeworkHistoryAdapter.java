@@ -111,6 +111,7 @@ public class HomeworkHistoryAdapter extends ArrayAdapter implements View.OnClick
         for (int i = 0; i < blob.size(); i++) {
             if (blob.get(i).equals("null")) {
               downloadTv.setVisibility(View.GONE);
+              break;
             } else {
                 downloadTv.setVisibility(View.VISIBLE);
             }
