@@ -413,6 +413,12 @@ public class Utils {
         return type != null ? type : "application/pdf";
     }
 
+    /** Scales the picture to fit a maxSize square, keeping its shape. */
+    public static Bitmap scaleKeepingRatio(Bitmap src, int maxSize) {
+        float ratio = Math.min((float) maxSize / src.getWidth(), (float) maxSize / src.getHeight());
+        return Bitmap.createScaledBitmap(src, Math.max(1, Math.round(src.getWidth() * ratio)), Math.max(1, Math.round(src.getHeight() * ratio)), false);
+    }
+
     /** Reads the stream to its end; available() is no file's size. */
     public static byte[] readAllBytes(InputStream is) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -360,7 +360,7 @@ public class TeacherAssignmentActivity extends BaseClassActivity {
             File imgFile = new File(pictureImagePath);
             if (imgFile.exists()) {
                 Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-                bitmap = scaleKeepingRatio(myBitmap, THUMBNAIL_SIZE);
+                bitmap = Utils.scaleKeepingRatio(myBitmap, THUMBNAIL_SIZE);
                 String myBase64Image = encodeToBase64(bitmap, Bitmap.CompressFormat.JPEG, 80);
 
                 dialogsUtils4.showProgressDialogs(TeacherAssignmentActivity.this, "Please wait....");
@@ -377,7 +377,7 @@ public class TeacherAssignmentActivity extends BaseClassActivity {
                             Toast.makeText(TeacherAssignmentActivity.this, "Please try again later", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        bitmap = scaleKeepingRatio(selectedImage, 2048);
+                        bitmap = Utils.scaleKeepingRatio(selectedImage, 2048);
                         String base64Image = encodeToBase64(bitmap, Bitmap.CompressFormat.JPEG, 80);
                         dialogsUtils4.showProgressDialogs(TeacherAssignmentActivity.this, "Please wait....");
                         checkFile = 2;
@@ -397,7 +397,7 @@ public class TeacherAssignmentActivity extends BaseClassActivity {
                                     Toast.makeText(TeacherAssignmentActivity.this, "Please try again later", Toast.LENGTH_SHORT).show();
                                     continue;
                                 }
-                                bitmap = scaleKeepingRatio(selectedImage, 2048);
+                                bitmap = Utils.scaleKeepingRatio(selectedImage, 2048);
                                 String base64Image = encodeToBase64(bitmap, Bitmap.CompressFormat.JPEG, 80);
                                 dialogsUtils4.showProgressDialogs(TeacherAssignmentActivity.this, "Please wait....");
                                 checkFile = 2;
@@ -535,11 +535,6 @@ public class TeacherAssignmentActivity extends BaseClassActivity {
         ByteArrayOutputStream byteArrayOS = new ByteArrayOutputStream();
         image.compress(compressFormat, quality, byteArrayOS);
         return Base64.encodeToString(byteArrayOS.toByteArray(), Base64.DEFAULT);
-    }
-
-    private static Bitmap scaleKeepingRatio(Bitmap src, int maxSize) {
-        float ratio = Math.min((float) maxSize / src.getWidth(), (float) maxSize / src.getHeight());
-        return Bitmap.createScaledBitmap(src, Math.max(1, Math.round(src.getWidth() * ratio)), Math.max(1, Math.round(src.getHeight() * ratio)), false);
     }
 
     private void requestCameraPermission() {

@@ -436,7 +436,7 @@ public class TeachersStudyMaterialActivity extends BaseClassActivity {
             if (imgFile.exists()) {
                 try {
                     Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-                    Bitmap bitmap = scaleKeepingRatio(myBitmap, THUMBNAIL_SIZE);
+                    Bitmap bitmap = Utils.scaleKeepingRatio(myBitmap, THUMBNAIL_SIZE);
                     String encodedstring = encodeToBase64(bitmap, Bitmap.CompressFormat.JPEG, 80);
                     dialogsUtils6.showProgressDialogs(this, "please wait....");
                     checkFile = 1;
@@ -459,7 +459,7 @@ public class TeachersStudyMaterialActivity extends BaseClassActivity {
                         if (imageStream != null) {
                             Bitmap b = BitmapFactory.decodeStream(imageStream);
                             if (b != null) {
-                                Bitmap thumbnailSizeSelectedImage = scaleKeepingRatio(b, THUMBNAIL_SIZE);
+                                Bitmap thumbnailSizeSelectedImage = Utils.scaleKeepingRatio(b, THUMBNAIL_SIZE);
                                 String imgString = encodeToBase64(thumbnailSizeSelectedImage, Bitmap.CompressFormat.JPEG, 80);
                                 dialogsUtils6.showProgressDialogs(this, "please wait....");
                                 checkFile = 2;
@@ -488,7 +488,7 @@ public class TeachersStudyMaterialActivity extends BaseClassActivity {
                                     Toast.makeText(this, "Failed to load image", Toast.LENGTH_SHORT).show();
                                     continue;
                                 }
-                                Bitmap thumbnailSizeSelectedImage = scaleKeepingRatio(b, THUMBNAIL_SIZE);
+                                Bitmap thumbnailSizeSelectedImage = Utils.scaleKeepingRatio(b, THUMBNAIL_SIZE);
                                 String imgString = encodeToBase64(thumbnailSizeSelectedImage, Bitmap.CompressFormat.JPEG, 80);
                                 dialogsUtils6.showProgressDialogs(this, "please wait....");
                                 checkFile = 2;
@@ -618,11 +618,6 @@ public class TeachersStudyMaterialActivity extends BaseClassActivity {
         {
             id = response.getString("id");
         }
-    }
-
-    private static Bitmap scaleKeepingRatio(Bitmap src, int maxSize) {
-        float ratio = Math.min((float) maxSize / src.getWidth(), (float) maxSize / src.getHeight());
-        return Bitmap.createScaledBitmap(src, Math.max(1, Math.round(src.getWidth() * ratio)), Math.max(1, Math.round(src.getHeight() * ratio)), false);
     }
 
     // compresses the bitmap and returns it as a Base64 string

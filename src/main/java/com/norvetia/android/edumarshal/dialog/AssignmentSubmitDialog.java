@@ -185,7 +185,7 @@ public class AssignmentSubmitDialog {
                                 return;
                             }
                             //Scaling the image
-                            imageBitmap = Bitmap.createScaledBitmap(imageBitmap, THUMBNAIL_SIZE, THUMBNAIL_SIZE, false);
+                            imageBitmap = Utils.scaleKeepingRatio(imageBitmap, THUMBNAIL_SIZE);
                             //converting into base64
                             myBase64Image = utils.BitMapToBase64(imageBitmap);
                             Log.d("myBase64Image", myBase64Image);

@@ -596,7 +596,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
 
             if (imgFile.exists()) {
                 try {
-                    Bitmap ThumbImage = scaleToFit(BitmapFactory.decodeFile(imgFile.getAbsolutePath()), THUMBNAIL_SIZE);
+                    Bitmap ThumbImage = Utils.scaleKeepingRatio(BitmapFactory.decodeFile(imgFile.getAbsolutePath()), THUMBNAIL_SIZE);
 
                     String myBase64Image = encodeToBase64(ThumbImage, Bitmap.CompressFormat.JPEG, 80);
 
@@ -619,7 +619,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                         Toast.makeText(getActivity(), "Please try again later", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    Bitmap ThumbImage = scaleToFit(picked, THUMBNAIL_SIZE);
+                    Bitmap ThumbImage = Utils.scaleKeepingRatio(picked, THUMBNAIL_SIZE);
 
                     String myBase64Image = encodeToBase64(ThumbImage, Bitmap.CompressFormat.JPEG, 80);
 
@@ -642,7 +642,7 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
                                 Toast.makeText(getActivity(), "Please try again later", Toast.LENGTH_SHORT).show();
                                 continue;
                             }
-                            Bitmap ThumbImage = scaleToFit(picked, THUMBNAIL_SIZE);
+                            Bitmap ThumbImage = Utils.scaleKeepingRatio(picked, THUMBNAIL_SIZE);
 
                             String myBase64Image = encodeToBase64(ThumbImage, Bitmap.CompressFormat.JPEG, 80);
 
@@ -710,13 +710,6 @@ public class DiaryFragment extends Fragment implements TeachersDiaryActivity.OnB
         image.compress(compressFormat, quality, byteArrayOutputStream);
         byte[] b = byteArrayOutputStream.toByteArray();
         return Base64.encodeToString(b, Base64.DEFAULT);
-    }
-
-    private Bitmap scaleToFit(Bitmap source, int maxSize) {
-        float scale = (float) maxSize / Math.max(source.getWidth(), source.getHeight());
-        int scaledWidth = Math.max(1, Math.round(source.getWidth() * scale));
-        int scaledHeight = Math.max(1, Math.round(source.getHeight() * scale));
-        return Bitmap.createScaledBitmap(source, scaledWidth, scaledHeight, false);
     }
 
     private RequestQueue getBatchAndSubject() {

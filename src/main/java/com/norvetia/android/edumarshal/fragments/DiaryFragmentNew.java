@@ -515,7 +515,7 @@ public class DiaryFragmentNew extends Fragment implements TeachersDiaryActivity.
             if (imgFile.exists()) {
                 try {
                     Bitmap decodeBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-                    Bitmap myBitmap = scaleToFit(decodeBitmap, THUMBNAIL_SIZE);
+                    Bitmap myBitmap = Utils.scaleKeepingRatio(decodeBitmap, THUMBNAIL_SIZE);
                     String myBase64Image = encodeToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 80);
 
                     dialogsUtils.showProgressDialogs((AppCompatActivity) getActivity(), "");
@@ -538,7 +538,7 @@ public class DiaryFragmentNew extends Fragment implements TeachersDiaryActivity.
                             Toast.makeText(getActivity(), "Please try again later", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        Bitmap myBitmap = scaleToFit(decodeFile, THUMBNAIL_SIZE);
+                        Bitmap myBitmap = Utils.scaleKeepingRatio(decodeFile, THUMBNAIL_SIZE);
                         String myBase64Image = encodeToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 80);
 
                         dialogsUtils.showProgressDialogs((AppCompatActivity) getActivity(), "");
@@ -560,7 +560,7 @@ public class DiaryFragmentNew extends Fragment implements TeachersDiaryActivity.
                                     Toast.makeText(getActivity(), "Please try again later", Toast.LENGTH_SHORT).show();
                                     continue;
                                 }
-                                Bitmap myBitmap = scaleToFit(decodeFile, THUMBNAIL_SIZE);
+                                Bitmap myBitmap = Utils.scaleKeepingRatio(decodeFile, THUMBNAIL_SIZE);
                                 String myBase64Image = encodeToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 80);
 
                                 dialogsUtils.showProgressDialogs((AppCompatActivity) getActivity(), "");
@@ -631,13 +631,6 @@ public class DiaryFragmentNew extends Fragment implements TeachersDiaryActivity.
         ByteArrayOutputStream byteArrayOS = new ByteArrayOutputStream();
         image.compress(compressFormat, quality, byteArrayOS);
         return Base64.encodeToString(byteArrayOS.toByteArray(), Base64.DEFAULT);
-    }
-
-    private Bitmap scaleToFit(Bitmap source, int maxSize) {
-        float scale = (float) maxSize / Math.max(source.getWidth(), source.getHeight());
-        int scaledWidth = Math.max(1, Math.round(source.getWidth() * scale));
-        int scaledHeight = Math.max(1, Math.round(source.getHeight() * scale));
-        return Bitmap.createScaledBitmap(source, scaledWidth, scaledHeight, false);
     }
 
     private RequestQueue getBatchAndSubject() {

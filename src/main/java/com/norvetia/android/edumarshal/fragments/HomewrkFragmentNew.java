@@ -528,7 +528,7 @@ public class HomewrkFragmentNew extends Fragment implements TeachersHomeworkActi
                 if (imgFile.exists()) {
                     try {
                         Bitmap myBitmapPic = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-                         myBitmap = scaleKeepingRatio(myBitmapPic, THUMBNAIL_SIZE);
+                         myBitmap = Utils.scaleKeepingRatio(myBitmapPic, THUMBNAIL_SIZE);
                         String myBase64Image = encodeToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 80);
                         dialogsUtils.showProgressDialogs((AppCompatActivity) getActivity(), "");
                         checkFile = 1;
@@ -549,7 +549,7 @@ public class HomewrkFragmentNew extends Fragment implements TeachersHomeworkActi
                         Toast.makeText(getActivity(), "Please try again later", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    Bitmap myBitmap = scaleKeepingRatio(bitmapGal, THUMBNAIL_SIZE);
+                    Bitmap myBitmap = Utils.scaleKeepingRatio(bitmapGal, THUMBNAIL_SIZE);
                     String myBase64Image = encodeToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 80);
                     dialogsUtils.showProgressDialogs((AppCompatActivity) getActivity(), "");
                     checkFile = 2;
@@ -569,7 +569,7 @@ public class HomewrkFragmentNew extends Fragment implements TeachersHomeworkActi
             Toast.makeText(getActivity(), "Please try again later", Toast.LENGTH_SHORT).show();
             continue;
         }
-        Bitmap myBitmap = scaleKeepingRatio(bitmapGal, THUMBNAIL_SIZE);                String myBase64Image = encodeToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 80);
+        Bitmap myBitmap = Utils.scaleKeepingRatio(bitmapGal, THUMBNAIL_SIZE);                String myBase64Image = encodeToBase64(myBitmap, Bitmap.CompressFormat.JPEG, 80);
         dialogsUtils.showProgressDialogs((AppCompatActivity) getActivity(), "");
         checkFile = 2;
         getBlobId(myBase64Image,myBitmap);
@@ -616,11 +616,6 @@ public class HomewrkFragmentNew extends Fragment implements TeachersHomeworkActi
             else if (resultCode == RESULT_CANCELED) {
             Toast.makeText(getActivity(), "Cancelled", Toast.LENGTH_SHORT).show();
         }
-    }
-
-    private static Bitmap scaleKeepingRatio(Bitmap src, int maxSize) {
-        float ratio = Math.min((float) maxSize / src.getWidth(), (float) maxSize / src.getHeight());
-        return Bitmap.createScaledBitmap(src, Math.max(1, Math.round(src.getWidth() * ratio)), Math.max(1, Math.round(src.getHeight() * ratio)), false);
     }
 
     public static String encodeToBase64(Bitmap bitmap, Bitmap. CompressFormat compressFormat, int quality) {
