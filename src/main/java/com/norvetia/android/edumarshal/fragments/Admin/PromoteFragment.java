@@ -138,6 +138,7 @@ public class PromoteFragment extends Fragment implements View.OnClickListener, I
                         targetBatchArray.forEach(a -> a.setSelected(false));
                         removedBatch = targetBatchArray.get(position);
                         targetBatchArray.remove(position);
+                        target_batch_spinner.setSelection(0);
                         targetBatchAdapter.notifyDataSetChanged();
                     }
                     dialogsUtils.showProgressDialogs((AppCompatActivity) getActivity(), "Loading Students...");
@@ -266,6 +267,7 @@ public class PromoteFragment extends Fragment implements View.OnClickListener, I
             } catch (Exception e) {
                 dialogsUtils.dismissProgressDialog();
                 e.printStackTrace();
+                Toast.makeText(((AppCompatActivity) getActivity()), R.string.api_error, Toast.LENGTH_SHORT).show();
             }
             Log.d("response", response);
         }, error -> {
@@ -383,7 +385,7 @@ public class PromoteFragment extends Fragment implements View.OnClickListener, I
                 }
             }
             body.put("users", selectedArr);
-            if (feeId.equals("0"))
+            if (!feeId.equals("0"))
                 body.put("feeScheduleId", Integer.parseInt(feeId));
             body.put("migrationStatus", 2);
             body.put("dotNotMigrateCurrentStudent", false);
