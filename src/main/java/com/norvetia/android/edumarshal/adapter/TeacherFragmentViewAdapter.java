@@ -45,6 +45,7 @@ public class TeacherFragmentViewAdapter extends RecyclerView.Adapter<TeacherFrag
             @Override
             public void onClick(View v) {
                 model.setSelected(!model.isSelected());
+                holder.checkbox.setChecked(model.isSelected());
                 holder.view.setBackgroundColor(Color.parseColor( model.isSelected() ? "#33ffbd" : "#ffffff"));
             }
         });
