@@ -536,50 +536,50 @@ public class GeneralDetailsFragment extends Fragment implements View.OnClickList
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // General Details
-        if (s.hashCode() == emp_first_name_et.getText().hashCode()){
+        if (s == emp_first_name_et.getText()){
             activity.getStaffModel().setFirstName(String.valueOf(s));
-        }else if (s.hashCode() == emp_middle_name_et.getText().hashCode()){
+        }else if (s == emp_middle_name_et.getText()){
             activity.getStaffModel().setMiddleName(String.valueOf(s));
-        }else if (s.hashCode() == emp_last_name_et.getText().hashCode()){
+        }else if (s == emp_last_name_et.getText()){
             activity.getStaffModel().setLastName(String.valueOf(s));
-        }else if (s.hashCode() == employee_code_et.getText().hashCode()){
+        }else if (s == employee_code_et.getText()){
             activity.getStaffModel().setEmployeeCode(String.valueOf(s));
-        }else if (s.hashCode() == emp_email_et.getText().hashCode()){
+        }else if (s == emp_email_et.getText()){
             activity.getStaffModel().setEmail(String.valueOf(s));
-        }else if (s.hashCode() == emp_alternate_email_et.getText().hashCode()){
+        }else if (s == emp_alternate_email_et.getText()){
             activity.getStaffModel().setAlternateEmail(String.valueOf(s));
-        }else if (s.hashCode() == emp_linkedIn_profile_et.getText().hashCode()){
+        }else if (s == emp_linkedIn_profile_et.getText()){
             activity.getStaffModel().setLinkedinProfile(String.valueOf(s));
-        }else if (s.hashCode() == salary_offered_et.getText().hashCode()){
+        }else if (s == salary_offered_et.getText()){
             activity.getStaffModel().setOfferedSalary(String.valueOf(s));
-        }else if (s.hashCode() == qualification_et.getText().hashCode()){
+        }else if (s == qualification_et.getText()){
             activity.getStaffModel().setQualification(String.valueOf(s));
-        }else if (s.hashCode() == experience_et.getText().hashCode()){
+        }else if (s == experience_et.getText()){
             activity.getStaffModel().setExperience(String.valueOf(s));
-        }else if (s.hashCode() == remarks_et.getText().hashCode()){
+        }else if (s == remarks_et.getText()){
             activity.getStaffModel().setRemarks(String.valueOf(s));
         }
 
         //Personal Details
-        else if (s.hashCode() == aadhar_number_et.getText().hashCode()){
+        else if (s == aadhar_number_et.getText()){
             activity.getStaffModel().setAadharNumber(String.valueOf(s));
-        }else if (s.hashCode() == pan_card_no_et.getText().hashCode()){
+        }else if (s == pan_card_no_et.getText()){
             activity.getStaffModel().setPanNumber(String.valueOf(s));
-        }else if (s.hashCode() == spouse_name_et.getText().hashCode()){
+        }else if (s == spouse_name_et.getText()){
             activity.getStaffModel().setSpouseName(String.valueOf(s));
-        }else if (s.hashCode() == bank_name_et.getText().hashCode()){
+        }else if (s == bank_name_et.getText()){
             activity.getStaffModel().setBankName(String.valueOf(s));
-        }else if (s.hashCode() == account_number_et.getText().hashCode()){
+        }else if (s == account_number_et.getText()){
             activity.getStaffModel().setAccountNumber(String.valueOf(s));
-        }else if (s.hashCode() == ifsc_code_et.getText().hashCode()){
+        }else if (s == ifsc_code_et.getText()){
             activity.getStaffModel().setIFSCCode(String.valueOf(s));
-        }else if (s.hashCode() == father_name_et.getText().hashCode()){
+        }else if (s == father_name_et.getText()){
             activity.getStaffModel().setFatherName(String.valueOf(s));
-        }else if (s.hashCode() == mother_name_et.getText().hashCode()){
+        }else if (s == mother_name_et.getText()){
             activity.getStaffModel().setMotherName(String.valueOf(s));
-        }else if (s.hashCode() == area_of_specialization_et.getText().hashCode()){
+        }else if (s == area_of_specialization_et.getText()){
             activity.getStaffModel().setAreaOfSpecialization(String.valueOf(s));
-        }else if (s.hashCode() == biometric_identification_et.getText().hashCode()){
+        }else if (s == biometric_identification_et.getText()){
             activity.getStaffModel().setBiometricNumber(String.valueOf(s));
         }
     }
