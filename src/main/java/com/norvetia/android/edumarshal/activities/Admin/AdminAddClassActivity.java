@@ -508,12 +508,12 @@ public class AdminAddClassActivity extends BaseClassActivity implements TextWatc
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // The changed field is identified by comparing hash codes of the edited text
-        if (s.hashCode() == class_name.getText().hashCode()){
+        // The changed field is identified by comparing buffer instances
+        if (s == class_name.getText()){
             getClassModel().setClassName(String.valueOf(s));
-        } else if (s.hashCode() == class_code.getText().hashCode()){
+        } else if (s == class_code.getText()){
             getClassModel().setClassCode(String.valueOf(s));
-        } else if (s.hashCode() == batch_name.getText().hashCode()){
+        } else if (s == batch_name.getText()){
             getClassModel().setBatchName(String.valueOf(s));
         }
 
