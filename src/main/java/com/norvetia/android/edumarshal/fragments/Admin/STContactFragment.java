@@ -60,23 +60,23 @@ public class STContactFragment extends Fragment implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // The changed text is matched to a field by comparing its hash with each field's current
-        // text hash, in the order below, and the first match gets the value as a String.
-        if (s.hashCode() == address_line_1.getText().hashCode())
+        // The changed text is matched to a field by comparing it with each field's current text
+        // buffer, in the order below, and the first match gets the value as a String.
+        if (s == address_line_1.getText())
             activity.getAddStudentsModel().setAddressLine1(String.valueOf(s));
-        else if (s.hashCode() == address_line_2.getText().hashCode())
+        else if (s == address_line_2.getText())
             activity.getAddStudentsModel().setAddressLine2(String.valueOf(s));
-        else if (s.hashCode() == city.getText().hashCode())
+        else if (s == city.getText())
             activity.getAddStudentsModel().setCityName(String.valueOf(s));
-        else if (s.hashCode() == pincode.getText().hashCode())
+        else if (s == pincode.getText())
             activity.getAddStudentsModel().setPinCode(String.valueOf(s));
-        else if (s.hashCode() == phone_number.getText().hashCode())
+        else if (s == phone_number.getText())
             activity.getAddStudentsModel().setPhoneNumber(String.valueOf(s));
-        else if (s.hashCode() == father_mobile.getText().hashCode())
+        else if (s == father_mobile.getText())
             activity.getAddStudentsModel().setFatherMobile(String.valueOf(s));
-        else if (s.hashCode() == mother_mobile.getText().hashCode())
+        else if (s == mother_mobile.getText())
             activity.getAddStudentsModel().setMotherMobile(String.valueOf(s));
-        else if (s.hashCode() == email.getText().hashCode())
+        else if (s == email.getText())
             activity.getAddStudentsModel().setEmail(String.valueOf(s));
     }
 
