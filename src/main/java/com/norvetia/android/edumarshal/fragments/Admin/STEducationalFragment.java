@@ -57,14 +57,14 @@ public class STEducationalFragment extends Fragment implements TextWatcher, View
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Find the field whose text changed by comparing hash codes
-        if (s.hashCode() == institute_name.getText().hashCode()) {
+        // Find the field whose text changed by comparing buffer instances
+        if (s == institute_name.getText()) {
             activity.getAddStudentsModel().setInstituteName(String.valueOf(s));
-        } else if (s.hashCode() == course_name.getText().hashCode()) {
+        } else if (s == course_name.getText()) {
             activity.getAddStudentsModel().setCourseName(String.valueOf(s));
-        } else if (s.hashCode() == student_score.getText().hashCode()) {
+        } else if (s == student_score.getText()) {
             activity.getAddStudentsModel().setStudentScore(String.valueOf(s));
-        } else if (s.hashCode() == total_marks.getText().hashCode()) {
+        } else if (s == total_marks.getText()) {
             activity.getAddStudentsModel().setTotalMarks(String.valueOf(s));
         }
     }
