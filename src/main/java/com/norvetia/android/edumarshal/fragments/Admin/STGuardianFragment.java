@@ -77,32 +77,32 @@ public class STGuardianFragment extends Fragment implements TextWatcher, View.On
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Find the field whose text changed by comparing hash codes
-        if (s.hashCode() == guardian_full_name.getText().hashCode()) {
+        // Find the field whose text changed by comparing buffer instances
+        if (s == guardian_full_name.getText()) {
             activity.getAddStudentsModel().setGuardianFullName(String.valueOf(s));
-        } else if (s.hashCode() == guardian_adhaar_no.getText().hashCode()) {
+        } else if (s == guardian_adhaar_no.getText()) {
             activity.getAddStudentsModel().setGuardianAdhaarNo(String.valueOf(s));
-        } else if (s.hashCode() == guardian_relation.getText().hashCode()) {
+        } else if (s == guardian_relation.getText()) {
             activity.getAddStudentsModel().setGuardianRelation(String.valueOf(s));
-        } else if (s.hashCode() == guardian_qualification.getText().hashCode()) {
+        } else if (s == guardian_qualification.getText()) {
             activity.getAddStudentsModel().setGuardianQualification(String.valueOf(s));
-        } else if (s.hashCode() == guardian_occupation.getText().hashCode()) {
+        } else if (s == guardian_occupation.getText()) {
             activity.getAddStudentsModel().setGuardianOccupation(String.valueOf(s));
-        } else if (s.hashCode() == guardian_email.getText().hashCode()) {
+        } else if (s == guardian_email.getText()) {
             activity.getAddStudentsModel().setGuardianEmail(String.valueOf(s));
-        } else if (s.hashCode() == guardian_office_address.getText().hashCode()) {
+        } else if (s == guardian_office_address.getText()) {
             activity.getAddStudentsModel().setGuardianOfficeAddress(String.valueOf(s));
-        } else if (s.hashCode() == guardian_address.getText().hashCode()) {
+        } else if (s == guardian_address.getText()) {
             activity.getAddStudentsModel().setGuardianAddress(String.valueOf(s));
-        } else if (s.hashCode() == guardian_city.getText().hashCode()) {
+        } else if (s == guardian_city.getText()) {
             activity.getAddStudentsModel().setGuardianCity(String.valueOf(s));
-        } else if (s.hashCode() == guardian_state.getText().hashCode()) {
+        } else if (s == guardian_state.getText()) {
             activity.getAddStudentsModel().setGuardianState(String.valueOf(s));
-        } else if (s.hashCode() == guardian_pin_code.getText().hashCode()) {
+        } else if (s == guardian_pin_code.getText()) {
             activity.getAddStudentsModel().setGuardianPinCode(String.valueOf(s));
-        } else if (s.hashCode() == guardian_country.getText().hashCode()) {
+        } else if (s == guardian_country.getText()) {
             activity.getAddStudentsModel().setGuardianCountry(String.valueOf(s));
-        } else if (s.hashCode() == guardian_mobile.getText().hashCode()) {
+        } else if (s == guardian_mobile.getText()) {
             activity.getAddStudentsModel().setGuardianMobile(String.valueOf(s));
         }
     }
