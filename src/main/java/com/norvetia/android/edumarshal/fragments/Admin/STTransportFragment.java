@@ -81,9 +81,9 @@ public class STTransportFragment extends Fragment implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (s.hashCode() == route_number.getText().hashCode())
+        if (s == route_number.getText())
             activity.getAddStudentsModel().setRouteNumber(String.valueOf(s));
-        else if (s.hashCode() == pick_up_point.getText().hashCode())
+        else if (s == pick_up_point.getText())
             activity.getAddStudentsModel().setPickUpPoint(String.valueOf(s));
     }
 
