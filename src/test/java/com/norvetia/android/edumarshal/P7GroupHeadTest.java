@@ -18,6 +18,8 @@ import android.widget.RadioGroup;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.norvetia.android.edumarshal.activities.AdminSMSHistoryActivity;
 import com.norvetia.android.edumarshal.activities.AdminSendSMSActivity;
 import com.norvetia.android.edumarshal.fragments.EmployeeSmsFragment;
@@ -79,6 +81,25 @@ public class P7GroupHeadTest extends P7Screens {
         int from = server.requests.size();
         compose.findViewById(R.id.send).performClick();
         awaitSince(from, "POST api/SMSRequest");
+    }
+
+    /** M09: a group head with no organization registered ticks "all" in the empty picker; OK selects none. */
+    @Test
+    public void emptyOrganizationPickerSelectsNone() {
+        signIn("head1", "Head@123");
+        JsonObject head = server.store.one("users", "loginName", "head1");
+        JsonElement ids = head.remove("organizationIds");
+        try {
+            AdminSendSMSActivity compose = open(AdminSendSMSActivity.class, null, "GET api/multiOrganizationRegister");
+            idleUntil(() -> "Total Org: 0".equals(text(compose, R.id.total_count)));
+            compose.findViewById(R.id.select_organization_layout).performClick();
+            Dialog picker = showing(R.id.checkbox_all);
+            picker.findViewById(R.id.checkbox_all).performClick();
+            picker.findViewById(R.id.button_ok).performClick();
+            assertEquals("Select Org: 0", text(compose, R.id.select_organization_count));
+        } finally {
+            head.add("organizationIds", ids);
+        }
     }
 
     /** M08: the group head's SMS history lists the SMS to students on one tab and those to staff on the next. */
