@@ -135,10 +135,7 @@ public class HomeworkHistoryAdapter extends ArrayAdapter implements View.OnClick
                             DiaryHistoryStudentSeenDialog dialog = new DiaryHistoryStudentSeenDialog();
                             dialog.showDialog(context, stName, height, width,dateArray, timeArray);
                             pDialog.dismiss();
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                            pDialog.dismiss();
-                        } catch (ParseException e) {
+                        } catch (JSONException | ParseException e) {
                             e.printStackTrace();
                             pDialog.dismiss();
                         }

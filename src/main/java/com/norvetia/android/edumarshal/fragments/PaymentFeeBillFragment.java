@@ -116,10 +116,7 @@ public class PaymentFeeBillFragment extends Fragment implements FeePaymentActivi
                         noData.setVisibility(View.VISIBLE);
                     }
                     pDialog.dismiss();
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    pDialog.dismiss();
-                } catch (ParseException e) {
+                } catch (JSONException | ParseException e) {
                     e.printStackTrace();
                     pDialog.dismiss();
                 }

@@ -135,13 +135,7 @@ public class StudentSmsFragment extends Fragment {
                         recyclerView.setVisibility(View.GONE);
                     }
                     dialogsUtils.dismissProgressDialog();
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    noData.setVisibility(View.VISIBLE);
-                    recyclerView.setVisibility(View.GONE);
-                    Toast.makeText(getContext(), "Unable to load details", Toast.LENGTH_SHORT).show();
-                    dialogsUtils.dismissProgressDialog();
-                } catch (ParseException e) {
+                } catch (JSONException | ParseException e) {
                     e.printStackTrace();
                     noData.setVisibility(View.VISIBLE);
                     recyclerView.setVisibility(View.GONE);
