@@ -16,6 +16,7 @@ import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Base64;
 import android.util.Log;
@@ -50,6 +51,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Optional;
@@ -417,6 +419,16 @@ public class Utils {
     public static Bitmap scaleKeepingRatio(Bitmap src, int maxSize) {
         float ratio = Math.min((float) maxSize / src.getWidth(), (float) maxSize / src.getHeight());
         return Bitmap.createScaledBitmap(src, Math.max(1, Math.round(src.getWidth() * ratio)), Math.max(1, Math.round(src.getHeight() * ratio)), false);
+    }
+
+    /** Where the subject and batch ids stand together in the two parallel lists, or -1. */
+    public static int indexOfPair(List<String> subjectIds, List<String> batchIds, String subjectId, String batchId) {
+        for (int i = 0; i < subjectIds.size() && i < batchIds.size(); i++) {
+            if (TextUtils.equals(subjectId, subjectIds.get(i)) && TextUtils.equals(batchId, batchIds.get(i))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Reads the stream to its end; available() is no file's size. */

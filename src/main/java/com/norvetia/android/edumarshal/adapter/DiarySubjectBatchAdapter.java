@@ -1,7 +1,6 @@
 package com.norvetia.android.edumarshal.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.norvetia.android.edumarshal.R;
+import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.activities.BaseActivity;
 import com.norvetia.android.edumarshal.model.BatchSubjectModel;
 
@@ -66,16 +66,11 @@ public class DiarySubjectBatchAdapter extends ArrayAdapter {
                             batchIdUpdated.add(batchIdArray.get(getPosition));
                         }
                     } else {
-                        String subjectId = batchSubjectIdArray.get(getPosition);
-                        String batchId = batchIdArray.get(getPosition);
-                        for (int i = 0; i < subjectidUpdated.size(); i++) {
-                            if (TextUtils.equals(subjectId, subjectidUpdated.get(i))
-                                    && TextUtils.equals(batchId, batchIdUpdated.get(i))) {
-                                updatedBatchSubjectList.remove(i);
-                                subjectidUpdated.remove(i);
-                                batchIdUpdated.remove(i);
-                                break;
-                            }
+                        int i = Utils.indexOfPair(subjectidUpdated, batchIdUpdated, batchSubjectIdArray.get(getPosition), batchIdArray.get(getPosition));
+                        if (i >= 0) {
+                            updatedBatchSubjectList.remove(i);
+                            subjectidUpdated.remove(i);
+                            batchIdUpdated.remove(i);
                         }
                     }
                 }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvetia.android.edumarshal.R;
+import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.adapter.DiarySubjectBatchAdapter;
 import com.norvetia.android.edumarshal.model.BatchSubjectModel;
 
@@ -59,7 +60,7 @@ public class SubjectBatchNameDialog {
             public void onClick(View v) {
                 for(int i=0;i<batchAndSubjectArray.size();i++){
                     batchAndSubjectArray.get(i).setSelected(true);
-                    if(!isPairSelected(subjectidUpdated, batchIdUpdated, batchSubjectIdArray.get(i), batchIdArray.get(i))){
+                    if(Utils.indexOfPair(subjectidUpdated, batchIdUpdated, batchSubjectIdArray.get(i), batchIdArray.get(i)) < 0){
                         updatedBatchSubjectList.add(batchAndSubjectArray.get(i).getBatchSubjectName());
                         subjectidUpdated.add(batchSubjectIdArray.get(i));
                         batchIdUpdated.add(batchIdArray.get(i));
@@ -113,14 +114,5 @@ public class SubjectBatchNameDialog {
         });
 
         dialog.show();
-    }
-
-    private boolean isPairSelected(ArrayList<String> subjectIds, ArrayList<String> batchIds, String subjectId, String batchId){
-        for(int j=0;j<subjectIds.size() && j<batchIds.size();j++){
-            if(subjectIds.get(j).equals(subjectId) && batchIds.get(j).equals(batchId)){
-                return true;
-            }
-        }
-        return false;
     }
 }
