@@ -395,29 +395,12 @@ public class P3AttendanceTest extends P3Screens {
         CheckBox diya = list.getAdapter().getView(1, null, list).findViewById(R.id.checkbox);
         assertTrue(diya.isEnabled() && !diya.isChecked());
         diya.setChecked(true);
+        assertTrue("the tick is lost when the row is shown again", ((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.checkbox)).isChecked());
         a.findViewById(R.id.save_btn).performClick();
         confirm();
         idleUntil(() -> "Attendance marked successfully.".equals(toast())
                 && ((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.checkbox)).isChecked());
         assertTrue(((CheckBox) list.getAdapter().getView(0, null, list).findViewById(R.id.checkbox)).isEnabled());
-        assertEquals(1, server.store.where("eventAttendance", "userId", 202).size());
-    }
-
-    /** A ticked student stays ticked when the row is shown again (scrolled away and back), and is saved. */
-    @Test
-    public void eventTickSurvivesRowRebind() {
-        signIn("teacher1", "Teacher@123");
-        TeacherCollegeExtraCirAttendance a = open(TeacherCollegeExtraCirAttendance.class, "Attendance");
-        pick(a.findViewById(R.id.batch_spinner), 1);
-        pick(a.findViewById(R.id.subject_name_spinner), 1);
-        pick(a.findViewById(R.id.event_name_spinner), 1);
-        ListView list = a.findViewById(R.id.attendance_list_view);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        ((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.checkbox)).setChecked(true);
-        assertTrue(((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.checkbox)).isChecked());
-        a.findViewById(R.id.save_btn).performClick();
-        confirm();
-        idleUntil(() -> "Attendance marked successfully.".equals(toast()));
         assertEquals(1, server.store.where("eventAttendance", "userId", 202).size());
     }
 

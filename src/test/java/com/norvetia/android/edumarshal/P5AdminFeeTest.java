@@ -154,14 +154,7 @@ public class P5AdminFeeTest extends JobTest {
 
     @Test
     public void installmentDefaultersGetTheDueSms() {
-        AdminCombinedInstallmentReportActivity a = open(new Intent(ctx, AdminCombinedInstallmentReportActivity.class));
-        awaitRequest("Batch/101");
-        ((Spinner) a.findViewById(R.id.batch_spinner)).setSelection(1);
-        awaitRequest("StudentFeeCollection?batchId=11");
-        Spinner schedules = a.findViewById(R.id.schedule_spinner);
-        idleUntil(() -> schedules.getAdapter().getCount() > 1);
-        schedules.setSelection(1);
-        awaitRequest("AllFeeReports?batchId=11");
+        AdminCombinedInstallmentReportActivity a = installmentReport();
         RecyclerView rv = list(a, R.id.combined_installment_recycler_view);
         int owing = rv.getAdapter().getItemCount();
         assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv).contains("Diya Patel|9800000202"));
@@ -179,7 +172,7 @@ public class P5AdminFeeTest extends JobTest {
         assertTrue(diya.get("text").getAsString(), diya.get("text").getAsString().contains("Rs. " + (diya.get("totalFees").getAsLong() - diya.get("feesPaid").getAsLong()) + " along"));
     }
 
-    /** A04: a student ticked at the top of a long list still gets the SMS after the list is scrolled down. */
+    /** A student ticked at the top of a long list still gets the SMS after the list is scrolled down. */
     @Test
     public void tickedDefaulterStaysTickedWhenScrolled() {
         JsonArray rows = new JsonArray();
@@ -188,14 +181,7 @@ public class P5AdminFeeTest extends JobTest {
         AtomicBoolean many = new AtomicBoolean(true);
         server.on("GET", "api/AllFeeReports", r -> many.get() ? rows : null);
         try {
-            AdminCombinedInstallmentReportActivity a = open(new Intent(ctx, AdminCombinedInstallmentReportActivity.class));
-            awaitRequest("Batch/101");
-            ((Spinner) a.findViewById(R.id.batch_spinner)).setSelection(1);
-            awaitRequest("StudentFeeCollection?batchId=11");
-            Spinner schedules = a.findViewById(R.id.schedule_spinner);
-            idleUntil(() -> schedules.getAdapter().getCount() > 1);
-            schedules.setSelection(1);
-            awaitRequest("AllFeeReports?batchId=11");
+            AdminCombinedInstallmentReportActivity a = installmentReport();
             RecyclerView rv = list(a, R.id.combined_installment_recycler_view);
             rv.getChildAt(0).findViewById(R.id.checkbox).performClick();
             for (int i = 0; i < 60; i++) rv.scrollBy(0, 200);
@@ -206,6 +192,19 @@ public class P5AdminFeeTest extends JobTest {
             many.set(false);
             server.store.where("p5FeeSms", null, null).stream().filter(s -> s.get("userId").getAsInt() >= 900).forEach(server.store.all("p5FeeSms")::remove);
         }
+    }
+
+    /** The combined installment report of batch 11's first fee schedule, its defaulters listed. */
+    private AdminCombinedInstallmentReportActivity installmentReport() {
+        AdminCombinedInstallmentReportActivity a = open(new Intent(ctx, AdminCombinedInstallmentReportActivity.class));
+        awaitRequest("Batch/101");
+        ((Spinner) a.findViewById(R.id.batch_spinner)).setSelection(1);
+        awaitRequest("StudentFeeCollection?batchId=11");
+        Spinner schedules = a.findViewById(R.id.schedule_spinner);
+        idleUntil(() -> schedules.getAdapter().getCount() > 1);
+        schedules.setSelection(1);
+        awaitRequest("AllFeeReports?batchId=11");
+        return a;
     }
 
     /** Opens the report, which asks for today's range first, with an online payment made today. */

@@ -53,10 +53,7 @@ public class P8TransportTest extends P8Screens {
     /** T19 + S12: the bus staff marks a student boarded on his vehicle; the student's bus attendance shows the day present. */
     @Test
     public void busAttendanceMarkedByStaffShowsToStudent() {
-        TransportAttendanceActivity mark = openAs("teacher1", "Teacher@123", TransportAttendanceActivity.class, "Transport Attendance", "TransportAttendance/EmployeeVehicle?UserId=211");
-        Spinner vehicle = mark.findViewById(R.id.transport_spinner);
-        vehicle.getOnItemSelectedListener().onItemSelected(vehicle, null, 0, 0);
-        awaitRequest("TransportAttendance?TransportVehicleId=81");
+        TransportAttendanceActivity mark = vehicleList();
         ListView list = mark.findViewById(R.id.transport_attendance_list_view);
         assertEquals(2, list.getAdapter().getCount());
         View first = list.getAdapter().getView(0, null, list);
@@ -76,10 +73,7 @@ public class P8TransportTest extends P8Screens {
     /** T19: the bus staff taps a student's in label, then the out label before the first reply: each reply marks its own label. */
     @Test
     public void busAttendanceInAndOutTappedTogetherMarkBoth() {
-        TransportAttendanceActivity mark = openAs("teacher1", "Teacher@123", TransportAttendanceActivity.class, "Transport Attendance", "TransportAttendance/EmployeeVehicle?UserId=211");
-        Spinner vehicle = mark.findViewById(R.id.transport_spinner);
-        vehicle.getOnItemSelectedListener().onItemSelected(vehicle, null, 0, 0);
-        awaitRequest("TransportAttendance?TransportVehicleId=81");
+        TransportAttendanceActivity mark = vehicleList();
         ListView list = mark.findViewById(R.id.transport_attendance_list_view);
         try {
             View second = list.getAdapter().getView(1, null, list);
@@ -102,10 +96,8 @@ public class P8TransportTest extends P8Screens {
         past.addProperty("in", true);
         server.store.add("p8BusAttendance", "id", past);
         try {
-            TransportAttendanceActivity mark = openAs("teacher1", "Teacher@123", TransportAttendanceActivity.class, "Transport Attendance", "TransportAttendance/EmployeeVehicle?UserId=211");
+            TransportAttendanceActivity mark = vehicleList();
             Spinner vehicle = mark.findViewById(R.id.transport_spinner);
-            vehicle.getOnItemSelectedListener().onItemSelected(vehicle, null, 0, 0);
-            awaitRequest("TransportAttendance?TransportVehicleId=81");
             pickDate(mark.findViewById(R.id.transport_attendance_date_layout), 2025, 2, 3);
             awaitRequest("attendanceDate=2025-3-3");
             int before = server.requests.size();
@@ -119,6 +111,15 @@ public class P8TransportTest extends P8Screens {
         } finally {
             server.store.remove("p8BusAttendance", "id", past.get("id"));
         }
+    }
+
+    /** The bus staff's attendance screen with the list of his vehicle's students loaded. */
+    private TransportAttendanceActivity vehicleList() {
+        TransportAttendanceActivity mark = openAs("teacher1", "Teacher@123", TransportAttendanceActivity.class, "Transport Attendance", "TransportAttendance/EmployeeVehicle?UserId=211");
+        Spinner vehicle = mark.findViewById(R.id.transport_spinner);
+        vehicle.getOnItemSelectedListener().onItemSelected(vehicle, null, 0, 0);
+        awaitRequest("TransportAttendance?TransportVehicleId=81");
+        return mark;
     }
 
     /** A stand-in for the map renderer: answers every call, records the markers the screen adds. */
