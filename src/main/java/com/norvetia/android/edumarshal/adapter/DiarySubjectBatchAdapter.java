@@ -57,8 +57,7 @@ public class DiarySubjectBatchAdapter extends ArrayAdapter {
                     int getPosition = (Integer) buttonView.getTag();
                     batchAndSubjectArray.get(getPosition).setSelected(buttonView.isChecked());
                     if (isChecked) {
-                        if (subjectidUpdated.contains(batchSubjectIdArray.get(getPosition)) &&
-                                batchIdUpdated.contains(batchIdArray.get(getPosition))) {
+                        if (Utils.indexOfPair(subjectidUpdated, batchIdUpdated, batchSubjectIdArray.get(getPosition), batchIdArray.get(getPosition)) >= 0) {
                             Log.d("subjectidUpdated", String.valueOf(subjectidUpdated));
                         } else {
                             updatedBatchSubjectList.add(batchAndSubjectArray.get(getPosition).getBatchSubjectName());
