@@ -134,28 +134,26 @@ public class CircularFragment extends Fragment {
                     if (!len.equals(0)) {
 
                         expandList.setVisibility(View.VISIBLE);
-                        if (checkPermission()) {
-                            // permission is granted
-                            circularExpAdapter = new CircularExpAdapter(getActivity(), listGroup, ch_list, circular_list, userId, height);
-
-                            expandList.setAdapter(circularExpAdapter);
-
-                            dialogsUtils.dismissProgressDialog();
-
-                            expandList.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
-                                @Override
-                                public void onGroupExpand(int groupPosition) {
-                                    if (lastExpandedPosition != -1
-                                            && groupPosition != lastExpandedPosition) {
-                                        expandList.collapseGroup(lastExpandedPosition);
-                                    }
-                                    lastExpandedPosition = groupPosition;
-                                }
-                            });
-
-                        } else {
+                        if (!checkPermission()) {
                             requestPermission();// Code for permission
                         }
+                        // the list shows whether or not the permission is granted
+                        circularExpAdapter = new CircularExpAdapter(getActivity(), listGroup, ch_list, circular_list, userId, height);
+
+                        expandList.setAdapter(circularExpAdapter);
+
+                        dialogsUtils.dismissProgressDialog();
+
+                        expandList.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
+                            @Override
+                            public void onGroupExpand(int groupPosition) {
+                                if (lastExpandedPosition != -1
+                                        && groupPosition != lastExpandedPosition) {
+                                    expandList.collapseGroup(lastExpandedPosition);
+                                }
+                                lastExpandedPosition = groupPosition;
+                            }
+                        });
 
                     }
                     dialogsUtils.dismissProgressDialog();
@@ -324,20 +322,6 @@ public class CircularFragment extends Fragment {
         } else {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
         }
-        circularExpAdapter = new CircularExpAdapter(getActivity(), listGroup, ch_list, circular_list, userId, height);
-
-        expandList.setAdapter(circularExpAdapter);
-
-        expandList.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
-            @Override
-            public void onGroupExpand(int groupPosition) {
-                if (lastExpandedPosition != -1
-                        && groupPosition != lastExpandedPosition) {
-                    expandList.collapseGroup(lastExpandedPosition);
-                }
-                lastExpandedPosition = groupPosition;
-            }
-        });
     }
 
     private boolean checkPermission() {
