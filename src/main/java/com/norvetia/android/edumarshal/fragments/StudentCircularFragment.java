@@ -117,6 +117,7 @@ public class StudentCircularFragment extends Fragment {
                     dialogsUtils.dismissProgressDialog();
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    dialogsUtils.dismissProgressDialog();
                 }
                 Log.d("response", response.toString());
             }
