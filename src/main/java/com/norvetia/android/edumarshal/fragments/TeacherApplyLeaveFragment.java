@@ -173,6 +173,8 @@ public class TeacherApplyLeaveFragment extends Fragment implements TeacherApplyL
                             leaveTypeSpinnerAdapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            leaveTypeSpinnerAdapter.notifyDataSetChanged();
+                            Toast.makeText(view.getContext(), R.string.api_error, Toast.LENGTH_SHORT).show();
                         }
                         Log.d("response", response);
                     }
@@ -180,6 +182,9 @@ public class TeacherApplyLeaveFragment extends Fragment implements TeacherApplyL
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(getActivity(), DashboardsActivity.class);
                 startActivity(intent);
