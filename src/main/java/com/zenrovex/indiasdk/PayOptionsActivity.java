@@ -250,6 +250,12 @@ public class PayOptionsActivity extends AppCompatActivity implements AvenuesPara
     }
 
     @Override
+    protected void onDestroy() {
+        SdkFragment.setOnFinishListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void callChargeToCustomer(CCPayDataModel payDataModel, String transaction_amount) {
         txtAmount.setText(getResources().getString(R.string.cc_avenues_rs) + " " +transaction_amount);
     }
