@@ -93,9 +93,6 @@ public class PayOptionsDialog extends BottomSheetDialogFragment implements Avenu
             setPaymentOptionsView(getArguments().getParcelableArrayList("paymentOption"),merchantSettings);
         }
 
-        if (getArguments().getParcelableArrayList("paymentOption")!=null){
-            setPaymentOptionsView(getArguments().getParcelableArrayList("paymentOption"),merchantSettings);
-        }
     }
 
     private void init(View view){
@@ -165,9 +162,12 @@ public class PayOptionsDialog extends BottomSheetDialogFragment implements Avenu
                 fragment = new NeftFragment();
                 bundle.putParcelableArrayList("data",optionList.get(index).getPayOptionDetails());
             }
-            fragment.setArguments(bundle);
-            getChildFragmentManager().beginTransaction().replace(R.id.container, fragment,"frag").commit();
-        }else{
+            if (fragment != null) {
+                fragment.setArguments(bundle);
+                getChildFragmentManager().beginTransaction().replace(R.id.container, fragment,"frag").commit();
+            }
+        }
+        if (fragment == null) {
             AvenuesApplication.getCCInstance().sendErrorCallback("Payment option not available for transaction!");
             if (getDialog()!=null && getShowsDialog()) {
                 dismiss();
