@@ -107,7 +107,7 @@ public class WebViewActivity extends AppCompatActivity {
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.addJavascriptInterface(new MyJavaScriptInterface(), "HTMLOUT");
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(webViewClient);
@@ -187,7 +187,7 @@ public class WebViewActivity extends AppCompatActivity {
                 view.stopLoading();
                 Toast.makeText(getApplicationContext(), "UPI supported applications not found", Toast.LENGTH_LONG).show();
                 view.loadUrl("javascript:(function() { document.getElementsByClassName(\"intent-off\")[0].click();})()");
-                return false;
+                return true;
             }
         }
 
@@ -209,7 +209,7 @@ public class WebViewActivity extends AppCompatActivity {
                 view.stopLoading();
                 Toast.makeText(getApplicationContext(), "UPI supported applications not found", Toast.LENGTH_LONG).show();
                 view.loadUrl("javascript:(function() { document.getElementsByClassName(\"intent-off\")[0].click();})()");
-                return false;
+                return true;
             }
         }
     };
@@ -432,8 +432,8 @@ public class WebViewActivity extends AppCompatActivity {
         request_params.put("grossAmount", payData.getCTCAmount()==null?payData.getAmount():payData.getCTCAmount());
         request_params.put("trackingId", bundle.getString("tracking_id"));
         request_params.put("merchantOrderStatus", bundle.getString("order_status"));
-        AvenuesApiClient.getInstance(this).getOrderStatus(request_params)
-                .subscribe(new DisposableObserver<CCTxnVerificationModel>() {
+        disposable.add(AvenuesApiClient.getInstance(this).getOrderStatus(request_params)
+                .subscribeWith(new DisposableObserver<CCTxnVerificationModel>() {
                     @Override
                     public void onNext(@NonNull CCTxnVerificationModel response) {
                         bundle.putString("verified_order_status", response.getOrderStatus());
@@ -456,7 +456,7 @@ public class WebViewActivity extends AppCompatActivity {
                             dialog.dismiss();
                         }
                     }
-                });
+                }));
     }
 
     class MyJavaScriptInterface {
@@ -473,8 +473,13 @@ public class WebViewActivity extends AppCompatActivity {
         }
 
         @JavascriptInterface
-        public void showPassword(String password) {
-            txtPassword.setText(password);
+        public void showPassword(final String password) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    txtPassword.setText(password);
+                }
+            });
         }
 
         @JavascriptInterface
@@ -486,7 +491,7 @@ public class WebViewActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    loadWebView(URLLoader.getPayTmResponseWebView(), "jsonData=" + response);
+                    loadWebView(URLLoader.getPayTmResponseWebView(), "jsonData=" + Uri.encode(response));
                 }
             });
         }
