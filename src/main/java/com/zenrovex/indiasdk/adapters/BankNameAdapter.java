@@ -79,10 +79,12 @@ public class BankNameAdapter extends RecyclerView.Adapter<BankNameAdapter.ViewHo
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     for (CCPayOptionDetail detail : bankName) {
                         detail.setSelected(false);
                     }
-                    bankName.get(getAdapterPosition()).setSelected(true);
+                    bankName.get(position).setSelected(true);
                     notifyDataSetChanged();
                 }
             });
