@@ -91,7 +91,7 @@ public class CardPagerFragment extends SdkFragment {
 
         fragment.setArguments(bundle);
 
-        getFragmentManager().beginTransaction().replace(R.id.card_container, fragment, "frag").commit();
+        getChildFragmentManager().beginTransaction().replace(R.id.card_container, fragment, "frag").commit();
 
 
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -118,12 +118,14 @@ public class CardPagerFragment extends SdkFragment {
 
                     bundle.putParcelableArrayList("data", getPayOptionDetailList());
 
+                    bundle.putParcelable("si", getSi());
+
 
                 }
 
                 fragment.setArguments(bundle);
 
-                getFragmentManager().beginTransaction().replace(R.id.card_container, fragment, "frag").commit();
+                getChildFragmentManager().beginTransaction().replace(R.id.card_container, fragment, "frag").commit();
 
                 if (getOnChargeToCustomerListener() != null) {
 
