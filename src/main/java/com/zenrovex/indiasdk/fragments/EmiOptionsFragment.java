@@ -151,6 +151,7 @@ public class EmiOptionsFragment extends SdkFragment {
                 if (position < EMI_LIST_SIZE) {
                     group.setVisibility(View.VISIBLE);
                     clearCardDetails();
+                    selectedEmiPlanDetail = null;
                     emiOptionsList = getEmiOptionsList().get(position);
                     emiPlanDetailsList = getEmiOptionsList().get(position).getData().get(0).getEmiPlanDetails();
 
@@ -326,6 +327,7 @@ public class EmiOptionsFragment extends SdkFragment {
         if (cardType.equals(CCCardType.MAESTRO)) {
             cbMaestro.setVisibility(View.VISIBLE);
         } else {
+            cbMaestro.setChecked(false);
             cbMaestro.setVisibility(View.GONE);
         }
         return (cardType != null && !cardType.equals(CCCardType.UNKNOWN)) && (cardType.getLengthPattern().matcher(cardNumber).find() && luhnCheck(cardNumber));
@@ -348,9 +350,13 @@ public class EmiOptionsFragment extends SdkFragment {
             formatter.set2DigitYearStart(currentDate.getTime());
             Date expiry = formatter.parse(cardDate);
             currentDate.setTime(expiry);
-            // The parsed date is the first of the month, so it is moved to the month's last day. A
-            // card is then accepted if that day is not before the current time.
+            // The parsed date is the first of the month, so it is moved to the end of the month's
+            // last day. A card is then accepted if that moment is not before the current time.
             currentDate.set(Calendar.DAY_OF_MONTH, currentDate.getActualMaximum(Calendar.DAY_OF_MONTH));
+            currentDate.set(Calendar.HOUR_OF_DAY, 23);
+            currentDate.set(Calendar.MINUTE, 59);
+            currentDate.set(Calendar.SECOND, 59);
+            currentDate.set(Calendar.MILLISECOND, 999);
             Date lastDayOfMonth = currentDate.getTime();
             Date currentTime = new Date();
             return !lastDayOfMonth.before(currentTime);
