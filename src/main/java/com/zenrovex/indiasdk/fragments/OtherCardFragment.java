@@ -193,11 +193,11 @@ public class OtherCardFragment extends SdkFragment {
             if (!cbMaestro.isChecked()) {
                 String[] month_year = edtDate.getText().toString().split("/");
                 expiryMonth = month_year[0];
-                expiryYear = month_year[1];
+                expiryYear = "20" + month_year[1];
             }
             payDataModel.setExpiryMonth(expiryMonth);
             // The two-digit year gets a century prefix: 08/27 yields month 08 and year 2027.
-            payDataModel.setExpiryYear("20" + expiryYear);
+            payDataModel.setExpiryYear(expiryYear);
             payDataModel.setCvv(edtCVV.getText().toString().trim());
             // Only a checked box sets the flag; otherwise saveCard keeps whatever value the model
             // already holds.
@@ -237,6 +237,7 @@ public class OtherCardFragment extends SdkFragment {
             cbMaestro.setVisibility(View.VISIBLE);
         } else {
             cbMaestro.setVisibility(View.GONE);
+            cbMaestro.setChecked(false);
         }
 
         // Unknown types fail before the length-pattern and Luhn checks run.
@@ -255,8 +256,7 @@ public class OtherCardFragment extends SdkFragment {
     }
 
     /**
-     * Accepts only the exact MM/YY form and treats the card as expired once the last day of its
-     * month has begun.
+     * Accepts only the exact MM/YY form and treats the card as expired once its month has ended.
      */
     boolean isCardDateValid(String date) {
         // Checking the length first rejects partial input such as 0 or 08/2 without parsing it.
@@ -275,9 +275,9 @@ public class OtherCardFragment extends SdkFragment {
             calendar.set(2000, 0, 1);
             sdf.set2DigitYearStart(calendar.getTime());
             calendar.setTime(sdf.parse(date));
-            // Moves to the month's last day at midnight: 02/28 becomes 29 Feb 2028 00:00, and any
-            // later moment counts as expired.
-            calendar.set(Calendar.DAY_OF_MONTH, calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
+            // Moves to the first day of the next month at midnight: 02/28 becomes 1 Mar 2028 00:00,
+            // and any later moment counts as expired.
+            calendar.add(Calendar.MONTH, 1);
             expired = calendar.getTime().before(new Date());
         } catch (ParseException e) {
             e.printStackTrace();
