@@ -100,6 +100,7 @@ public class SavedCardFragment extends SdkFragment {
 
     public boolean isDataValid() {
         // If several entries are flagged, the last one in list order wins.
+        selectedVault = null;
         for (CCVaultSettingList vault : getVaultSettingList()) {
             if (vault.isSelected()) {
                 selectedVault = vault;
