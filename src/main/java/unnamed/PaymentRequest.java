@@ -28,6 +28,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.security.Key;
 import java.util.Calendar;
@@ -357,14 +358,18 @@ public class PaymentRequest {
 
 						InputMethodManager imm = (InputMethodManager) activity
 								.getSystemService(Context.INPUT_METHOD_SERVICE);
-						imm.hideSoftInputFromWindow(activity.getCurrentFocus()
-								.getWindowToken(), 0);
+						View focusedView = activity.getCurrentFocus();
+						if (focusedView != null) {
+							imm.hideSoftInputFromWindow(focusedView
+									.getWindowToken(), 0);
+						}
 						String source = cardNumber + "|" + cvv + "|"
 								+ expiryYear + "|" + expiryMonth;
 						HashEncoder encoder = new HashEncoder();
 						signature = encoder.encode(source);
 					} catch (Exception e) {
 						e.printStackTrace();
+						return;
 					}
 
 					startPayment();
@@ -585,10 +590,11 @@ public class PaymentRequest {
 				System.out.println("merch_id ::"
 						+ responseParams.get("merchant_id"));
 
-				String dateStringArr[] = responseParams.get("date").split("\\s");
-				String dateString = dateStringArr[5] + "-"
+				String dateValue = responseParams.get("date");
+				String dateStringArr[] = dateValue != null ? dateValue.split("\\s") : new String[0];
+				String dateString = dateStringArr.length > 5 ? dateStringArr[5] + "-"
 						+ monthNumber(dateStringArr[1]) + "-"
-						+ dateStringArr[2];
+						+ dateStringArr[2] : "";
 				System.out.println("Final date ::" + dateString);
 				String merchantId = responseParams.get("merchant_id");
 				mmp_txn = responseParams.get("mmp_txn");
@@ -613,7 +619,8 @@ public class PaymentRequest {
 
 				String signatureInput = parseResponse(SIGNATURE_RESPONSE, mmp_txn,
 						mer_txn, f_code, prod, discInput, amt, atom_txn);
-				int result2 = signatureInput.compareTo(respSignature);
+				int result2 = (signatureInput != null && respSignature != null)
+						? signatureInput.compareTo(respSignature) : -1;
 				System.out.println("Result :: " + result2);
 				if (result2 == 0) {
 					System.out.println("Response Success");
@@ -687,6 +694,12 @@ public class PaymentRequest {
 						}
 					} else {
 						System.out.println("F_code not found");
+						resultStatus = "Signature Mismatched!";
+						for (int i = 0; i < result.length; i++) {
+							if ("f_code".equalsIgnoreCase(keyArray[i])) {
+								valueArray[i] = "F_05";
+							}
+						}
 					}
 				}
 				responseKeys = keyArray;
@@ -825,6 +838,10 @@ public class PaymentRequest {
 
 	}
 
+	private static String formValue(String value) throws UnsupportedEncodingException {
+		return value == null ? null : URLEncoder.encode(value, "UTF-8");
+	}
+
 	public void startPayment() {
 
 		try {
@@ -851,31 +868,31 @@ public class PaymentRequest {
 			verfURL = isLive ? "https://payment.atomtech.in/paynetz/vfts"
 					: "https://paynetzuat.atomtech.in/paynetz/vfts";
 
-			String locatedUrl = "login=" + loginId + "&pass=" + password
-					+ "&ttype=" + txn + "&prodid=" + prodId + "&amt="
-					+ amount + "&txncurr=" + transactionCurrency + "&txnscamt=" + txnScAmount
-					+ "&clientcode=" + clientCode + "&txnid=" + txnId
-					+ "&date=" + date + "&custacc=" + customerAccountNo + "&ru="
-					+ redirectionUrl + "&mdd=" + encodedData + "&signature="
+			String locatedUrl = "login=" + formValue(loginId) + "&pass=" + formValue(password)
+					+ "&ttype=" + txn + "&prodid=" + formValue(prodId) + "&amt="
+					+ formValue(amount) + "&txncurr=" + formValue(transactionCurrency) + "&txnscamt=" + formValue(txnScAmount)
+					+ "&clientcode=" + formValue(clientCode) + "&txnid=" + formValue(txnId)
+					+ "&date=" + formValue(date) + "&custacc=" + formValue(customerAccountNo) + "&ru="
+					+ formValue(redirectionUrl) + "&mdd=" + encodedData + "&signature="
 					+ requestSignature;
 
 			if (udf1 != null && !udf1.equalsIgnoreCase("")) {
-				locatedUrl += "&udf1=" + udf1;
+				locatedUrl += "&udf1=" + formValue(udf1);
 			}
 			if (udf2 != null && !udf2.equalsIgnoreCase("")) {
-				locatedUrl += "&udf2=" + udf2;
+				locatedUrl += "&udf2=" + formValue(udf2);
 			}
 			if (udf3 != null && !udf3.equalsIgnoreCase("")) {
-				locatedUrl += "&udf3=" + udf3;
+				locatedUrl += "&udf3=" + formValue(udf3);
 			}
 			if (udf4 != null && !udf4.equalsIgnoreCase("")) {
-				locatedUrl += "&udf4=" + udf4;
+				locatedUrl += "&udf4=" + formValue(udf4);
 			}
 			if (optionalUdf9 != null && !optionalUdf9.equalsIgnoreCase("")) {
-				locatedUrl += "&udf9=" + optionalUdf9;
+				locatedUrl += "&udf9=" + formValue(optionalUdf9);
 			}
 			if (mprod != null && !mprod.equalsIgnoreCase("")) {
-				locatedUrl += "&mprod=" + mprod;
+				locatedUrl += "&mprod=" + formValue(mprod);
 			}
 
 			activity.setContentView(activity.getResources().getIdentifier(
