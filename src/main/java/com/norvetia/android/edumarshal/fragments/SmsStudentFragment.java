@@ -443,6 +443,7 @@ public class SmsStudentFragment extends Fragment implements TeachersSmsActivity.
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", String.valueOf(error.toString()));
                 Toast.makeText(getActivity(), R.string.internet_error, Toast.LENGTH_SHORT).show();
+                pDialog2.hide();
             }
         }) {
             @Override
