@@ -165,6 +165,7 @@ public class CircularsFragment extends Fragment {
                     dialogsUtils.dismissProgressDialog();
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    dialogsUtils.dismissProgressDialog();
                 }
                 Log.d("response", response);
 
