@@ -162,6 +162,7 @@ public class CircularFragment extends Fragment {
                     dialogsUtils.dismissProgressDialog();
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    dialogsUtils.dismissProgressDialog();
                 }
                 Log.d("response", response);
             }
