@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -21,7 +22,12 @@ import com.norvetia.android.edumarshal.activities.TeachersSmsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class P7SmsTest extends P7Screens {
@@ -61,6 +67,25 @@ public class P7SmsTest extends P7Screens {
 
         assertTrue(messages("student2", "UserId=202").contains("Diya: bring your lab record."));
         assertFalse(messages("student1", "UserId=201").contains("Diya: bring your lab record."));
+    }
+
+    /** T11: when a class's students fail to load, the teacher is told and the screen is not left under its loading dialog. */
+    @Test
+    public void failedStudentListLeavesScreenUsable() {
+        AtomicBoolean once = new AtomicBoolean(true);
+        server.on("GET", "api/User/GetStudentByBatch/{id}", r -> !once.getAndSet(false) ? null : StandInServer.Reply.json(500, StandInServer.message("Try again.")));
+        try {
+            TeachersSmsActivity sms = smsScreen();
+            int from = server.requests.size();
+            sms.findViewById(R.id.button_student).performClick();
+            awaitSince(from, "GET api/Batch/101");
+            select(sms, R.id.spinner, 1);
+            awaitToast(sms.getString(R.string.internet_error));
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                assertFalse("loading dialog still up", d instanceof ProgressDialog && d.isShowing());
+        } finally {
+            once.set(false);
+        }
     }
 
     /** T11: an SMS to a staff department reaches its staff. */
