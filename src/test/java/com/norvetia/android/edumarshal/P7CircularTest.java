@@ -1,10 +1,13 @@
 package com.norvetia.android.edumarshal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -12,6 +15,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norvetia.android.edumarshal.activities.CircularNoticeActivity;
 import com.norvetia.android.edumarshal.activities.TeacherCircularList;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.util.Base64;
@@ -75,6 +80,30 @@ public class P7CircularTest extends P7Screens {
         row(rows, 0).findViewById(R.id.seen_by).performClick();
         String readers = awaitDialog();
         assertTrue(readers, readers.contains("Aarav Sharma") && readers.contains("Class 5 - A"));
+    }
+
+    /** S04: a circular dated by its day alone leaves the student's notice board free of its loading dialog. */
+    @Test
+    public void circularDatedByDayLeavesBoardUsable() {
+        JsonObject news = new JsonObject();
+        news.addProperty("organizationId", "101");
+        news.addProperty("title", "Sports day");
+        news.addProperty("content", "Wear house colours.");
+        news.addProperty("startDate", "2026-12-20");
+        news.add("batchIds", new JsonArray());
+        news.add("attachments", new JsonArray());
+        server.store.add("p7Circulars", "newsId", news);
+        try {
+            signIn("student1", "Student@123");
+            int from = server.requests.size();
+            CircularNoticeActivity board = open(CircularNoticeActivity.class, "Notice Board");
+            shown(board.findViewById(R.id.pager));
+            awaitSince(from, "GET api/OrgNews");
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                assertFalse("loading dialog still up", d instanceof ProgressDialog && d.isShowing());
+        } finally {
+            server.store.all("p7Circulars").remove(news);
+        }
     }
 
     /** A circular without content is refused on the screen and never sent. */
