@@ -185,7 +185,9 @@ public class TransportAttendanceFragment extends Fragment implements StudentTran
                 }
                 dateList.add(date);
             }
+            Bundle args = caldroidFragment.getArguments();
             caldroidFragment = new CaldroidSampleCustomFragment();
+            caldroidFragment.setArguments(args);
             final Calendar calendar = Calendar.getInstance();
             final DateFormat finalFormatter = formatter;
 
@@ -200,11 +202,11 @@ public class TransportAttendanceFragment extends Fragment implements StudentTran
                 public void onChangeMonth(int month, int year) {
                     // Caldroid months are 1-based; colour Sundays of the current and surrounding months
                     int d = month - 2;
-                    int month1 = calendar.get(Calendar.MONTH);
+                    int month1 = month - 1;
                     int nowMoth = month1;
-                    int year1 = calendar.get(Calendar.YEAR);
+                    int year1 = year;
                     {
-                        int noNdaysMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
+                        int noNdaysMonth = new GregorianCalendar(year1, nowMoth, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
                         for (int i = 1; i <= noNdaysMonth; i++) {
                             calendar.set(year1, nowMoth, i);
                             int dayofWeek = calendar.get(Calendar.DAY_OF_WEEK);
