@@ -560,7 +560,9 @@ public class StudentLeaveActivity extends BaseClassActivity{
                         dialogsUtils.dismissProgressDialog();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        leaveTypeSpinnerAdapter.notifyDataSetChanged();
                         dialogsUtils.dismissProgressDialog();
+                        Toast.makeText(getApplicationContext(), R.string.api_error, Toast.LENGTH_SHORT).show();
                     }
                     Log.d("response", response);
                 },

@@ -139,6 +139,8 @@ public class TeacherMarkLeavePopup {
                         leaveTypeAdapter.notifyDataSetChanged();
                     } catch (JSONException | ParseException e) {
                         e.printStackTrace();
+                        leaveTypeAdapter.notifyDataSetChanged();
+                        Toast.makeText((AppCompatActivity) context, R.string.api_error, Toast.LENGTH_SHORT).show();
                     }
                     Log.d("response", response);
                 },
