@@ -210,6 +210,12 @@ public class PayOptionsDialog extends BottomSheetDialogFragment implements Avenu
     }
 
     @Override
+    public void onDestroy() {
+        SdkFragment.setOnFinishListener(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void callChargeToCustomer(CCPayDataModel payDataModel, String transaction_amount) {
 
     }
