@@ -69,11 +69,13 @@ public class SavedCardAdapter extends RecyclerView.Adapter<SavedCardAdapter.View
             View.OnClickListener select = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     for (CCVaultSettingList vault : vaultList) {
                         vault.setSelected(false);
                     }
-                    vaultList.get(getAdapterPosition()).setSelected(true);
-                    if (listener != null) listener.onItemSelected(getAdapterPosition());
+                    vaultList.get(position).setSelected(true);
+                    if (listener != null) listener.onItemSelected(position);
                     notifyDataSetChanged();
                 }
             };
