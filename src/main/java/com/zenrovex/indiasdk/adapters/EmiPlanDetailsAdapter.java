@@ -82,11 +82,13 @@ public class EmiPlanDetailsAdapter extends RecyclerView.Adapter<EmiPlanDetailsAd
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     for (CCEmiPlanDetails details : emiPlanDetails) {
                         details.setSelected(false);
                     }
-                    if (listener != null) listener.onItemSelected(getAdapterPosition());
-                    emiPlanDetails.get(getAdapterPosition()).setSelected(true);
+                    if (listener != null) listener.onItemSelected(position);
+                    emiPlanDetails.get(position).setSelected(true);
                     notifyDataSetChanged();
                 }
             });
