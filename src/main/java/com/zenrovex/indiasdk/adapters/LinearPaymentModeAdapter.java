@@ -84,11 +84,13 @@ public class LinearPaymentModeAdapter extends RecyclerView.Adapter<LinearPayment
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     for (CCPayOptionsModel model : optionList) {
                         model.setSelected(false);
                     }
-                    optionList.get(getAdapterPosition()).setSelected(true);
-                    gridAdapter.replaceFragment(getAdapterPosition());
+                    optionList.get(position).setSelected(true);
+                    gridAdapter.replaceFragment(position);
                     ((PayOptionsActivity) context).onOptionSelected(true, false);
                     notifyDataSetChanged();
                 }
