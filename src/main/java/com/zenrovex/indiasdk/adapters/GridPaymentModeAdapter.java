@@ -200,11 +200,13 @@ public class GridPaymentModeAdapter extends RecyclerView.Adapter<GridPaymentMode
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     for (CCPayOptionsModel model : optionList) {
                         model.setSelected(false);
                     }
-                    tempList.get(getAdapterPosition()).setSelected(true);
-                    if (getAdapterPosition() <= optionList.size()) {
+                    tempList.get(position).setSelected(true);
+                    if (position <= optionList.size()) {
                         int index = 0;
                         for (int i = 0; i < optionList.size(); i++) {
                             if (optionList.get(i).isSelected()) {
