@@ -500,11 +500,11 @@ public class EmiOptionsFragment extends SdkFragment {
                 String[] expiryDate = date.split("/");
 
                 expiryMonth = expiryDate[0];
-                expiryYear = expiryDate[1];
+                expiryYear = "20" + expiryDate[1];
             }
 
             payData.setExpiryMonth(expiryMonth);
-            payData.setExpiryYear("20" + expiryYear);
+            payData.setExpiryYear(expiryYear);
             payData.setCvv(edtCVV.getText().toString().trim());
             payData.setCardName(cardType.getIssuerName());
             payData.setCardType(emiOptionsList.getData().get(0).getEmiCardType());
