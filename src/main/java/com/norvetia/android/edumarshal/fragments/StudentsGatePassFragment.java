@@ -204,6 +204,7 @@ public class StudentsGatePassFragment extends Fragment implements IGatePassFragm
                 if(!ccBatchIdArray.get(position).equals("0")) {
                     batchIdIndexStr = ccBatchIdArray.get(position);
                     Log.d("batchIdIndexStr", batchIdIndexStr);
+                    studentIdIndex = "";
                     gpstudentArray.clear();
                     gpStudentIdArray.clear();
                     student.setAdapter(gatePassStudentSpinner);
@@ -472,6 +473,7 @@ public class StudentsGatePassFragment extends Fragment implements IGatePassFragm
 
                 dialogCaldroidFragment = new CaldroidSampleCustomFragment();
 
+                calendar = Calendar.getInstance();
                 int month = calendar.get(Calendar.MONTH);
                 int year = calendar.get(Calendar.YEAR);
                 int days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -785,6 +787,7 @@ public class StudentsGatePassFragment extends Fragment implements IGatePassFragm
     }
 
     private void receiveGatePass(String response) throws Exception {
+        gatePassList.clear();
         JSONArray jsonArray = new JSONArray(response);
         if(jsonArray.length() != 0) {
             for(int i = 0; i < jsonArray.length(); i++){
@@ -906,6 +909,8 @@ public class StudentsGatePassFragment extends Fragment implements IGatePassFragm
                     Log.d("response", String.valueOf(response));
                 }, error -> {
             dialogsUtils.dismissProgressDialog();
+            if (!(error instanceof ParseError))
+                Toast.makeText((AppCompatActivity) getActivity(), R.string.api_error, Toast.LENGTH_LONG).show();
             Log.e("error", error.toString());
         }){
             @Override
@@ -921,9 +926,6 @@ public class StudentsGatePassFragment extends Fragment implements IGatePassFragm
                         gatePassList.remove(gatePass);
                         mAdapter.notifyDataSetChanged();
                     });
-                }else{
-                    dialogsUtils.dismissProgressDialog();
-                    Toast.makeText((AppCompatActivity) getActivity(), R.string.api_error, Toast.LENGTH_LONG).show();
                 }
                 return super.parseNetworkResponse(response);
             }
@@ -1085,7 +1087,6 @@ public class StudentsGatePassFragment extends Fragment implements IGatePassFragm
     private JSONObject updateStatus(JSONObject gatePassObject, int id){
         JSONObject jsonObject = gatePassObject;
         try {
-            jsonObject.getInt("gatePassStatus");
             jsonObject.remove("gatePassStatus");
             jsonObject.put("gatePassStatus", id);
             jsonObject.getInt("gatePassStatus");
