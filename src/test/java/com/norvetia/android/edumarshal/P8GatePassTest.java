@@ -132,6 +132,28 @@ public class P8GatePassTest extends P8Screens {
         assertTrue(seen, seen.contains("Name: Aarav Sharma") && seen.contains(utcDay.format(day) + " at 10:00 AM") && seen.contains("Status:-Accepted"));
     }
 
+    /** C24, second tab: the student picked in one batch is not issued the pass once the teacher moves to another batch; the form asks for all fields. */
+    @Test
+    public void changingTheBatchDropsThePickedStudent() {
+        signIn("teacher1", "Teacher@123");
+        int from = server.requests.size();
+        StudentsGatePassFragment tab = studentsTab(open(GatePassActivity.class, "Gate Pass"));
+        View v = tab.getView();
+        Spinner batch = v.findViewById(R.id.batch_spinner), student = v.findViewById(R.id.student_spinner);
+        select(batch, "Class 5 - A");
+        select(student, "Aarav Sharma");
+        select(batch, "Class 6 - A");
+        awaitSince(from, "GetStudentByBatch/12");
+        pickDay(tab.getChildFragmentManager(), v.findViewById(R.id.current_date_layout), new Date(System.currentTimeMillis() + 86400000L));
+        pickTime(v.findViewById(R.id.al_start_time_layout), 9, 0);
+        pickTime(v.findViewById(R.id.al_end_time_layout), 11, 0);
+        ((EditText) v.findViewById(R.id.leave_reason)).setText("Sports meet");
+        ((EditText) v.findViewById(R.id.name_of_escort)).setText("Rohan Sharma");
+        v.findViewById(R.id.generate_gp).performClick();
+        assertEquals(ctx.getString(R.string.all_fields_mandatory), toast());
+        assertEquals(0, sent(from, "POST api/GatePassModule"));
+    }
+
     /** Selects the second tab of the gate-pass screen as the user would; returns its page. */
     private static StudentsGatePassFragment studentsTab(GatePassActivity a) {
         ((TabLayout) a.findViewById(R.id.tabLayout)).getTabAt(1).select();
