@@ -1332,8 +1332,9 @@ public class TeacherApplyLeave extends BaseClassActivity {
 
                 dialogCaldroidFragment = new CaldroidSampleCustomFragment();
 
-                // The month and year come from the shared calendar, which the time pickers, the
-                // Sunday loops and earlier openings may have moved.
+                // The month and year come from the shared calendar, reset to today first, since the
+                // time pickers, the Sunday loops and earlier openings move it.
+                calendar.setTime(new Date());
                 int month = calendar.get(Calendar.MONTH);
                 int year = calendar.get(Calendar.YEAR);
                 int totalDayOfMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -1420,6 +1421,7 @@ public class TeacherApplyLeave extends BaseClassActivity {
                 // Same construction as the start dialog, ending with listenerEndDate attached.
                 dialogCaldroidFragment = new CaldroidSampleCustomFragment();
                 //colour the Sundays of the current and the previous month
+                calendar.setTime(new Date());
 
                 int month = calendar.get(Calendar.MONTH);
                 int year = calendar.get(Calendar.YEAR);

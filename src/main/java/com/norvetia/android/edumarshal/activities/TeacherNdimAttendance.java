@@ -941,7 +941,8 @@ public class TeacherNdimAttendance extends BaseClassActivity implements View.OnC
         calendarLayout.setOnClickListener(v -> {
             caldroidFragment = new CaldroidSampleCustomFragment();
             {
-                // Marks the Sundays of the month the shared calendar currently holds.
+                // Marks the Sundays of the current month.
+                calendar.setTime(new Date());
                 int month = calendar.get(Calendar.MONTH);
                 int year = calendar.get(Calendar.YEAR);
 

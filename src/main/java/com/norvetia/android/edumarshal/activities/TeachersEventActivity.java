@@ -330,6 +330,7 @@ public class TeachersEventActivity extends BaseClassActivity implements View.OnC
             @Override
             public void onClick(View v) {
                 dialogCaldroidFragment = new CaldroidSampleCustomFragment();
+                calendar.setTime(new Date());
                 int month = calendar.get(Calendar.MONTH);
                 int year = calendar.get(Calendar.YEAR);
                 int len = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -407,6 +408,7 @@ public class TeachersEventActivity extends BaseClassActivity implements View.OnC
             @Override
             public void onClick(View v) {
                 dialogCaldroidFragment = new CaldroidSampleCustomFragment();
+                calendar.setTime(new Date());
                 int month = calendar.get(Calendar.MONTH);
                 int year = calendar.get(Calendar.YEAR);
                 int len = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
