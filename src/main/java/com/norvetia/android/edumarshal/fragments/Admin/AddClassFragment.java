@@ -237,9 +237,6 @@ public class AddClassFragment extends Fragment implements IAdminViewClassActivit
                     };
                     new Thread(runnable).start();
 
-                } else {
-                    dialogsUtils.dismissProgressDialog();
-                    Toast.makeText((AppCompatActivity) getActivity(), R.string.api_error, Toast.LENGTH_LONG).show();
                 }
                 return super.parseNetworkResponse(response);
             }
