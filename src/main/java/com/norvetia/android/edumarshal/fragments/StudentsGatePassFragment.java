@@ -306,7 +306,7 @@ public class StudentsGatePassFragment extends Fragment implements IGatePassFragm
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
-                Toast.makeText(getActivity(), R.string.internet_error, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) Toast.makeText(getActivity(), R.string.internet_error, Toast.LENGTH_SHORT).show();
 
             }
         }) { @Override
@@ -367,7 +367,7 @@ public class StudentsGatePassFragment extends Fragment implements IGatePassFragm
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
                 dialogsUtils.dismissProgressDialog();
-                Toast.makeText(getActivity(), R.string.internet_error, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) Toast.makeText(getActivity(), R.string.internet_error, Toast.LENGTH_SHORT).show();
             }
         }) { @Override
         public Map<String, String> getHeaders () throws AuthFailureError {
@@ -773,7 +773,7 @@ public class StudentsGatePassFragment extends Fragment implements IGatePassFragm
                 }, error -> {
             Log.e("error", error.toString());
             dialogsUtils.dismissProgressDialog();
-            Toast.makeText((AppCompatActivity)getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) Toast.makeText((AppCompatActivity)getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
         }){@Override
         public Map<String, String> getHeaders () {
             return Utils.getHeaders(getActivity());
@@ -909,7 +909,7 @@ public class StudentsGatePassFragment extends Fragment implements IGatePassFragm
                     Log.d("response", String.valueOf(response));
                 }, error -> {
             dialogsUtils.dismissProgressDialog();
-            if (!(error instanceof ParseError))
+            if (!(error instanceof ParseError) && getActivity() != null)
                 Toast.makeText((AppCompatActivity) getActivity(), R.string.api_error, Toast.LENGTH_LONG).show();
             Log.e("error", error.toString());
         }){
@@ -952,7 +952,7 @@ public class StudentsGatePassFragment extends Fragment implements IGatePassFragm
                     }, error -> {
             dialogsUtils.dismissProgressDialog();
             Log.e("error", error.toString());
-            Toast.makeText(getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) Toast.makeText(getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
         }){
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
@@ -1004,7 +1004,7 @@ public class StudentsGatePassFragment extends Fragment implements IGatePassFragm
                 }, error -> {
             dialogsUtils.dismissProgressDialog();
             Log.e("error", error.toString());
-            Toast.makeText(getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) Toast.makeText(getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
         }){
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
@@ -1178,13 +1178,13 @@ public class StudentsGatePassFragment extends Fragment implements IGatePassFragm
                     String json = null;
                     try {
                         json = new String(error.networkResponse.data, "utf-8");
-                        Toast.makeText(getActivity(), json, Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) Toast.makeText(getActivity(), json, Toast.LENGTH_LONG).show();
                     } catch (UnsupportedEncodingException e1) {
-                        Toast.makeText(getActivity(), R.string.internet_error, Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) Toast.makeText(getActivity(), R.string.internet_error, Toast.LENGTH_SHORT).show();
                         e1.printStackTrace();
                     }
                 }else{
-                    Toast.makeText(getActivity(), R.string.internet_error, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) Toast.makeText(getActivity(), R.string.internet_error, Toast.LENGTH_SHORT).show();
                 }
 
             }
