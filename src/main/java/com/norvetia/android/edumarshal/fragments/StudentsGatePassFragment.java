@@ -964,7 +964,7 @@ public class StudentsGatePassFragment extends Fragment implements IGatePassFragm
                     if(response.statusCode == 201) {
 
                         // Can get more details such as response.headers
-                        getActivity().runOnUiThread(() -> {
+                        new Handler(Looper.getMainLooper()).post(() -> {
                             gatePass.setGatePassStatus("1");
                             gatePass.setTextGatePassStatus("Accepted");
                             mAdapter.notifyItemChanged(position);
@@ -1015,7 +1015,7 @@ public class StudentsGatePassFragment extends Fragment implements IGatePassFragm
 
                     if(response.statusCode == 201) {
                         // Can get more details such as response.headers
-                        getActivity().runOnUiThread(() -> {
+                        new Handler(Looper.getMainLooper()).post(() -> {
                             gatePass.setGatePassStatus("2");
                             gatePass.setTextGatePassStatus("Rejected");
                             mAdapter.notifyItemChanged(position);
