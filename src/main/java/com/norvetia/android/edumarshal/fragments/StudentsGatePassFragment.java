@@ -768,6 +768,7 @@ public class StudentsGatePassFragment extends Fragment implements IGatePassFragm
                     } catch (Exception e) {
                         dialogsUtils.dismissProgressDialog();
                         e.printStackTrace();
+                        if (getActivity() != null) Toast.makeText(getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
                     }
                     Log.d("response", response);
                 }, error -> {
