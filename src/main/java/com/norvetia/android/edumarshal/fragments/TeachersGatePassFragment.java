@@ -92,12 +92,17 @@ public class TeachersGatePassFragment extends Fragment implements IGatePassFragm
             } catch (Exception e) {
                 dialogsUtils.dismissProgressDialog();
                 e.printStackTrace();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
+                }
             }
             Log.d("response",response);
         }, error -> {
             Log.e("error",error.toString());
             dialogsUtils.dismissProgressDialog();
-            Toast.makeText((AppCompatActivity) getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText((AppCompatActivity) getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
+            }
         }){
             @Override
             public Map<String, String> getHeaders() {
@@ -114,6 +119,7 @@ public class TeachersGatePassFragment extends Fragment implements IGatePassFragm
     private void receiveGatePass(String response) throws Exception {
 
         JSONArray jsonContentRecord = new JSONArray(response);
+        gatePassList.clear();
         if(jsonContentRecord.length()!=0){
             for(int i=0; i < jsonContentRecord.length(); i++){
                 JSONObject data = jsonContentRecord.getJSONObject(i);
@@ -197,7 +203,9 @@ public class TeachersGatePassFragment extends Fragment implements IGatePassFragm
                 // status code 204 represent successful deletion response
                 if (mStatusCode == 204) {
                     new Handler(Looper.getMainLooper()).post(() -> {
-                        Toast.makeText((AppCompatActivity) getActivity(), "Gate Pass has been deleted", Toast.LENGTH_LONG).show();
+                        if (getActivity() != null) {
+                            Toast.makeText((AppCompatActivity) getActivity(), "Gate Pass has been deleted", Toast.LENGTH_LONG).show();
+                        }
                         dialogsUtils.dismissProgressDialog();
                         gatePassList.remove(gatePass);
                         mAdapter.notifyDataSetChanged();
@@ -234,7 +242,9 @@ public class TeachersGatePassFragment extends Fragment implements IGatePassFragm
         }, error -> {
             dialogsUtils.dismissProgressDialog();
             Log.e("error",error.toString());
-            Toast.makeText(getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
+            }
         }){
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
@@ -244,7 +254,7 @@ public class TeachersGatePassFragment extends Fragment implements IGatePassFragm
                             new String(response.data,
                                     HttpHeaderParser.parseCharset(response.headers, PROTOCOL_CHARSET));
                     if(response.statusCode == 201){
-                        getActivity().runOnUiThread(
+                        new Handler(Looper.getMainLooper()).post(
                                 () -> {
                                     item.setGatePassStatus("1");
                                     item.setTextGatePassStatus("Accepted");
@@ -286,7 +296,9 @@ public class TeachersGatePassFragment extends Fragment implements IGatePassFragm
         }, error -> {
             dialogsUtils.dismissProgressDialog();
             Log.e("error",error.toString());
-            Toast.makeText(getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
+            }
         }){
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
@@ -296,7 +308,7 @@ public class TeachersGatePassFragment extends Fragment implements IGatePassFragm
                             new String(response.data,
                                     HttpHeaderParser.parseCharset(response.headers, PROTOCOL_CHARSET));
                     if(response.statusCode == 201){
-                        getActivity().runOnUiThread(
+                        new Handler(Looper.getMainLooper()).post(
                                 () -> {
                                     item.setGatePassStatus("2");
                                     item.setTextGatePassStatus("Rejected");
@@ -369,14 +381,14 @@ public class TeachersGatePassFragment extends Fragment implements IGatePassFragm
 
     private JSONObject updateStatus(JSONObject data, int status){
         try {
-            data.getInt("gatePassStatus");
+            data.optInt("gatePassStatus");
 
             data.remove("gatePassStatus");
             data.put("gatePassStatus", status);
 
             data.getInt("gatePassStatus");
 
-            data.getBoolean("isApproveEmployeeGatePass");
+            data.optBoolean("isApproveEmployeeGatePass");
 
             data.remove("isApproveEmployeeGatePass");
             data.put("isApproveEmployeeGatePass", true);
