@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 
 import com.norvetia.android.edumarshal.activities.GatePassActivity;
 import com.norvetia.android.edumarshal.activities.GenerateHostelGPActivity;
@@ -29,12 +30,19 @@ import com.norvetia.android.edumarshal.fragments.TeachersGatePassFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stubs.server.StandInServer;
+import stubs.server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class P8GatePassTest extends P8Screens {
@@ -84,6 +92,58 @@ public class P8GatePassTest extends P8Screens {
         File[] files = new File(ctx.getExternalFilesDir(null), "EduMarshal").listFiles();
         String pdf = new String(Files.readAllBytes(files[0].toPath()));
         assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("(Diya Patel ") && pdf.contains("(Status: Accepted) Tj"));
+    }
+
+    /** C24, first tab: a request that the server lists without a status shows as pending; the teacher approves it and the server keeps it approved. */
+    @Test
+    public void teacherApprovesRequestListedWithoutStatus() {
+        server.store.add("p8GatePasses", "gatePassId", hostelRequest("Cousin's wedding", "null"));
+        RecyclerView requests = teachersList(openAs("teacher2", "Teacher@123", GatePassActivity.class, "Gate Pass", "GatePassModule?OrgId=102&a=0&b=1"));
+        rowWith(requests, "Cousin's wedding").findViewById(R.id.tick_btn).performClick();
+        confirm();
+        idleUntil(() -> allRows(requests).contains("Status:-Accepted"));
+        assertEquals("1", Store.text(server.store.one("p8GatePasses", "reason", "Cousin's wedding").get("gatePassStatus")));
+    }
+
+    /** C24, first tab: the teacher approves a request and turns the phone before the reply comes; the app goes on and the pass is approved. */
+    @Test
+    public void teacherTurnsPhoneWhileApprovalIsSent() {
+        server.store.add("p8GatePasses", "gatePassId", hostelRequest("Football final", "0"));
+        signIn("teacher2", "Teacher@123");
+        ActivityController<GatePassActivity> screen = Robolectric.buildActivity(GatePassActivity.class,
+                new Intent(ctx, GatePassActivity.class).putExtra("toolbarText", "Gate Pass")).setup();
+        RecyclerView requests = teachersList(screen.get());
+        CountDownLatch reply = new CountDownLatch(1);
+        server.on("PUT", "api/GatePassModule", r -> {
+            reply.await(10, TimeUnit.SECONDS);
+            return null;
+        });
+        int from = server.requests.size();
+        rowWith(requests, "Football final").findViewById(R.id.tick_btn).performClick();
+        confirm();
+        awaitSince(from, "PUT api/GatePassModule");
+        screen.recreate();
+        reply.countDown();
+        long end = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > end);
+        assertEquals("1", Store.text(server.store.one("p8GatePasses", "reason", "Football final").get("gatePassStatus")));
+    }
+
+    /** The list of the gate-pass screen's first tab (requests to approve), once it has its adapter. */
+    private static RecyclerView teachersList(GatePassActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments())
+            if (f instanceof TeachersGatePassFragment) {
+                RecyclerView rv = f.getView().findViewById(R.id.gate_pass_list);
+                idleUntil(() -> rv.getAdapter() != null);
+                return rv;
+            }
+        throw new AssertionError("no teachers' tab");
+    }
+
+    /** A pending hostel gate-pass request of Riverside College's student, as the server keeps it, with the given gatePassStatus. */
+    private static JsonObject hostelRequest(String reason, String status) {
+        return StandInServer.GSON.fromJson("{\"organizationId\": 102, \"typeOfGatePass\": 3, \"userId\": 203, \"fullName\": \"Kabir Singh\", \"reason\": \"" + reason
+                + "\", \"gatePassStatus\": " + status + ", \"textGatePassStatus\": \"Pending\", \"isApproveEmployeeGatePass\": false}", JsonObject.class);
     }
 
     /** S24 offline: the hostel gate-pass screen says there is no connection and leaves no loading dialog blocking it. */
