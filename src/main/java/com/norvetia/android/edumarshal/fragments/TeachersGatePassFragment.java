@@ -194,6 +194,8 @@ public class TeachersGatePassFragment extends Fragment implements IGatePassFragm
             Log.d("response",String.valueOf(response));
         }, error -> {
             dialogsUtils.dismissProgressDialog();
+            if (!(error instanceof ParseError) && getActivity() != null)
+                Toast.makeText((AppCompatActivity) getActivity(), R.string.api_error, Toast.LENGTH_LONG).show();
             Log.e("error", error.toString());
         }){
             @Override
@@ -210,10 +212,6 @@ public class TeachersGatePassFragment extends Fragment implements IGatePassFragm
                         gatePassList.remove(gatePass);
                         mAdapter.notifyDataSetChanged();
                     });
-                }
-                else {
-                    dialogsUtils.dismissProgressDialog();
-                    Toast.makeText((AppCompatActivity) getActivity(), R.string.api_error, Toast.LENGTH_LONG).show();
                 }
                 return super.parseNetworkResponse(response);
             }
