@@ -120,6 +120,7 @@ public class PayOptionsDialog extends BottomSheetDialogFragment implements Avenu
         Bundle bundle = new Bundle();
         bundle.putParcelable("merchantSetting", merchantSettings);
         bundle.putParcelable("orderDetails",orderDetails);
+        bundle.putParcelable("si",orderDetails.getStandingInstructions());
         int index = -1;
         for (int i = 0;i<optionList.size();i++){
             if (orderDetails.getPaymentType().equals(optionList.get(i).getPayOptType())){
