@@ -350,16 +350,12 @@ public class EmiOptionsFragment extends SdkFragment {
             formatter.set2DigitYearStart(currentDate.getTime());
             Date expiry = formatter.parse(cardDate);
             currentDate.setTime(expiry);
-            // The parsed date is the first of the month, so it is moved to the end of the month's
-            // last day. A card is then accepted if that moment is not before the current time.
-            currentDate.set(Calendar.DAY_OF_MONTH, currentDate.getActualMaximum(Calendar.DAY_OF_MONTH));
-            currentDate.set(Calendar.HOUR_OF_DAY, 23);
-            currentDate.set(Calendar.MINUTE, 59);
-            currentDate.set(Calendar.SECOND, 59);
-            currentDate.set(Calendar.MILLISECOND, 999);
-            Date lastDayOfMonth = currentDate.getTime();
+            // The parsed date is the first of the month, so it is moved to the first of the next
+            // month at midnight. A card is then accepted if the current time is before that moment.
+            currentDate.add(Calendar.MONTH, 1);
+            Date endOfMonth = currentDate.getTime();
             Date currentTime = new Date();
-            return !lastDayOfMonth.before(currentTime);
+            return currentTime.before(endOfMonth);
         } catch (ParseException e) {
             e.printStackTrace();
             return false;
