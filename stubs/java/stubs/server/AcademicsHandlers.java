@@ -23,7 +23,7 @@ import static stubs.server.Store.text;
  * {attendeeUserID, batchId, subjectId (0 or absent for a school day), date "yyyy-MM-dd", isAbsent}.
  * Holidays are "holidays": {organizationId, name, startDate, endDate} (ISO date-times).
  */
-public final class P2Handlers {
+public final class AcademicsHandlers {
     public static void register(StandInServer s) {
         Store db = s.store;
         s.on("GET", "api/AttendanceActivity", r -> {
@@ -193,7 +193,7 @@ public final class P2Handlers {
         });
         s.on("GET", "api/DownloadStudentAdmitCard", r -> {
             JsonObject e = db.one("examinations", "examinationId", r.q("examinationId"));
-            JsonObject blob = e == null ? null : db.one("p2Blobs", "id", text(e.get("admitCardBlobId")));
+            JsonObject blob = e == null ? null : db.one("academicBlobs", "id", text(e.get("admitCardBlobId")));
             return blob == null ? Reply.json(404, message("No admit card.")) : CoreHandlers.download(blob);
         });
         s.on("GET", "api/StudentExtendedRecord", r -> db.list("reportCards", "userId", r.q("userId")));
@@ -356,8 +356,8 @@ public final class P2Handlers {
             String org = r.q("organizationId") != null ? r.q("organizationId") : r.orgId(), month = month(r.q("selectedDate"));
             db.where("holidays", "organizationId", org).forEach(holidays::add);
             o.add("holidayList", holidays);
-            // Circulars and events (P7's records) starting in the month asked, each with its batches as the calendar filters them.
-            for (JsonObject c : db.where("p7Circulars", "organizationId", org)) {
+            // Circulars and events (the communication handlers' records) starting in the month asked, each with its batches as the calendar filters them.
+            for (JsonObject c : db.where("circulars", "organizationId", org)) {
                 JsonArray batches = new JsonArray();
                 if (c.has("batchIds")) for (JsonElement b : c.getAsJsonArray("batchIds")) {
                     JsonObject x = new JsonObject();
@@ -369,7 +369,7 @@ public final class P2Handlers {
                 row.add("specificCircular", batches.size() == 0 ? JsonNull.INSTANCE : new JsonPrimitive(batches.toString()));
                 if (row.get("startDate").getAsString().startsWith(month)) circulars.add(row);
             }
-            for (JsonObject e : db.where("p7Events", "organizationId", org)) {
+            for (JsonObject e : db.where("events", "organizationId", org)) {
                 JsonObject row = copy(new JsonObject(), e, "title", "description", "specificSchedule");
                 row.addProperty("startDate", isoDay(text(e.get("startDate"))) + "T00:00:00");
                 if (row.get("startDate").getAsString().startsWith(month)) events.add(row);

@@ -15,7 +15,7 @@ import static stubs.server.Store.blank;
 import static stubs.server.Store.copy;
 import static stubs.server.Store.text;
 
-public final class P6Handlers {
+public final class AdminHandlers {
     public static void register(StandInServer s) {
         Store db = s.store;
         s.on("GET", "api/AdmissionEnquiry", r -> {

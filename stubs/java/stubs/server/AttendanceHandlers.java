@@ -1,11 +1,11 @@
 // Stand-in handlers for teacher attendance: school daily, college lecture / extra lecture, class coverage, event, group,
 // staff attendance, subject no-count absent days, own swipe records.
 //
-// What a teacher marks goes to P2's "studentAttendance" (read by the student's attendance screens), one record per
+// What a teacher marks goes to "studentAttendance" (read by the student's attendance screens), one record per
 // student, day and lecture: {"attendanceID", "attendeeUserID", "batchId", "subjectId" (0 = school day, else the
 // college lecture's subject), "lectureNo" (1 the lecture, n + 1 the extra lecture n), "date": "yyyy-MM-dd", "isAbsent",
 // "attendanceLabel": "P" | "A", "organizationId", "markedBy"}.
-// Also read: "holidays" {organizationId, startDate, endDate}, P8's student leaves "p8Leaves" {userId, roleId,
+// Also read: "holidays" {organizationId, startDate, endDate}, the student leaves "leaves" {userId, roleId,
 // startDate, endDate, status 0 applied | 1 accepted | 2 rejected}, "classCoverages" {batchId, subjectId, sessionTopic,
 // dateofClass "yyyy-MM-ddT00:00:00"}.
 package stubs.server;
@@ -25,7 +25,7 @@ import static stubs.server.StandInServer.message;
 import static stubs.server.Store.fullName;
 import static stubs.server.Store.text;
 
-public final class P3Handlers {
+public final class AttendanceHandlers {
     public static void register(StandInServer s) {
         Store db = s.store;
         s.on("GET", "api/EmployeeSubjectMapping", r -> {
@@ -261,7 +261,7 @@ public final class P3Handlers {
             return a;
         });
 
-        // Staff attendance (T06): "employeeAttendance" {attendanceID, attendeeUserID, date yyyy-MM-dd, attendanceLable, colour,
+        // Staff attendance: "employeeAttendance" {attendanceID, attendeeUserID, date yyyy-MM-dd, attendanceLable, colour,
         // leaveTypeId, comment, organizationId, markedBy}.
         s.on("GET", "api/EmployeeAttendanceReport", r -> {
             JsonArray users = new JsonArray();
@@ -307,15 +307,15 @@ public final class P3Handlers {
             return rec;
         });
 
-        // Group attendance (T05): "groupAttendance" {attendanceID, attendeeUserID, userGroupId, masterSubjectId, date, attendanceLable, colour}.
-        s.on("GET", "api/UserGroup/GetByOrgId/{org}", r -> db.list("p3UserGroups", "organizationId", r.p("org")));
-        s.on("GET", "api/SubjectMaster/GetByOrgId/{org}", r -> db.list("p3SubjectMasters", "organizationId", r.p("org")));
+        // Group attendance: "groupAttendance" {attendanceID, attendeeUserID, userGroupId, masterSubjectId, date, attendanceLable, colour}.
+        s.on("GET", "api/UserGroup/GetByOrgId/{org}", r -> db.list("userGroups", "organizationId", r.p("org")));
+        s.on("GET", "api/SubjectMaster/GetByOrgId/{org}", r -> db.list("subjectMasters", "organizationId", r.p("org")));
         s.on("GET", "api/GroupUserMappingTeacher", r -> {
             JsonArray a = new JsonArray();
-            JsonObject g = db.one("p3UserGroups", "userGroupId", r.q("groupId"));
+            JsonObject g = db.one("userGroups", "userGroupId", r.q("groupId"));
             if (g != null && has(g.getAsJsonArray("teacherIds"), r.userId()))
                 for (JsonElement id : g.getAsJsonArray("masterSubjectIds")) {
-                    JsonObject m = db.one("p3SubjectMasters", "subjectMasterId", text(id)), o = new JsonObject();
+                    JsonObject m = db.one("subjectMasters", "subjectMasterId", text(id)), o = new JsonObject();
                     o.add("masterSubjectId", id);
                     o.add("masterSubjectName", m == null ? JsonNull.INSTANCE : m.get("name"));
                     a.add(o);
@@ -323,7 +323,7 @@ public final class P3Handlers {
             return a;
         });
         s.on("GET", "api/GroupAttendance", r -> {
-            JsonObject g = db.one("p3UserGroups", "userGroupId", r.q("groupId")), o = new JsonObject();
+            JsonObject g = db.one("userGroups", "userGroupId", r.q("groupId")), o = new JsonObject();
             JsonArray users = new JsonArray();
             if (g != null)
                 for (JsonElement id : g.getAsJsonArray("memberIds")) {
@@ -359,7 +359,7 @@ public final class P3Handlers {
         });
         // Whole group: uIMode 2 present, 3 absent, 4 delete.
         s.on("PUT", "api/GroupAttendance", r -> {
-            JsonObject b = r.obj(), g = db.one("p3UserGroups", "userGroupId", text(b.get("userGroupId")));
+            JsonObject b = r.obj(), g = db.one("userGroups", "userGroupId", text(b.get("userGroupId")));
             if (g == null) return Reply.json(400, message("Unknown group."));
             String day = text(b.get("absentDate")), subject = text(b.get("masterSubjectId")), mode = text(b.get("uIMode"));
             for (JsonElement id : g.getAsJsonArray("memberIds")) {
@@ -370,7 +370,7 @@ public final class P3Handlers {
             return new JsonObject();
         });
 
-        // Event attendance (T04) goes to P2's "eventAttendance" (the student's event attendance screen):
+        // Event attendance goes to "eventAttendance" (the student's event attendance screen):
         // {userId, attendanceDate "yyyy-MM-ddT00:00:00", isInAbsent, eventName, eventId, subjectId}. Not marked = "A".
         s.on("GET", "api/StudentAttendanceEventMapping", r -> {
             JsonArray a = new JsonArray();
@@ -398,7 +398,7 @@ public final class P3Handlers {
             if (students.size() == 0) return Reply.json(400, error("Please select at least one student."));
             if (day.isAfter(LocalDate.now())) return Reply.json(400, error("Attendance cannot be marked for a future date."));
             JsonObject event = null;
-            for (JsonObject e : db.where("p7Events", "organizationId", r.orgId()))
+            for (JsonObject e : db.where("events", "organizationId", r.orgId()))
                 if (text(e.get("startDate")).substring(0, 10).compareTo(day.toString()) <= 0
                         && first(text(e.get("endDate")), text(e.get("startDate"))).substring(0, 10).compareTo(day.toString()) >= 0) event = e;
             for (JsonElement st : students) {
@@ -415,7 +415,7 @@ public final class P3Handlers {
             return new JsonObject();
         });
 
-        // Subject no-count absent days (T07): "noCountAbsentDays" {id, batchId, subjectId, absentDate yyyy-MM-ddT00:00:00, reason, isDeleted}.
+        // Subject no-count absent days: "noCountAbsentDays" {id, batchId, subjectId, absentDate yyyy-MM-ddT00:00:00, reason, isDeleted}.
         s.on("GET", "api/AttendanceSubjectWiseNoCountAbsentDay", r -> db.list("noCountAbsentDays", "batchId", r.q("batchId")));
         // A tap on a subject's box switches its no-count mark for the day on or off.
         s.on("POST", "api/AttendanceSubjectWiseNoCountAbsentDay", r -> {
@@ -441,7 +441,7 @@ public final class P3Handlers {
     }
 
     private static JsonObject leaveOn(Store db, String user, String day) {
-        for (JsonObject l : db.where("p8Leaves", "userId", user))
+        for (JsonObject l : db.where("leaves", "userId", user))
             if (text(l.get("startDate")).substring(0, 10).compareTo(day) <= 0 && text(l.get("endDate")).substring(0, 10).compareTo(day) >= 0) return l;
         return null;
     }
@@ -550,7 +550,7 @@ public final class P3Handlers {
 
     /** A leave type's code ("CL", ...); "P" for no leave type (0 or none). */
     private static String leaveCode(Store db, String leaveTypeId) {
-        JsonObject t = leaveTypeId == null ? null : db.one("p8LeaveTypes", "leaveId", leaveTypeId);
+        JsonObject t = leaveTypeId == null ? null : db.one("leaveTypes", "leaveId", leaveTypeId);
         return t == null ? "A".equals(leaveTypeId) ? "A" : "P" : text(t.get("code"));
     }
 

@@ -16,12 +16,12 @@ import static stubs.server.StandInServer.message;
 import static stubs.server.Store.fullName;
 import static stubs.server.Store.text;
 
-public final class P4Handlers {
+public final class ClassroomHandlers {
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
     public static void register(StandInServer s) {
         Store db = s.store;
-        // assignments (type 1), classwork (12), study material (3) and online classes (5, 6), kept as P2's student screens read
+        // assignments (type 1), classwork (12), study material (3) and online classes (5, 6), kept as the student screens read
         // them: "createdOn", "blobIds"; a student's submission and its grade in "assignmentSubmissions" under "userId/assignmentId"
         s.on("POST", "api/Assignment", r -> {
             JsonObject b = r.obj();
@@ -342,7 +342,7 @@ public final class P4Handlers {
         o.add("dateTimeStamp", a.get("createdOn"));
         o.add("subjectName", sub == null ? null : sub.get("subjectName"));
         o.add("batchName", b == null ? null : b.get("batchName"));
-        o.addProperty("blobId", P2Handlers.blobList(a).toString());
+        o.addProperty("blobId", AcademicsHandlers.blobList(a).toString());
         if (!o.has("maxScore")) o.add("maxScore", null);
         return o;
     }

@@ -18,7 +18,7 @@ import static stubs.server.Store.blank;
 import static stubs.server.Store.fullName;
 import static stubs.server.Store.text;
 
-public final class P7Handlers {
+public final class CommunicationHandlers {
     private static final String ISO = "yyyy-MM-dd'T'HH:mm:ss";
     /** A mail's sentOn, in the form that Utils.getEmailDate parses (its "sss" reads the seconds again). */
     private static final String MAIL_ON = "yyyy-MM-dd'T'HH:mm:ss.sss";
@@ -35,13 +35,13 @@ public final class P7Handlers {
             if (blank(b, "startDate")) news.addProperty("startDate", now(ISO));
             if (!news.has("batchIds")) news.add("batchIds", new JsonArray());
             if (!news.has("attachments")) news.add("attachments", new JsonArray());
-            db.add("p7Circulars", "newsId", news);
+            db.add("circulars", "newsId", news);
             return news;
         });
         s.on("GET", "api/OrgNews", r -> {
             JsonObject user = db.one("users", "userId", r.userId());
             JsonArray found = new JsonArray();
-            for (JsonObject c : db.where("p7Circulars", "organizationId", or(r.q("orgId"), r.orgId())))
+            for (JsonObject c : db.where("circulars", "organizationId", or(r.q("orgId"), r.orgId())))
                 if (addressedTo(c, user)) found.add(circularRow(db, c));
             return newestFirst(found, "startDate");
         });
@@ -49,15 +49,15 @@ public final class P7Handlers {
             JsonObject user = db.one("users", "userId", r.userId());
             if (user == null) return Reply.json(401, message("Unknown user."));
             int n = 0;
-            for (JsonObject c : db.where("p7Circulars", "organizationId", text(user.get("organizationId"))))
+            for (JsonObject c : db.where("circulars", "organizationId", text(user.get("organizationId"))))
                 if (addressedTo(c, user)) {
-                    db.remove("p7CircularReads", "key", text(c.get("newsId")) + ":" + text(user.get("userId")));
+                    db.remove("circularReads", "key", text(c.get("newsId")) + ":" + text(user.get("userId")));
                     JsonObject read = new JsonObject();
                     read.addProperty("key", text(c.get("newsId")) + ":" + text(user.get("userId")));
                     read.add("circularId", c.get("newsId"));
                     read.add("userId", user.get("userId"));
                     read.addProperty("lastViewTime", now(ISO));
-                    db.add("p7CircularReads", null, read);
+                    db.add("circularReads", null, read);
                     n++;
                 }
             JsonObject o = new JsonObject();
@@ -66,7 +66,7 @@ public final class P7Handlers {
         });
         s.on("GET", "api/CircularReadStatus", r -> {
             JsonArray found = new JsonArray();
-            for (JsonObject read : db.where("p7CircularReads", "circularId", r.q("circularId"))) {
+            for (JsonObject read : db.where("circularReads", "circularId", r.q("circularId"))) {
                 JsonObject u = db.one("users", "userId", text(read.get("userId"))), batch = u == null ? null : db.one("batches", "id", text(u.get("batchId")));
                 JsonObject o = new JsonObject();
                 o.addProperty("studentName", fullName(u));
@@ -80,7 +80,7 @@ public final class P7Handlers {
         s.on("GET", "api/TeacherCircular", r -> {
             boolean sop = "yes".equalsIgnoreCase(r.q("isSopCircular"));
             JsonArray found = new JsonArray();
-            for (JsonObject c : db.where("p7StaffCirculars", "organizationId", or(r.q("orgId"), r.orgId())))
+            for (JsonObject c : db.where("staffCirculars", "organizationId", or(r.q("orgId"), r.orgId())))
                 if (sop == (c.has("isSop") && c.get("isSop").getAsBoolean())) found.add(c);
             return newestFirst(found, "datetimestamp");
         });
@@ -93,14 +93,14 @@ public final class P7Handlers {
             e.addProperty("addedById", r.userId());
             e.addProperty("createdOn", now(ISO));
             if (!e.has("blobIdList")) e.add("blobIdList", new JsonArray());
-            db.add("p7Events", "eventId", e);
+            db.add("events", "eventId", e);
             return e;
         });
         s.on("GET", "api/Event", r -> {
             JsonObject user = db.one("users", "userId", r.userId());
             boolean student = user != null && "1".equals(text(user.get("roleId")));
             JsonArray found = new JsonArray();
-            for (JsonObject e : db.where("p7Events", "organizationId", or(r.q("orgId"), r.orgId()))) {
+            for (JsonObject e : db.where("events", "organizationId", or(r.q("orgId"), r.orgId()))) {
                 String type = text(e.get("type"));
                 if ("1".equals(type) && !text(e.get("addedById")).equals(r.userId())) continue;
                 if (student && !("2".equals(type) && eventForBatch(e, text(user.get("batchId"))))) continue;
@@ -152,7 +152,7 @@ public final class P7Handlers {
         });
         s.on("POST", "api/UserMail", r -> {
             JsonObject b = r.obj();
-            JsonObject root = db.one("p7Mails", "messageId", text(b.get("messageId")));
+            JsonObject root = db.one("mails", "messageId", text(b.get("messageId")));
             String body = text(b.get("body")), from = or(text(b.get("from")), r.userId());
             if (root == null || body == null || body.trim().isEmpty()) return Reply.json(400, message("No such conversation or empty message."));
             String to = from.equals(text(root.get("from"))) ? text(root.get("toUserID")) : text(root.get("from"));
@@ -161,17 +161,17 @@ public final class P7Handlers {
         s.on("GET", "api/UserMail", r -> {
             String me = or(r.q("userId"), r.userId());
             if (r.q("messageId") != null) {
-                JsonObject m = db.one("p7Mails", "messageId", r.q("messageId"));
+                JsonObject m = db.one("mails", "messageId", r.q("messageId"));
                 return m == null || !me.equals(text(m.get("toUserID"))) && !me.equals(text(m.get("from"))) ? JsonNull.INSTANCE : m;
             }
             JsonArray found = new JsonArray();
             if ("1".equals(r.q("t"))) {
-                for (JsonObject root : db.where("p7Mails", "parentMessageId", 0)) {
+                for (JsonObject root : db.where("mails", "parentMessageId", 0)) {
                     boolean mine = me.equals(text(root.get("from")));
                     if (!mine && !me.equals(text(root.get("toUserID")))) continue;
                     String other = mine ? text(root.get("toUserID")) : text(root.get("from"));
                     JsonObject last = root;
-                    for (JsonObject m : db.where("p7Mails", "parentMessageId", text(root.get("messageId")))) last = m;
+                    for (JsonObject m : db.where("mails", "parentMessageId", text(root.get("messageId")))) last = m;
                     JsonObject o = new JsonObject(), u = db.one("users", "userId", other);
                     o.add("sentOn", last.get("sentOn"));
                     o.addProperty("sentToLable", fullName(u));
@@ -182,16 +182,16 @@ public final class P7Handlers {
                     found.add(o);
                 }
             } else {
-                for (JsonObject m : db.where("p7Mails", "toUserID", me)) found.add(m);
+                for (JsonObject m : db.where("mails", "toUserID", me)) found.add(m);
             }
             return newestFirst(found, "sentOn");
         });
         s.on("GET", "api/UserMail/GetMessageThread", r -> {
-            JsonObject root = db.one("p7Mails", "messageId", r.q("messageId"));
+            JsonObject root = db.one("mails", "messageId", r.q("messageId"));
             JsonArray found = new JsonArray();
             if (root == null) return found;
             found.add(root);
-            db.where("p7Mails", "parentMessageId", text(root.get("messageId"))).forEach(found::add);
+            db.where("mails", "parentMessageId", text(root.get("messageId"))).forEach(found::add);
             return found;
         });
         // SMS: sent to batches (2), students (1) or staff (3); each recipient's history keeps it.
@@ -221,7 +221,7 @@ public final class P7Handlers {
                     sms.addProperty("msg", msg.replace("####", fullName(u)).replace("##varStudentName##", fullName(u))
                             .replace("##varSchoolName##", school == null ? "" : text(school.get("name"))));
                     sms.addProperty("sentOn", now(ISO));
-                    db.add("p7Sms", "id", sms);
+                    db.add("sms", "id", sms);
                     n++;
                 }
             }
@@ -231,7 +231,7 @@ public final class P7Handlers {
         });
         s.on("GET", "api/SMSHistory", r -> {
             JsonArray found = new JsonArray();
-            for (JsonObject sms : db.where("p7Sms", "userId", or(r.q("UserId"), r.userId()))) {
+            for (JsonObject sms : db.where("sms", "userId", or(r.q("UserId"), r.userId()))) {
                 JsonObject o = sms.deepCopy();
                 o.addProperty("dateString", reformat(text(sms.get("sentOn")), "dd MMM yyyy hh:mm a"));
                 found.add(o);
@@ -243,7 +243,7 @@ public final class P7Handlers {
             String mode = or(r.q("mode"), "1"), day = r.q("nameorAdmNo");
             int page = Integer.parseInt(or(r.q("page"), "0")), size = Integer.parseInt(or(r.q("pageSize"), "10"));
             JsonArray all = new JsonArray(), items = new JsonArray();
-            for (JsonObject sms : db.where("p7Sms", "organizationId", or(r.q("Id"), r.orgId()))) {
+            for (JsonObject sms : db.where("sms", "organizationId", or(r.q("Id"), r.orgId()))) {
                 JsonObject u = db.one("users", "userId", text(sms.get("userId")));
                 if (u == null) continue;
                 boolean student = "1".equals(text(u.get("roleId")));
@@ -270,7 +270,7 @@ public final class P7Handlers {
         });
         s.on("GET", "api/SMSRequest", r -> {
             JsonObject o = new JsonObject();
-            o.addProperty("activeSMS", db.where("p7Sms", "organizationId", r.orgId()).size());
+            o.addProperty("activeSMS", db.where("sms", "organizationId", r.orgId()).size());
             return o;
         });
     }
@@ -315,7 +315,7 @@ public final class P7Handlers {
         m.add("profileImageIdOfSender", sender == null ? new JsonPrimitive(0) : sender.get("profilePictureId"));
         m.add("attachments", new JsonArray());
         m.addProperty("hasAttachment", false);
-        db.add("p7Mails", "messageId", m);
+        db.add("mails", "messageId", m);
         return m;
     }
 

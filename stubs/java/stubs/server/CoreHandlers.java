@@ -30,11 +30,11 @@ public final class CoreHandlers {
             return copy;
         });
         s.on("GET", "api/Organization/GetByOrganizationId/{id}", r -> orNull(db.one("organizations", "organizationId", r.p("id"))));
-        // one setting by moduleValue (P5's fee settings, P2's, then the shared ones; the body null when none), else all shared ones
+        // one setting by moduleValue (the fee settings, the academic ones, then the shared ones; the body null when none), else all shared ones
         s.on("GET", "api/OrganizationModuleSetting", r -> {
             String key = r.q("moduleValue"), org = r.q("organizationId") != null ? r.q("organizationId") : r.orgId();
             if (key == null) return db.list("moduleSettings", "organizationId", org);
-            for (String c : new String[]{"p5FeeSettings", "p2ModuleSettings", "moduleSettings"})
+            for (String c : new String[]{"feeSettings", "academicModuleSettings", "moduleSettings"})
                 for (JsonObject o : db.where(c, "organizationId", org)) if (key.equalsIgnoreCase(text(o.get("moduleKey")))) return o;
             return JsonNull.INSTANCE;
         });
@@ -73,14 +73,14 @@ public final class CoreHandlers {
             login.addProperty("password", newPassword);
             return Reply.empty(200);
         });
-        // the year's fees: P5's fee plans (each student of the batch owes the plan's particulars) and its payments
+        // the year's fees: the fee plans (each student of the batch owes the plan's particulars) and its payments
         s.on("GET", "api/EmpDashboardPalette", r -> {
             String org = r.q("orgId") != null ? r.q("orgId") : r.orgId();
             long total = 0, paid = 0;
             for (JsonObject b : db.where("batches", "organizationId", org))
-                for (JsonObject p : db.where("p5FeePlans", "batchId", text(b.get("id"))))
-                    total += P5Handlers.total(p) * db.students(text(b.get("id"))).size();
-            for (JsonObject pay : P5Handlers.payments(db, org)) paid += pay.get("feesPaid").getAsLong();
+                for (JsonObject p : db.where("feePlans", "batchId", text(b.get("id"))))
+                    total += FeeHandlers.total(p) * db.students(text(b.get("id"))).size();
+            for (JsonObject pay : FeeHandlers.payments(db, org)) paid += pay.get("feesPaid").getAsLong();
             JsonObject o = new JsonObject();
             o.addProperty("amount", String.valueOf(paid));
             o.addProperty("totalPaidFeeOfTheYear", paid);
@@ -108,7 +108,7 @@ public final class CoreHandlers {
             JsonObject o = new JsonObject();
             o.addProperty("totalStudent", students);
             o.addProperty("totalEmployee", employees);
-            // staff on leave today: P6's staff leaves (what the card's staff-on-leave screen shows)
+            // staff on leave today: the staff leaves (what the card's staff-on-leave screen shows)
             int onLeave = 0;
             java.time.LocalDate today = java.time.LocalDate.now();
             for (JsonObject u : db.staff(org))
@@ -122,11 +122,11 @@ public final class CoreHandlers {
             return o;
         });
         s.on("GET", "api/SubjectAttendance", r -> sessions(db, r.q("userFromClient") != null ? r.q("userId") : r.userId()));
-        // a teacher's batches (P2's time table, P7's staff lists)
+        // a teacher's batches (the time table, the staff lists)
         StandInServer.Handler batches = r -> db.list("employeeBatchMappings", "userId", r.q("userId") == null || r.q("userId").isEmpty() ? r.userId() : r.q("userId"));
         s.on("GET", "api/EmployeeBatchMapping", batches);
         s.on("GET", "api/EmployeeBatchMappingApp", batches);
-        // organizations of a group head (P5's reports, P7)
+        // organizations of a group head (the fee reports, the communication screens)
         s.on("GET", "api/multiOrganizationRegister", r -> {
             JsonObject user = db.one("users", "userId", r.userId());
             JsonArray found = new JsonArray();
@@ -190,7 +190,7 @@ public final class CoreHandlers {
             return copy(new JsonObject(), blob, "id", "fileName");
         });
         s.on("GET", "api/fileblob/{id}", r -> {
-            JsonObject blob = db.one("p2Blobs", "id", r.p("id"));
+            JsonObject blob = db.one("academicBlobs", "id", r.p("id"));
             if (blob == null) blob = db.one("blobs", "id", r.p("id"));
             if (blob == null) return Reply.json(404, message("No such file."));
             if (!"1".equals(r.q("mode"))) return download(blob);

@@ -18,7 +18,7 @@ import static stubs.server.Store.copy;
 import static stubs.server.Store.fullName;
 import static stubs.server.Store.text;
 
-public final class P5Handlers {
+public final class FeeHandlers {
     private static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd-MMM-yyyy", Locale.US);
 
     public static void register(StandInServer s) {
@@ -62,7 +62,7 @@ public final class P5Handlers {
         });
         s.on("GET", "api/StudentFeeCollection", r -> {
             JsonArray out = new JsonArray();
-            for (JsonObject p : db.where("p5FeePlans", "batchId", r.q("batchId"))) {
+            for (JsonObject p : db.where("feePlans", "batchId", r.q("batchId"))) {
                 JsonObject o = copy(new JsonObject(), p, "id=scheduleId", "collectionName", "demandGenerate", "isDisable", "dueDate");
                 o.addProperty("totalAmount", total(p));
                 out.add(o);
@@ -71,7 +71,7 @@ public final class P5Handlers {
         });
         s.on("GET", "api/StudentFeeHistory", r -> {
             JsonArray out = new JsonArray();
-            for (JsonObject pay : db.where("p5FeePayments", "userId", r.q("userId"))) {
+            for (JsonObject pay : db.where("feePayments", "userId", r.q("userId"))) {
                 JsonObject u = db.one("users", "userId", text(pay.get("userId"))), p = plan(db, text(pay.get("scheduleId")));
                 if (u == null || p == null) continue;
                 if (r.q("feeChequeAck") != null) {
@@ -97,7 +97,7 @@ public final class P5Handlers {
             return out;
         });
         s.on("GET", "api/StudentAppPdfReceipt", r -> {
-            JsonObject pay = db.one("p5FeePayments", "guid", r.q("guid"));
+            JsonObject pay = db.one("feePayments", "guid", r.q("guid"));
             JsonObject u = pay == null ? null : db.one("users", "userId", text(pay.get("userId")));
             if (u == null) return Reply.json(404, message("No such receipt."));
             JsonObject p = plan(db, text(pay.get("scheduleId")));
@@ -118,7 +118,7 @@ public final class P5Handlers {
             JsonObject o = new JsonObject();
             JsonArray credited = new JsonArray(), debited = new JsonArray();
             long balance = 0;
-            for (JsonObject w : db.where("p5WalletEntries", "userId", r.q("userId"))) {
+            for (JsonObject w : db.where("walletEntries", "userId", r.q("userId"))) {
                 boolean credit = w.get("credit").getAsBoolean();
                 long amount = w.get("amount").getAsLong();
                 balance += credit ? amount : -amount;
@@ -150,7 +150,7 @@ public final class P5Handlers {
                 long courseDue = 0;
                 for (JsonObject b : db.where("batches", "courseId", text(c.get("id")))) {
                     long due = 0;
-                    for (JsonObject p : db.where("p5FeePlans", "batchId", text(b.get("id")))) due += due(db, p);
+                    for (JsonObject p : db.where("feePlans", "batchId", text(b.get("id")))) due += due(db, p);
                     courseDue += due;
                     if (course == null || due == 0) continue;
                     JsonObject o = copy(copy(new JsonObject(), b, "batchName", "batchId=id"), c, "courseName", "courseId=id");
@@ -166,7 +166,7 @@ public final class P5Handlers {
         });
         s.on("GET", "api/FeeReports/GetByBatchId", r -> {
             JsonArray out = new JsonArray();
-            for (JsonObject p : db.where("p5FeePlans", "batchId", r.q("batchId"))) {
+            for (JsonObject p : db.where("feePlans", "batchId", r.q("batchId"))) {
                 long due = due(db, p);
                 if (due == 0) continue;
                 JsonObject o = copy(new JsonObject(), p, "collectionName", "scheduleId", "batchId");
@@ -211,7 +211,7 @@ public final class P5Handlers {
                 sms.addProperty("mobileNumber", u == null ? null : text(u.get("smsMobileNumber")));
                 sms.addProperty("text", text(b.get("message")).replace("#pendingamount#", String.valueOf(sms.get("totalFees").getAsLong() - sms.get("feesPaid").getAsLong()))
                         .replace("#collectiondueDate#", p == null ? "" : text(p.get("dueDate")).substring(0, 10)));
-                db.add("p5FeeSms", "id", sms);
+                db.add("feeSms", "id", sms);
             }
             return b;
         });
@@ -248,7 +248,7 @@ public final class P5Handlers {
             JsonObject b = db.one("batches", "id", r.q("batchId"));
             if (b != null) for (JsonObject u : db.students(text(b.get("id")))) {
                 long total = 0, paid = 0;
-                for (JsonObject p : db.where("p5FeePlans", "batchId", text(b.get("id")))) {
+                for (JsonObject p : db.where("feePlans", "batchId", text(b.get("id")))) {
                     total += total(p);
                     paid += paid(db, u, p);
                 }
@@ -345,13 +345,13 @@ public final class P5Handlers {
             o.add("studentRoyality", out);
             return o;
         });
-        s.on("GET", "api/ItemCategory", r -> db.list("p5ItemCategories", "organizationId", or(r.q("OrgId"), r.orgId())));
-        s.on("GET", "api/Store", r -> db.list("p5Stores", "organizationId", or(r.q("OrgId"), r.orgId())));
+        s.on("GET", "api/ItemCategory", r -> db.list("itemCategories", "organizationId", or(r.q("OrgId"), r.orgId())));
+        s.on("GET", "api/Store", r -> db.list("stores", "organizationId", or(r.q("OrgId"), r.orgId())));
         s.on("GET", "api/StoreItem", r -> {
             JsonArray out = new JsonArray();
-            for (JsonObject i : db.where("p5StoreItems", "storeId", r.q("storeId"))) {
+            for (JsonObject i : db.where("storeItems", "storeId", r.q("storeId"))) {
                 JsonObject o = i.deepCopy();
-                o.add("storeName", db.one("p5Stores", "storeId", text(i.get("storeId"))).get("storeName"));
+                o.add("storeName", db.one("stores", "storeId", text(i.get("storeId"))).get("storeName"));
                 out.add(o);
             }
             return out;
@@ -359,16 +359,16 @@ public final class P5Handlers {
         s.on("GET", "api/PurchaseOrder", r -> {
             JsonArray out = new JsonArray();
             if (r.q("purchaseOrderId") != null) {
-                JsonObject po = db.one("p5PurchaseOrders", "purchaseOrderId", r.q("purchaseOrderId"));
+                JsonObject po = db.one("purchaseOrders", "purchaseOrderId", r.q("purchaseOrderId"));
                 if (po != null) for (JsonElement e : po.getAsJsonArray("items")) {
                     JsonObject i = e.getAsJsonObject(), o = i.deepCopy();
-                    o.add("storeItemName", db.one("p5StoreItems", "storeItemId", text(i.get("storeItemId"))).get("storeItemName"));
+                    o.add("storeItemName", db.one("storeItems", "storeItemId", text(i.get("storeItemId"))).get("storeItemName"));
                     o.addProperty("total", line(i));
                     out.add(o);
                 }
                 return out;
             }
-            for (JsonObject po : db.where("p5PurchaseOrders", "organizationId", or(r.q("orgId"), r.orgId()))) {
+            for (JsonObject po : db.where("purchaseOrders", "organizationId", or(r.q("orgId"), r.orgId()))) {
                 LocalDate d = date(text(po.get("purchaseOrderDate")));
                 if (!within(r, d, true)) continue;
                 JsonObject o = po.deepCopy();
@@ -386,9 +386,9 @@ public final class P5Handlers {
         s.on("GET", "api/AllInventoryReports", r -> {
             JsonArray out = new JsonArray();
             boolean invoices = r.q("invoice") != null;
-            for (JsonObject x : db.where(invoices ? "p5SaleInvoices" : "p5Grns", null, null)) {
+            for (JsonObject x : db.where(invoices ? "saleInvoices" : "grns", null, null)) {
                 LocalDate d = date(text(x.get(invoices ? "invoiceDate" : "grnDate")));
-                JsonObject po = invoices ? null : db.one("p5PurchaseOrders", "purchaseOrderId", text(x.get("purchaseOrderId")));
+                JsonObject po = invoices ? null : db.one("purchaseOrders", "purchaseOrderId", text(x.get("purchaseOrderId")));
                 String org = text((invoices ? x : po).get("organizationId"));
                 if (!org.equals(r.orgId()) || !within(r, d, false)) continue;
                 JsonObject o = x.deepCopy();
@@ -399,7 +399,7 @@ public final class P5Handlers {
                     long sum = 0;
                     for (JsonElement e : x.getAsJsonArray("items")) {
                         JsonObject i = e.getAsJsonObject();
-                        sum += i.get("quantity").getAsLong() * db.one("p5StoreItems", "storeItemId", text(i.get("storeItemId"))).get("unitPrice").getAsLong();
+                        sum += i.get("quantity").getAsLong() * db.one("storeItems", "storeItemId", text(i.get("storeItemId"))).get("unitPrice").getAsLong();
                     }
                     o.addProperty("userName", fullName(db.one("users", "userId", text(x.get("userId")))));
                     o.addProperty("totalAmountOfPO", sum);
@@ -416,7 +416,7 @@ public final class P5Handlers {
 
     /** The fee plan of a schedule; a collection kept without particulars counts as one particular of its whole amount. */
     private static JsonObject plan(Store db, String scheduleId) {
-        JsonObject p = db.one("p5FeePlans", "scheduleId", scheduleId), c = p != null ? null : db.one("studentFeeCollections", "id", scheduleId);
+        JsonObject p = db.one("feePlans", "scheduleId", scheduleId), c = p != null ? null : db.one("studentFeeCollections", "id", scheduleId);
         if (c == null) return p;
         JsonObject x = new JsonObject(), one = new JsonObject();
         JsonArray parts = new JsonArray();
@@ -431,7 +431,7 @@ public final class P5Handlers {
     }
 
     private static List<JsonObject> plans(Store db, JsonObject user) {
-        return db.where("p5FeePlans", "batchId", text(user.get("batchId")));
+        return db.where("feePlans", "batchId", text(user.get("batchId")));
     }
 
     static long total(JsonObject plan) {
@@ -442,7 +442,7 @@ public final class P5Handlers {
 
     private static long paid(Store db, JsonObject user, JsonObject plan) {
         long t = 0;
-        for (JsonObject pay : db.where("p5FeePayments", "userId", text(user.get("userId"))))
+        for (JsonObject pay : db.where("feePayments", "userId", text(user.get("userId"))))
             if (text(pay.get("scheduleId")).equals(text(plan.get("scheduleId")))) t += pay.get("feesPaid").getAsLong();
         return t;
     }
@@ -450,7 +450,7 @@ public final class P5Handlers {
     /** All that the student has paid; a tenth of it is his royalty. */
     private static long paidBy(Store db, JsonObject u) {
         long paid = 0;
-        for (JsonObject pay : db.where("p5FeePayments", "userId", text(u.get("userId")))) paid += pay.get("feesPaid").getAsLong();
+        for (JsonObject pay : db.where("feePayments", "userId", text(u.get("userId")))) paid += pay.get("feesPaid").getAsLong();
         return paid;
     }
 
@@ -464,7 +464,7 @@ public final class P5Handlers {
     /** The payments of the organization's students. */
     static List<JsonObject> payments(Store db, String org) {
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject pay : db.where("p5FeePayments", null, null)) {
+        for (JsonObject pay : db.where("feePayments", null, null)) {
             JsonObject u = db.one("users", "userId", text(pay.get("userId")));
             if (u != null && text(u.get("organizationId")).equals(org)) found.add(pay);
         }

@@ -10,12 +10,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.JarURLConnection;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -24,12 +21,11 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.jar.JarFile;
 
 /**
  * Routes are paths below the server root: "token", "data/onboarding/org", "api/User/GetByUserId/{id}".
- * Each part adds its routes from a class stubs.server.*Handlers with a static register(StandInServer),
- * found on the class path when the server is made. Matching ignores case, doubled and trailing slashes;
+ * Each stubs.server.*Handlers class adds its routes with a static register(StandInServer), in the order
+ * that registerHandlers gives. Matching ignores case, doubled and trailing slashes;
  * "{name}" takes one path segment (or the rest of one, as in "MobileLoginOtpValidation{org}").
  * Among matching routes the one with more literal segments goes first, then the later registered one;
  * a handler that returns null passes the request on. Unanswered requests are logged and get 404.
@@ -55,7 +51,7 @@ public class StandInServer {
 
     public StandInServer(Store store) {
         this.store = store;
-        registerParts();
+        registerHandlers();
     }
 
     /** Starts on a free port of 127.0.0.1 and returns the root URL, e.g. http://127.0.0.1:40123/ */
@@ -85,25 +81,15 @@ public class StandInServer {
         }
     }
 
-    private void registerParts() {
-        List<String> names = new ArrayList<>();
-        try {
-            URL self = StandInServer.class.getResource("StandInServer.class");
-            if ("jar".equals(self.getProtocol())) {
-                try (JarFile jar = ((JarURLConnection) self.openConnection()).getJarFile()) {
-                    jar.stream().map(e -> e.getName()).filter(n -> n.startsWith("stubs/server/")).forEach(n -> names.add(n.substring(13)));
-                }
-            } else {
-                for (String n : new File(self.toURI()).getParentFile().list()) names.add(n);
-            }
-            Collections.sort(names);
-            for (String n : names)
-                if (n.matches("\\w+Handlers\\.class"))
-                    Class.forName("stubs.server." + n.substring(0, n.length() - 6))
-                            .getMethod("register", StandInServer.class).invoke(null, this);
-        } catch (Exception e) {
-            throw new IllegalStateException("stand-in: cannot register handlers", e);
-        }
+    private void registerHandlers() {
+        CoreHandlers.register(this);
+        AcademicsHandlers.register(this);
+        AttendanceHandlers.register(this);
+        ClassroomHandlers.register(this);
+        FeeHandlers.register(this);
+        AdminHandlers.register(this);
+        CommunicationHandlers.register(this);
+        CampusHandlers.register(this);
     }
 
     private void serve(HttpExchange ex) throws IOException {

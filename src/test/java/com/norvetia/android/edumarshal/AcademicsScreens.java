@@ -14,8 +14,8 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Screen helpers of the P2 job tests: open as the menu does, read rows and texts, the queued download. */
-abstract class P2Screens extends JobTest {
+/** Screen helpers of the student academics job tests: open as the menu does, read rows and texts, the queued download. */
+abstract class AcademicsScreens extends JobTest {
 
     /** Taps the dashboard entry with this title and opens the screen it starts (past permission requests), which must be `screen`. */
     <T extends Activity> T fromMenu(Activity dash, String title, Class<T> screen) {
@@ -58,7 +58,7 @@ abstract class P2Screens extends JobTest {
         return rows.get(0);
     }
 
-    /** The row whose view `id` shows `shown` (other parts' tests may add rows of their own). */
+    /** The row whose view `id` shows `shown` (other tests may add rows of their own). */
     static View row(List<View> rows, int id, String shown) {
         for (View r : rows) if (shown.equals(text(r, id))) return r;
         throw new AssertionError("no row showing " + shown);

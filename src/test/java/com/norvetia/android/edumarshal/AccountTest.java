@@ -24,9 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Account jobs around the login: OTP, forgotten password, help, password change, accounts, sessions, error reports. */
 @RunWith(RobolectricTestRunner.class)
-public class P1AccountTest extends P1Base {
+public class AccountTest extends DashboardJobTest {
 
-    /** C03: a teacher of an organization that requires OTP types the code sent to the phone and reaches the dashboard; a wrong code is refused. */
+    /** A teacher of an organization that requires OTP types the code sent to the phone and reaches the dashboard; a wrong code is refused. */
     @Test
     public void otpLoginNeedsTheSentCode() {
         Intent i = signIn("teacher3", "Teacher@123");
@@ -43,7 +43,7 @@ public class P1AccountTest extends P1Base {
         assertEquals("213", AppPreferenceHandler.getUserId(ctx));
     }
 
-    /** C04: a student's admission number and mobile number reset the password; the new one logs in. Unknown details are refused. */
+    /** A student's admission number and mobile number reset the password; the new one logs in. Unknown details are refused. */
     @Test
     public void forgottenPasswordIsReset() throws Exception {
         Activity login = launch();
@@ -69,7 +69,7 @@ public class P1AccountTest extends P1Base {
         }
     }
 
-    /** C05: help asked before login, with a picture picked from the gallery, is filed as a support ticket; an empty query is refused. */
+    /** Help asked before login, with a picture picked from the gallery, is filed as a support ticket; an empty query is refused. */
     @Test
     public void helpRequestBecomesATicket() throws Exception {
         Activity login = launch();
@@ -85,8 +85,8 @@ public class P1AccountTest extends P1Base {
         h.findViewById(R.id.need_help_select_file).performClick();
         Intent pick = shadowOf(h).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        Robolectric.setupContentProvider(Picked.class, "p1.picker");
-        shadowOf(h).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://p1.picker/screen.jpg")));
+        Robolectric.setupContentProvider(Picked.class, "test.picker");
+        shadowOf(h).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://test.picker/screen.jpg")));
         idleUntil(() -> String.valueOf(toast()).startsWith("Blob : "));
         String blob = toast().substring(7);
         assertEquals("screen.jpg", server.store.one("blobs", "id", blob).get("fileName").getAsString());
@@ -99,7 +99,7 @@ public class P1AccountTest extends P1Base {
         assertEquals(blob, t.get("blobId").getAsString());
     }
 
-    /** C06: the toolbar's change-password action changes the password on the server; a wrong old password is refused on the screen. */
+    /** The toolbar's change-password action changes the password on the server; a wrong old password is refused on the screen. */
     @Test
     public void passwordIsChanged() throws Exception {
         Activity dash = logIn("teacher2", "Teacher@123");
@@ -121,7 +121,7 @@ public class P1AccountTest extends P1Base {
         }
     }
 
-    /** C07: a second account is added from the drawer, the drawer switches back to the first, and logging out falls back to the one left. */
+    /** A second account is added from the drawer, the drawer switches back to the first, and logging out falls back to the one left. */
     @Test
     public void accountsAreAddedSwitchedAndLoggedOut() throws Exception {
         Activity dash = logIn("student1", "Student@123");
@@ -148,7 +148,7 @@ public class P1AccountTest extends P1Base {
         assertTrue(toast().startsWith("Logged out as"));
     }
 
-    /** C07: a second teacher account is refused while the head's account is the active one; the login goes back to the head's dashboard. */
+    /** A second teacher account is refused while the head's account is the active one; the login goes back to the head's dashboard. */
     @Test
     public void secondTeacherIsRefusedWhileHeadIsActive() {
         signIn("teacher1", "Teacher@123");
@@ -159,7 +159,7 @@ public class P1AccountTest extends P1Base {
         assertEquals("231", AppPreferenceHandler.getUserId(ctx));
     }
 
-    /** C07: when the student's session expires, the app falls back to the admin account stored before it and opens the admin's dashboard. */
+    /** When the student's session expires, the app falls back to the admin account stored before it and opens the admin's dashboard. */
     @Test
     public void expiredSessionOpensTheRemainingAccountsDashboard() throws Exception {
         signIn("admin1", "Admin@123");
@@ -176,7 +176,7 @@ public class P1AccountTest extends P1Base {
         }
     }
 
-    /** C09: a student with a record in a later session switches to it from the toolbar; the dashboard reopens as that record. */
+    /** A student with a record in a later session switches to it from the toolbar; the dashboard reopens as that record. */
     @Test
     public void studentSwitchesSession() throws Exception {
         JsonObject later = server.store.one("users", "userId", 201).deepCopy();
@@ -199,7 +199,7 @@ public class P1AccountTest extends P1Base {
         }
     }
 
-    /** C26: when the organization of the user cannot be read at login, the app reports the exception to the server. */
+    /** When the organization of the user cannot be read at login, the app reports the exception to the server. */
     @Test
     public void loginFaultIsReported() throws Exception {
         JsonObject org = server.store.one("organizations", "organizationId", 102);
@@ -214,7 +214,7 @@ public class P1AccountTest extends P1Base {
             server.store.all("organizations").add(org);
         }
         JsonObject log = server.store.one("exceptionLogs", "module", "Login Activity");
-        System.out.println("C26 " + log);
+        System.out.println("exception log " + log);
         assertTrue(log.get("message").getAsString().contains("student3"));
     }
 

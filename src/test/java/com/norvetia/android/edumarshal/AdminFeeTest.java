@@ -35,9 +35,9 @@ import stubs.server.StandInServer;
 import java.time.LocalDate;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** A02 income of the day, A03 defaulters drill-down, A05 collection history, A06 online payment history, A07 fee ledger. */
+/** Income of the day, defaulters drill-down, collection history, online payment history, fee ledger. */
 @RunWith(RobolectricTestRunner.class)
-public class P5AdminFeeTest extends JobTest {
+public class AdminFeeTest extends JobTest {
 
     private Intent dashboard;
 
@@ -62,7 +62,7 @@ public class P5AdminFeeTest extends JobTest {
         pay.addProperty("scheduleId", 502);
         pay.addProperty("feesPaid", 2500);
         pay.addProperty("feeSubmissionDate", LocalDate.now() + "T10:00:00");
-        return server.store.add("p5FeePayments", "id", pay);
+        return server.store.add("feePayments", "id", pay);
     }
 
     @Test
@@ -79,11 +79,11 @@ public class P5AdminFeeTest extends JobTest {
             a.findViewById(R.id.defaulter_tab).performClick();
             assertEquals(AdminDefaultersActivity.class.getName(), nextStarted(a).getComponent().getClassName());
         } finally {
-            server.store.all("p5FeePayments").remove(pay);
+            server.store.all("feePayments").remove(pay);
         }
     }
 
-    /** A02: a day's income with paise is shown with them, not cut to whole rupees. */
+    /** A day's income with paise is shown with them, not cut to whole rupees. */
     @Test
     public void todaysIncomeKeepsItsPaise() {
         AtomicBoolean paise = new AtomicBoolean(true);
@@ -103,18 +103,18 @@ public class P5AdminFeeTest extends JobTest {
         AdminDefaultersActivity courses = open(new Intent(ctx, AdminDefaultersActivity.class));
         RecyclerView rv = list(courses, R.id.recyclerView);
         assertEquals(1, rv.getAdapter().getItemCount());
-        assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv.getChildAt(0)).replaceAll("\\|+", "|").startsWith("Class 5|Balance: 29000|"));
+        assertTrue(FeeTest.shown(rv), FeeTest.shown(rv.getChildAt(0)).replaceAll("\\|+", "|").startsWith("Class 5|Balance: 29000|"));
         AdminBatchwiseDefaultersActivity batches = tapFirst(courses, rv, AdminBatchwiseDefaultersActivity.class);
         rv = list(batches, R.id.batch_wise_defaulter_recyclerView);
-        assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv).contains("Class 5 - A") && P5FeeTest.shown(rv).contains("Balance: 29000"));
+        assertTrue(FeeTest.shown(rv), FeeTest.shown(rv).contains("Class 5 - A") && FeeTest.shown(rv).contains("Balance: 29000"));
         AdminCollectionWiseDefaulterActivity terms = tapFirst(batches, rv, AdminCollectionWiseDefaulterActivity.class);
         rv = list(terms, R.id.collection_wise_defaulter_recyclerView);
         assertEquals(2, rv.getAdapter().getItemCount());
-        assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv.getChildAt(0)).contains("Term 1") && P5FeeTest.shown(rv.getChildAt(0)).contains("Balance: 5000"));
+        assertTrue(FeeTest.shown(rv), FeeTest.shown(rv.getChildAt(0)).contains("Term 1") && FeeTest.shown(rv.getChildAt(0)).contains("Balance: 5000"));
         AdminStudentWiseDefaulterActivity students = tapFirst(terms, rv, AdminStudentWiseDefaulterActivity.class);
         rv = list(students, R.id.student_wise_defaulter_recyclerView);
         assertEquals(1, rv.getAdapter().getItemCount());
-        String row = P5FeeTest.shown(rv.getChildAt(0));
+        String row = FeeTest.shown(rv.getChildAt(0));
         assertTrue(row, row.contains("Adm.No: GPS-1002") && row.contains("Total Fee: 15000") && row.contains("Outstanding Amount: 5000"));
     }
 
@@ -132,7 +132,7 @@ public class P5AdminFeeTest extends JobTest {
     public void batchWiseDefaultersStayOnTheirClassWhenTurned() {
         AdminBatchwiseDefaultersActivity a = turned(AdminBatchwiseDefaultersActivity.class,
                 new Intent(ctx, AdminBatchwiseDefaultersActivity.class).putExtra("courseId", "1"), "GetByCourseId?courseId=1");
-        String shown = P5FeeTest.shown(a.findViewById(R.id.batch_wise_defaulter_recyclerView));
+        String shown = FeeTest.shown(a.findViewById(R.id.batch_wise_defaulter_recyclerView));
         assertTrue(shown, shown.contains("Class 5 - A") && shown.contains("Balance: 29000"));
     }
 
@@ -140,7 +140,7 @@ public class P5AdminFeeTest extends JobTest {
     public void collectionWiseDefaultersStayOnTheirBatchWhenTurned() {
         AdminCollectionWiseDefaulterActivity a = turned(AdminCollectionWiseDefaulterActivity.class,
                 new Intent(ctx, AdminCollectionWiseDefaulterActivity.class).putExtra("batchId", "11"), "GetByBatchId?batchId=11");
-        String shown = P5FeeTest.shown(a.findViewById(R.id.collection_wise_defaulter_recyclerView));
+        String shown = FeeTest.shown(a.findViewById(R.id.collection_wise_defaulter_recyclerView));
         assertTrue(shown, shown.contains("Term 1") && shown.contains("Balance: 5000"));
     }
 
@@ -148,7 +148,7 @@ public class P5AdminFeeTest extends JobTest {
     public void studentWiseDefaultersStayOnTheirTermWhenTurned() {
         AdminStudentWiseDefaulterActivity a = turned(AdminStudentWiseDefaulterActivity.class, new Intent(ctx, AdminStudentWiseDefaulterActivity.class)
                 .putExtra("scheduleId", "501").putExtra("batchId", "11"), "GetByBatchAndScheduleId?batchId=11&scheduleId=501");
-        String shown = P5FeeTest.shown(a.findViewById(R.id.student_wise_defaulter_recyclerView));
+        String shown = FeeTest.shown(a.findViewById(R.id.student_wise_defaulter_recyclerView));
         assertTrue(shown, shown.contains("Adm.No: GPS-1002") && shown.contains("Outstanding Amount: 5000"));
     }
 
@@ -157,7 +157,7 @@ public class P5AdminFeeTest extends JobTest {
         AdminCombinedInstallmentReportActivity a = installmentReport();
         RecyclerView rv = list(a, R.id.combined_installment_recycler_view);
         int owing = rv.getAdapter().getItemCount();
-        assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv).contains("Diya Patel|9800000202"));
+        assertTrue(FeeTest.shown(rv), FeeTest.shown(rv).contains("Diya Patel|9800000202"));
         assertTrue("progress dialog left showing", ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 
         a.findViewById(R.id.send_sms).performClick();
@@ -166,8 +166,8 @@ public class P5AdminFeeTest extends JobTest {
         a.findViewById(R.id.send_sms).performClick();
         idleUntil(() -> "Due Sms Sent Successfully".equals(toast()));
         assertTrue("progress dialog left showing", ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
-        assertEquals(owing, server.store.where("p5FeeSms", null, null).size());
-        JsonObject diya = server.store.one("p5FeeSms", "userId", 202);
+        assertEquals(owing, server.store.where("feeSms", null, null).size());
+        JsonObject diya = server.store.one("feeSms", "userId", 202);
         assertEquals("9800000202", diya.get("mobileNumber").getAsString());
         assertTrue(diya.get("text").getAsString(), diya.get("text").getAsString().contains("Rs. " + (diya.get("totalFees").getAsLong() - diya.get("feesPaid").getAsLong()) + " along"));
     }
@@ -187,10 +187,10 @@ public class P5AdminFeeTest extends JobTest {
             for (int i = 0; i < 60; i++) rv.scrollBy(0, 200);
             a.findViewById(R.id.send_sms).performClick();
             idleUntil(() -> "Due Sms Sent Successfully".equals(toast()));
-            assertEquals(1, server.store.where("p5FeeSms", null, null).stream().filter(s -> s.get("userId").getAsInt() == 900).count());
+            assertEquals(1, server.store.where("feeSms", null, null).stream().filter(s -> s.get("userId").getAsInt() == 900).count());
         } finally {
             many.set(false);
-            server.store.where("p5FeeSms", null, null).stream().filter(s -> s.get("userId").getAsInt() >= 900).forEach(server.store.all("p5FeeSms")::remove);
+            server.store.where("feeSms", null, null).stream().filter(s -> s.get("userId").getAsInt() >= 900).forEach(server.store.all("feeSms")::remove);
         }
     }
 
@@ -222,13 +222,13 @@ public class P5AdminFeeTest extends JobTest {
         pay.addProperty("txnId", "TXN-T1");
         pay.addProperty("orderId", "ORD-T1");
         pay.addProperty("status", 8);
-        server.store.add("p5FeePayments", "id", pay);
+        server.store.add("feePayments", "id", pay);
         try {
             T a = open(new Intent(ctx, screen));
             awaitRequest(path + "?");
             return a;
         } finally {
-            server.store.all("p5FeePayments").remove(pay);
+            server.store.all("feePayments").remove(pay);
         }
     }
 
@@ -236,14 +236,14 @@ public class P5AdminFeeTest extends JobTest {
     private static String detail(RecyclerView rv) {
         rv.getChildAt(0).findViewById(R.id.linearLayout).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return P5FeeTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        return FeeTest.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
     @Test
     public void collectionHistoryListsPaymentsInTheChosenDates() {
         RecyclerView rv = list(report(AdminFeeHistoryReportActivity.class, "FeeSubmissionDetail"), R.id.fee_history_recycler_view);
         assertEquals(1, rv.getAdapter().getItemCount());
-        assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv).contains("DIYA PATEL|Class 5 - A|"));
+        assertTrue(FeeTest.shown(rv), FeeTest.shown(rv).contains("DIYA PATEL|Class 5 - A|"));
         assertTrue(detail(rv), detail(rv).contains("3000") && detail(rv).contains("R-T1") && detail(rv).contains("Term 2"));
     }
 
@@ -251,7 +251,7 @@ public class P5AdminFeeTest extends JobTest {
     public void onlineHistoryListsOnlyOnlinePayments() {
         RecyclerView rv = list(report(AdminOnlinePaymentHistoryActivity.class, "OnlinePaymentHistory"), R.id.fee_history_recycler_view);
         assertEquals(1, rv.getAdapter().getItemCount());
-        assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv).contains("Diya Patel|Class 5(Class 5 - A)"));
+        assertTrue(FeeTest.shown(rv), FeeTest.shown(rv).contains("Diya Patel|Class 5(Class 5 - A)"));
         assertTrue(detail(rv), detail(rv).contains("TXN-T1") && detail(rv).contains("Success") && detail(rv).contains("3000"));
     }
 
@@ -267,7 +267,7 @@ public class P5AdminFeeTest extends JobTest {
         RecyclerView list = a.findViewById(R.id.fee_details_recycler_view);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         RecyclerView rv = list(a, R.id.fee_details_recycler_view);
-        String aarav = P5FeeTest.shown(rv.getChildAt(0)), diya = P5FeeTest.shown(rv.getChildAt(1));
+        String aarav = FeeTest.shown(rv.getChildAt(0)), diya = FeeTest.shown(rv.getChildAt(1));
         assertTrue(aarav, aarav.contains("Aarav Sharma") && aarav.contains("GPS-1001") && aarav.contains("Class 5 Class 5 - A")
                 && aarav.contains("27000.0") && aarav.contains("15000.0") && aarav.contains("12000.0") && aarav.contains("9800000201"));
         assertTrue(diya, diya.contains("Diya Patel") && diya.contains("10000.0") && diya.contains("17000.0"));

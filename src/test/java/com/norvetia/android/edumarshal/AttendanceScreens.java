@@ -2,8 +2,8 @@ package com.norvetia.android.edumarshal;
 
 import android.widget.Spinner;
 
-/** What the P3 attendance tests share: picking an entry and letting the screen's requests end. */
-public abstract class P3Screens extends JobTest {
+/** What the teacher attendance tests share: picking an entry and letting the screen's requests end. */
+public abstract class AttendanceScreens extends JobTest {
 
     /** Picks the spinner's entry once it has been loaded. */
     static void pick(Spinner s, int position) {

@@ -31,11 +31,11 @@ import java.io.ByteArrayInputStream;
 import java.util.Base64;
 
 @RunWith(RobolectricTestRunner.class)
-public class P7CircularTest extends P7Screens {
+public class CircularTest extends CommunicationScreens {
     private static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
     /**
-     * C23 + S04: a teacher composes a circular with a picture for her classes; nobody has seen it until a student of
+     * A teacher composes a circular with a picture for her classes; nobody has seen it until a student of
      * them reads it and downloads the picture; then "seen by" names the student.
      */
     @Test
@@ -56,7 +56,7 @@ public class P7CircularTest extends P7Screens {
         awaitRequest("POST api/UploadCameraPicture");
         compose.findViewById(R.id.circular_send).performClick();
         awaitToast("Circular Sent");
-        JsonObject stored = server.store.one("p7Circulars", "title", "Winter uniform");
+        JsonObject stored = server.store.one("circulars", "title", "Winter uniform");
         assertEquals("[\"11\",\"12\"]", stored.get("batchIds").toString());
         assertEquals(1, stored.getAsJsonArray("attachments").size());
         TeacherCircularList sent = open(TeacherCircularList.class, "Circulars", "GET api/OrgNews");
@@ -82,7 +82,7 @@ public class P7CircularTest extends P7Screens {
         assertTrue(readers, readers.contains("Aarav Sharma") && readers.contains("Class 5 - A"));
     }
 
-    /** S04: a circular dated by its day alone leaves the student's notice board free of its loading dialog. */
+    /** A circular dated by its day alone leaves the student's notice board free of its loading dialog. */
     @Test
     public void circularDatedByDayLeavesBoardUsable() {
         JsonObject news = new JsonObject();
@@ -92,7 +92,7 @@ public class P7CircularTest extends P7Screens {
         news.addProperty("startDate", "2026-12-20");
         news.add("batchIds", new JsonArray());
         news.add("attachments", new JsonArray());
-        server.store.add("p7Circulars", "newsId", news);
+        server.store.add("circulars", "newsId", news);
         try {
             signIn("student1", "Student@123");
             int from = server.requests.size();
@@ -102,7 +102,7 @@ public class P7CircularTest extends P7Screens {
             for (Dialog d : ShadowDialog.getShownDialogs())
                 assertFalse("loading dialog still up", d instanceof ProgressDialog && d.isShowing());
         } finally {
-            server.store.all("p7Circulars").remove(news);
+            server.store.all("circulars").remove(news);
         }
     }
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class P4ClassTestMarksTest extends P4Screens {
+public class ClassTestMarksTest extends ClassroomScreens {
     @Test
     public void teacherEntersMarksAndSeesThemOnReload() {
         signIn("teacher1", "Teacher@123");

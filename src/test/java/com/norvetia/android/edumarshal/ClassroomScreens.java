@@ -15,7 +15,7 @@ import android.widget.TextView;
 import org.robolectric.shadows.ShadowDialog;
 
 /** What the teacher-classroom job tests share: opening a screen as its caller does, reading what it shows, answering its dialogs. */
-public abstract class P4Screens extends JobTest {
+public abstract class ClassroomScreens extends JobTest {
     /** Builds the screen as JobTest does, then lets its first posted work run. */
     @Override
     protected <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -9,7 +9,7 @@ import android.widget.Spinner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** What the communication job tests share: choosing, refusing, reading what a dialog shows. */
-public abstract class P7Screens extends JobTest {
+public abstract class CommunicationScreens extends JobTest {
     /** Selects the spinner's item at position, as a tap on it would. */
     protected static Spinner select(Activity a, int spinner, int position) {
         Spinner s = a.findViewById(spinner);

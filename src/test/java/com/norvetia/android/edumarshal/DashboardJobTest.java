@@ -11,8 +11,8 @@ import com.norvetia.android.edumarshal.activities.SplashScreen;
 
 import org.robolectric.Robolectric;
 
-/** Part P1's way through the app: the launcher, the login screen, the role's dashboard and its entries. */
-public abstract class P1Base extends JobTest {
+/** The way through the app: the launcher, the login screen, the role's dashboard and its entries. */
+public abstract class DashboardJobTest extends JobTest {
 
     /** Starts the app as the launcher does and returns the login screen it leads to. */
     protected Activity launch() throws Exception {

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class P4DayCareTest extends P4Screens {
+public class DayCareTest extends ClassroomScreens {
     @Test
     public void teacherSendsAnActivityAlertForAChild() {
         signIn("teacher1", "Teacher@123");

@@ -14,8 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class P7EmailTest extends P7Screens {
-    /** C14: a student opens the inbox from the dashboard's e-mail icon, finds a teacher's mail there and reads it. */
+public class EmailTest extends CommunicationScreens {
+    /** A student opens the inbox from the dashboard's e-mail icon, finds a teacher's mail there and reads it. */
     @Test
     public void studentReadsTeachersMail() {
         signIn("student1", "Student@123");

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class P6EnquiryTest extends P6Screens {
+public class EnquiryTest extends AdminScreens {
     private AddEnquiryActivity enquiryForm() {
         signIn("teacher1", "Teacher@123");
         AddEnquiryActivity a = open(AddEnquiryActivity.class, "Add Enquiry");
@@ -42,7 +42,7 @@ public class P6EnquiryTest extends P6Screens {
         return a;
     }
 
-    /** T26: a teacher records an enquiry for a class; the school keeps it. */
+    /** A teacher records an enquiry for a class; the school keeps it. */
     @Test
     public void teacherRecordsAdmissionEnquiry() {
         AddEnquiryActivity a = enquiryForm();
@@ -67,7 +67,7 @@ public class P6EnquiryTest extends P6Screens {
         assertEquals(0, sent(mark, "POST /api/AdmissionEnquiry"));
     }
 
-    /** A12: the admin records an enquiry with a date of birth and a counselor; the list shows the counselor, the convert dialog the date of birth. */
+    /** The admin records an enquiry with a date of birth and a counselor; the list shows the counselor, the convert dialog the date of birth. */
     @Test
     public void adminRecordsEnquiryWithBirthDateAndCounselor() {
         signIn("admin1", "Admin@123");
@@ -98,7 +98,7 @@ public class P6EnquiryTest extends P6Screens {
         assertEquals("2016-07-14", ((TextView) d.findViewById(R.id.date_of_birth)).getText().toString());
     }
 
-    /** A12: an enquiry whose token amount is not set yet (null) is listed with the others, with a token amount of 0. */
+    /** An enquiry whose token amount is not set yet (null) is listed with the others, with a token amount of 0. */
     @Test
     public void enquiryWithoutTokenAmountIsListed() {
         signIn("admin1", "Admin@123");
@@ -126,7 +126,7 @@ public class P6EnquiryTest extends P6Screens {
         return d;
     }
 
-    /** A12: the admin converts an enquiry into a student with a fee plan; the new student signs in. */
+    /** The admin converts an enquiry into a student with a fee plan; the new student signs in. */
     @Test
     public void adminConvertsEnquiryAndStudentSignsIn() {
         signIn("admin1", "Admin@123");

@@ -18,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
-public class P7EventTest extends P7Screens {
-    /** C22 + S04: a teacher sees the school's events, adds one for her classes, and finds it in the list; a student of them finds it on the Events tab. */
+public class EventTest extends CommunicationScreens {
+    /** A teacher sees the school's events, adds one for her classes, and finds it in the list; a student of them finds it on the Events tab. */
     @Test
     public void teacherEventReachesStudents() {
         TeacherEventListActivity list = openAs("teacher1", "Teacher@123", TeacherEventListActivity.class, "Events", "GET api/Event");
@@ -76,7 +76,7 @@ public class P7EventTest extends P7Screens {
         add.findViewById(R.id.switch_holiday).performClick();
         add.findViewById(R.id.event_submit).performClick();
         awaitToast("Event Added");
-        assertTrue(server.store.one("p7Events", "title", "Winter break").get("isHoliday").getAsBoolean());
+        assertTrue(server.store.one("events", "title", "Winter break").get("isHoliday").getAsBoolean());
     }
 
     /** Opens the new-event form and fills in the Science fair: name, today as its days, 10:30 as its times, description. */

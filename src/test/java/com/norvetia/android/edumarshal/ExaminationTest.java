@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class P2ExaminationTest extends P2Screens {
+public class ExaminationTest extends AcademicsScreens {
 
     private void assertDownloaded(View v, int blob, String name) {
         assertDownloads(v, blob, name);

@@ -35,9 +35,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** S06 fee dues, bills, history and e-wallet; S07 paying online through the portal. */
+/** Fee dues, bills, history and e-wallet; paying online through the portal. */
 @RunWith(RobolectricTestRunner.class)
-public class P5FeeTest extends JobTest {
+public class FeeTest extends JobTest {
 
     @Before
     public void forget() {

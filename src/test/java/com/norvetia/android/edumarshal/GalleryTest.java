@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.io.ByteArrayInputStream;
 
 @RunWith(RobolectricTestRunner.class)
-public class P4GalleryTest extends P4Screens {
+public class GalleryTest extends ClassroomScreens {
     private static final byte[] PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", Base64.DEFAULT);
 
     @Test

@@ -45,8 +45,8 @@ import stubs.server.StandInServer;
 import stubs.server.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class P8GatePassTest extends P8Screens {
-    /** S24 + C24: a hostel student requests a gate pass, the teacher approves it on the gate-pass screen, the student downloads the pass. */
+public class GatePassTest extends CampusScreens {
+    /** A hostel student requests a gate pass, the teacher approves it on the gate-pass screen, the student downloads the pass. */
     @Test
     public void hostelGatePassIsRequestedApprovedAndDownloaded() throws Exception {
         HostelGatePassActivity passes = openAs("student2", "Student@123", HostelGatePassActivity.class, "Hostel Gate Pass", "GET api/GatePassModule");
@@ -79,7 +79,7 @@ public class P8GatePassTest extends P8Screens {
         confirm();
         awaitRequest("PUT api/GatePassModule");
         idleUntil(() -> allRows(requests).contains("Status:-Accepted"));
-        assertEquals("1", server.store.one("p8GatePasses", "reason", "Visit to grandparents").get("gatePassStatus").getAsString());
+        assertEquals("1", server.store.one("gatePasses", "reason", "Visit to grandparents").get("gatePassStatus").getAsString());
 
         signIn("student2", "Student@123");
         HostelGatePassActivity print = open(HostelGatePassActivity.class, "Hostel Gate Pass");
@@ -94,21 +94,21 @@ public class P8GatePassTest extends P8Screens {
         assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("(Diya Patel ") && pdf.contains("(Status: Accepted) Tj"));
     }
 
-    /** C24, first tab: a request that the server lists without a status shows as pending; the teacher approves it and the server keeps it approved. */
+    /** First tab: a request that the server lists without a status shows as pending; the teacher approves it and the server keeps it approved. */
     @Test
     public void teacherApprovesRequestListedWithoutStatus() {
-        server.store.add("p8GatePasses", "gatePassId", hostelRequest("Cousin's wedding", "null"));
+        server.store.add("gatePasses", "gatePassId", hostelRequest("Cousin's wedding", "null"));
         RecyclerView requests = teachersList(openAs("teacher2", "Teacher@123", GatePassActivity.class, "Gate Pass", "GatePassModule?OrgId=102&a=0&b=1"));
         rowWith(requests, "Cousin's wedding").findViewById(R.id.tick_btn).performClick();
         confirm();
         idleUntil(() -> allRows(requests).contains("Status:-Accepted"));
-        assertEquals("1", Store.text(server.store.one("p8GatePasses", "reason", "Cousin's wedding").get("gatePassStatus")));
+        assertEquals("1", Store.text(server.store.one("gatePasses", "reason", "Cousin's wedding").get("gatePassStatus")));
     }
 
-    /** C24, first tab: the teacher approves a request and turns the phone before the reply comes; the app goes on and the pass is approved. */
+    /** First tab: the teacher approves a request and turns the phone before the reply comes; the app goes on and the pass is approved. */
     @Test
     public void teacherTurnsPhoneWhileApprovalIsSent() {
-        server.store.add("p8GatePasses", "gatePassId", hostelRequest("Football final", "0"));
+        server.store.add("gatePasses", "gatePassId", hostelRequest("Football final", "0"));
         signIn("teacher2", "Teacher@123");
         ActivityController<GatePassActivity> screen = Robolectric.buildActivity(GatePassActivity.class,
                 new Intent(ctx, GatePassActivity.class).putExtra("toolbarText", "Gate Pass")).setup();
@@ -126,7 +126,7 @@ public class P8GatePassTest extends P8Screens {
         reply.countDown();
         long end = System.currentTimeMillis() + 1000;
         idleUntil(() -> System.currentTimeMillis() > end);
-        assertEquals("1", Store.text(server.store.one("p8GatePasses", "reason", "Football final").get("gatePassStatus")));
+        assertEquals("1", Store.text(server.store.one("gatePasses", "reason", "Football final").get("gatePassStatus")));
     }
 
     /** The list of the gate-pass screen's first tab (requests to approve), once it has its adapter. */
@@ -146,7 +146,7 @@ public class P8GatePassTest extends P8Screens {
                 + "\", \"gatePassStatus\": " + status + ", \"textGatePassStatus\": \"Pending\", \"isApproveEmployeeGatePass\": false}", JsonObject.class);
     }
 
-    /** S24 offline: the hostel gate-pass screen says there is no connection and leaves no loading dialog blocking it. */
+    /** Offline: the hostel gate-pass screen says there is no connection and leaves no loading dialog blocking it. */
     @Test
     public void hostelGatePassOpenedOfflineIsNotBlocked() {
         signIn("student2", "Student@123");
@@ -163,7 +163,7 @@ public class P8GatePassTest extends P8Screens {
             assertFalse("loading dialog still up", d instanceof ProgressDialog && d.isShowing());
     }
 
-    /** C24, second tab: the teacher issues a gate pass to a student of his batch; the tab lists it as accepted. */
+    /** Second tab: the teacher issues a gate pass to a student of his batch; the tab lists it as accepted. */
     @Test
     public void teacherIssuesGatePassToStudent() {
         signIn("teacher1", "Teacher@123");
@@ -192,7 +192,7 @@ public class P8GatePassTest extends P8Screens {
         assertTrue(seen, seen.contains("Name: Aarav Sharma") && seen.contains(utcDay.format(day) + " at 10:00 AM") && seen.contains("Status:-Accepted"));
     }
 
-    /** C24, second tab: the student picked in one batch is not issued the pass once the teacher moves to another batch; the form asks for all fields. */
+    /** Second tab: the student picked in one batch is not issued the pass once the teacher moves to another batch; the form asks for all fields. */
     @Test
     public void changingTheBatchDropsThePickedStudent() {
         signIn("teacher1", "Teacher@123");

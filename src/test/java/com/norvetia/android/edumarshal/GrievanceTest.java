@@ -19,8 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class P8GrievanceTest extends P8Screens {
-    /** S23: the student reads the committee's answer, marks it satisfied, and raises a new grievance that the list then shows. */
+public class GrievanceTest extends CampusScreens {
+    /** The student reads the committee's answer, marks it satisfied, and raises a new grievance that the list then shows. */
     @Test
     public void studentRaisesAndTracksGrievances() {
         GrievanceStudentActivity list = openAs("student1", "Student@123", GrievanceStudentActivity.class, "Grievance", "GrievanceDetail?userId=201");
@@ -30,7 +30,7 @@ public class P8GrievanceTest extends P8Screens {
         assertEquals("Library hours extended to 4 pm from December.", ((TextView) details.findViewById(R.id.dialogComment)).getText().toString());
         details.findViewById(R.id.btnSatisfied).performClick();
         awaitToast("You are satisfied with the solution. ");
-        assertEquals("3", server.store.one("p8Grievances", "grievanceDetailId", 61).get("grievanceStatus").getAsString());
+        assertEquals("3", server.store.one("grievances", "grievanceDetailId", 61).get("grievanceStatus").getAsString());
 
         list.findViewById(R.id.raise_grievance_btn).performClick();
         assertEquals(RaiseGrievanceActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
@@ -49,7 +49,7 @@ public class P8GrievanceTest extends P8Screens {
         assertTrue(seen, seen.contains("Anti-Ragging Committee") && seen.contains("Academic Grievance Cell"));
     }
 
-    /** S23: a grievance still in progress is not shown as appealed to management. */
+    /** A grievance still in progress is not shown as appealed to management. */
     @Test
     public void openGrievanceShowsItsStatus() {
         GrievanceStudentActivity list = openAs("student1", "Student@123", GrievanceStudentActivity.class, "Grievance", "GrievanceDetail?userId=201");
@@ -58,7 +58,7 @@ public class P8GrievanceTest extends P8Screens {
         assertEquals("In Progress", ((TextView) details.findViewById(R.id.dialogStatus)).getText().toString());
     }
 
-    /** S23: a student who answers No to "raise this grievance?" gets the form back, not a progress dialog that never closes. */
+    /** A student who answers No to "raise this grievance?" gets the form back, not a progress dialog that never closes. */
     @Test
     public void answeringNoLeavesTheFormUsable() {
         RaiseGrievanceActivity raise = openAs("student1", "Student@123", RaiseGrievanceActivity.class, "Raise Grievance", "GrievanceDetail?organizationId=201&x=0");

@@ -31,8 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class P7GroupHeadTest extends P7Screens {
-    /** M09 + M08: the group head writes an SMS to the students of his schools; no type, no SMS/Email for an enquiry or no organization is refused; the history shows it. */
+public class GroupHeadTest extends CommunicationScreens {
+    /** The group head writes an SMS to the students of his schools; no type, no SMS/Email for an enquiry or no organization is refused; the history shows it. */
     @Test
     public void headSendsSmsToOrganizations() {
         AdminSendSMSActivity compose = openAs("head1", "Head@123", AdminSendSMSActivity.class, null, "GET api/multiOrganizationRegister");
@@ -67,7 +67,7 @@ public class P7GroupHeadTest extends P7Screens {
         assertTrue(students, students.contains("Schools stay closed on Monday.") && students.contains("GPS-1002"));
     }
 
-    /** M09: opened offline, the organizations never load; back online, an SMS to the enquiries still goes out. */
+    /** Opened offline, the organizations never load; back online, an SMS to the enquiries still goes out. */
     @Test
     public void enquirySmsWhenTheOrganizationsDidNotLoad() {
         signIn("head1", "Head@123");
@@ -83,7 +83,7 @@ public class P7GroupHeadTest extends P7Screens {
         awaitSince(from, "POST api/SMSRequest");
     }
 
-    /** M09: a group head with no organization registered ticks "all" in the empty picker; OK selects none. */
+    /** A group head with no organization registered ticks "all" in the empty picker; OK selects none. */
     @Test
     public void emptyOrganizationPickerSelectsNone() {
         signIn("head1", "Head@123");
@@ -102,7 +102,7 @@ public class P7GroupHeadTest extends P7Screens {
         }
     }
 
-    /** M08: the group head's SMS history lists the SMS to students on one tab and those to staff on the next. */
+    /** The group head's SMS history lists the SMS to students on one tab and those to staff on the next. */
     @Test
     public void smsHistoryTabsListStudentsAndStaff() {
         signIn("head1", "Head@123");

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class P4HomeworkTest extends P4Screens {
+public class HomeworkTest extends ClassroomScreens {
     @Test
     public void classworkIsPostedOnlyOnceItsKindIsChosen() {
         signIn("teacher1", "Teacher@123");

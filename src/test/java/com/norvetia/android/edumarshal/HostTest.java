@@ -34,9 +34,9 @@ import java.util.ArrayList;
 
 /** Jobs that a host outside the app completes: Firebase messaging, Play services geofencing, a browser tab. */
 @RunWith(RobolectricTestRunner.class)
-public class P1HostTest extends P1Base {
+public class HostTest extends DashboardJobTest {
 
-    /** C10: the token that Firebase hands the service is registered for the user when the dashboard opens. */
+    /** The token that Firebase hands the service is registered for the user when the dashboard opens. */
     @Test
     public void pushTokenIsRegisteredForTheUser() throws Exception {
         Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("fcm-token-211");
@@ -45,7 +45,7 @@ public class P1HostTest extends P1Base {
         assertEquals("fcm-token-211", server.store.one("users", "userId", 211).get("deviceId").getAsString());
     }
 
-    /** C11: a pushed message is shown as a notification whose tap opens MainActivity, which routes to the role's dashboard. */
+    /** A pushed message is shown as a notification whose tap opens MainActivity, which routes to the role's dashboard. */
     @Test
     public void pushMessageOpensTheDashboard() throws Exception {
         logIn("student1", "Student@123");
@@ -60,7 +60,7 @@ public class P1HostTest extends P1Base {
         assertEquals(DashboardsActivity.class.getName(), nextStarted(main).getComponent().getClassName());
     }
 
-    /** C12: the teacher's dashboard fetches the campus fence and, opened again with location allowed, hands it to Play services;
+    /** The teacher's dashboard fetches the campus fence and, opened again with location allowed, hands it to Play services;
      *  the transition that Play services then broadcasts through that PendingIntent is reported for the teacher's organization. */
     @Test
     public void campusFenceIsRegisteredAndEntryReported() throws Exception {
@@ -97,7 +97,7 @@ public class P1HostTest extends P1Base {
         assertEquals(18.52, e.get("latitude").getAsDouble(), 1e-6);
     }
 
-    /** S14 and C20: the student's feedback and achievements entries open the portal in a browser tab, signed in as the student. */
+    /** The student's feedback and achievements entries open the portal in a browser tab, signed in as the student. */
     @Test
     public void studentWebEntriesOpenThePortal() throws Exception {
         Activity dash = logIn("student1", "Student@123");
@@ -113,7 +113,7 @@ public class P1HostTest extends P1Base {
         assertEquals("student1", awards.getQueryParameter("uauto"));
     }
 
-    /** T27 and C20: the teacher's examination and achievements entries open the teacher's pages of the portal. */
+    /** The teacher's examination and achievements entries open the teacher's pages of the portal. */
     @Test
     public void teacherWebEntriesOpenThePortal() throws Exception {
         Activity dash = logIn("teacher1", "Teacher@123");

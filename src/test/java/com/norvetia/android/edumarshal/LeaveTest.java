@@ -24,8 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
-public class P8LeaveTest extends P8Screens {
-    /** S08 + T12: a student applies for leave, the teacher approves it, the student sees it approved. */
+public class LeaveTest extends CampusScreens {
+    /** A student applies for leave, the teacher approves it, the student sees it approved. */
     @Test
     public void studentLeaveIsApprovedByTeacher() {
         StudentLeaveReportActivity report = openAs("student2", "Student@123", StudentLeaveReportActivity.class, "Leave", "GET api/StudentLeave");
@@ -52,7 +52,7 @@ public class P8LeaveTest extends P8Screens {
         assertTrue(seen, seen.contains("Family function") && seen.contains("Approved"));
     }
 
-    /** T12: the teacher applies leave for a student of his batch; the student's leave screen shows it approved. */
+    /** The teacher applies leave for a student of his batch; the student's leave screen shows it approved. */
     @Test
     public void teacherAppliesLeaveForStudent() {
         signIn("teacher1", "Teacher@123");
@@ -80,7 +80,7 @@ public class P8LeaveTest extends P8Screens {
         assertTrue(shown(mine.findViewById(R.id.recycler_view_atd_report)).contains("Approved"));
     }
 
-    /** T12: a leave sent with the student left unpicked is not filed for the batch's last listed student. */
+    /** A leave sent with the student left unpicked is not filed for the batch's last listed student. */
     @Test
     public void teacherLeaveWithoutStudentIsNotFiledForAnother() {
         signIn("teacher1", "Teacher@123");
@@ -97,9 +97,9 @@ public class P8LeaveTest extends P8Screens {
         awaitSince(before, "POST api/Leave");
         try {
             assertTrue(toast(), toast().contains("Select a student."));
-            assertEquals(0, server.store.where("p8Leaves", "reason", "No student picked").size());
+            assertEquals(0, server.store.where("leaves", "reason", "No student picked").size());
         } finally {
-            server.store.remove("p8Leaves", "reason", "No student picked");
+            server.store.remove("leaves", "reason", "No student picked");
         }
     }
 
@@ -125,7 +125,7 @@ public class P8LeaveTest extends P8Screens {
         setting.addProperty("moduleKey", "studentLeaveType");
         setting.addProperty("moduleValue", "1");
         server.store.add("moduleSettings", "id", setting);
-        JsonObject sick = server.store.one("p8LeaveTypes", "leaveId", 1);
+        JsonObject sick = server.store.one("leaveTypes", "leaveId", 1);
         sick.addProperty("isStudentLeaveType", false);
         try {
             signIn("student1", "Student@123");
@@ -139,7 +139,7 @@ public class P8LeaveTest extends P8Screens {
         } finally {
             server.store.remove("moduleSettings", "moduleKey", "studentLeaveType");
             sick.addProperty("isStudentLeaveType", true);
-            server.store.remove("p8Leaves", "reason", "Dental appointment");
+            server.store.remove("leaves", "reason", "Dental appointment");
         }
     }
 }

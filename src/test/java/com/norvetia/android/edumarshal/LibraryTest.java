@@ -31,14 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class P8LibraryTest extends P8Screens {
+public class LibraryTest extends CampusScreens {
     private String page(StudentLibraryBaseActivity a, Class<? extends Fragment> kind) {
         for (Fragment f : a.getSupportFragmentManager().getFragments())
             if (kind.isInstance(f)) return allRows(f.getView().findViewById(R.id.recycler_view_issue_book));
         throw new AssertionError("no page " + kind.getSimpleName());
     }
 
-    /** S18: the student sees the books issued to her, the e-books of the school, and finds a book by author. */
+    /** The student sees the books issued to her, the e-books of the school, and finds a book by author. */
     @Test
     public void studentSeesIssuedBooksEBooksAndSearches() {
         StudentLibraryBaseActivity library = openAs("student1", "Student@123", StudentLibraryBaseActivity.class, "Library", "AssignEBook?orgId=101");
@@ -56,10 +56,10 @@ public class P8LibraryTest extends P8Screens {
         assertTrue(found, found.contains("Wings of Fire") && !found.contains("Jungle"));
     }
 
-    /** S18: an e-book whose record has no bill date is still listed. */
+    /** An e-book whose record has no bill date is still listed. */
     @Test
     public void eBookWithoutBillDateIsListed() {
-        JsonObject book = server.store.one("p8LibraryBooks", "libraryBookId", 903);
+        JsonObject book = server.store.one("libraryBooks", "libraryBookId", 903);
         JsonElement billDate = book.remove("billDate");
         try {
             StudentLibraryBaseActivity library = openAs("student1", "Student@123", StudentLibraryBaseActivity.class, "Library", "AssignEBook?orgId=101");
@@ -70,7 +70,7 @@ public class P8LibraryTest extends P8Screens {
         }
     }
 
-    /** T28: the teacher sees the book issued to her, with its due date. */
+    /** The teacher sees the book issued to her, with its due date. */
     @Test
     public void teacherSeesIssuedBooks() {
         StudentLibraryActivity library = openAs("teacher1", "Teacher@123", StudentLibraryActivity.class, "Library", "IssueBook?userId=211");
@@ -78,10 +78,10 @@ public class P8LibraryTest extends P8Screens {
         assertTrue(seen, seen.contains("Wings of Fire") && seen.contains("26 Dec 2026"));
     }
 
-    /** T28: an issued book that has no due date is still listed, with the other issued books. */
+    /** An issued book that has no due date is still listed, with the other issued books. */
     @Test
     public void issuedBookWithoutDueDateIsListed() {
-        JsonObject issue = server.store.one("p8BookIssues", "userId", 211);
+        JsonObject issue = server.store.one("bookIssues", "userId", 211);
         JsonElement due = issue.get("dueDate");
         issue.add("dueDate", JsonNull.INSTANCE);
         try {
@@ -93,7 +93,7 @@ public class P8LibraryTest extends P8Screens {
         }
     }
 
-    /** C18: the catalogue lists the school's books, a search narrows it, and the e-book filter keeps only e-books. */
+    /** The catalogue lists the school's books, a search narrows it, and the e-book filter keeps only e-books. */
     @Test
     public void catalogueSearchAndFilter() {
         OPACActivity opac = openAs("student1", "Student@123", OPACActivity.class, "OPAC", "LibraryBook/GetPerPage/Id?Id=101");
@@ -112,13 +112,13 @@ public class P8LibraryTest extends P8Screens {
         assertTrue(found, found.contains("The Jungle Book") && list.getAdapter().getItemCount() == 1);
     }
 
-    /** S18: a catalogue search for a title with an ampersand finds that book only. */
+    /** A catalogue search for a title with an ampersand finds that book only. */
     @Test
     public void catalogueSearchForTitleWithAmpersand() {
-        JsonObject book = server.store.one("p8LibraryBooks", "libraryBookId", 901).deepCopy();
+        JsonObject book = server.store.one("libraryBooks", "libraryBookId", 901).deepCopy();
         book.addProperty("libraryBookId", 0);
         book.addProperty("title", "Science & Nature Atlas");
-        book = server.store.add("p8LibraryBooks", "libraryBookId", book);
+        book = server.store.add("libraryBooks", "libraryBookId", book);
         try {
             OPACActivity opac = openAs("student1", "Student@123", OPACActivity.class, "OPAC", "LibraryBook/GetPerPage/Id?Id=101");
             RecyclerView list = opac.findViewById(R.id.idRVUsers);
@@ -128,11 +128,11 @@ public class P8LibraryTest extends P8Screens {
             String found = allRows(list);
             assertTrue(found, found.contains("Science & Nature Atlas") && list.getAdapter().getItemCount() == 1);
         } finally {
-            server.store.remove("p8LibraryBooks", "libraryBookId", Store.text(book.get("libraryBookId")));
+            server.store.remove("libraryBooks", "libraryBookId", Store.text(book.get("libraryBookId")));
         }
     }
 
-    /** C19: the student reserves a book found by title, sees the reservation, and cancels it. */
+    /** The student reserves a book found by title, sees the reservation, and cancels it. */
     @Test
     public void studentReservesAndCancelsABook() {
         BookReservationActivity reservations = openAs("student1", "Student@123", BookReservationActivity.class, "Book Reservation", "StudentServiceRequest?RoleId=1");
@@ -156,6 +156,6 @@ public class P8LibraryTest extends P8Screens {
         row(rv, 0).findViewById(R.id.delete_request).performClick();
         confirm();
         awaitToast("Reservation request has been deleted");
-        assertFalse(server.store.all("p8ServiceRequests").toString().contains("For the book review"));
+        assertFalse(server.store.all("serviceRequests").toString().contains("For the book review"));
     }
 }

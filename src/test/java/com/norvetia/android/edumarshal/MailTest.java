@@ -26,8 +26,8 @@ import java.util.Date;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
-public class P7MailTest extends P7Screens {
-    /** C15: a parent writes to a teacher; the teacher reads it in the inbox and answers in the thread; the parent sees the answer. */
+public class MailTest extends CommunicationScreens {
+    /** A parent writes to a teacher; the teacher reads it in the inbox and answers in the thread; the parent sees the answer. */
     @Test
     public void parentAndTeacherExchangeMessages() {
         CommunicationActivity inbox = openAs("parent2", "Parent@123", CommunicationActivity.class, "Communication", "GET api/UserMail?t=1");

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class P4MeetingTest extends P4Screens {
+public class MeetingTest extends ClassroomScreens {
     @Test
     public void teacherListsTheDaysMeetingsAndDeletesOne() {
         StudentMeetingActivity a = openAs("teacher1", "Teacher@123", StudentMeetingActivity.class, "Meetings", "MeetingSchedule");

@@ -31,9 +31,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 
-/** M01 organization statistics, M02 royalty, M03 store items, M04 purchase orders, M05 GRN, M06 sale invoices, M07 PO/PI tabs. */
+/** Organization statistics, royalty, store items, purchase orders, GRN, sale invoices, PO/PI tabs. */
 @RunWith(RobolectricTestRunner.class)
-public class P5MultiOrgTest extends JobTest {
+public class MultiOrgTest extends JobTest {
     private Intent dashboard;
 
     @Before
@@ -50,7 +50,7 @@ public class P5MultiOrgTest extends JobTest {
 
     @Test
     public void statisticsListEachOrganization() {
-        JsonObject pay = P5AdminFeeTest.payToday();
+        JsonObject pay = AdminFeeTest.payToday();
         try {
             assertEquals(DashboardMultiOrganizationActivity.class.getName(), dashboard.getComponent().getClassName());
             DashboardMultiOrganizationActivity d = open(DashboardMultiOrganizationActivity.class, dashboard);
@@ -66,11 +66,11 @@ public class P5MultiOrgTest extends JobTest {
             assertEquals(AdminMultiOrganizationActivity.class.getName(), next.getComponent().getClassName());
             RecyclerView rv = list(open(AdminMultiOrganizationActivity.class, next), R.id.multi_org_recycler_view);
             assertEquals(2, rv.getAdapter().getItemCount());
-            String school = P5FeeTest.shown(rv.getChildAt(0)), college = P5FeeTest.shown(rv.getChildAt(1));
+            String school = FeeTest.shown(rv.getChildAt(0)), college = FeeTest.shown(rv.getChildAt(1));
             assertTrue(school, school.contains("Greenfield Public School") && school.contains("|2|") && school.contains("|27500|") && school.contains("|2750|"));
             assertTrue(college, college.contains("Riverside College") && college.contains("|1|") && college.contains("|30000|") && college.contains("|3000|"));
         } finally {
-            server.store.all("p5FeePayments").remove(pay);
+            server.store.all("feePayments").remove(pay);
         }
     }
 
@@ -84,7 +84,7 @@ public class P5MultiOrgTest extends JobTest {
         awaitRequest("StudentRoyalty?orgId=102");
         RecyclerView rv = list(a, R.id.royalty_recyclerView);
         assertEquals(1, rv.getAdapter().getItemCount());
-        assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv).contains("Kabir Singh") && P5FeeTest.shown(rv).contains("RC-2001"));
+        assertTrue(FeeTest.shown(rv), FeeTest.shown(rv).contains("Kabir Singh") && FeeTest.shown(rv).contains("RC-2001"));
     }
 
     @Test
@@ -97,7 +97,7 @@ public class P5MultiOrgTest extends JobTest {
         awaitRequest("StoreItem?storeId=801");
         RecyclerView rv = list(a, R.id.product_item_recyclerView);
         assertEquals(2, rv.getAdapter().getItemCount());
-        assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv).contains("Notebook") && P5FeeTest.shown(rv).contains("Geometry Box"));
+        assertTrue(FeeTest.shown(rv), FeeTest.shown(rv).contains("Notebook") && FeeTest.shown(rv).contains("Geometry Box"));
     }
 
     @Test
@@ -109,16 +109,16 @@ public class P5MultiOrgTest extends JobTest {
         pens.addProperty("quantity", 60);
         pens.addProperty("unitPrice", 42.5);
         pens.addProperty("tax", 5);
-        server.store.add("p5StoreItems", null, pens);
+        server.store.add("storeItems", null, pens);
         try {
             AdminProductItemActivity a = open(new Intent(ctx, AdminProductItemActivity.class));
             awaitRequest("Store?");
             ((Spinner) a.findViewById(R.id.product_name_spinner)).setSelection(2);
             awaitRequest("StoreItem?storeId=802");
             RecyclerView rv = list(a, R.id.product_item_recyclerView);
-            assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv).contains("Sketch Pens|42.5|"));
+            assertTrue(FeeTest.shown(rv), FeeTest.shown(rv).contains("Sketch Pens|42.5|"));
         } finally {
-            server.store.all("p5StoreItems").remove(pens);
+            server.store.all("storeItems").remove(pens);
         }
     }
 
@@ -126,13 +126,13 @@ public class P5MultiOrgTest extends JobTest {
     public void purchaseOrderOpensItsItems() {
         AdminPurchaseOrderReportActivity a = open(AdminPurchaseOrderReportActivity.class, december(AdminPurchaseOrderReportActivity.class));
         RecyclerView rv = list(a, R.id.purchase_order_recyclerView);
-        assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv.getChildAt(0)).contains("PO-901") && P5FeeTest.shown(rv.getChildAt(0)).contains("6700"));
+        assertTrue(FeeTest.shown(rv), FeeTest.shown(rv.getChildAt(0)).contains("PO-901") && FeeTest.shown(rv.getChildAt(0)).contains("6700"));
         rv.getChildAt(0).findViewById(R.id.parent_layout).performClick();
         Intent next = nextStarted(a);
         assertEquals(AdminPurchaseOrderItemActivity.class.getName(), next.getComponent().getClassName());
         rv = list(open(AdminPurchaseOrderItemActivity.class, next), R.id.purchase_order_item_recyclerView);
         assertEquals(2, rv.getAdapter().getItemCount());
-        assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv).contains("Notebook|100|40.0|") && P5FeeTest.shown(rv).contains("Geometry Box|20|140.0|"));
+        assertTrue(FeeTest.shown(rv), FeeTest.shown(rv).contains("Notebook|100|40.0|") && FeeTest.shown(rv).contains("Geometry Box|20|140.0|"));
     }
 
     @Test
@@ -151,7 +151,7 @@ public class P5MultiOrgTest extends JobTest {
     public void grnReportShowsReceiptsOfTheRange() {
         RecyclerView rv = list(open(AdminGrnReportActivity.class, december(AdminGrnReportActivity.class)), R.id.purchase_order_recyclerView);
         assertEquals(1, rv.getAdapter().getItemCount());
-        assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv).contains("GRN-951") && P5FeeTest.shown(rv).contains("Apex Supplies") && P5FeeTest.shown(rv).contains("6700"));
+        assertTrue(FeeTest.shown(rv), FeeTest.shown(rv).contains("GRN-951") && FeeTest.shown(rv).contains("Apex Supplies") && FeeTest.shown(rv).contains("6700"));
     }
 
     @Test
@@ -164,7 +164,7 @@ public class P5MultiOrgTest extends JobTest {
         assertEquals(1, sent(from, "GET api/AllInventoryReports?endDate=2026-12-31&startDate=2026-12-01"));
         assertEquals("01-Dec-2026", text(c.get(), R.id.start_date_tv));
         RecyclerView rv = list(c.get(), R.id.purchase_order_recyclerView);
-        assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv).contains("GRN-951"));
+        assertTrue(FeeTest.shown(rv), FeeTest.shown(rv).contains("GRN-951"));
     }
 
     @Test
@@ -180,13 +180,13 @@ public class P5MultiOrgTest extends JobTest {
         inv.addProperty("invoiceDate", LocalDate.now().toString());
         inv.addProperty("isDeleted", false);
         inv.add("items", items);
-        server.store.add("p5SaleInvoices", null, inv);
+        server.store.add("saleInvoices", null, inv);
         try {
             RecyclerView rv = list(open(new Intent(ctx, AdminSaleInvoiceReportActivity.class)), R.id.sale_invoice_recyclerView);
             assertEquals(1, rv.getAdapter().getItemCount());
-            assertTrue(P5FeeTest.shown(rv), P5FeeTest.shown(rv).contains("SI-T1") && P5FeeTest.shown(rv).contains("Diya Patel") && P5FeeTest.shown(rv).contains("2400"));
+            assertTrue(FeeTest.shown(rv), FeeTest.shown(rv).contains("SI-T1") && FeeTest.shown(rv).contains("Diya Patel") && FeeTest.shown(rv).contains("2400"));
         } finally {
-            server.store.all("p5SaleInvoices").remove(inv);
+            server.store.all("saleInvoices").remove(inv);
         }
     }
 
@@ -201,15 +201,15 @@ public class P5MultiOrgTest extends JobTest {
             idleUntil(() -> rv.getAdapter() != null);
             rv.measure(0, 0);
             rv.layout(0, 0, 1080, 4000);
-            all.append(f.getClass().getSimpleName()).append(':').append(P5FeeTest.shown(rv)).append('\n');
+            all.append(f.getClass().getSimpleName()).append(':').append(FeeTest.shown(rv)).append('\n');
         }
         assertTrue(all.toString(), all.toString().contains("PurchaseOrderFragment:Supplier|Apex Supplies|PO-901") && all.toString().contains("PerformaInvoiceFragment:Branch|Riverside College|PI-902"));
     }
 
-    /** M07: when the school has purchase orders only, the proforma-invoice tab shows its no-data view. */
+    /** When the school has purchase orders only, the proforma-invoice tab shows its no-data view. */
     @Test
     public void proformaTabWithoutInvoicesShowsNoData() {
-        JsonObject pi = server.store.one("p5PurchaseOrders", "purchaseOrderId", 902);
+        JsonObject pi = server.store.one("purchaseOrders", "purchaseOrderId", 902);
         pi.addProperty("organizationId", 102);
         try {
             AdminPOPIActivity a = open(new Intent(ctx, AdminPOPIActivity.class));

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class P4OnlineClassTest extends P4Screens {
+public class OnlineClassTest extends ClassroomScreens {
     @Test
     public void studentJoinsTheOnlineClassOfHisBatchInTheBrowser() {
         Uri link = Uri.parse("https://meet.example/maths-5a");

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
-public class P8QrTest extends P8Screens {
+public class QrTest extends CampusScreens {
     /** Hands the screen's barcode detector a detection of the code, as the camera pipeline would. */
     @SuppressWarnings("unchecked")
     private static void detect(Activity screen, String code) throws Exception {
@@ -41,7 +41,7 @@ public class P8QrTest extends P8Screens {
         processor.receiveDetections(new Detector.Detections<>(found, new Frame.Metadata(), true));
     }
 
-    /** S16: the student scans the school's QR code and the screen confirms the attendance; the scan is stored. */
+    /** The student scans the school's QR code and the screen confirms the attendance; the scan is stored. */
     @Test
     public void studentScansSchoolCode() throws Exception {
         signIn("student1", "Student@123");
@@ -50,34 +50,34 @@ public class P8QrTest extends P8Screens {
         awaitToast("Submit successful");
         android.app.AlertDialog shown = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Attendance marked at Main Gate.", ((TextView) shown.findViewById(android.R.id.message)).getText().toString());
-        assertEquals("GPS-101-MAIN-GATE", server.store.one("p8QrScans", "userId", 201).get("code").getAsString());
+        assertEquals("GPS-101-MAIN-GATE", server.store.one("qrScans", "userId", 201).get("code").getAsString());
     }
 
-    /** T17: the staff scanner posts the code and shows the server's answer; another school's code is refused. */
+    /** The staff scanner posts the code and shows the server's answer; another school's code is refused. */
     @Test
     public void staffScanShowsAnswerAndForeignCodeIsRefused() throws Exception {
         signIn("teacher1", "Teacher@123");
         QRScannerActivity scan = open(QRScannerActivity.class, "QR Scanner");
         detect(scan, "GPS-101-MAIN-GATE");
         awaitToast("Check-in recorded at Main Gate.");
-        int before = server.store.all("p8QrScans").size();
+        int before = server.store.all("qrScans").size();
         detect(scan, "RC-102-LIBRARY");
         awaitRequest("ProcessQRCode");
         idleUntil(() -> sent(0, "POST api/ProcessQRCode") == 2);
-        assertEquals(before, server.store.all("p8QrScans").size());
+        assertEquals(before, server.store.all("qrScans").size());
     }
 
-    /** T17: a code held in view for several camera frames is posted once, so the check-in is recorded once. */
+    /** A code held in view for several camera frames is posted once, so the check-in is recorded once. */
     @Test
     public void codeHeldInViewIsPostedOnce() throws Exception {
         signIn("teacher1", "Teacher@123");
         QRScannerActivity scan = open(QRScannerActivity.class, "QR Scanner");
-        int before = server.store.all("p8QrScans").size(), from = server.requests.size();
+        int before = server.store.all("qrScans").size(), from = server.requests.size();
         detect(scan, "GPS-101-MAIN-GATE");
         detect(scan, "GPS-101-MAIN-GATE");
         awaitToast("Check-in recorded at Main Gate.");
         awaitSince(from, "ProcessQRCode");
         assertEquals(1, sent(from, "POST api/ProcessQRCode"));
-        assertEquals(before + 1, server.store.all("p8QrScans").size());
+        assertEquals(before + 1, server.store.all("qrScans").size());
     }
 }

@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class P2QuizTest extends P2Screens {
+public class QuizTest extends AcademicsScreens {
 
     private OnlineQuizActivity quiz() {
         Intent i = new Intent(ctx, OnlineQuizActivity.class).putExtra("resourceId", "1101").putExtra("title", "Fractions quiz");

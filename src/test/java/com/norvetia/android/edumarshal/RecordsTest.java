@@ -25,7 +25,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class P2RecordsTest extends P2Screens {
+public class RecordsTest extends AcademicsScreens {
 
     @Test
     public void parentSeesTheDayCareLogOfTheMonth() {
@@ -78,14 +78,14 @@ public class P2RecordsTest extends P2Screens {
         event.addProperty("title", "Science Fair");
         event.addProperty("startDate", now.toLocalDate().toString());
         event.addProperty("specificSchedule", "[{\"batchId\":\"11\"}]");
-        server.store.add("p7Events", "eventId", event);
+        server.store.add("events", "eventId", event);
         circular.addProperty("organizationId", 101);
         circular.addProperty("title", "Fee reminder");
         circular.addProperty("content", "Pay by the tenth.");
         circular.addProperty("startDate", now.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
         circular.add("batchIds", new com.google.gson.JsonArray());
         circular.getAsJsonArray("batchIds").add("11");
-        server.store.add("p7Circulars", "newsId", circular);
+        server.store.add("circulars", "newsId", circular);
         CalendarActivity a = openAs("student1", CalendarActivity.class, "Calendar", "StudentMobileApp?selectedDate=");
         ExpandableListView list = a.findViewById(R.id.lvExp);
         View row = list.getExpandableListAdapter().getChildView(0, 0, false, null, list);
@@ -130,7 +130,7 @@ public class P2RecordsTest extends P2Screens {
         event.addProperty("organizationId", 101);
         event.addProperty("title", "Parents Day");
         event.addProperty("startDate", LocalDate.now().withDayOfMonth(1).toString());
-        server.store.add("p7Events", "eventId", event);
+        server.store.add("events", "eventId", event);
         try {
             CalendarActivity a = openAs("student1", CalendarActivity.class, "Calendar", "StudentMobileApp?selectedDate=");
             ExpandableListView list = a.findViewById(R.id.lvExp);
@@ -140,7 +140,7 @@ public class P2RecordsTest extends P2Screens {
             assertEquals("Parents Day", row == null ? null : text(row, R.id.attendance_reason));
             assertEquals("01", text(row, R.id.attendance_date));
         } finally {
-            server.store.remove("p7Events", "title", "Parents Day");
+            server.store.remove("events", "title", "Parents Day");
         }
     }
 }

@@ -17,8 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class P8ServicesTest extends P8Screens {
-    /** S29: the student requests a no-dues certificate; the request list shows it, and asking again is refused with the server's answer. */
+public class ServicesTest extends CampusScreens {
+    /** The student requests a no-dues certificate; the request list shows it, and asking again is refused with the server's answer. */
     @Test
     public void studentRequestsNoDuesCertificate() {
         NoDuesForm form = openAs("student1", "Student@123", NoDuesForm.class, "No Dues", "InstituteMaster?id=27");
@@ -40,10 +40,10 @@ public class P8ServicesTest extends P8Screens {
         confirm();
         awaitRequest("POST api/StudentServiceRequest");
         idleUntil(() -> server.requests.stream().filter(r -> r.equals("POST api/StudentServiceRequest")).count() == 2);
-        assertEquals(1, server.store.where("p8ServiceRequests", "userId", 201).size());
+        assertEquals(1, server.store.where("serviceRequests", "userId", 201).size());
     }
 
-    /** T23: the staff sees the shared files and a tap fetches the file's name and starts its download. */
+    /** The staff sees the shared files and a tap fetches the file's name and starts its download. */
     @Test
     public void staffDownloadsSharedFile() {
         DownloadAppActivity downloads = openAs("teacher1", "Teacher@123", DownloadAppActivity.class, "Downloads", "GET api/AppDownload");

@@ -30,8 +30,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class P7SmsTest extends P7Screens {
-    /** T11 + S19: a teacher sends an SMS to her classes; a student of one reads it under Messages, a college student does not. */
+public class SmsTest extends CommunicationScreens {
+    /** A teacher sends an SMS to her classes; a student of one reads it under Messages, a college student does not. */
     @Test
     public void smsToClassesReachesTheirStudents() {
         TeachersSmsActivity sms = smsScreen();
@@ -45,7 +45,7 @@ public class P7SmsTest extends P7Screens {
         assertFalse(messages("student3", "UserId=203").contains("School closes at noon today."));
     }
 
-    /** T11: an SMS to one picked student reaches that student and not the classmate. */
+    /** An SMS to one picked student reaches that student and not the classmate. */
     @Test
     public void smsToPickedStudentReachesOnlyThem() {
         TeachersSmsActivity sms = smsScreen();
@@ -69,7 +69,7 @@ public class P7SmsTest extends P7Screens {
         assertFalse(messages("student1", "UserId=201").contains("Diya: bring your lab record."));
     }
 
-    /** T11: when a class's students fail to load, the teacher is told and the screen is not left under its loading dialog. */
+    /** When a class's students fail to load, the teacher is told and the screen is not left under its loading dialog. */
     @Test
     public void failedStudentListLeavesScreenUsable() {
         AtomicBoolean once = new AtomicBoolean(true);
@@ -88,7 +88,7 @@ public class P7SmsTest extends P7Screens {
         }
     }
 
-    /** T11: an SMS to a staff department reaches its staff. */
+    /** An SMS to a staff department reaches its staff. */
     @Test
     public void smsToDepartmentReachesItsStaff() {
         TeachersSmsActivity sms = smsScreen();
@@ -101,12 +101,12 @@ public class P7SmsTest extends P7Screens {
         ((EditText) sms.findViewById(R.id.message_content)).setText("Maths department meets at 4 pm.");
         sms.findViewById(R.id.button_send).performClick();
         awaitToast(sms.getString(R.string.sms_send_successful));
-        JsonObject stored = server.store.one("p7Sms", "msg", "Maths department meets at 4 pm.");
+        JsonObject stored = server.store.one("sms", "msg", "Maths department meets at 4 pm.");
         assertEquals("211", stored.get("userId").getAsString());
         assertEquals("3", stored.get("requestType").getAsString());
     }
 
-    /** T02 + S19: the teacher texts the parents from the day's attendance; each parent reads the ward's name and school, not the template's placeholders. */
+    /** The teacher texts the parents from the day's attendance; each parent reads the ward's name and school, not the template's placeholders. */
     @Test
     public void attendanceSmsNamesTheWard() {
         JsonObject smsSetting = new JsonObject();
@@ -116,10 +116,10 @@ public class P7SmsTest extends P7Screens {
         server.store.add("moduleSettings", null, smsSetting);
         signIn("teacher1", "Teacher@123");
         TeachersAttendanceActivity day = open(TeachersAttendanceActivity.class, "Attendance");
-        P3Screens.pick(day.findViewById(R.id.batch), 1);
+        AttendanceScreens.pick(day.findViewById(R.id.batch), 1);
         ListView list = day.findViewById(R.id.attendance_listview);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        P3Screens.settle();
+        AttendanceScreens.settle();
         mark(list, 0, day.findViewById(R.id.absent_btn));
         mark(list, 1, day.findViewById(R.id.present_btn));
         for (int tab : new int[]{R.id.presentBtn, R.id.absentBtn}) {

@@ -12,8 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class P7SocialMediaTest extends P7Screens {
-    /** C16: a student taps the Facebook, Twitter and LinkedIn tiles and the school's pages open in the browser; a school without its own links opens the usual ones. */
+public class SocialMediaTest extends CommunicationScreens {
+    /** A student taps the Facebook, Twitter and LinkedIn tiles and the school's pages open in the browser; a school without its own links opens the usual ones. */
     @Test
     public void tilesOpenSchoolPages() {
         signIn("student1", "Student@123");

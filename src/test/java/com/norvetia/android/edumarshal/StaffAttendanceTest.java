@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class P3StaffAttendanceTest extends P3Screens {
+public class StaffAttendanceTest extends AttendanceScreens {
 
     /** The server is shared by all test classes: take back what these tests stored. */
     @After

@@ -13,8 +13,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class P7StaffCircularTest extends P7Screens {
-    /** T31: a teacher reads the circulars addressed to staff; SOPs are not among them. */
+public class StaffCircularTest extends CommunicationScreens {
+    /** A teacher reads the circulars addressed to staff; SOPs are not among them. */
     @Test
     public void staffCircularsListsCircularsNotSops() {
         CircularForTeachers screen = openAs("teacher1", "Teacher@123", CircularForTeachers.class, "Staff Circulars", "GET api/TeacherCircular");
@@ -23,7 +23,7 @@ public class P7StaffCircularTest extends P7Screens {
         assertFalse(seen, seen.contains("Fire drill procedure"));
     }
 
-    /** T32: a teacher reads the SOPs and downloads one's document. */
+    /** A teacher reads the SOPs and downloads one's document. */
     @Test
     public void sopDocumentIsDownloaded() {
         SOPsForTeachers screen = openAs("teacher1", "Teacher@123", SOPsForTeachers.class, "SOPs", "isSopCircular=yes");

@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class P8StaffLeaveTest extends P8Screens {
+public class StaffLeaveTest extends CampusScreens {
     /** The teacher's apply-leave screen with casual leave picked and its balance loaded. */
     private TeacherApplyLeave applyForCasualLeave() {
         TeacherApplyLeave apply = openAs("teacher1", "Teacher@123", TeacherApplyLeave.class, "Apply Leave", "GET api/LeaveType");
@@ -36,7 +36,7 @@ public class P8StaffLeaveTest extends P8Screens {
         return apply;
     }
 
-    /** T13 + T14 + T15: a teacher applies for casual leave (yesterday is refused, a later day with a lower day of the month taken), logs out, her reporting manager approves it, and her leave screen shows the approval and the lower balance. */
+    /** A teacher applies for casual leave (yesterday is refused, a later day with a lower day of the month taken), logs out, her reporting manager approves it, and her leave screen shows the approval and the lower balance. */
     @Test
     public void staffLeaveIsApprovedAndBalanceDrops() {
         TeacherApplyLeave apply = applyForCasualLeave();
@@ -58,7 +58,7 @@ public class P8StaffLeaveTest extends P8Screens {
         ((EditText) apply.findViewById(R.id.leave_reason)).setText("Sister's wedding");
         apply.findViewById(R.id.leave_submit_btn).performClick();
         awaitToast(apply.getString(R.string.leave_applied_successfully));
-        assertEquals(first + "T00:00:00", server.store.one("p8Leaves", "reason", "Sister's wedding").get("startDate").getAsString());
+        assertEquals(first + "T00:00:00", server.store.one("leaves", "reason", "Sister's wedding").get("startDate").getAsString());
 
         org.robolectric.Robolectric.buildActivity(com.norvetia.android.edumarshal.activities.LogoutActivity.class).setup();
         TeacherAttendanceApproveActivity approve = openAs("teacher2", "Teacher@123", TeacherAttendanceApproveActivity.class, "Leave Approval", "ReportyLeave?RequestStatus=1");
@@ -121,9 +121,9 @@ public class P8StaffLeaveTest extends P8Screens {
         apply.findViewById(R.id.leave_submit_btn).performClick();
         try {
             awaitToast(apply.getString(R.string.leave_applied_successfully));
-            assertFalse(server.store.one("p8Leaves", "reason", "Two days at a workshop").has("firstShift"));
+            assertFalse(server.store.one("leaves", "reason", "Two days at a workshop").has("firstShift"));
         } finally {
-            server.store.remove("p8Leaves", "reason", "Two days at a workshop");
+            server.store.remove("leaves", "reason", "Two days at a workshop");
         }
     }
 }

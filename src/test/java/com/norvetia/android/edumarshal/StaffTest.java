@@ -19,8 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class P6StaffTest extends P6Screens {
-    /** A08: the admin opens staff on leave from the dashboard card and picks a day: who was on leave, who absent. */
+public class StaffTest extends AdminScreens {
+    /** The admin opens staff on leave from the dashboard card and picks a day: who was on leave, who absent. */
     @Test
     public void adminSeesStaffOnLeaveForADay() {
         signIn("admin1", "Admin@123");
@@ -35,7 +35,7 @@ public class P6StaffTest extends P6Screens {
         assertTrue(shown(row(list, 0)).contains("Absent : 1"));
     }
 
-    /** A11: the admin's swipe report for a day shows each employee's in and out times, "-" where none. */
+    /** The admin's swipe report for a day shows each employee's in and out times, "-" where none. */
     @Test
     public void adminSeesSwipeReportForADay() {
         signIn("admin1", "Admin@123");
@@ -48,7 +48,7 @@ public class P6StaffTest extends P6Screens {
         assertTrue(admin, admin.contains("09:10 AM") && admin.contains("-"));
     }
 
-    /** A10: the admin taps "Time Table" on the dashboard menu and gets its (empty) screen. */
+    /** The admin taps "Time Table" on the dashboard menu and gets its (empty) screen. */
     @Test
     public void adminOpensTimeTableFromMenu() {
         Intent tt = menu(open(DashboardActivityAdmin.class, signIn("admin1", "Admin@123")), "Time Table");
@@ -56,7 +56,7 @@ public class P6StaffTest extends P6Screens {
         assertFalse(open(AdminTimeTableActivity.class, tt).isFinishing());
     }
 
-    /** A09: the admin sees the indents of the own school only, with their status. */
+    /** The admin sees the indents of the own school only, with their status. */
     @Test
     public void adminSeesInventoryIndents() {
         signIn("admin1", "Admin@123");

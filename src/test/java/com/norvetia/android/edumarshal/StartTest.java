@@ -16,9 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class P1StartTest extends P1Base {
+public class StartTest extends DashboardJobTest {
 
-    /** C01 C02 C08 S01: launcher -> login -> student dashboard with the stand-in's menu -> My Profile shows the record. */
+    /** Launcher -> login -> student dashboard with the stand-in's menu -> My Profile shows the record. */
     @Test
     public void studentLogsInAndOpensProfile() throws Exception {
         Activity dash = logIn("student1", "Student@123");
@@ -31,10 +31,10 @@ public class P1StartTest extends P1Base {
         assertEquals("AARAV SHARMA", text(p, R.id.pf_name_tv).replaceAll("\\s+", " ").trim());
         assertEquals("GPS-1001", text(p, R.id.pf_admission_tv));
         assertEquals("12-May-2014", text(p, R.id.pf_dob_tv));
-        System.out.println("S01 batch " + batch.getText());
+        System.out.println("batch " + batch.getText());
     }
 
-    /** S01: a record that has no mother's mobile still shows the profile, and the father's mobile stays the one sent. */
+    /** A record that has no mother's mobile still shows the profile, and the father's mobile stays the one sent. */
     @Test
     public void profileWithoutMothersMobileIsShown() throws Exception {
         com.google.gson.JsonElement mothers = server.store.one("users", "userId", 201).remove("mothersMobileNumber");
@@ -50,7 +50,7 @@ public class P1StartTest extends P1Base {
         }
     }
 
-    /** T01: teacher's My Profile names the category and department from the organization's lists. */
+    /** Teacher's My Profile names the category and department from the organization's lists. */
     @Test
     public void teacherLogsInAndOpensProfile() throws Exception {
         Activity dash = logIn("teacher1", "Teacher@123");
@@ -61,10 +61,10 @@ public class P1StartTest extends P1Base {
         idleUntil(() -> cat.getText().length() > 0 && dep.getText().length() > 0);
         assertEquals("MEERA  IYER", text(p, R.id.textView_firstName));
         assertEquals("teacher1", text(p, R.id.textView_batch));
-        System.out.println("T01 " + cat.getText() + " | " + dep.getText() + " | " + ((TextView) p.findViewById(R.id.textView_dob)).getText());
+        System.out.println("teacher profile " + cat.getText() + " | " + dep.getText() + " | " + ((TextView) p.findViewById(R.id.textView_dob)).getText());
     }
 
-    /** A01: the admin dashboard counts the organization's students and staff and its year's fees. */
+    /** The admin dashboard counts the organization's students and staff and its year's fees. */
     @Test
     public void adminLogsInAndSeesFigures() throws Exception {
         for (String staff : new String[]{"211", "221"}) {
@@ -101,7 +101,7 @@ public class P1StartTest extends P1Base {
         assertEquals(AdminSMSHistoryActivity.class.getName(), menu(dash, "SMS History").getComponent().getClassName());
     }
 
-    /** C01: on the first run the launcher shows the onboarding screen, whose button leads to login; later starts skip it. */
+    /** On the first run the launcher shows the onboarding screen, whose button leads to login; later starts skip it. */
     @Test
     public void firstRunShowsOnboardingOnce() throws Exception {
         Intent start = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
@@ -112,7 +112,7 @@ public class P1StartTest extends P1Base {
         launch();
     }
 
-    /** C01: a saved login renews its token at start and goes straight to the role's dashboard. */
+    /** A saved login renews its token at start and goes straight to the role's dashboard. */
     @Test
     public void savedLoginSkipsTheLoginScreen() throws Exception {
         logIn("teacher2", "Teacher@123");
@@ -123,7 +123,7 @@ public class P1StartTest extends P1Base {
         assertTrue(sent(before, "POST token") > 0);
     }
 
-    /** C01: when the server now gives a saved login another role, the start renews the token and opens that role's dashboard. */
+    /** When the server now gives a saved login another role, the start renews the token and opens that role's dashboard. */
     @Test
     public void savedLoginOpensTheRenewedRolesDashboard() throws Exception {
         logIn("teacher2", "Teacher@123");

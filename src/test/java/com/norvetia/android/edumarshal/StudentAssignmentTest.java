@@ -41,7 +41,7 @@ import java.util.Base64;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class P2AssignmentTest extends P2Screens {
+public class StudentAssignmentTest extends AcademicsScreens {
 
     @Test
     public void studentSeesThisMonthsAssignmentDownloadsItAndOpensItsSubmission() {
@@ -117,10 +117,10 @@ public class P2AssignmentTest extends P2Screens {
     @Test
     public void studentUploadsAFileAndSubmitsTheAnswer() {
         AssignmentSubmitActivity a = submission("student2");
-        Robolectric.setupContentProvider(Docs.class, "p2.docs");
+        Robolectric.setupContentProvider(Docs.class, "test.docs");
         a.findViewById(R.id.fab3).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://p2.docs/answer.pdf")));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.docs/answer.pdf")));
         idleUntil(() -> "File upload.".equals(toast()));
         ((EditText) a.findViewById(R.id.assignment_submit_description)).setText("My answers");
         a.findViewById(R.id.assignment_submit).performClick();
@@ -147,11 +147,11 @@ public class P2AssignmentTest extends P2Screens {
     @Test
     public void studentAttachesAPictureFromTheGallery() {
         AssignmentSubmitActivity a = submission("student2");
-        Robolectric.setupContentProvider(Photos.class, "p2.photos");
+        Robolectric.setupContentProvider(Photos.class, "test.photos");
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE);
         a.findViewById(R.id.assignment_submit_gallery).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://p2.photos/answer.jpg")));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.photos/answer.jpg")));
         idleUntil(() -> "File upload.".equals(toast()));
         assertEquals("answer.jpg", text(a, R.id.assignment_submit_file_name));
     }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class P2AttendanceTest extends P2Screens {
+public class StudentAttendanceTest extends AcademicsScreens {
 
     private static void mark(int user, int subject, LocalDate day, boolean absent) {
         JsonObject a = new JsonObject();

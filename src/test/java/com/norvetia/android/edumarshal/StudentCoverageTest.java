@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class P2CoverageTest extends P2Screens {
+public class StudentCoverageTest extends AcademicsScreens {
 
     @Test
     public void studentFiltersCourseCoverageBySubject() {

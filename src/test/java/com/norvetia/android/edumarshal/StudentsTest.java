@@ -40,7 +40,7 @@ import javax.imageio.ImageIO;
 import stubs.server.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class P6StudentsTest extends P6Screens {
+public class StudentsTest extends AdminScreens {
     /** The admission form, opened from the students list, with its first two tabs filled but for the city. */
     private AdminAddStudentTabBarActivity admissionForm(String admissionNumber) {
         signIn("admin1", "Admin@123");
@@ -63,7 +63,7 @@ public class P6StudentsTest extends P6Screens {
         return a;
     }
 
-    /** A13: the admin admits a student in a class; the class list shows the student, who then signs in. */
+    /** The admin admits a student in a class; the class list shows the student, who then signs in. */
     @Test
     public void adminAdmitsStudentWhoThenSignsIn() {
         AdminAddStudentTabBarActivity a = admissionForm("GPS-1060");
@@ -97,7 +97,7 @@ public class P6StudentsTest extends P6Screens {
         server.store.one("users", "userId", 201).addProperty("profilePictureId", 0);
     }
 
-    /** C25: a teacher goes from student strength by class to its sections and to the students of a section. */
+    /** A teacher goes from student strength by class to its sections and to the students of a section. */
     @Test
     public void teacherBrowsesStudentStrength() {
         signIn("teacher1", "Teacher@123");
@@ -117,7 +117,7 @@ public class P6StudentsTest extends P6Screens {
         assertTrue(students, students.contains("Aarav Sharma") && students.contains("GPS-1001") && students.contains("Class 5 Class 5 - A"));
     }
 
-    /** C25: the students of a section stay on screen when the screen is recreated (e.g. the phone is turned). */
+    /** The students of a section stay on screen when the screen is recreated (e.g. the phone is turned). */
     @Test
     public void sectionStudentsStayWhenScreenIsRecreated() {
         signIn("teacher1", "Teacher@123");
@@ -131,7 +131,7 @@ public class P6StudentsTest extends P6Screens {
         assertTrue(students, students.contains("Aarav Sharma"));
     }
 
-    /** C25: a photo taken with the camera for a student of the list becomes the student's profile picture. */
+    /** A photo taken with the camera for a student of the list becomes the student's profile picture. */
     @Test
     public void cameraPhotoBecomesStudentPicture() throws Exception {
         signIn("teacher1", "Teacher@123");

@@ -22,7 +22,7 @@ import java.io.ByteArrayInputStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class P4StudyMaterialTest extends P4Screens {
+public class StudyMaterialTest extends ClassroomScreens {
     @Test
     public void teacherSharesNotesWithAPictureWithTheClass() {
         signIn("teacher1", "Teacher@123");

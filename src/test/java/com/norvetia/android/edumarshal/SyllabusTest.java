@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class P2SyllabusTest extends P2Screens {
+public class SyllabusTest extends AcademicsScreens {
 
     @Test
     public void studentDownloadsTheSyllabusOfASubject() {

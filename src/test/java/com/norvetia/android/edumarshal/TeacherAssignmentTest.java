@@ -30,7 +30,7 @@ import java.util.stream.Collectors;
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class P4AssignmentTest extends P4Screens {
+public class TeacherAssignmentTest extends ClassroomScreens {
     @Test
     public void teacherPostsAnAssignmentGradesASubmissionAndTheStudentSeesIt() {
         signIn("teacher1", "Teacher@123");

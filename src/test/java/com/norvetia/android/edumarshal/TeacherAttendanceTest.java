@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class P3AttendanceTest extends P3Screens {
+public class TeacherAttendanceTest extends AttendanceScreens {
 
     /** The server is shared by all test classes: take back the marks and topics these tests made. */
     @After
@@ -49,7 +49,7 @@ public class P3AttendanceTest extends P3Screens {
                     .forEach(server.store.all(c)::remove);
         server.store.remove("moduleSettings", "moduleKey", "sendAbsentPresentSmsBatchWise");
         server.store.all("extraLectures").asList().clear();
-        server.store.remove("p8Leaves", "reason", "P3 fever");
+        server.store.remove("leaves", "reason", "High fever");
     }
 
     private static List<JsonObject> marks(int user, int subject) {
@@ -126,7 +126,7 @@ public class P3AttendanceTest extends P3Screens {
         assertEquals("Total Students Absent :- 1", ((TextView) sms.findViewById(R.id.total_students)).getText().toString());
         sms.findViewById(R.id.textview_selectnone).performClick();
         idleUntil(() -> ctx.getString(R.string.sms_send_successful).equals(toast()));
-        assertTrue(server.store.where("p7Sms", "userId", 201).stream().anyMatch(m -> m.get("msg").getAsString().contains("absent today")));
+        assertTrue(server.store.where("sms", "userId", 201).stream().anyMatch(m -> m.get("msg").getAsString().contains("absent today")));
     }
 
     /** The present list (today's, for the SMS) does not move a later mark off the day the teacher picked. */
@@ -157,9 +157,9 @@ public class P3AttendanceTest extends P3Screens {
         leave.addProperty("organizationId", 101);
         leave.addProperty("startDate", LocalDate.now() + "T00:00:00");
         leave.addProperty("endDate", LocalDate.now() + "T00:00:00");
-        leave.addProperty("reason", "P3 fever");
+        leave.addProperty("reason", "High fever");
         leave.addProperty("status", 0);
-        server.store.add("p8Leaves", "id", leave);
+        server.store.add("leaves", "id", leave);
         TeachersAttendanceActivity a = classList();
         ListView list = a.findViewById(R.id.attendance_listview);
         assertEquals("L", label(list, 0));
@@ -171,7 +171,7 @@ public class P3AttendanceTest extends P3Screens {
         d.findViewById(R.id.ok).performClick();
         idleUntil(() -> "LA".equals(label(list, 0)) && ctx.getString(R.string.status_changed).equals(toast()));
         assertTrue(text(a, R.id.leaveAccept).endsWith("accepted: 1"));
-        assertEquals(1, server.store.one("p8Leaves", "reason", "P3 fever").get("status").getAsInt());
+        assertEquals(1, server.store.one("leaves", "reason", "High fever").get("status").getAsInt());
     }
 
     /** On a day of the school's holiday list, the day list shows every student's label as H. */
@@ -179,14 +179,14 @@ public class P3AttendanceTest extends P3Screens {
     public void schoolTeacherSeesHolidayOnTheDayList() {
         JsonObject holiday = new JsonObject();
         holiday.addProperty("organizationId", 101);
-        holiday.addProperty("name", "P3 holiday");
+        holiday.addProperty("name", "Sports day holiday");
         holiday.addProperty("startDate", LocalDate.now() + "T00:00:00");
         server.store.add("holidays", null, holiday);
         try {
             TeachersAttendanceActivity a = classList();
             assertEquals("H", label(a.findViewById(R.id.attendance_listview), 0));
         } finally {
-            server.store.remove("holidays", "name", "P3 holiday");
+            server.store.remove("holidays", "name", "Sports day holiday");
         }
     }
 

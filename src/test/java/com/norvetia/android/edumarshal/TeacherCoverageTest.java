@@ -20,7 +20,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class P4CoverageTest extends P4Screens {
+public class TeacherCoverageTest extends ClassroomScreens {
     @Test
     public void teacherRecordsASessionAndFindsItByBatchSubjectAndDate() {
         signIn("teacher1", "Teacher@123");

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class P2TeacherTimeTableTest extends P2Screens {
+public class TeacherTimeTableTest extends AcademicsScreens {
 
     @Test
     public void teacherSeesOwnPeriodsAcrossBatchesInWeekOrder() throws Exception {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class P2TimeTableTest extends P2Screens {
+public class TimeTableTest extends AcademicsScreens {
 
     @Test
     public void studentDownloadsTheClassTimeTable() throws Exception {

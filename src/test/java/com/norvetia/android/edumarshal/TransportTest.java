@@ -28,8 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
-public class P8TransportTest extends P8Screens {
-    /** S11: the parent sees the ward's bus, driver, pickup route and stops, and the live-location tap opens the bus map. */
+public class TransportTest extends CampusScreens {
+    /** The parent sees the ward's bus, driver, pickup route and stops, and the live-location tap opens the bus map. */
     @Test
     public void parentSeesBusRouteAndOpensMap() {
         TransportActivity bus = openAs("parent1", "Parent@123", TransportActivity.class, "Transport", "TransportUserRouteMaping?userId=201");
@@ -42,7 +42,7 @@ public class P8TransportTest extends P8Screens {
         assertEquals(TransportBusMapActivity.class.getName(), shadowOf(bus).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** T18: the teacher's transport screen shows the bus she rides. */
+    /** The teacher's transport screen shows the bus she rides. */
     @Test
     public void teacherSeesOwnTransport() {
         TeacherTransportActivity bus = openAs("teacher1", "Teacher@123", TeacherTransportActivity.class, "Transport", "TransportUserRouteMaping?userId=211");
@@ -50,7 +50,7 @@ public class P8TransportTest extends P8Screens {
         assertEquals("Suresh Jadhav", text(bus, R.id.helper_name));
     }
 
-    /** T19 + S12: the bus staff marks a student boarded on his vehicle; the student's bus attendance shows the day present. */
+    /** The bus staff marks a student boarded on his vehicle; the student's bus attendance shows the day present. */
     @Test
     public void busAttendanceMarkedByStaffShowsToStudent() {
         TransportAttendanceActivity mark = vehicleList();
@@ -70,7 +70,7 @@ public class P8TransportTest extends P8Screens {
         assertEquals(ContextCompat.getColor(ctx, R.color.present_color), today.getColor());
     }
 
-    /** T19: the bus staff taps a student's in label, then the out label before the first reply: each reply marks its own label. */
+    /** The bus staff taps a student's in label, then the out label before the first reply: each reply marks its own label. */
     @Test
     public void busAttendanceInAndOutTappedTogetherMarkBoth() {
         TransportAttendanceActivity mark = vehicleList();
@@ -82,11 +82,11 @@ public class P8TransportTest extends P8Screens {
             idleUntil(() -> "P".equals(text(list.getAdapter().getView(1, null, list), R.id.transport_in_attendance_label))
                     && "P".equals(text(list.getAdapter().getView(1, null, list), R.id.transport_out_attendance_label)));
         } finally {
-            server.store.remove("p8BusAttendance", "userId", "202");
+            server.store.remove("busAttendance", "userId", "202");
         }
     }
 
-    /** T19: after the bus staff picks a past day, choosing the vehicle again still loads and shows that day's marks, not today's. */
+    /** After the bus staff picks a past day, choosing the vehicle again still loads and shows that day's marks, not today's. */
     @Test
     public void busAttendanceKeepsPickedDayWhenVehicleIsChosenAgain() {
         JsonObject past = new JsonObject();
@@ -94,7 +94,7 @@ public class P8TransportTest extends P8Screens {
         past.addProperty("attendanceDate", "2025-03-03T00:00:00");
         past.addProperty("transportVehicleId", 81);
         past.addProperty("in", true);
-        server.store.add("p8BusAttendance", "id", past);
+        server.store.add("busAttendance", "id", past);
         try {
             TransportAttendanceActivity mark = vehicleList();
             Spinner vehicle = mark.findViewById(R.id.transport_spinner);
@@ -109,7 +109,7 @@ public class P8TransportTest extends P8Screens {
             assertEquals("Aarav Sharma", text(first, R.id.stu_name));
             assertEquals("P", text(first, R.id.transport_in_attendance_label));
         } finally {
-            server.store.remove("p8BusAttendance", "id", past.get("id"));
+            server.store.remove("busAttendance", "id", past.get("id"));
         }
     }
 
@@ -136,7 +136,7 @@ public class P8TransportTest extends P8Screens {
         });
     }
 
-    /** S11: on the bus map, handed a map as the host's renderer would, the screen polls the bus position and places the bus marker there. */
+    /** On the bus map, handed a map as the host's renderer would, the screen polls the bus position and places the bus marker there. */
     @Test
     public void busMapShowsBusAtServerPosition() {
         signIn("student1", "Student@123");

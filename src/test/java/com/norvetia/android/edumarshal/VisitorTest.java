@@ -21,12 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class P8VisitorTest extends P8Screens {
+public class VisitorTest extends CampusScreens {
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** T20: the front desk issues a pass with the visitor's photo, then checks the visitor out with the OTP sent to the visitor. */
+    /** The front desk issues a pass with the visitor's photo, then checks the visitor out with the OTP sent to the visitor. */
     @Test
     public void visitorPassIsIssuedAndCheckedOut() {
         signIn("teacher1", "Teacher@123");
@@ -46,7 +46,7 @@ public class P8VisitorTest extends P8Screens {
                 new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         desk.findViewById(R.id.submit).performClick();
         awaitRequest("POST api/VisitorPass");
-        JsonObject pass = server.store.one("p8VisitorPasses", "vistorName", "Rohan Kapoor");
+        JsonObject pass = server.store.one("visitorPasses", "vistorName", "Rohan Kapoor");
         assertTrue(pass.get("fileData").getAsString().length() > 0);
         android.app.Dialog otp = ShadowDialog.getLatestDialog();
         ((EditText) otp.findViewById(R.id.input_otp)).setText(pass.get("otp").getAsString());
@@ -55,7 +55,7 @@ public class P8VisitorTest extends P8Screens {
         assertTrue(pass.get("checkedOut").getAsBoolean());
     }
 
-    /** T20: after the desk clears a cancelled pass, the next visitor's pass asks for a new photo instead of sending the last one. */
+    /** After the desk clears a cancelled pass, the next visitor's pass asks for a new photo instead of sending the last one. */
     @Test
     public void clearedVisitorPassAsksForANewPhoto() {
         signIn("teacher1", "Teacher@123");
@@ -78,7 +78,7 @@ public class P8VisitorTest extends P8Screens {
         assertEquals(0, sent(before, "POST api/VisitorPass"));
     }
 
-    /** T21: the front desk records a visitor's rating, admission interest with the expected date, e-mail and remark. */
+    /** The front desk records a visitor's rating, admission interest with the expected date, e-mail and remark. */
     @Test
     public void visitorFeedbackIsRecorded() {
         signIn("teacher1", "Teacher@123");
@@ -93,7 +93,7 @@ public class P8VisitorTest extends P8Screens {
         pickDate(form.findViewById(R.id.date_visibility), 2026, 11, 24);
         form.findViewById(R.id.submit_visitor_feedback).performClick();
         awaitToast(form.getString(R.string.success));
-        JsonObject saved = server.store.one("p8VisitorFeedback", "vistorName", "Neha Joshi");
+        JsonObject saved = server.store.one("visitorFeedback", "vistorName", "Neha Joshi");
         assertEquals("9812345678", saved.get("mobileNumber").getAsString());
         assertEquals("neha@mail.example", saved.get("email").getAsString());
         assertEquals("Impressed", saved.get("visiterRating").getAsString());
@@ -102,7 +102,7 @@ public class P8VisitorTest extends P8Screens {
         assertEquals("Liked the science labs", saved.get("remarks").getAsString());
     }
 
-    /** T21: feedback whose rating and admission interest are left on their placeholders is refused, and nothing is recorded. */
+    /** Feedback whose rating and admission interest are left on their placeholders is refused, and nothing is recorded. */
     @Test
     public void visitorFeedbackWithoutRatingIsRefused() {
         signIn("teacher1", "Teacher@123");
@@ -115,6 +115,6 @@ public class P8VisitorTest extends P8Screens {
         long end = System.currentTimeMillis() + 500;
         idleUntil(() -> System.currentTimeMillis() > end);
         assertEquals(0, sent(before, "POST api/VisitorFeedback"));
-        assertNull(server.store.one("p8VisitorFeedback", "vistorName", "Kabir Mehta"));
+        assertNull(server.store.one("visitorFeedback", "vistorName", "Kabir Mehta"));
     }
 }

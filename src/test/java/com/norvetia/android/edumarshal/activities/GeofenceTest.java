@@ -7,7 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.location.Location;
 
-import com.norvetia.android.edumarshal.P8Screens;
+import com.norvetia.android.edumarshal.CampusScreens;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 
@@ -16,8 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class P8GeofenceTest extends P8Screens {
-    /** T33: with the campus fence the dashboard stored, the tracker, handed the device location as the fused provider would, tells the teacher whether the device is inside it. */
+public class GeofenceTest extends CampusScreens {
+    /** With the campus fence the dashboard stored, the tracker, handed the device location as the fused provider would, tells the teacher whether the device is inside it. */
     @Test
     public void geofenceTrackerTellsInsideOrOutside() {
         signIn("teacher1", "Teacher@123");
