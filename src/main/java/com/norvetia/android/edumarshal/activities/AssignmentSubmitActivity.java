@@ -153,7 +153,7 @@ public class AssignmentSubmitActivity extends BaseClassActivity {
         camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (ContextCompat.checkSelfPermission(AssignmentSubmitActivity.this, Manifest.permission.CAMERA) == -1) {
+                if (ContextCompat.checkSelfPermission(AssignmentSubmitActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
                     ActivityCompat.requestPermissions(AssignmentSubmitActivity.this, new String[]{Manifest.permission.CAMERA}, 12);
                 } else
                     cameraOnClick();
