@@ -256,8 +256,7 @@ public class CircularReplyActivity extends BaseActivity implements View.OnClickL
                 return "application/json; charset=utf-8";
             }
         };
-        // Same retry growth as elsewhere: a first attempt of 100000 ms, then retries of 300000,
-        // 900000 and 2700000 ms.
+        // Waits 100000 ms and allows no retries, so the message is posted only once.
         int socketTimeout = 100000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout,0, 2.0F);
         strPostRequest.setRetryPolicy(policy);
