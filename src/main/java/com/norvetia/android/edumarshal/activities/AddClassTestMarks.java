@@ -709,7 +709,8 @@ public class AddClassTestMarks extends BaseClassActivity implements IAddClassTes
                 return "application/json";
             }
         };
-        // Uses the same timeout, retry count and backoff as the GET requests above.
+        // Uses the same timeout and backoff as the GET requests above, but no retries, so the
+        // marks are posted only once.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(
                 100000,
                 0,

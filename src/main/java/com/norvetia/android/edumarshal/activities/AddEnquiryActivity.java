@@ -305,9 +305,7 @@ public class AddEnquiryActivity extends BaseClassActivity {
 
         };
 
-        // The first timeout is 100000 ms, with up to 3 retries. With multiplier 2, Volley adds
-        // twice the current timeout on each retry, so the attempts wait 100 s, 300 s, 900 s and
-        // 2700 s.
+        // Waits 100000 ms and allows no retries, so the enquiry is posted only once.
         request.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2));
         queue.add(request);
         return queue;

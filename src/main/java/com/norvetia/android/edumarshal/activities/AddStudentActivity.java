@@ -257,8 +257,8 @@ public class AddStudentActivity extends BaseClassActivity {
 
 
         };
-        // 100000 ms initial timeout, up to 3 retries and a backoff multiplier of 2 that lengthens
-        // the timeout on each retry; all three requests in this class use the same policy.
+        // 100000 ms timeout and no retries, so the message is posted only once; the other two
+        // requests in this class allow up to 3 retries with a backoff multiplier of 2.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2));
         queue.add(stringRequest);
         return queue;
