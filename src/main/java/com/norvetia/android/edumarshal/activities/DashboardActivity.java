@@ -607,9 +607,9 @@ public class DashboardActivity extends BaseActivity {
     }
 
     private RequestQueue getMigrationStatus() {
-        String userId = partUrl + "MigratedStudent/?userId=" + userIdValueString;
+        String url = partUrl + "MigratedStudent/?userId=" + userIdValueString;
         RequestQueue rq = SingletonRequestQueue.getInstance(this).getRequestQueue();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, userId,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
