@@ -587,16 +587,16 @@ public class DashboardActivity extends BaseActivity {
         }
         if (jsonObject.has("deviceId")) {
             String deviceId = AppPreferenceHandler.getDeviceId(this);
-            String userId = jsonObject.getString("deviceId");
-            if (userId.equals("") || userId.equals("null")) {
-                userId = "-";
+            String serverDeviceId = jsonObject.getString("deviceId");
+            if (serverDeviceId.equals("") || serverDeviceId.equals("null")) {
+                serverDeviceId = "-";
             }
             if (deviceId.isEmpty()) {
                 deviceId = FirebaseInstanceId.getInstance().getToken();
                 AppPreferenceHandler.setDeviceId(this, deviceId);
             }
             try {
-                if (!deviceId.equals(userId)) {
+                if (!deviceId.equals(serverDeviceId)) {
                     postDeviceId(deviceId, userIdValueString);
                 }
             } catch (Exception exception) {
