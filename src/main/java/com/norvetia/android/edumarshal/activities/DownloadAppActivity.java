@@ -125,8 +125,8 @@ public class DownloadAppActivity extends BaseClassActivity implements IAssignmen
     private void setToolBarTitle() {
         Intent intent = getIntent();
         if (intent.hasExtra("toolbarText")) {
-            String moduleValue = intent.getStringExtra("toolbarText");
-            setToolBarTitleText(moduleValue);
+            String toolbarText = intent.getStringExtra("toolbarText");
+            setToolBarTitleText(toolbarText);
         }
     }
 
