@@ -351,10 +351,10 @@ public class ForgotPassword extends BaseActivity {
      * is dismissed here on success and in every error branch.
      */
     private RequestQueue sendPasswordDetails() throws JSONException {
-        String musername = apiUrl.volleyApi() + "ForgotPassword/";
-        Log.d("url", musername);
+        String url = apiUrl.volleyApi() + "ForgotPassword/";
+        Log.d("url", url);
         RequestQueue queue = SingletonRequestQueue.getInstance(ForgotPassword.this).getRequestQueue();
-        StringRequest postRequest = new StringRequest(Request.Method.POST, musername,
+        StringRequest postRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
