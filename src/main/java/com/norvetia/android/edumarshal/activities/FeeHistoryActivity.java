@@ -294,7 +294,7 @@ public class FeeHistoryActivity extends BaseClassActivity implements IFeesFileDo
                 tFee = "--";
             }
 
-            String totalFeeStr = jsonObj.getString("feeScheduleId");
+            String feeScheduleIdStr = jsonObj.getString("feeScheduleId");
 
 
             String pFeeStr = jsonObj.getString("feesPaid");
@@ -347,7 +347,7 @@ public class FeeHistoryActivity extends BaseClassActivity implements IFeesFileDo
 
             studentIdArray.add(String.valueOf(studentIdInt));
             batchIdArray.add(String.valueOf(batchIdInt));
-            scheduleId.add(totalFeeStr);
+            scheduleId.add(feeScheduleIdStr);
             feeDateAll.add(feeSubDate);
             feeDate.add(dateStr);
             totFee.add(tFee);
