@@ -193,7 +193,7 @@ public class SyllabusActivity extends BaseClassActivity {
                             SyllabusExpAdapter = new SyllabusExpandListAdapter(SyllabusActivity.this, listGroup, ch_list, syllabus_list);
                             ExpandList.setAdapter(SyllabusExpAdapter);
                             dialogsUtils.dismissProgressDialog();
-                            ExpandList.setOnGroupExpandListener(new SyllabusActivityClosure4x2(SyllabusActivity.this));
+                            ExpandList.setOnGroupExpandListener(new SingleGroupExpandListener(SyllabusActivity.this));
                         } else {
                             requestPermission();
                         }
@@ -332,7 +332,7 @@ public class SyllabusActivity extends BaseClassActivity {
             SyllabusExpAdapter = new SyllabusExpandListAdapter(SyllabusActivity.this, listGroup, ch_list, syllabus_list);
             ExpandList.setAdapter(SyllabusExpAdapter);
             dialogsUtils.dismissProgressDialog();
-            ExpandList.setOnGroupExpandListener(new SyllabusActivityClosure4x2(SyllabusActivity.this));
+            ExpandList.setOnGroupExpandListener(new SingleGroupExpandListener(SyllabusActivity.this));
         } else {
             ActivityCompat.requestPermissions(SyllabusActivity.this, new String[]{WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
             SyllabusExpAdapter = new SyllabusExpandListAdapter(SyllabusActivity.this, listGroup, ch_list, syllabus_list);

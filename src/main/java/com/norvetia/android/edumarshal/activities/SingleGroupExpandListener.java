@@ -3,11 +3,11 @@ package com.norvetia.android.edumarshal.activities;
 import android.widget.ExpandableListView;
 
 // keeps only one syllabus group expanded at a time
-class SyllabusActivityClosure4x2 implements ExpandableListView.OnGroupExpandListener {
+class SingleGroupExpandListener implements ExpandableListView.OnGroupExpandListener {
 
     final SyllabusActivity activity;
 
-    SyllabusActivityClosure4x2(final SyllabusActivity activity) {
+    SingleGroupExpandListener(final SyllabusActivity activity) {
         this.activity = activity;
     }
 
