@@ -328,7 +328,7 @@ public class SyllabusActivity extends BaseClassActivity {
 
     private void requestPermission() {
         if (ActivityCompat.shouldShowRequestPermissionRationale(SyllabusActivity.this, WRITE_EXTERNAL_STORAGE)) {
-            Toast.makeText(SyllabusActivity.this, R.string.required_permissions, PERMISSION_REQUEST_CODE).show();
+            Toast.makeText(SyllabusActivity.this, R.string.required_permissions, Toast.LENGTH_LONG).show();
             SyllabusExpAdapter = new SyllabusExpandListAdapter(SyllabusActivity.this, listGroup, ch_list, syllabus_list);
             ExpandList.setAdapter(SyllabusExpAdapter);
             dialogsUtils.dismissProgressDialog();
