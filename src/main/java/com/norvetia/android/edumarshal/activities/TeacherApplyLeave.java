@@ -125,8 +125,7 @@ public class TeacherApplyLeave extends BaseClassActivity {
     RecyclerView recyclerView;
     private RelativeLayout image_view_layout;
     /**
-     * Request code for the document picker. docFile's listener passes the literal 1, which is this
-     * same value, so onActivityResult's document branch handles that result.
+     * Request code for docFile's document picker, matched in onActivityResult's document branch.
      */
     private static final int SELECT_PDF = 1;
     /**
@@ -597,7 +596,7 @@ public class TeacherApplyLeave extends BaseClassActivity {
                 String[] mimeTypes = {"application/pdf", "application/vnd.ms-powerpoint", "application/msword"};
                 intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, SELECT_PDF);
             }
         });
 
