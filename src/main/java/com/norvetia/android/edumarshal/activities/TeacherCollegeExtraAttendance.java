@@ -1045,7 +1045,7 @@ public class TeacherCollegeExtraAttendance extends BaseClassActivity implements 
                             // the last box clicked overwrites the flags set through any other box.
                             extraAttendanceModelList.get(k).setSelected(true);
                             extraAttendanceModelList.get(k).setCurrentPosition(finalI);
-                            ((Labels) extraAttendanceModelList.get(k).getAttendanceLabel().get(finalI)).setChecked(true);
+                            extraAttendanceModelList.get(k).getAttendanceLabel().get(finalI).setChecked(true);
                         }
                         teacherCollegeRecyclerViewAdapter.notifyDataSetChanged();
                     } else {
@@ -1053,7 +1053,7 @@ public class TeacherCollegeExtraAttendance extends BaseClassActivity implements 
                         for (int k = 0; k < extraAttendanceModelList.size(); k++) {
                             extraAttendanceModelList.get(k).setSelected(false);
                             extraAttendanceModelList.get(k).setCurrentPosition(finalI);
-                            ((Labels) extraAttendanceModelList.get(k).getAttendanceLabel().get(finalI)).setChecked(false);
+                            extraAttendanceModelList.get(k).getAttendanceLabel().get(finalI).setChecked(false);
                         }
                         teacherCollegeRecyclerViewAdapter.notifyDataSetChanged();
                     }
