@@ -2059,7 +2059,7 @@ public class TeacherCollegeExtraAttendance extends BaseClassActivity implements 
                     if (dayOfWeek == Calendar.SUNDAY) {
                         c.set(year1, month1, day);
                         GregorianCalendar cal = new GregorianCalendar(year1, month1, i);
-                        Date date = (Date) cal.getTime();
+                        Date date = cal.getTime();
                         dateList.add(date);
                         for (int k = 0; k < dateList.size(); k++) {
                             ColorDrawable blue = new ColorDrawable(getResources().getColor(R.color.calendar_holiday_color));
@@ -2098,7 +2098,7 @@ public class TeacherCollegeExtraAttendance extends BaseClassActivity implements 
                     if (dayOfWeek == Calendar.SUNDAY) {
                         c.set(year2, m1, day);
                         GregorianCalendar cal = new GregorianCalendar(year2, m1, i);
-                        Date date = (Date) cal.getTime();
+                        Date date = cal.getTime();
                         dateList.add(date);
                         for (int k = 0; k < dateList.size(); k++) {
                             ColorDrawable blue = new ColorDrawable(getResources().getColor(R.color.calendar_holiday_color));
@@ -2117,7 +2117,7 @@ public class TeacherCollegeExtraAttendance extends BaseClassActivity implements 
                     if (dayOfWeek == Calendar.SUNDAY) {
                         c.set(year2, m2, day);
                         GregorianCalendar cal = new GregorianCalendar(year2, m2, i);
-                        Date date = (Date) cal.getTime();
+                        Date date = cal.getTime();
                         dateList.add(date);
                         for (int k = 0; k < dateList.size(); k++) {
                             ColorDrawable blue = new ColorDrawable(getResources().getColor(R.color.calendar_holiday_color));
