@@ -1267,7 +1267,7 @@ public class TeacherCollegeAttendance extends BaseClassActivity implements IAtte
             stringDate = holidayDates.get(i);
             SimpleDateFormat frDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             try {
-                formatDate = (Date) frDate.parse(stringDate);
+                formatDate = frDate.parse(stringDate);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
