@@ -114,7 +114,7 @@ public class StudentsCollegeAttendance extends BaseClassActivity {
         batch_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                ((ArrayList<SpinnerSelectionModel>) batchArray).forEach(batchArrayModel -> {
+                batchArray.forEach(batchArrayModel -> {
                     batchArrayModel.setSelected(false);
                 });
                 batchArray.get(i).setSelected(true);
@@ -148,7 +148,7 @@ public class StudentsCollegeAttendance extends BaseClassActivity {
         term_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                ((ArrayList<SpinnerSelectionModel>) termArray).forEach(batchArrayModel -> {
+                termArray.forEach(batchArrayModel -> {
                     batchArrayModel.setSelected(false);
                 });
                 termArray.get(i).setSelected(true);
