@@ -568,7 +568,7 @@ public class TeachersEventActivity extends BaseClassActivity implements View.OnC
         camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ContextCompat.checkSelfPermission(TeachersEventActivity.this, Manifest.permission.CAMERA)==-1){
+                if (ContextCompat.checkSelfPermission(TeachersEventActivity.this, Manifest.permission.CAMERA)==PackageManager.PERMISSION_DENIED){
                     ActivityCompat.requestPermissions(TeachersEventActivity.this,new String[]{Manifest.permission.CAMERA},12);
                 }else {
                     closeFABMenu();

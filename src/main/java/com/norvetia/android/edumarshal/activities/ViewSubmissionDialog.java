@@ -242,7 +242,7 @@ public class ViewSubmissionDialog extends AppCompatActivity  {
         camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ContextCompat.checkSelfPermission(ViewSubmissionDialog.this, Manifest.permission.CAMERA) == -1) {
+                if (ContextCompat.checkSelfPermission(ViewSubmissionDialog.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
 
                     ActivityCompat.requestPermissions(ViewSubmissionDialog.this, new String[]{Manifest.permission.CAMERA}, 12);
                 } else {
