@@ -585,7 +585,7 @@ public class TeachersEventActivity extends BaseClassActivity implements View.OnC
                 intent.setType("*/*");
                 intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"application/pdf", "application/vnd.ms-powerpoint", "application/msword"});
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, SELECT_PDF);
 
             }
         });
@@ -1268,7 +1268,7 @@ public class TeachersEventActivity extends BaseClassActivity implements View.OnC
             Toast.makeText(getApplicationContext(), "User cancelled image capture", Toast.LENGTH_SHORT).show();
         }
 
-        if (requestCode == 1 && resultCode == RESULT_OK && null != data) {
+        if (requestCode == SELECT_PDF && resultCode == RESULT_OK && null != data) {
             Uri uri = data.getData();
             if (data.getClipData() == null) {
                 try (InputStream inputStream = getContentResolver().openInputStream(uri)) {
