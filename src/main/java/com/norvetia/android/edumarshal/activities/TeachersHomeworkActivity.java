@@ -200,7 +200,7 @@ public class TeachersHomeworkActivity extends BaseClassActivity implements IAssi
                 return;
             }
             indexToBeDownloaded++;
-            if (indexToBeDownloaded < (int) filesToDownload.size()) {
+            if (indexToBeDownloaded < filesToDownload.size()) {
                 try {
                     getAssignmentFileName(filesToDownload.get(indexToBeDownloaded));
                 } catch (Exception e) {
