@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -82,7 +83,7 @@ public class DiaryHistoryAdapter extends ArrayAdapter implements View.OnClickLis
         sb.append(str);
         String url = sb.toString();
         RequestQueue newRequestQueue = SingletonRequestQueue.getInstance(this.context).getRequestQueue();
-        StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             public void onResponse(String str) {
                 try {
                     DiaryHistoryAdapter.this.receiveStudentSeenList(str);
