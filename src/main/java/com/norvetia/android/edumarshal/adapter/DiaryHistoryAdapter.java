@@ -108,7 +108,7 @@ public class DiaryHistoryAdapter extends ArrayAdapter implements View.OnClickLis
                 return Utils.getHeaders(DiaryHistoryAdapter.this.context);
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(DiaryHistoryAdapter.VOLLEY_TIMEOUT, 3, 2.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(DiaryHistoryAdapter.VOLLEY_TIMEOUT, DiaryHistoryAdapter.VOLLEY_MAX_RETRIES, DiaryHistoryAdapter.VOLLEY_BACKUP_MULTI));
         newRequestQueue.add(request);
         return newRequestQueue;
     }
