@@ -182,9 +182,8 @@ public class DiaryHistoryAdapter extends ArrayAdapter implements View.OnClickLis
         switch (clickedView.getId()) {
             case R.id.assi_download_tv:
                 arrayList = this.history.get(intValue).getBlob();
-                IAssignmentListener iAssignmentListener = this.assignmentListener;
-                if (iAssignmentListener != null) {
-                    iAssignmentListener.downloadFile(arrayList);
+                if (this.assignmentListener != null) {
+                    this.assignmentListener.downloadFile(arrayList);
                     return;
                 }
                 return;
