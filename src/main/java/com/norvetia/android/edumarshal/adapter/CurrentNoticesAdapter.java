@@ -37,7 +37,7 @@ public class CurrentNoticesAdapter extends ArrayAdapter {
         String description = this.descList.get(i);
         ((LinearLayout) inflate.findViewById(R.id.title_layout)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                new CustomDialog().showDialog(CurrentNoticesAdapter.this.context, (String) CurrentNoticesAdapter.this.descList.get(i), (String) CurrentNoticesAdapter.this.titleList.get(i));
+                new CustomDialog().showDialog(CurrentNoticesAdapter.this.context, CurrentNoticesAdapter.this.descList.get(i), CurrentNoticesAdapter.this.titleList.get(i));
             }
         });
         textView.setText(this.dateList.get(i));
