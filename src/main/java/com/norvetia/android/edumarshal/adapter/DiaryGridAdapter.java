@@ -42,7 +42,7 @@ public class DiaryGridAdapter extends RecyclerView.Adapter<DiaryGridAdapter.Simp
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public void onBindViewHolder(SimpleViewHolder simpleViewHolder, final int i) {

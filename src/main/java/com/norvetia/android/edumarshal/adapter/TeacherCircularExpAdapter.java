@@ -103,7 +103,7 @@ public class TeacherCircularExpAdapter extends BaseExpandableListAdapter {
 
     public long getChildId(int groupPosition, int childPosition) {
         // The id is the group position. That is unique only because each group has a single child.
-        return (long) groupPosition;
+        return groupPosition;
     }
 
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
@@ -338,7 +338,7 @@ public class TeacherCircularExpAdapter extends BaseExpandableListAdapter {
     }
 
     public long getGroupId(int groupPosition) {
-        return (long) groupPosition;
+        return groupPosition;
     }
 
     @Override
