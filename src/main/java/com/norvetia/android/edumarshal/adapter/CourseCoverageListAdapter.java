@@ -57,7 +57,7 @@ public class CourseCoverageListAdapter extends RecyclerView.Adapter<CourseCovera
         if (i % 2 == 0) {
             myViewHolder.card.setCardBackgroundColor(Color.LTGRAY);
         } else {
-            myViewHolder.card.setCardBackgroundColor(-1);
+            myViewHolder.card.setCardBackgroundColor(Color.WHITE);
         }
         myViewHolder.checkBox.setOnCheckedChangeListener(null);
         if (this.coursecoverageData.get(i).getStatus() == 2) {
