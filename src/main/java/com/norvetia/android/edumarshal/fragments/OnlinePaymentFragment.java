@@ -107,15 +107,15 @@ public class OnlinePaymentFragment extends Fragment implements FeePaymentActivit
         LinearLayout linearLayout = (LinearLayout) this.view.findViewById(R.id.partial_payment_layout);
         this.partialPaymentLayout = linearLayout;
         if (this.contextId.equals("71")) {
-            this.partialPaymentLayout.setVisibility(0);
+            this.partialPaymentLayout.setVisibility(View.VISIBLE);
         } else {
-            linearLayout.setVisibility(8);
+            linearLayout.setVisibility(View.GONE);
         }
         this.recyclerView = (RecyclerView) this.view.findViewById(R.id.recycler_view_op);
         this.listViewLayout = (LinearLayout) this.view.findViewById(R.id.list_layout);
         this.noData = (TextView) this.view.findViewById(R.id.no_payment_bill);
-        this.noData.setVisibility(4);
-        this.listViewLayout.setVisibility(4);
+        this.noData.setVisibility(View.INVISIBLE);
+        this.listViewLayout.setVisibility(View.INVISIBLE);
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
         this.height = metrics.heightPixels;
@@ -142,13 +142,13 @@ public class OnlinePaymentFragment extends Fragment implements FeePaymentActivit
                     OnlinePaymentFragment.this.onlinePaymentListAdapter = new OnlinePaymentListAdapter(OnlinePaymentFragment.this.getActivity(), OnlinePaymentFragment.this.height, OnlinePaymentFragment.this.collectionNameArray, OnlinePaymentFragment.this.amountArray, OnlinePaymentFragment.this.scheduleIdArray, OnlinePaymentFragment.this.isAlreadyPaidArray, OnlinePaymentFragment.this.isPartialPaidArray, OnlinePaymentFragment.this.accessToken, OnlinePaymentFragment.this.stringUserId, OnlinePaymentFragment.this.contextId, OnlinePaymentFragment.this.roleId, OnlinePaymentFragment.this.showAlertArray, OnlinePaymentFragment.this.alertMsgArray, OnlinePaymentFragment.this.partialAmountArray, OnlinePaymentFragment.this.percentFee);
                     OnlinePaymentFragment.this.recyclerView.setAdapter(OnlinePaymentFragment.this.onlinePaymentListAdapter);
                     Log.d("percentFee", OnlinePaymentFragment.this.percentFee);
-                    OnlinePaymentFragment.this.noData.setVisibility(8);
-                    OnlinePaymentFragment.this.listViewLayout.setVisibility(0);
+                    OnlinePaymentFragment.this.noData.setVisibility(View.GONE);
+                    OnlinePaymentFragment.this.listViewLayout.setVisibility(View.VISIBLE);
                     return;
                 }
-                OnlinePaymentFragment.this.noData.setVisibility(0);
+                OnlinePaymentFragment.this.noData.setVisibility(View.VISIBLE);
                 OnlinePaymentFragment.this.noData.setText("Please Select Percentage Fee Filter ");
-                OnlinePaymentFragment.this.listViewLayout.setVisibility(8);
+                OnlinePaymentFragment.this.listViewLayout.setVisibility(View.GONE);
             }
 
             @Override
@@ -173,9 +173,9 @@ public class OnlinePaymentFragment extends Fragment implements FeePaymentActivit
                         OnlinePaymentFragment.this.pDialog.setCancelable(false);
                         OnlinePaymentFragment.this.getDemandDetails();
                     } else {
-                        OnlinePaymentFragment.this.noData.setVisibility(0);
+                        OnlinePaymentFragment.this.noData.setVisibility(View.VISIBLE);
                         OnlinePaymentFragment.this.noData.setText("Please contact to your school");
-                        OnlinePaymentFragment.this.listViewLayout.setVisibility(8);
+                        OnlinePaymentFragment.this.listViewLayout.setVisibility(View.GONE);
                     }
                     OnlinePaymentFragment.this.dialogsUtils.dismissProgressDialog();
                     Log.d("response", String.valueOf(response));
@@ -228,17 +228,17 @@ public class OnlinePaymentFragment extends Fragment implements FeePaymentActivit
                     OnlinePaymentFragment.this.receiveDemandData(response);
                     Log.d("response", response);
                     if (OnlinePaymentFragment.this.scheduleIdArray.size() == 0) {
-                        OnlinePaymentFragment.this.noData.setVisibility(0);
+                        OnlinePaymentFragment.this.noData.setVisibility(View.VISIBLE);
                         OnlinePaymentFragment.this.noData.setText("Online Payment Data not found");
-                        OnlinePaymentFragment.this.listViewLayout.setVisibility(8);
+                        OnlinePaymentFragment.this.listViewLayout.setVisibility(View.GONE);
                     } else if (OnlinePaymentFragment.this.contextId.equals("71")) {
                         // the list adapter is set once a percentage filter is chosen
-                        OnlinePaymentFragment.this.listViewLayout.setVisibility(0);
+                        OnlinePaymentFragment.this.listViewLayout.setVisibility(View.VISIBLE);
                         OnlinePaymentFragment.this.layoutManager = new LinearLayoutManager(OnlinePaymentFragment.this.getActivity());
                         OnlinePaymentFragment.this.recyclerView.setLayoutManager(OnlinePaymentFragment.this.layoutManager);
                         OnlinePaymentFragment.this.recyclerView.setItemAnimator(new DefaultItemAnimator());
                     } else {
-                        OnlinePaymentFragment.this.listViewLayout.setVisibility(0);
+                        OnlinePaymentFragment.this.listViewLayout.setVisibility(View.VISIBLE);
                         OnlinePaymentFragment onlinePaymentFragment = OnlinePaymentFragment.this;
                         onlinePaymentFragment.onlinePaymentListAdapter = new OnlinePaymentListAdapter(onlinePaymentFragment.getActivity(), OnlinePaymentFragment.this.height, OnlinePaymentFragment.this.collectionNameArray, OnlinePaymentFragment.this.amountArray, OnlinePaymentFragment.this.scheduleIdArray, OnlinePaymentFragment.this.isAlreadyPaidArray, OnlinePaymentFragment.this.isPartialPaidArray, OnlinePaymentFragment.this.accessToken, OnlinePaymentFragment.this.stringUserId, OnlinePaymentFragment.this.contextId, OnlinePaymentFragment.this.roleId, OnlinePaymentFragment.this.showAlertArray, OnlinePaymentFragment.this.alertMsgArray, OnlinePaymentFragment.this.partialAmountArray, "100.0");
                         OnlinePaymentFragment.this.layoutManager = new LinearLayoutManager(OnlinePaymentFragment.this.getActivity());
@@ -249,9 +249,9 @@ public class OnlinePaymentFragment extends Fragment implements FeePaymentActivit
                     OnlinePaymentFragment.this.pDialog.dismiss();
                 } catch (JSONException | ParseException e) {
                     e.printStackTrace();
-                    OnlinePaymentFragment.this.noData.setVisibility(0);
+                    OnlinePaymentFragment.this.noData.setVisibility(View.VISIBLE);
                     OnlinePaymentFragment.this.noData.setText("Online Payment Data not found");
-                    OnlinePaymentFragment.this.listViewLayout.setVisibility(8);
+                    OnlinePaymentFragment.this.listViewLayout.setVisibility(View.GONE);
                     OnlinePaymentFragment.this.pDialog.dismiss();
                 }
                 Log.d("response", response);
