@@ -181,7 +181,7 @@ public class OnlinePaymentFragment extends Fragment implements FeePaymentActivit
                     Log.d("response", String.valueOf(response));
                 } catch (JSONException | ParseException e) {
                     OnlinePaymentFragment.this.dialogsUtils.dismissProgressDialog();
-                    Toast.makeText(OnlinePaymentFragment.this.getActivity(), "Something went wrong", 0).show();
+                    Toast.makeText(OnlinePaymentFragment.this.getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
@@ -190,7 +190,7 @@ public class OnlinePaymentFragment extends Fragment implements FeePaymentActivit
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
                 OnlinePaymentFragment.this.dialogsUtils.dismissProgressDialog();
-                Toast.makeText(OnlinePaymentFragment.this.getActivity(), "Something went wrong", 0).show();
+                Toast.makeText(OnlinePaymentFragment.this.getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -261,7 +261,7 @@ public class OnlinePaymentFragment extends Fragment implements FeePaymentActivit
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
-                Toast.makeText(OnlinePaymentFragment.this.getActivity(), R.string.internet_error, 0).show();
+                Toast.makeText(OnlinePaymentFragment.this.getActivity(), R.string.internet_error, Toast.LENGTH_SHORT).show();
                 OnlinePaymentFragment.this.pDialog.dismiss();
                 Intent intent = new Intent(OnlinePaymentFragment.this.getActivity(), DashboardsActivity.class);
                 OnlinePaymentFragment.this.startActivity(intent);
