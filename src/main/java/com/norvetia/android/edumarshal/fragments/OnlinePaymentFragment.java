@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -161,7 +162,7 @@ public class OnlinePaymentFragment extends Fragment implements FeePaymentActivit
         String checkSettingApiUrl = this.partUrl + "OrganizationModuleSetting?organizationId=" + this.contextId + "&moduleValue=disableOnlinePaymentSetting";
         Log.d("checkSettingApiUrl", checkSettingApiUrl);
         RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
-        JsonObjectRequest jsonObjReq = new JsonObjectRequest(0, checkSettingApiUrl, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, checkSettingApiUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -221,7 +222,7 @@ public class OnlinePaymentFragment extends Fragment implements FeePaymentActivit
         String truPayDetailsApi = this.partUrl + "TruPay";
         Log.d("truPayUrl", truPayDetailsApi);
         RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
-        StringRequest stringRequest = new StringRequest(0, truPayDetailsApi, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, truPayDetailsApi, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
