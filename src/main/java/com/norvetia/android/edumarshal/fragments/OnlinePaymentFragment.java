@@ -204,7 +204,7 @@ public class OnlinePaymentFragment extends Fragment implements FeePaymentActivit
                 return params;
             }
         };
-        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(100000, 3, VOLLEY_BACKUP_MULTI));
+        jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(100000, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
         requestQueue.add(jsonObjReq);
         return requestQueue;
     }
@@ -279,7 +279,7 @@ public class OnlinePaymentFragment extends Fragment implements FeePaymentActivit
                 return params;
             }
         };
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT, 3, VOLLEY_BACKUP_MULTI));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VOLLEY_TIMEOUT, VOLLEY_MAX_RETRIES, VOLLEY_BACKUP_MULTI));
         requestQueue.add(stringRequest);
         return requestQueue;
     }
