@@ -96,21 +96,19 @@ public class OnlinePaymentFragment extends Fragment implements FeePaymentActivit
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ((FeePaymentActivity) getActivity()).setOnBackPressedListener(this);
         this.view = inflater.inflate(R.layout.online_pay_due_fragment, container, false);
-        Url url = new Url();
-        this.apiUrl = url;
-        this.partUrl = url.volleyApi();
+        this.apiUrl = new Url();
+        this.partUrl = this.apiUrl.volleyApi();
         this.accessToken = AppPreferenceHandler.getAccessToken(getActivity());
         this.roleId = AppPreferenceHandler.getRoleId(getActivity());
         this.contextId = AppPreferenceHandler.getContextId(getActivity());
         this.stringUserId = AppPreferenceHandler.getUserId(getActivity());
         this.batchId = AppPreferenceHandler.getBatchIdStr(getActivity());
         this.percentagesFilterSpinner = (Spinner) this.view.findViewById(R.id.partial_payment_spinner);
-        LinearLayout linearLayout = (LinearLayout) this.view.findViewById(R.id.partial_payment_layout);
-        this.partialPaymentLayout = linearLayout;
+        this.partialPaymentLayout = (LinearLayout) this.view.findViewById(R.id.partial_payment_layout);
         if (this.contextId.equals("71")) {
             this.partialPaymentLayout.setVisibility(View.VISIBLE);
         } else {
-            linearLayout.setVisibility(View.GONE);
+            this.partialPaymentLayout.setVisibility(View.GONE);
         }
         this.recyclerView = (RecyclerView) this.view.findViewById(R.id.recycler_view_op);
         this.listViewLayout = (LinearLayout) this.view.findViewById(R.id.list_layout);
@@ -131,15 +129,13 @@ public class OnlinePaymentFragment extends Fragment implements FeePaymentActivit
     private void selectFilter() {
         this.percentageFeeFilterArray.add("Select Percentage Fee Filter");
         this.percentageFeeFilterIDArray.add("0");
-        VisitorRatingAdapter visitorRatingAdapter = new VisitorRatingAdapter(getActivity(), this.percentageFeeFilterArray, this.percentageFeeFilterIDArray);
-        this.visitorRatingAdapter = visitorRatingAdapter;
-        this.percentagesFilterSpinner.setAdapter(visitorRatingAdapter);
+        this.visitorRatingAdapter = new VisitorRatingAdapter(getActivity(), this.percentageFeeFilterArray, this.percentageFeeFilterIDArray);
+        this.percentagesFilterSpinner.setAdapter(this.visitorRatingAdapter);
         this.percentagesFilterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View v, int i, long id) {
                 if (!OnlinePaymentFragment.this.percentageFeeFilterIDArray.get(i).equals("0")) {
-                    OnlinePaymentFragment onlinePaymentFragment = OnlinePaymentFragment.this;
-                    onlinePaymentFragment.percentFee = onlinePaymentFragment.percentageFeeFilterArray.get(i);
+                    OnlinePaymentFragment.this.percentFee = OnlinePaymentFragment.this.percentageFeeFilterArray.get(i);
                     OnlinePaymentFragment.this.onlinePaymentListAdapter = new OnlinePaymentListAdapter(OnlinePaymentFragment.this.getActivity(), OnlinePaymentFragment.this.height, OnlinePaymentFragment.this.collectionNameArray, OnlinePaymentFragment.this.amountArray, OnlinePaymentFragment.this.scheduleIdArray, OnlinePaymentFragment.this.isAlreadyPaidArray, OnlinePaymentFragment.this.isPartialPaidArray, OnlinePaymentFragment.this.accessToken, OnlinePaymentFragment.this.stringUserId, OnlinePaymentFragment.this.contextId, OnlinePaymentFragment.this.roleId, OnlinePaymentFragment.this.showAlertArray, OnlinePaymentFragment.this.alertMsgArray, OnlinePaymentFragment.this.partialAmountArray, OnlinePaymentFragment.this.percentFee);
                     OnlinePaymentFragment.this.recyclerView.setAdapter(OnlinePaymentFragment.this.onlinePaymentListAdapter);
                     Log.d("percentFee", OnlinePaymentFragment.this.percentFee);
@@ -212,9 +208,8 @@ public class OnlinePaymentFragment extends Fragment implements FeePaymentActivit
     private void receiveSetting(JSONObject result) throws JSONException, ParseException {
         JSONObject response = new JSONObject(String.valueOf(result));
         if (response.length() != 0) {
-            String string = response.getString("moduleValue");
-            this.moduleValueStr = string;
-            Log.d("moduleValueInt", string);
+            this.moduleValueStr = response.getString("moduleValue");
+            Log.d("moduleValueInt", this.moduleValueStr);
         }
     }
 
@@ -240,8 +235,7 @@ public class OnlinePaymentFragment extends Fragment implements FeePaymentActivit
                         OnlinePaymentFragment.this.recyclerView.setItemAnimator(new DefaultItemAnimator());
                     } else {
                         OnlinePaymentFragment.this.listViewLayout.setVisibility(View.VISIBLE);
-                        OnlinePaymentFragment onlinePaymentFragment = OnlinePaymentFragment.this;
-                        onlinePaymentFragment.onlinePaymentListAdapter = new OnlinePaymentListAdapter(onlinePaymentFragment.getActivity(), OnlinePaymentFragment.this.height, OnlinePaymentFragment.this.collectionNameArray, OnlinePaymentFragment.this.amountArray, OnlinePaymentFragment.this.scheduleIdArray, OnlinePaymentFragment.this.isAlreadyPaidArray, OnlinePaymentFragment.this.isPartialPaidArray, OnlinePaymentFragment.this.accessToken, OnlinePaymentFragment.this.stringUserId, OnlinePaymentFragment.this.contextId, OnlinePaymentFragment.this.roleId, OnlinePaymentFragment.this.showAlertArray, OnlinePaymentFragment.this.alertMsgArray, OnlinePaymentFragment.this.partialAmountArray, "100.0");
+                        OnlinePaymentFragment.this.onlinePaymentListAdapter = new OnlinePaymentListAdapter(OnlinePaymentFragment.this.getActivity(), OnlinePaymentFragment.this.height, OnlinePaymentFragment.this.collectionNameArray, OnlinePaymentFragment.this.amountArray, OnlinePaymentFragment.this.scheduleIdArray, OnlinePaymentFragment.this.isAlreadyPaidArray, OnlinePaymentFragment.this.isPartialPaidArray, OnlinePaymentFragment.this.accessToken, OnlinePaymentFragment.this.stringUserId, OnlinePaymentFragment.this.contextId, OnlinePaymentFragment.this.roleId, OnlinePaymentFragment.this.showAlertArray, OnlinePaymentFragment.this.alertMsgArray, OnlinePaymentFragment.this.partialAmountArray, "100.0");
                         OnlinePaymentFragment.this.layoutManager = new LinearLayoutManager(OnlinePaymentFragment.this.getActivity());
                         OnlinePaymentFragment.this.recyclerView.setLayoutManager(OnlinePaymentFragment.this.layoutManager);
                         OnlinePaymentFragment.this.recyclerView.setItemAnimator(new DefaultItemAnimator());
