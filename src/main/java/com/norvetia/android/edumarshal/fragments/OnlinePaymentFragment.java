@@ -334,11 +334,11 @@ public class OnlinePaymentFragment extends Fragment implements FeePaymentActivit
                 this.collectionNameArray.add(collectionName);
                 this.amountArray.add(amount);
                 this.scheduleIdArray.add(scheduleId);
-                this.isAlreadyPaidArray.add(Boolean.valueOf(isAlreadyPaid));
-                this.isPartialPaidArray.add(Boolean.valueOf(isPartialPaid));
-                this.showAlertArray.add(Boolean.valueOf(showAlert));
+                this.isAlreadyPaidArray.add(isAlreadyPaid);
+                this.isPartialPaidArray.add(isPartialPaid);
+                this.showAlertArray.add(showAlert);
                 this.alertMsgArray.add(alertMessage);
-                this.partialAmountArray.add(Float.valueOf(partialAmount));
+                this.partialAmountArray.add(partialAmount);
                 i++;
             }
         }
