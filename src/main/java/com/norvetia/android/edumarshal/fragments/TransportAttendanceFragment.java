@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -104,7 +105,7 @@ public class TransportAttendanceFragment extends Fragment implements StudentTran
     private RequestQueue getTransportReport() {
         String attendanceReportUrl = partUrl + "StudentTransportAttendance?month=" + dateStr;
         RequestQueue queue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
-        StringRequest attendancemonthReport = new StringRequest(0, attendanceReportUrl, new Response.Listener<String>() {
+        StringRequest attendancemonthReport = new StringRequest(Request.Method.GET, attendanceReportUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
