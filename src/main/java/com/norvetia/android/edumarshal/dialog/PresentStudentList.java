@@ -52,8 +52,8 @@ public class PresentStudentList
     String formattedDate, newFormatedDate;
     Url apiUrl;
     String partUrl;
-    Boolean nothingSelected = Boolean.valueOf(false);
-    Boolean isPresent = Boolean.valueOf(true), isClickedPresentBtn = Boolean.valueOf(false), isClickedAbsentBtn = Boolean.valueOf(false);
+    Boolean nothingSelected = false;
+    Boolean isPresent = true, isClickedPresentBtn = false, isClickedAbsentBtn = false;
 
     public void showDialog(TeachersAttendanceActivity activity, int height, String accessToken, String contextId,
                            String userIdString, String userRoleID, ArrayList<CheckModelClass> stNamePresent,
