@@ -155,7 +155,7 @@ public class PresentStudentList
                         if (!updatedSmsNumber.get(i).getName().equals("null") &&
                                 !updatedSmsNumber.get(i).getName().equals("") &&
                                 !updatedSmsNumber.get(i).getName().equals("-")) {
-                            leaveAccepted(updatedSmsNumber, updatedUserId, activity, accessToken, userIdString, contextId, dialog);
+                            sendAttendanceSms(updatedSmsNumber, updatedUserId, activity, accessToken, userIdString, contextId, dialog);
                             dialogsUtils.showProgressDialogs(activity, "Sending Message....");
                             nothingSelected = true;
                             break;
@@ -166,7 +166,7 @@ public class PresentStudentList
                         if (!updatedAbsentSmsNumber.get(i).getName().equals("null") &&
                                 !updatedAbsentSmsNumber.get(i).getName().equals("") &&
                                 !updatedAbsentSmsNumber.get(i).getName().equals("-")) {
-                            leaveAccepted(updatedAbsentSmsNumber, updatedAbsentUserId, activity, accessToken, userIdString, contextId, dialog);
+                            sendAttendanceSms(updatedAbsentSmsNumber, updatedAbsentUserId, activity, accessToken, userIdString, contextId, dialog);
                             dialogsUtils.showProgressDialogs(activity, "Sending Message....");
                             nothingSelected = true;
                             break;
@@ -205,7 +205,7 @@ public class PresentStudentList
         presentBtn.performClick();
     }
 
-    private RequestQueue leaveAccepted(final ArrayList<CheckModelClass> updatedSmsNumber, final ArrayList<CheckModelClass> updatedUserId,
+    private RequestQueue sendAttendanceSms(final ArrayList<CheckModelClass> updatedSmsNumber, final ArrayList<CheckModelClass> updatedUserId,
                                        final TeachersAttendanceActivity activity, final String accessToken, final String userIdString, final String contextId, Dialog dialog)
     {
         String smsUrl = partUrl + "SMSRequest";
