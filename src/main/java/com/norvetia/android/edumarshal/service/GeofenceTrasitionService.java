@@ -89,7 +89,7 @@ public class GeofenceTrasitionService extends IntentService {
     // POST request facility
     private RequestQueue postGeofence(double latitude, double longitude, int geofencingEvent, String contextId) {
         Log.d("geoFenceTransition", String.valueOf(geofencingEvent));
-        String date_time = partUrl + "Geofencing";
+        String url = partUrl + "Geofencing";
 
         RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
         JSONObject jsonObjectPost = new JSONObject();
@@ -104,7 +104,7 @@ public class GeofenceTrasitionService extends IntentService {
         }
 
         final JSONObject[] jsonArray = {jsonObjectPost};
-        StringRequest strPostRequest = new StringRequest(Request.Method.POST, date_time,
+        StringRequest strPostRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -185,7 +185,7 @@ public class LocationService extends Service implements LocationListener {
     // POST request facility
     private RequestQueue postLatLong() {
 
-        String date_time = partUrl + "TransportVehicleGeoLocation";
+        String url = partUrl + "TransportVehicleGeoLocation";
 
         if (requestQueue == null) {
             requestQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
@@ -207,7 +207,7 @@ public class LocationService extends Service implements LocationListener {
 
         final JSONObject[] jsonArray = {jsonObjectPost};
 
-        StringRequest strPostRequest = new StringRequest(Request.Method.POST, date_time,
+        StringRequest strPostRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
