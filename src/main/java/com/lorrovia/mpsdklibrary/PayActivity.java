@@ -500,7 +500,7 @@ public class PayActivity extends Activity
 							PayWebChromeClient webChromeClient = new PayWebChromeClient(paymentRequest);
 							webView.setWebChromeClient(webChromeClient);
 							paymentRequest.nbWebView.addJavascriptInterface(paymentRequest.new HtmlOutInterface(paymentRequest.activity), "HTMLOUT");
-							paymentRequest.nbWebView.setScrollBarStyle(0);
+							paymentRequest.nbWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 							if (paymentRequest.isLive) {
 								paymentRequest.nbWebView.postUrl(ftsUrl, EncodingUtils.getBytes(params, "UTF-8"));
 								System.out.println(new StringBuilder().append("Load::").append(ftsUrl).toString());
