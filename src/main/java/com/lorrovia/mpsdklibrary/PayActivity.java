@@ -496,9 +496,7 @@ public class PayActivity extends Activity
 							paymentRequest.nbWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 							paymentRequest.nbWebView.getSettings().supportZoom();
 							paymentRequest.nbWebView.getSettings().setSupportMultipleWindows(true);
-							WebView webView = paymentRequest.nbWebView;
-							PayWebChromeClient webChromeClient = new PayWebChromeClient(paymentRequest);
-							webView.setWebChromeClient(webChromeClient);
+							paymentRequest.nbWebView.setWebChromeClient(new PayWebChromeClient(paymentRequest));
 							paymentRequest.nbWebView.addJavascriptInterface(paymentRequest.new HtmlOutInterface(paymentRequest.activity), "HTMLOUT");
 							paymentRequest.nbWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 							if (paymentRequest.isLive) {
