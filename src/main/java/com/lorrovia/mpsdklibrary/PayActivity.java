@@ -451,7 +451,7 @@ public class PayActivity extends Activity
 								baseUrl = "https://paynetzuat.atomtech.in/";
 							}
 							String ftsUrl = new StringBuilder().append(baseUrl).append("paynetz/epi/fts?").toString();
-							paymentRequest.verfURL = paymentRequest.isLive.booleanValue() ? "https://payment.atomtech.in/paynetz/vfts"
+							paymentRequest.verfURL = paymentRequest.isLive ? "https://payment.atomtech.in/paynetz/vfts"
 									: "https://paynetzuat.atomtech.in/paynetz/vfts";
 							System.out.println(new StringBuilder().append("isEmptyNull  ::").append(PaymentRequest.isEmptyOrNull(paymentRequest.bankId)).toString());
 							System.out.println(new StringBuilder().append("isEmptyNull  ::").append(PaymentRequest.isEmptyOrNull(paymentRequest.DISCRIMINATOR)).toString());
