@@ -989,7 +989,7 @@ public class PaymentRequest {
 	}
 
 	public PaymentRequest(Activity atomPaymentActivity, String amount,
-			String txnId, String date, String merchantTag, String extraInfo,
+			String txnId, String date, String bankId, String discriminator,
 			String reserved, String scAmount, String loginId, String password,
 			String productId, String currency, String clientCode,
 			String custAccount, Boolean liveMode, String returnURL,
@@ -1007,8 +1007,8 @@ public class PaymentRequest {
 		this.amount = amount;
 		this.txnId = txnId;
 		this.date = date;
-		this.bankId = merchantTag;
-		this.DISCRIMINATOR = extraInfo;
+		this.bankId = bankId;
+		this.DISCRIMINATOR = discriminator;
 		this.isLive = liveMode;
 		this.redirectionUrl = returnURL;
 		this.udf1 = udf1;
