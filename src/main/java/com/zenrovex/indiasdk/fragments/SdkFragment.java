@@ -133,8 +133,8 @@ public class SdkFragment extends Fragment implements AvenuesParams, OnPayButtonC
      * Register before the card watcher or a saved-card selection fires; callers check for null and
      * skip the call otherwise.
      */
-    public static void setOnChargeToCustomer(OnCallChargeToCustomer jointToBook) {
-        chargeToCustomerListener = jointToBook;
+    public static void setOnChargeToCustomer(OnCallChargeToCustomer listener) {
+        chargeToCustomerListener = listener;
     }
 
     OnCallChargeToCustomer getOnChargeToCustomerListener() {
@@ -143,8 +143,8 @@ public class SdkFragment extends Fragment implements AvenuesParams, OnPayButtonC
 
     private static OnFinishListener finishListener;
 
-    public static void setOnFinishListener(OnFinishListener jointToBook) {
-        finishListener = jointToBook;
+    public static void setOnFinishListener(OnFinishListener listener) {
+        finishListener = listener;
     }
 
     protected OnFinishListener getOnFinishListener() {
