@@ -627,9 +627,9 @@ public final class AvenuesApplication implements AvenuesParams
 	 * Same confirmation for the bottom sheet; OK reports the cancel and dismisses the sheet only
 	 * if it is showing as a dialog, and it leaves the singleton in place.
 	 */
-	AlertDialog avBackPressed1(@NonNull PayOptionsDialog avenuesParams)
+	AlertDialog avBackPressed1(@NonNull PayOptionsDialog payOptionsDialog)
 	{
-		AlertDialog alertDialog = new AlertDialog.Builder(avenuesParams.getContext()).create();
+		AlertDialog alertDialog = new AlertDialog.Builder(payOptionsDialog.getContext()).create();
 		alertDialog.setMessage("Do you really want to cancel this transaction?");
 		alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "CANCEL", new DialogInterface.OnClickListener()
 		{
@@ -642,9 +642,9 @@ public final class AvenuesApplication implements AvenuesParams
 			public void onClick(DialogInterface dialog, int which)
 			{
 				getCCInstance().sendCancelCallback();
-				if ((avenuesParams.getDialog() != null) && avenuesParams.getShowsDialog())
+				if ((payOptionsDialog.getDialog() != null) && payOptionsDialog.getShowsDialog())
 				{
-					avenuesParams.dismiss();
+					payOptionsDialog.dismiss();
 				}
 			}
 		});
