@@ -3,6 +3,7 @@ package com.norvetia.android.edumarshal.fragments;
 import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -145,7 +146,7 @@ ListView listView;
                             eventList, R.layout.route_details_list_view_items,
                             new String[]{TAG_ROUTE,}, new int[]{
                             R.id.route_details,});
-                    if (getResources().getConfiguration().orientation == 1) {
+                    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                         if (listSize != null && listSize != 0) {
                             listView.setLayoutParams(new LinearLayout.LayoutParams(
                                     FrameLayout.LayoutParams.WRAP_CONTENT, listSize));
