@@ -333,7 +333,7 @@ public class DashboardActivityTeachers extends BaseActivity implements View.OnCl
 
         Log.d("checkSettingApiUrl", checkSettingApiUrl);
 
-        // Instantiate the RequestQueue.
+        // Get the app's shared RequestQueue.
         RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, checkSettingApiUrl, null,
@@ -514,7 +514,7 @@ public class DashboardActivityTeachers extends BaseActivity implements View.OnCl
 
     private RequestQueue getOrganizationData() {
         String organizationDataUrl = partUrl + "Organization/GetByOrganizationId/" + contextIdValue;
-        // Instantiate the RequestQueue.
+        // Get the app's shared RequestQueue.
         RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         // Request a string response from the provided URL.
@@ -571,7 +571,7 @@ public class DashboardActivityTeachers extends BaseActivity implements View.OnCl
 
         Log.d("checkSettingApiUrl", checkSettingApiUrl);
 
-        // Instantiate the RequestQueue.
+        // Get the app's shared RequestQueue.
         RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, checkSettingApiUrl, null,
@@ -735,7 +735,7 @@ public class DashboardActivityTeachers extends BaseActivity implements View.OnCl
     private RequestQueue doWhenTokenExpires() {
         final String doWhenTokenExpiresUrl = partUrl + "User/GetByUserId/" + userIdValueString + "?y=0";
 
-        // Instantiate the RequestQueue.
+        // Get the app's shared RequestQueue.
         RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         // Request a string response from the provided URL.

@@ -455,8 +455,8 @@ public  class FeePaymentActivity extends BaseClassActivity{
 
     /**
      * Asks the server whether the e-wallet tab is enabled for the organisation in contextId;
-     * Volley passes the reply to receiveSetting on the main thread. Each call creates a new
-     * RequestQueue and returns it.
+     * Volley passes the reply to receiveSetting on the main thread. Each call uses the app's
+     * shared RequestQueue and returns it.
      */
     private RequestQueue checkSetting() {
 

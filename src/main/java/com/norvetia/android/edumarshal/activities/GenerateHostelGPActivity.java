@@ -758,7 +758,7 @@ public class GenerateHostelGPActivity extends BaseClassActivity {
     //apply gate pass request using volley
     private RequestQueue sendGpRequest(String reasondate) {
 
-        // Posts the gate pass JSON to partUrl + "GatePassModule"; each call builds a new
+        // Posts the gate pass JSON to partUrl + "GatePassModule"; each call uses the app's shared
         // RequestQueue.
         String url = partUrl + "GatePassModule";
 

@@ -982,7 +982,7 @@ public class TeacherApplyLeave extends BaseClassActivity {
     // GET_LEAVE_BALANCE_DATA method is used to get leave balance data and put it in volley
     private RequestQueue getLeaveBalanceData(String leaveTypeId) {
 
-        // Balance lookup for one leave type and the current user. Each call creates its own
+        // Balance lookup for one leave type and the current user. Each call uses the app's shared
         // RequestQueue.
         String url = partUrl + "MobileLeaveApi?leaveTypeId=" + leaveTypeId + "&userId=" + userIdString;
 
@@ -1787,7 +1787,7 @@ public class TeacherApplyLeave extends BaseClassActivity {
     //REQ_SUBMIT_LEAVE method is used to submit leave
     private RequestQueue sendLeaveRequest(String reason) {
 
-        // Posts the new request to StudentLeave with a queue created just for this call.
+        // Posts the new request to StudentLeave on the app's shared request queue.
         String url = partUrl + "StudentLeave";
         RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 

@@ -921,7 +921,7 @@ public class TeacherCollegeExtraAttendance extends BaseClassActivity implements 
      */
     private RequestQueue getExtraLectureCount() {
         String url = partUrl + "MobileAttendanceExtraLectureSetting?date=" + newFormatedDate + "&subjectid=" + subjectIdIndex+"&subSubjectId="+subSubjectIdIndex;
-        //make an instance of request queue
+        //use the app's shared request queue
         RequestQueue requestQueue = SingletonRequestQueue.getInstance(TeacherCollegeExtraAttendance.this).getRequestQueue();
         StringRequest getRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
