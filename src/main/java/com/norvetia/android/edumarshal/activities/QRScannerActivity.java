@@ -365,8 +365,8 @@ public class QRScannerActivity extends BaseClassActivity {
             }
         };
 
-        // Volley's DefaultRetryPolicy adds timeout times multiplier after each timeout, so the
-        // waits run 100 s, 300 s, 900 s and 2700 s across the first try and 3 retries.
+        // Volley's DefaultRetryPolicy waits 100 s and allows no retries, so each scan is posted
+        // only once.
         postRequest.setRetryPolicy(new DefaultRetryPolicy(100000, 0, 2f));
         queue.add(postRequest);
         return queue;

@@ -1864,8 +1864,8 @@ public class TeacherApplyLeave extends BaseClassActivity {
             }
         };
 
-        // 100000 ms initial timeout with three retries, growing by the backoff multiplier each
-        // time.
+        // 100000 ms timeout with no retries, so the leave request is posted only once; the
+        // backoff multiplier has no effect.
         sr.setRetryPolicy(new DefaultRetryPolicy(100000, 0, VOLLEY_BACKUP_MULTI));
         queue.add(sr);
         return queue;
