@@ -483,7 +483,7 @@ else {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        final StringRequest strPostRequest = new StringRequest(2, url, new Response.Listener<String>() {
+        final StringRequest strPostRequest = new StringRequest(Request.Method.PUT, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
