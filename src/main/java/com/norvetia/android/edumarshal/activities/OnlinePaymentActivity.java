@@ -628,7 +628,7 @@ else {
         super.onActivityResult(requestCode, resultCode, intent);
         System.out.println("RESULTCODE--->" + resultCode);
         System.out.println("REQUESTCODE--->" + requestCode);
-        System.out.println("RESULT_OK--->" + -1);
+        System.out.println("RESULT_OK--->" + RESULT_OK);
         if (requestCode == 1) {
             System.out.println("---------INSIDE-------");
             if (intent != null) {
