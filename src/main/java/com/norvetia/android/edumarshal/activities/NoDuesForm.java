@@ -498,7 +498,7 @@ public class NoDuesForm extends BaseClassActivity implements INoDuesForm {
         super.onActivityResult(requestCode, resultCode, data);
         Objects.requireNonNull(this);
         Bitmap bitmap = null;
-        if (20 == requestCode && resultCode == RESULT_OK) {
+        if (TAKE_PICTURE == requestCode && resultCode == RESULT_OK) {
             File imgFile = new File(pictureImagePath);
             String folderName = "File Name : " + fileStr;
             try {
