@@ -84,7 +84,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -496,7 +495,6 @@ public class NoDuesForm extends BaseClassActivity implements INoDuesForm {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Objects.requireNonNull(this);
         Bitmap bitmap = null;
         if (TAKE_PICTURE == requestCode && resultCode == RESULT_OK) {
             File imgFile = new File(pictureImagePath);
