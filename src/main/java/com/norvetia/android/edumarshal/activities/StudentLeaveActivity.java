@@ -712,7 +712,7 @@ public class StudentLeaveActivity extends BaseClassActivity{
         camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ContextCompat.checkSelfPermission(StudentLeaveActivity.this, Manifest.permission.CAMERA) == -1) {
+                if (ContextCompat.checkSelfPermission(StudentLeaveActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED) {
                     ActivityCompat.requestPermissions(StudentLeaveActivity.this, new String[]{Manifest.permission.CAMERA}, 12);
                 } else {
                     closeFABMenu();
