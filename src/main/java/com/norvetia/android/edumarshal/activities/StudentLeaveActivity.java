@@ -730,7 +730,7 @@ public class StudentLeaveActivity extends BaseClassActivity{
                 String[] mimetypes = {"application/pdf", "application/vnd.ms-powerpoint", "application/msword"};
                 intent.putExtra(Intent.EXTRA_MIME_TYPES, mimetypes);
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, SELECT_PDF);
 
             }
         });
