@@ -1104,9 +1104,9 @@ public class StudentLeaveActivity extends BaseClassActivity{
                                         percentage1.setText(0 + "/" + progressBar2.getMax() + "%");
                                     }
                                     if (o[0] < 100) {
-                                        progressBar2.setProgress((int) o[0]);
+                                        progressBar2.setProgress(o[0]);
                                         percentage.setText(String.valueOf(uploadedInMB) + "/" + String.valueOf((int) totalInMB) + "MB");
-                                        percentage1.setText((int) o[0] + "/" + progressBar2.getMax() + "%");
+                                        percentage1.setText(o[0] + "/" + progressBar2.getMax() + "%");
 
                                     }
                                 }
