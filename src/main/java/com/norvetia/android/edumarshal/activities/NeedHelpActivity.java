@@ -319,7 +319,7 @@ public class NeedHelpActivity extends BaseClassActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == SELECT_IMAGE && resultCode == RESULT_OK && null != data) {
-            Uri fileUri = (Uri) data.getData();
+            Uri fileUri = data.getData();
             String selectedImagePath = "";
             if (fileUri == null && data.getClipData() != null && data.getClipData().getItemCount() > 0)
                 fileUri = data.getClipData().getItemAt(0).getUri();
