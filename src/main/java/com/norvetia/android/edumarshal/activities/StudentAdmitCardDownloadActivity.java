@@ -154,7 +154,7 @@ public class StudentAdmitCardDownloadActivity extends BaseClassActivity implemen
                                 } else if (Build.VERSION.SDK_INT >= 29) {
                                     new DownloadTaskQ(StudentAdmitCardDownloadActivity.this).downloadFile(Utils.stringToURL(Constants.base_url+"fileblob/"+fileBlobiD));
                                 } else {
-                                    new DownloadFileFromURL(StudentAdmitCardDownloadActivity.this).execute(new String[]{String.valueOf(Constants.base_url + "fileblob/" + fileBlobiD)});
+                                    new DownloadFileFromURL(StudentAdmitCardDownloadActivity.this).execute(Constants.base_url + "fileblob/" + fileBlobiD);
 
                                 }
                             } else

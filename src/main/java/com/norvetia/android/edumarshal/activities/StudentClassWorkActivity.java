@@ -287,7 +287,7 @@ public class StudentClassWorkActivity extends BaseClassActivity implements IAssi
                                 } else if (Build.VERSION.SDK_INT >= 29) {
                                     new DownloadTaskQ(StudentClassWorkActivity.this).downloadFile(Utils.stringToURL(Constants.base_url+"fileblob/"+fileBlobiD));
                                 } else {
-                                    new DownloadFileFromURL(StudentClassWorkActivity.this).execute(new String[]{String.valueOf(Constants.base_url + "fileblob/" + fileBlobiD)});
+                                    new DownloadFileFromURL(StudentClassWorkActivity.this).execute(Constants.base_url + "fileblob/" + fileBlobiD);
 
                                 }
                             } else {
