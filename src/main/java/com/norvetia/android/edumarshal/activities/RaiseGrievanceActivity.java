@@ -42,7 +42,6 @@ import com.android.volley.toolbox.StringRequest;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.ProgressCallback;
-import com.koushikdutta.ion.builder.Builders;
 import com.norvetia.android.edumarshal.InternetDetector;
 import com.norvetia.android.edumarshal.R;
 import com.norvetia.android.edumarshal.Url;
@@ -563,7 +562,7 @@ public class RaiseGrievanceActivity extends BaseClassActivity {
         File newFile = new File(pathStr);
 
 
-        ((Builders.Any.M) ((Builders.Any.B) Ion.with(RaiseGrievanceActivity.this)
+        Ion.with(RaiseGrievanceActivity.this)
                 .load("POST", uploadUrl)
                 .setTimeout(600000)
                 .uploadProgressHandler((downloaded, total) ->  {
@@ -594,7 +593,7 @@ public class RaiseGrievanceActivity extends BaseClassActivity {
                         }
                     }
                 })
-        ).setMultipartFile("image", type, newFile))
+                .setMultipartFile("image", type, newFile)
                 .asString()
                 .setCallback(new FutureCallback<String>() {
 
