@@ -142,7 +142,7 @@ public class StudentLibraryBaseActivity extends BaseClassActivity implements IAs
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             new DownloadTaskQ(StudentLibraryBaseActivity.this).downloadFile(Utils.stringToURL(Constants.base_url + "fileblob/" + attachmentId));
                         } else {
-                            new DownloadFileFromURL(StudentLibraryBaseActivity.this).execute(new String[]{Constants.base_url + "fileblob/" + attachmentId});
+                            new DownloadFileFromURL(StudentLibraryBaseActivity.this).execute(Constants.base_url + "fileblob/" + attachmentId);
                         }
                     } else {
                         Toast.makeText(StudentLibraryBaseActivity.this, "Unable to download this file", Toast.LENGTH_LONG).show();
