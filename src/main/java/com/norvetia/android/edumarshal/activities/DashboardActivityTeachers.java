@@ -832,18 +832,18 @@ public class DashboardActivityTeachers extends BaseActivity implements View.OnCl
     private void receive(String json) throws JSONException {
         JSONObject jO_obj = new JSONObject(json);
         if (jO_obj.has("deviceId")) {
-            String deviceIdServer = AppPreferenceHandler.getDeviceId(this);
-            String deviceIdPhone = jO_obj.getString("deviceId");
-            if (deviceIdPhone.equals("") || deviceIdPhone.equals("null")) {
-                deviceIdPhone = "-";
+            String deviceIdPhone = AppPreferenceHandler.getDeviceId(this);
+            String deviceIdServer = jO_obj.getString("deviceId");
+            if (deviceIdServer.equals("") || deviceIdServer.equals("null")) {
+                deviceIdServer = "-";
             }
-            if (deviceIdServer.isEmpty()) {
-                deviceIdServer = FirebaseInstanceId.getInstance().getToken();
-                AppPreferenceHandler.setDeviceId(this, deviceIdServer);
+            if (deviceIdPhone.isEmpty()) {
+                deviceIdPhone = FirebaseInstanceId.getInstance().getToken();
+                AppPreferenceHandler.setDeviceId(this, deviceIdPhone);
             }
             try {
-                if (!deviceIdServer.equals(deviceIdPhone)) {
-                    postDeviceId(deviceIdServer, userIdValueString);
+                if (!deviceIdPhone.equals(deviceIdServer)) {
+                    postDeviceId(deviceIdPhone, userIdValueString);
                 }
             } catch (Exception e) {
                 Log.e("error", String.valueOf(e));
