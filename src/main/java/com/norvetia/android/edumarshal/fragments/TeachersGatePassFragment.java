@@ -379,14 +379,10 @@ public class TeachersGatePassFragment extends Fragment implements IGatePassFragm
 
     private JSONObject updateStatus(JSONObject data, int status){
         try {
-            data.optInt("gatePassStatus");
-
             data.remove("gatePassStatus");
             data.put("gatePassStatus", status);
 
             data.getInt("gatePassStatus");
-
-            data.optBoolean("isApproveEmployeeGatePass");
 
             data.remove("isApproveEmployeeGatePass");
             data.put("isApproveEmployeeGatePass", true);
