@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
 
+import com.google.gson.JsonObject;
 import com.norvetia.android.edumarshal.activities.AssessmentsActivity;
 import com.norvetia.android.edumarshal.activities.OnlineQuizActivity;
 
@@ -59,6 +60,20 @@ public class QuizTest extends AcademicsScreens {
 
         quiz();
         idleUntil(() -> "It seems you exceeded the allowed number of attempts".equals(toast()));
+    }
+
+    /** A login name with a plus sign reaches the portal's examination page as typed. */
+    @Test
+    public void examinationLinkCarriesTheLoginNameAsTyped() {
+        JsonObject login = new JsonObject();
+        login.addProperty("loginName", "neha+parent@mail.example");
+        login.addProperty("password", "Parent@123");
+        login.addProperty("userId", 201);
+        server.store.add("logins", null, login);
+        signIn("neha+parent@mail.example", "Parent@123");
+        AssessmentsActivity a = open(AssessmentsActivity.class, "LMS", "StudentResource?folderId=0&orgId=101");
+        rows(a, R.id.assessments_list).get(0).findViewById(R.id.assessments_layout).performClick();
+        assertEquals("neha+parent@mail.example", shadowOf(a).getNextStartedActivity().getData().getQueryParameter("uauto"));
     }
 
     /** A submission that fails is sent again with the final submit button, not a crash past the last question. */

@@ -323,7 +323,7 @@ public class AssessmentsActivity extends BaseClassActivity implements IMultiExam
         examinationUrl = "https://beta.school-portal.example/login?uauto=";
         String name = AppPreferenceHandler.getUserName(getApplicationContext());
         String pass = AppPreferenceHandler.getPassword(getApplicationContext());
-        String loginUrl = examinationUrl + name + "&pauto=" + Uri.encode(pass) + "&returnUrl=lms/stucl";
+        String loginUrl = examinationUrl + Uri.encode(name) + "&pauto=" + Uri.encode(pass) + "&returnUrl=lms/stucl";
 
         // Extra request headers passed to the custom tab
         Bundle headers = new Bundle();
