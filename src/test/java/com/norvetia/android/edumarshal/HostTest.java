@@ -113,6 +113,18 @@ public class HostTest extends DashboardJobTest {
         assertEquals("student1", awards.getQueryParameter("uauto"));
     }
 
+    /** A login name with a plus sign reaches the portal's achievements page as typed. */
+    @Test
+    public void achievementsLinkCarriesTheLoginNameAsTyped() throws Exception {
+        JsonObject login = new JsonObject();
+        login.addProperty("loginName", "neha+parent@mail.example");
+        login.addProperty("password", "Parent@123");
+        login.addProperty("userId", 201);
+        server.store.add("logins", null, login);
+        Activity dash = logIn("neha+parent@mail.example", "Parent@123");
+        assertEquals("neha+parent@mail.example", menu(dash, "Achievements").getData().getQueryParameter("uauto"));
+    }
+
     /** The teacher's examination and achievements entries open the teacher's pages of the portal. */
     @Test
     public void teacherWebEntriesOpenThePortal() throws Exception {

@@ -1626,7 +1626,7 @@ public class DashboardsActivity extends BaseDashboardActivity implements OnCompl
         }
         String uAut = AppPreferenceHandler.getUserName(getApplicationContext());
         String pAut = AppPreferenceHandler.getPassword(getApplicationContext());
-        String url = achievemtUrl + uAut + "&pauto=" + Uri.encode(pAut) + "&returnUrl=" + teacherAchievementUrl;
+        String url = achievemtUrl + Uri.encode(uAut) + "&pauto=" + Uri.encode(pAut) + "&returnUrl=" + teacherAchievementUrl;
 
         Bundle extras = new Bundle();
         extras.putString("Authorization", "Bearer " + accessToken);
