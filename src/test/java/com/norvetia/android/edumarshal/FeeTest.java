@@ -133,6 +133,20 @@ public class FeeTest extends JobTest {
         assertEquals(Uri.parse("https://beta.school-portal.example/login?uauto=parent1&pauto=Parent%40123&returnUrl=/fee/onlinePay?webview=1"), tab.getData());
     }
 
+    /** A login name with a plus sign reaches the portal's payment page as typed. */
+    @Test
+    public void payLinkCarriesTheLoginNameAsTyped() {
+        JsonObject login = new JsonObject();
+        login.addProperty("loginName", "parent+neha@mail.example");
+        login.addProperty("password", "Parent@123");
+        login.addProperty("userId", 201);
+        server.store.add("logins", null, login);
+        FeePaymentDetailsActivity a = openFees("parent+neha@mail.example");
+        RecyclerView rv = list(a, R.id.payment_due_list);
+        rv.getChildAt(1).findViewById(R.id.pay_btn).performClick();
+        assertEquals("parent+neha@mail.example", shadowOf(a).getNextStartedActivity().getData().getQueryParameter("uauto"));
+    }
+
     /** A due with paise is shown with them, not cut to whole rupees. */
     @Test
     public void dueWithPaiseShowsThePaise() {

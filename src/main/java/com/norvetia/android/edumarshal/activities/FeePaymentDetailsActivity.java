@@ -592,7 +592,7 @@ public class FeePaymentDetailsActivity extends BaseClassActivity implements IMul
         if (feePaymentUrl == null || feePaymentUrl.equals("null") || feePaymentUrl.isEmpty()) {
             feePaymentUrl = "https://beta.school-portal.example/login?uauto=";
         }
-        String url = feePaymentUrl + AppPreferenceHandler.getUserName(getApplicationContext()) + "&pauto=" + Uri.encode(AppPreferenceHandler.getPassword(getApplicationContext())) + "&returnUrl=/fee/onlinePay?webview=1";
+        String url = feePaymentUrl + Uri.encode(AppPreferenceHandler.getUserName(getApplicationContext())) + "&pauto=" + Uri.encode(AppPreferenceHandler.getPassword(getApplicationContext())) + "&returnUrl=/fee/onlinePay?webview=1";
         // Extra request headers handed to the browser
         Bundle headers = new Bundle();
         headers.putString("Authorization", "Bearer " + accessToken);
