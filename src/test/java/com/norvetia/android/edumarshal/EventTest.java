@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.android.material.tabs.TabLayout;
+import com.norvetia.android.edumarshal.Util.Constants;
 import com.norvetia.android.edumarshal.activities.CircularNoticeActivity;
 import com.norvetia.android.edumarshal.activities.TeacherEventListActivity;
 import com.norvetia.android.edumarshal.activities.TeachersEventActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Date;
 
@@ -77,6 +81,20 @@ public class EventTest extends CommunicationScreens {
         add.findViewById(R.id.event_submit).performClick();
         awaitToast("Event Added");
         assertTrue(server.store.one("events", "title", "Winter break").get("isHoliday").getAsBoolean());
+    }
+
+    /** The events screen, left and resumed, listens once for finished downloads, and no longer once closed. */
+    @Test
+    public void eventListListensForDownloadsOnce() {
+        signIn("teacher1", "Teacher@123");
+        ActivityController<TeacherEventListActivity> c = Robolectric.buildActivity(TeacherEventListActivity.class,
+                new Intent(ctx, TeacherEventListActivity.class).putExtra("toolbarText", "Events")).setup();
+        awaitRequest("GET api/Event");
+        Intent done = new Intent(Constants.DownloadComplete);
+        c.pause().resume();
+        assertEquals(1, shadowOf(c.get().getApplication()).getReceiversForIntent(done).size());
+        c.pause().stop().destroy();
+        assertEquals(0, shadowOf(c.get().getApplication()).getReceiversForIntent(done).size());
     }
 
     /** Opens the new-event form and fills in the Science fair: name, today as its days, 10:30 as its times, description. */

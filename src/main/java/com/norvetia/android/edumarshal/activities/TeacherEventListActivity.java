@@ -79,6 +79,14 @@ public class TeacherEventListActivity extends BaseClassActivity implements ITeac
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_teacher_event_list);
+        IntentFilter filt = new IntentFilter();
+        filt.addAction(Constants.DownloadComplete);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            registerReceiver(DownloadCompleteReceiver, filt, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(DownloadCompleteReceiver, filt);
+
+        }
         dialogsUtils = new DialogsUtils();
         dialogsUtils2 = new DialogsUtils();
         UiInitialization();
@@ -311,16 +319,9 @@ public class TeacherEventListActivity extends BaseClassActivity implements ITeac
 
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        IntentFilter filt = new IntentFilter();
-        filt.addAction(Constants.DownloadComplete);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            registerReceiver(DownloadCompleteReceiver, filt, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(DownloadCompleteReceiver, filt);
-
-        }
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(DownloadCompleteReceiver);
     }
     // Starts the next queued file each time a download finishes
     private BroadcastReceiver DownloadCompleteReceiver = new BroadcastReceiver() {
