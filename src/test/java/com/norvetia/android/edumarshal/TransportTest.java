@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import androidx.core.content.ContextCompat;
 
 import com.google.gson.JsonObject;
+import com.norvetia.android.edumarshal.Util.Constants;
 import com.norvetia.android.edumarshal.activities.StudentTransportAttendance;
 import com.norvetia.android.edumarshal.activities.TeacherTransportActivity;
 import com.norvetia.android.edumarshal.activities.TransportActivity;
@@ -23,7 +24,9 @@ import com.roomorama.caldroid.CalendarHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
 
@@ -156,5 +159,25 @@ public class TransportTest extends CampusScreens {
         assertEquals(18.5074, bus.getPosition().latitude, 1e-6);
         assertEquals(73.8077, bus.getPosition().longitude, 1e-6);
         assertTrue(calls.contains("moveCamera"));
+    }
+
+    /** Once the bus map is closed, it no longer polls the bus position. */
+    @Test
+    public void busMapStopsPollingWhenClosed() throws InterruptedException {
+        signIn("student1", "Student@123");
+        String rate = Constants.mapCoordinateRefreshRate;
+        Constants.mapCoordinateRefreshRate = "100";
+        try {
+            ActivityController<TransportBusMapActivity> c = Robolectric.buildActivity(TransportBusMapActivity.class).setup();
+            c.get().onMapReady(new com.google.android.gms.maps.GoogleMap(renderer(com.google.android.gms.maps.internal.IGoogleMapDelegate.class, new java.util.ArrayList<>())));
+            c.pause().stop().destroy();
+            Thread.sleep(300);
+            int before = server.requests.size();
+            Thread.sleep(500);
+            assertEquals(0, sent(before, "GET api/VehicleGeoLocation"));
+        } finally {
+            Constants.mapCoordinateRefreshRate = rate;
+            TransportBusMapActivity.timer.cancel();
+        }
     }
 }

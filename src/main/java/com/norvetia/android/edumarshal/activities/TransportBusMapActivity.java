@@ -289,6 +289,7 @@ public class TransportBusMapActivity extends AppCompatActivity implements OnMapR
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
 
     private RequestQueue gpsRefreshRate() {
