@@ -57,6 +57,11 @@ public class TransportTest extends CampusScreens {
     @Test
     public void busAttendanceMarkedByStaffShowsToStudent() {
         TransportAttendanceActivity mark = vehicleList();
+        // The student's calendar paints Sundays over the marks, so mark a weekday of this month
+        Calendar day = Calendar.getInstance();
+        if (day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) day.add(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_MONTH) == 1 ? 1 : -1);
+        pickDate(mark.findViewById(R.id.transport_attendance_date_layout), day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        awaitRequest("attendanceDate=" + day.get(Calendar.YEAR) + "-" + (day.get(Calendar.MONTH) + 1) + "-" + day.get(Calendar.DAY_OF_MONTH));
         ListView list = mark.findViewById(R.id.transport_attendance_list_view);
         assertEquals(2, list.getAdapter().getCount());
         View first = list.getAdapter().getView(0, null, list);
@@ -68,8 +73,8 @@ public class TransportTest extends CampusScreens {
 
         StudentTransportAttendance mine = openAs("student1", "Student@123", StudentTransportAttendance.class, "Transport Attendance", "StudentTransportAttendance?month=");
         CaldroidFragment cal = (CaldroidFragment) mine.getSupportFragmentManager().findFragmentById(R.id.calendar1);
-        idleUntil(() -> cal != null && cal.getBackgroundForDateTimeMap().containsKey(CalendarHelper.convertDateToDateTime(Calendar.getInstance().getTime())));
-        ColorDrawable today = (ColorDrawable) cal.getBackgroundForDateTimeMap().get(CalendarHelper.convertDateToDateTime(Calendar.getInstance().getTime()));
+        idleUntil(() -> cal != null && cal.getBackgroundForDateTimeMap().containsKey(CalendarHelper.convertDateToDateTime(day.getTime())));
+        ColorDrawable today = (ColorDrawable) cal.getBackgroundForDateTimeMap().get(CalendarHelper.convertDateToDateTime(day.getTime()));
         assertEquals(ContextCompat.getColor(ctx, R.color.present_color), today.getColor());
     }
 
