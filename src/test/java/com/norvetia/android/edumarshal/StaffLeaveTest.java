@@ -91,6 +91,20 @@ public class StaffLeaveTest extends CampusScreens {
         assertTrue(pending, pending.contains("Fever") && pending.contains("Leave Count: -"));
     }
 
+    /** Of two pending leaves, the one whose reply carries no hierarchy is at the first level: approved, not forwarded like the one before it. */
+    @Test
+    public void leaveWithoutHierarchyIsApprovedNotForwarded() {
+        AtomicBoolean once = new AtomicBoolean(true);
+        String leave = "{\"id\": %d, \"studentFullName\": \"Meera Iyer\", \"reason\": \"Fever\", \"appliedOn\": \"2026-12-01T09:00:00\", "
+                + "\"startDate\": \"2026-12-02T00:00:00\", \"endDate\": \"2026-12-03T00:00:00\", \"name\": \"Casual Leave\"%s}";
+        server.on("GET", "api/ReportyLeave", r -> !once.getAndSet(false) ? null : StandInServer.GSON.fromJson("["
+                + String.format(leave, 901, ", \"hierarchy\": 2") + ", " + String.format(leave, 902, "") + "]", JsonArray.class));
+        TeacherAttendanceApproveActivity approve = openAs("teacher2", "Teacher@123", TeacherAttendanceApproveActivity.class, "Leave Approval", "ReportyLeave?RequestStatus=1");
+        RecyclerView list = approve.findViewById(R.id.recycler_view_atd_report);
+        assertEquals("FORWARD", text(row(list, 0), R.id.button_1));
+        assertEquals("APPROVE", text(row(list, 1), R.id.button_1));
+    }
+
     /** A leave applied at a whole second and not yet in any approval flow is still in the teacher's leave history. */
     @Test
     public void leaveWithoutApprovalStepsIsInHistory() {

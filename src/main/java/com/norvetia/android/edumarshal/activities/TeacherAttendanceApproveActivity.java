@@ -136,8 +136,6 @@ public class TeacherAttendanceApproveActivity extends BaseClassActivity implemen
         len = myjsonArray.length();
 
         if (myjsonArray.length() > 0) {
-            // Kept across entries: an entry without "hierarchy" reuses the previous value
-            int hierarchy = 0;
             for (int i = 0; i < myjsonArray.length(); i++) {
                 JSONObject myjsonObject = myjsonArray.getJSONObject(i);
 
@@ -164,6 +162,7 @@ public class TeacherAttendanceApproveActivity extends BaseClassActivity implemen
                 int leavetype = myjsonObject.optInt("leavetType", 0);
                 int userId = myjsonObject.optInt("userId", 0);
 
+                int hierarchy = 0;
                 if (myjsonObject.has("hierarchy")) {
                     hierarchy = myjsonObject.getInt("hierarchy");
                 }
