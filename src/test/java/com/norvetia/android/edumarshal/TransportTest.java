@@ -12,6 +12,7 @@ import android.widget.Spinner;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norvetia.android.edumarshal.Util.Constants;
 import com.norvetia.android.edumarshal.activities.StudentTransportAttendance;
@@ -29,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransportTest extends CampusScreens {
@@ -43,6 +47,20 @@ public class TransportTest extends CampusScreens {
         assertEquals(3, stops.getAdapter().getCount());
         bus.findViewById(R.id.tv_current_locaton).performClick();
         assertEquals(TransportBusMapActivity.class.getName(), shadowOf(bus).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A bus whose driver and helper numbers the server leaves null is still shown with its stops, the numbers as "-". */
+    @Test
+    public void busWithoutStaffNumbersIsShown() {
+        AtomicBoolean once = new AtomicBoolean(true);
+        server.on("GET", "api/TransportUserRouteMaping", r -> !once.getAndSet(false) ? null : StandInServer.GSON.fromJson("[{\"vehicleName\": \"Bus 1\", "
+                + "\"routeName\": \"Route A - Kothrud\", \"driver\": \"Ramesh Pawar\", \"driverNumber\": null, \"helper\": \"Suresh Jadhav\", "
+                + "\"helperNumber\": null, \"transportRoute\": [{\"destination\": \"School Gate\"}]}]", JsonArray.class));
+        TransportActivity bus = openAs("parent1", "Parent@123", TransportActivity.class, "Transport", "TransportUserRouteMaping?userId=201");
+        assertEquals("Bus 1", text(bus, R.id.busNumber));
+        assertEquals("-", text(bus, R.id.driver_number));
+        assertEquals("-", text(bus, R.id.helper_number));
+        assertEquals(1, ((ListView) bus.findViewById(R.id.route_details_list_view)).getAdapter().getCount());
     }
 
     /** The teacher's transport screen shows the bus she rides. */

@@ -296,7 +296,7 @@ public class TransportActivity extends BaseClassActivity {
                     driverNameString = "-";
                 }
                 if (c.has("driverNumber")) {
-                    driverNumberString = String.valueOf(c.getLong("driverNumber"));
+                    driverNumberString = c.getString("driverNumber");
                     if (driverNumberString.equals("") || driverNumberString.equals("null")) {
                         driverNumberString = "-";
                     }
@@ -313,7 +313,7 @@ public class TransportActivity extends BaseClassActivity {
                     helperNameString = "-";
                 }
                 if (c.has("helperNumber")) {
-                    helperNumberString = String.valueOf(c.getLong("helperNumber"));
+                    helperNumberString = c.getString("helperNumber");
                     if (helperNumberString.equals("") || helperNumberString.equals("null")) {
                         helperNumberString = "-";
                     }

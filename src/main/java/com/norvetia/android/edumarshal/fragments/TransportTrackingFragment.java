@@ -240,7 +240,7 @@ ListView listView;
                 }
 
                 if(jsonObject.has("driverNumber")){
-                    driverNumbers = String.valueOf(jsonObject.getLong("driverNumber"));
+                    driverNumbers = jsonObject.getString("driverNumber");
                     if(driverNumbers.equals("") || driverNumbers.equals("null")) {
                         driverNumbers = "-";
                     }
@@ -258,7 +258,7 @@ ListView listView;
                 }
 
                 if(jsonObject.has("helperNumber")) {
-                    helperNumbers = String.valueOf(jsonObject.getLong("helperNumber"));
+                    helperNumbers = jsonObject.getString("helperNumber");
                     if (helperNumbers.equals("") || helperNumbers.equals("null")) {
                         helperNumbers = "-";
                     }
