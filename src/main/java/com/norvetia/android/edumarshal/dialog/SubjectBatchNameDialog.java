@@ -27,6 +27,7 @@ public class SubjectBatchNameDialog {
     String item = "";
     public void showDialog(Activity activity, final ArrayList<BatchSubjectModel> batchAndSubjectArray, int height, final ArrayList<String> batchSubjectIdArray, final ArrayList<String> batchIdArray, final ArrayList<String> updatedBatchSubjectList, final ArrayList<String> batchIdUpdated, final ArrayList<String> subjectidUpdated, final String type){
         txtView = (TextView)activity.findViewById(R.id.batch_subject_name_textview);
+        hideStudent = (LinearLayout)activity.findViewById(R.id.hide_student_name_layout);
 
         final Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
