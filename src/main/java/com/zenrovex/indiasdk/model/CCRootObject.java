@@ -42,7 +42,15 @@ public class CCRootObject implements Parcelable {
     }
 
     public CCRootObject(Parcel in) {
+        payOptionMap = in.readParcelable(CCPayOption.class.getClassLoader());
         vaultSettingList = in.readArrayList(CCVaultSettingList.class.getClassLoader());
+        errorCode = in.readValue(CCRootObject.class.getClassLoader());
+        errorMessage = in.readValue(CCRootObject.class.getClassLoader());
+        emiOptionsList = in.readArrayList(CCEmiOptionsList.class.getClassLoader());
+        status = in.readInt();
+        description = in.readString();
+        payOptionsModel = in.readArrayList(CCPayOptionsModel.class.getClassLoader());
+        merchantSettings = in.readParcelable(CCMerchantSettings.class.getClassLoader());
     }
 
     public CCPayOption getPayOptionMap() {
@@ -84,7 +92,15 @@ public class CCRootObject implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeParcelable(payOptionMap, flags);
         dest.writeList(vaultSettingList);
+        dest.writeValue(errorCode);
+        dest.writeValue(errorMessage);
+        dest.writeList(emiOptionsList);
+        dest.writeInt(status);
+        dest.writeString(description);
+        dest.writeList(payOptionsModel);
+        dest.writeParcelable(merchantSettings, flags);
     }
 
     public static final Creator<CCRootObject> CREATOR = new Creator<CCRootObject>() {

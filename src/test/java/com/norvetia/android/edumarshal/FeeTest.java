@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StandInServer;
+
+import com.zenrovex.indiasdk.model.CCMerchantSettings;
+import com.zenrovex.indiasdk.model.CCRootObject;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -204,5 +208,21 @@ public class FeeTest extends JobTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("Fees is already paid.", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
         assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
+
+    /** The gateway's options reply keeps its status, description and merchant settings through a parcel. */
+    @Test
+    public void gatewayOptionsKeepTheirFieldsThroughAParcel() {
+        CCRootObject root = new CCRootObject();
+        root.setStatus(2);
+        root.setDescription("No options");
+        root.setMerchantSettings(new CCMerchantSettings());
+        Parcel p = Parcel.obtain();
+        root.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        CCRootObject back = CCRootObject.CREATOR.createFromParcel(p);
+        assertEquals(2, back.getStatus());
+        assertEquals("No options", back.getDescription());
+        assertTrue(back.getMerchantSettings() != null);
     }
 }
