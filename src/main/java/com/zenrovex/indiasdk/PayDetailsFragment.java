@@ -229,9 +229,17 @@ public class PayDetailsFragment extends SdkFragment implements OnCallChargeToCus
                     @Override
                     public void onError(Throwable e) {
                         if (!isPayTmApp) {
-                            payData.setTrackingId(payTmTokenModel.getOrderId());
-                            payData.setTxnToken(payTmTokenModel.getBody().getTxnToken());
+                            if (payTmTokenModel != null && payTmTokenModel.getBody() != null) {
+                                payData.setTrackingId(payTmTokenModel.getOrderId());
+                                payData.setTxnToken(payTmTokenModel.getBody().getTxnToken());
+                            }
                             getRSA(payData);
+                        } else {
+                            if (dialog != null && dialog.isVisible()) {
+                                dialog.dismiss();
+                            }
+                            AvenuesApplication.getCCInstance().sendErrorCallback(e.getMessage());
+                            finish();
                         }
                     }
 

@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -27,16 +30,28 @@ import com.norvetia.android.edumarshal.activities.FeePaymentDetailsActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StandInServer;
 
+import com.zenrovex.indiasdk.AvenueOrder;
+import com.zenrovex.indiasdk.AvenuesApplication;
+import com.zenrovex.indiasdk.AvenuesTransactionCallback;
+import com.zenrovex.indiasdk.URLLoader;
+import com.zenrovex.indiasdk.WebViewActivity;
+import com.zenrovex.indiasdk.fragments.WalletFragment;
 import com.zenrovex.indiasdk.model.CCMerchantSettings;
+import com.zenrovex.indiasdk.model.CCPayOptionDetail;
 import com.zenrovex.indiasdk.model.CCRootObject;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Fee dues, bills, history and e-wallet; paying online through the portal. */
@@ -224,5 +239,58 @@ public class FeeTest extends JobTest {
         assertEquals(2, back.getStatus());
         assertEquals("No options", back.getDescription());
         assertTrue(back.getMerchantSettings() != null);
+    }
+
+    /** Opens the SDK's wallet page with Paytm, as a payment-options tile does, the token call answered by token; taps Pay. */
+    private FragmentActivity payWithPaytm(StandInServer.Reply token) throws Exception {
+        server.on("POST", "gateway/initTrans", r -> token);
+        server.on("POST", "gateway/rsa", r -> StandInServer.Reply.bytes("text/plain", "key".getBytes()));
+        Field trans = URLLoader.class.getDeclaredField("transUrl");
+        trans.setAccessible(true);
+        trans.set(null, server.baseUrl() + "gateway/initTrans");
+        AvenueOrder order = new AvenueOrder();
+        order.setAmount("100");
+        order.setRsaKeyUrl(server.baseUrl() + "gateway/rsa");
+        CCPayOptionDetail paytm = new CCPayOptionDetail();
+        paytm.setCardName("PAYTM");
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("data", new ArrayList<>(List.of(paytm)));
+        args.putParcelable("orderDetails", order);
+        args.putParcelable("merchantSetting", new CCMerchantSettings());
+        WalletFragment wallet = new WalletFragment();
+        wallet.setArguments(args);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, wallet, "frag").commitNow();
+        choose((Spinner) host.findViewById(com.zenrovex.indiasdk.R.id.spinner), "PAYTM");
+        host.findViewById(com.zenrovex.indiasdk.R.id.btnPay).performClick();
+        return host;
+    }
+
+    /** A Paytm token reply without a body falls back to paying in the gateway's web page. */
+    @Test
+    public void paytmTokenWithoutBodyFallsBackToTheWebPage() throws Exception {
+        FragmentActivity host = payWithPaytm(StandInServer.Reply.bytes("text/plain", "{}|mid|order".getBytes()));
+        assertEquals(WebViewActivity.class.getName(), nextStarted(host).getComponent().getClassName());
+    }
+
+    /** A failed Paytm token call reports the error to the SDK's caller instead of leaving the spinner up. */
+    @Test
+    public void failedPaytmTokenCallReportsTheError() throws Exception {
+        String[] error = new String[1];
+        Method set = AvenuesApplication.class.getDeclaredMethod("setTransactionCallback", AvenuesTransactionCallback.class);
+        set.setAccessible(true);
+        set.invoke(AvenuesApplication.getCCInstance(), new AvenuesTransactionCallback() {
+            public void onTransactionResponse(Bundle bundle) {
+            }
+
+            public void onErrorOccurred(String message) {
+                error[0] = message;
+            }
+
+            public void onCancelTransaction() {
+            }
+        });
+        payWithPaytm(StandInServer.Reply.empty(500));
+        idleUntil(() -> error[0] != null);
     }
 }
