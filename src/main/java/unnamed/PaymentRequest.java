@@ -68,6 +68,8 @@ public class PaymentRequest {
 	public String redirectionUrl = "";
 	public String verfURL;
 	public WebView nbWebView;
+	// The page the WebView shows; HTMLOUT answers only the gateway's own pages
+	private volatile String pageUrl;
 	public EditText cardNameInput, cardNumberInput, cvvInput;
 	public Spinner yearSpinner, monthSpinner;
 	public String selectedValue, selectedLabel, resultStatus = "";
@@ -506,6 +508,9 @@ public class PaymentRequest {
 
 		@JavascriptInterface
 		public void finishActivity() {
+			if (!isGatewayPage()) {
+				return;
+			}
 			Intent intent = new Intent();
 			intent.putExtra("status", resultStatus);
 			
@@ -521,6 +526,9 @@ public class PaymentRequest {
 
 		@JavascriptInterface
 		public void processHTML(String html) {
+			if (!isGatewayPage()) {
+				return;
+			}
 			System.out.println("processHTML");
 			html = html.replace("\n", "");
 			if (html.contains("|")) {
@@ -1022,6 +1030,12 @@ public class PaymentRequest {
 		yearOptions = buildYearOptions();
 	}
 
+	private boolean isGatewayPage() {
+		String url = pageUrl;
+		return url != null && url.startsWith(isLive ? "https://payment.atomtech.in/"
+				: "https://paynetzuat.atomtech.in/");
+	}
+
 	public class NbWebViewClient extends WebViewClient {
 
 		@Override
@@ -1032,6 +1046,7 @@ public class PaymentRequest {
 				LoadingDialogHolder.progressDialog.dismiss();
 			}
 
+			pageUrl = url;
 			super.onPageFinished(nbWebView, url);
 
 			if (url.indexOf("/param") != -1) {
@@ -1041,6 +1056,7 @@ public class PaymentRequest {
 
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			pageUrl = url;
 
 			if (LoadingDialogHolder.progressDialog == null) {
 				LoadingDialogHolder.show(activity);
