@@ -121,6 +121,31 @@ public class AccountTest extends DashboardJobTest {
         }
     }
 
+    /** A password change that cannot reach the server is reported as a network error; the account stays signed in. */
+    @Test
+    public void passwordChangeCutOffIsNoSuccess() throws Exception {
+        Activity dash = logIn("teacher2", "Teacher@123");
+        shadowOf(dash).clickMenuItem(R.id.action_change_password);
+        Intent i = nextScreen(dash);
+        String base = System.getProperty("edumarshal.server");
+        java.net.ServerSocket gone = new java.net.ServerSocket(0);
+        gone.close();
+        System.setProperty("edumarshal.server", "http://127.0.0.1:" + gone.getLocalPort() + "/");
+        Activity c;
+        try {
+            c = Robolectric.buildActivity(ChangePassword.class, i).setup().get();
+        } finally {
+            System.setProperty("edumarshal.server", base);
+        }
+        ((EditText) c.findViewById(R.id.old_password)).setText("Teacher@123");
+        ((EditText) c.findViewById(R.id.new_password_one)).setText("Fresh@456");
+        ((EditText) c.findViewById(R.id.new_password_two)).setText("Fresh@456");
+        c.findViewById(R.id.update).performClick();
+        assertEquals(DashboardsActivity.class.getName(), nextScreen(c).getComponent().getClassName());
+        assertEquals(ctx.getString(R.string.internet_error), toast());
+        assertEquals("212", AppPreferenceHandler.getUserId(ctx));
+    }
+
     /** A second account is added from the drawer, the drawer switches back to the first, and logging out falls back to the one left. */
     @Test
     public void accountsAreAddedSwitchedAndLoggedOut() throws Exception {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -258,7 +259,8 @@ public class ChangePassword extends BaseClassActivity
 
                         Log.e("error", error.toString());
 
-                        if (error.networkResponse == null) {
+                        // the password is changed with an empty reply, which JsonObjectRequest reports as a ParseError
+                        if (error instanceof ParseError) {
 
                             dialogsUtils.dismissProgressDialog();
 
@@ -309,6 +311,8 @@ public class ChangePassword extends BaseClassActivity
 
                         } else {
 
+                            dialogsUtils.dismissProgressDialog();
+
                             if (roleId.equals("1")) {
 
                                 Toast.makeText(ChangePassword.this, R.string.internet_error,
@@ -326,6 +330,11 @@ public class ChangePassword extends BaseClassActivity
                                 Intent intent = new Intent(ChangePassword.this,
                                         DashboardsActivity.class);
                                 startActivity(intent);
+
+                            } else {
+
+                                Toast.makeText(ChangePassword.this, R.string.internet_error,
+                                        Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
