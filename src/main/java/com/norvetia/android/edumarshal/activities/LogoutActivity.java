@@ -104,7 +104,9 @@ public class LogoutActivity extends BaseActivity {
         } else {
             Toast.makeText(LogoutActivity.this, R.string.internet_error, Toast.LENGTH_SHORT).show();
             dialogsUtils.dismissProgressDialog();
-            Intent intent = new Intent(this, DashboardsActivity.class);
+            String roleId = AppPreferenceHandler.getRoleId(this);
+            Intent intent = new Intent(this, roleId.equals("3") ? DashboardActivityAdmin.class
+                    : roleId.equals("5") ? DashboardMultiOrganizationActivity.class : DashboardsActivity.class);
             startActivity(intent);
         }
     }
