@@ -293,4 +293,35 @@ public class FeeTest extends JobTest {
         payWithPaytm(StandInServer.Reply.empty(500));
         idleUntil(() -> error[0] != null);
     }
+
+    /** Two cheques paid toward one term each show their own cheque date on their history row. */
+    @Test
+    public void twoChequesForOneTermShowTheirOwnDates() {
+        for (String no : new String[]{"110", "111"}) {
+            JsonObject cheque = server.store.one("feePayments", "guid", "rcpt-701").deepCopy();
+            cheque.remove("id");
+            cheque.addProperty("paymentMode", "Cheque");
+            cheque.addProperty("paymentNote", no);
+            cheque.addProperty("guid", "chq-" + no);
+            server.store.add("feePayments", "id", cheque);
+        }
+        server.on("GET", "api/StudentFeeHistory", r -> r.q("feeChequeAck") == null || server.store.one("feePayments", "guid", "chq-110") == null ? null
+                : StandInServer.GSON.fromJson("[{\"userId\": 201, \"feeScheduleId\": 501, \"isPDC\": true, \"chequeDate\": \"2026-05-10T00:00:00\", \"cheQueNumber\": \"110\"}, "
+                + "{\"userId\": 201, \"feeScheduleId\": 501, \"isPDC\": true, \"chequeDate\": \"2026-06-10T00:00:00\", \"cheQueNumber\": \"111\"}]", JsonArray.class));
+        try {
+            RecyclerView rv = list(tab(openFees("student1"), R.id.history_tab, FeeHistoryActivity.class), R.id.fee_history_list);
+            idleUntil(() -> "10 June 2026".equals(text(chequeRow(rv, "111"), R.id.fee_sub_date)));
+            assertEquals("10 May 2026", text(chequeRow(rv, "110"), R.id.fee_sub_date));
+        } finally {
+            server.store.remove("feePayments", "guid", "chq-110");
+            server.store.remove("feePayments", "guid", "chq-111");
+        }
+    }
+
+    /** The history row whose note is the cheque number, bound afresh. */
+    private static View chequeRow(RecyclerView rv, String no) {
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++)
+            if (no.equals(text(bound(rv, i), R.id.payment_note))) return bound(rv, i);
+        throw new AssertionError("no row for cheque " + no);
+    }
 }

@@ -461,11 +461,11 @@ public class FeeHistoryActivity extends BaseClassActivity implements IFeesFileDo
                         checkDateS = checkDateD != null ? dfP.format(checkDateD) : "-";
                         checkNumberS = jsonObj.getString("cheQueNumber");
                     }
+                    checkDate.add(checkDateS);
+                    CheckNumber.add(checkNumberS);
                 }
 
             }
-            checkDate.add(checkDateS);
-            CheckNumber.add(checkNumberS);
 
         }
     }

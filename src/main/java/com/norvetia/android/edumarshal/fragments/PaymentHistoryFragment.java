@@ -425,11 +425,11 @@ public class PaymentHistoryFragment extends Fragment implements FeePaymentActivi
                         checkDate = chqDate != null ? format.format(chqDate) : "-";
                         chqNo = dataObj.getString("cheQueNumber");
                     }
+                    this.checkDate.add(checkDate);
+                    CheckNumber.add(chqNo);
                 }
 
             }
-            this.checkDate.add(checkDate);
-            CheckNumber.add(chqNo);
         }
 
 
