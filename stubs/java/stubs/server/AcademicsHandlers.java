@@ -130,9 +130,10 @@ public final class AcademicsHandlers {
             return rows;
         });
         s.on("GET", "api/StudentAssignment/GetNotes/{org}", r -> {
+            String month = r.q("date") == null ? null : month(r.q("date"));
             JsonArray rows = new JsonArray();
             for (JsonObject a : assignmentsOf(db, r.userId()))
-                if (num(a, "assignmentType") == 3) rows.add(assignmentRow(db, a, r.userId()));
+                if (num(a, "assignmentType") == 3 && (month == null || text(a.get("createdOn")).startsWith(month))) rows.add(assignmentRow(db, a, r.userId()));
             return rows;
         });
         s.on("POST", "api/StudentAssignment", r -> {

@@ -13,10 +13,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 
 import com.norvetia.android.edumarshal.activities.AssignmentSubmitActivity;
 import com.norvetia.android.edumarshal.activities.StudentAssignmentActivity;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import com.google.gson.JsonArray;
@@ -158,8 +162,27 @@ public class StudentAssignmentTest extends AcademicsScreens {
 
     @Test
     public void studentSeesStudyMaterial() {
+        server.store.one("assignments", "assignmentId", 502).addProperty("createdOn", LocalDate.now() + "T09:00:00");
         StudentStudyMaterialActivity a = openAs("student1", StudentStudyMaterialActivity.class, null, "GetNotes");
         assertEquals("English", text(row(rows(a, R.id.study_material_list), R.id.title, "Grammar notes"), R.id.subject));
+    }
+
+    /** Picking last month on the study material screen asks for that month's notes, and this month's note is not shown. */
+    @Test
+    public void studyMaterialFollowsThePickedMonth() {
+        server.store.one("assignments", "assignmentId", 502).addProperty("createdOn", LocalDate.now() + "T09:00:00");
+        StudentStudyMaterialActivity a = openAs("student1", StudentStudyMaterialActivity.class, null, "GetNotes");
+        LocalDate last = LocalDate.now().minusMonths(1);
+        a.findViewById(R.id.datePicker).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog d = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup wheels = (ViewGroup) ((ViewGroup) d.findViewById(android.R.id.custom)).getChildAt(0);
+        ((NumberPicker) wheels.getChildAt(0)).setValue(last.getMonthValue() - 1);
+        ((NumberPicker) wheels.getChildAt(1)).setValue(last.getYear());
+        int from = server.requests.size();
+        d.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        awaitSince(from, "GetNotes");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.hide_text).getVisibility());
     }
 
     @Test

@@ -242,7 +242,7 @@ public class StudentStudyMaterialActivity extends BaseClassActivity implements I
         instituteType = jsonObject.getString("instituteType");
     }
     private RequestQueue getAssignmentsData(String checkedDate) {
-        String url = partUrl + "StudentAssignment/GetNotes/" + contextId;
+        String url = partUrl + "StudentAssignment/GetNotes/" + contextId + "?date=" + checkedDate;
         RequestQueue queue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 
         StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
