@@ -199,6 +199,7 @@ public class AssignmentActivity extends BaseClassActivity implements ContextPass
             public void onYearMonthSet(int year, int month) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(Calendar.YEAR, year);
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.MONTH, month);
                 SimpleDateFormat dateFormatyymd = new SimpleDateFormat("yyyy-MM-dd");
                 SimpleDateFormat dateFormatmmyyyy = new SimpleDateFormat("MMM-yyyy");

@@ -535,6 +535,7 @@ public class StudentAssignmentActivity extends BaseClassActivity implements IAss
             public void onYearMonthSet(int year, int month) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(YEAR, year);
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(MONTH, month);
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                 SimpleDateFormat MMyyformat = new SimpleDateFormat("MMM-yyyy");

@@ -445,6 +445,7 @@ public class StudentStudyMaterialActivity extends BaseClassActivity implements I
             public void onDateSet(int year, int monthOfYear) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(Calendar.YEAR, year);
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.MONTH, monthOfYear);
                 SimpleDateFormat dateFormate = new SimpleDateFormat("yyyy-MM-dd");
                 SimpleDateFormat displayFormat = new SimpleDateFormat("MMM-yyyy");
@@ -464,6 +465,7 @@ public class StudentStudyMaterialActivity extends BaseClassActivity implements I
             public void onYearMonthSet(int year, int month) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.set(Calendar.YEAR, year);
+                calendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendar.set(Calendar.MONTH, month);
                 SimpleDateFormat dateFormate = new SimpleDateFormat("yyyy-MM-dd");
                 SimpleDateFormat displayFormat = new SimpleDateFormat("MMM-yyyy");

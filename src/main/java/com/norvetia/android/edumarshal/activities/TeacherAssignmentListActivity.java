@@ -365,8 +365,11 @@ public class TeacherAssignmentListActivity extends BaseClassActivity implements 
             public void onYearMonthSet(int year, int monthOfYear) {
 
                 Calendar cal = Calendar.getInstance();
+                int day = cal.get(Calendar.DAY_OF_MONTH);
+                cal.set(Calendar.DAY_OF_MONTH, 1);
                 cal.set(Calendar.YEAR, year);
                 cal.set(Calendar.MONTH, monthOfYear);
+                cal.set(Calendar.DAY_OF_MONTH, Math.min(day, cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
 
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 SimpleDateFormat showFormat = new SimpleDateFormat("MMM-yyyy");

@@ -170,8 +170,11 @@ public class DiaryHistoryFragment extends Fragment implements TeachersDiaryActiv
             @Override
             public void onYearMonthSet(int year, int monthOfYear) {
                 Calendar selectedDate = Calendar.getInstance();
+                int day = selectedDate.get(Calendar.DAY_OF_MONTH);
+                selectedDate.set(Calendar.DAY_OF_MONTH, 1);
                 selectedDate.set(Calendar.YEAR, year);
                 selectedDate.set(Calendar.MONTH, monthOfYear);
+                selectedDate.set(Calendar.DAY_OF_MONTH, Math.min(day, selectedDate.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 SimpleDateFormat sdfmmm = new SimpleDateFormat("MMM-yyyy");
                 defaultFormattedDate = sdf.format(selectedDate.getTime());

@@ -169,8 +169,11 @@ public class HomeWorkHistoryFragment extends Fragment implements TeachersHomewor
             @Override
             public void onYearMonthSet(int year, int month) {
                 Calendar c=Calendar.getInstance();
+                int day=c.get(Calendar.DAY_OF_MONTH);
+                c.set(Calendar.DAY_OF_MONTH,1);
                 c.set(Calendar.YEAR,year);
                 c.set(Calendar.MONTH,month);
+                c.set(Calendar.DAY_OF_MONTH,Math.min(day,c.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 SimpleDateFormat df = new SimpleDateFormat("MM-dd-yyyy");
                 SimpleDateFormat df2 = new SimpleDateFormat("MMM-yyyy");
                 defaultFormattedDate= df.format(c.getTime());
