@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.norvetia.android.edumarshal.Util.Utils;
 import com.norvetia.android.edumarshal.activities.TeacherApplyLeave;
 import com.norvetia.android.edumarshal.activities.TeacherAttendanceApproveActivity;
 import com.norvetia.android.edumarshal.activities.TeachersMyLeaveActivity;
@@ -138,6 +141,38 @@ public class StaffLeaveTest extends CampusScreens {
             assertFalse(server.store.one("leaves", "reason", "Two days at a workshop").has("firstShift"));
         } finally {
             server.store.remove("leaves", "reason", "Two days at a workshop");
+        }
+    }
+
+    /** With the school's time row turned on, the start and end times the teacher picks go with the leave request. */
+    @Test
+    public void pickedTimesAreSentWithTheLeave() {
+        JsonObject setting = server.store.one("moduleSettings", "moduleKey", "atdDisableDefaultPresent").deepCopy();
+        setting.remove("id");
+        setting.addProperty("moduleKey", "enableTimeOnEmpLeave");
+        setting.addProperty("moduleValue", "1");
+        server.store.add("moduleSettings", "id", setting);
+        try {
+            dashboard(signIn("teacher1", "Teacher@123"));
+            idleUntil(() -> "1".equals(Utils.getModuleValue("enableTimeOnEmpLeave")));
+            TeacherApplyLeave apply = applyForCasualLeave();
+            assertEquals(View.VISIBLE, apply.findViewById(R.id.time_layout).getVisibility());
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.MONTH, 2);
+            day.set(Calendar.DAY_OF_MONTH, 12);
+            pickDay(apply, apply.findViewById(R.id.start_date_layout), day.getTime());
+            pickDay(apply, apply.findViewById(R.id.end_date_layout), day.getTime());
+            pickTime(apply.findViewById(R.id.start_time_tv), 9, 30);
+            pickTime(apply.findViewById(R.id.end_time_tv), 13, 0);
+            ((EditText) apply.findViewById(R.id.leave_reason)).setText("Doctor's appointment");
+            apply.findViewById(R.id.leave_submit_btn).performClick();
+            awaitToast(apply.getString(R.string.leave_applied_successfully));
+            JsonObject sent = server.store.one("leaves", "reason", "Doctor's appointment");
+            assertTrue(sent.toString(), sent.has("startTime") && sent.get("startTime").getAsString().endsWith(" 09:30 AM"));
+            assertTrue(sent.toString(), sent.has("endTime") && sent.get("endTime").getAsString().endsWith(" 01:00 PM"));
+        } finally {
+            server.store.remove("moduleSettings", "moduleKey", "enableTimeOnEmpLeave");
+            server.store.remove("leaves", "reason", "Doctor's appointment");
         }
     }
 }

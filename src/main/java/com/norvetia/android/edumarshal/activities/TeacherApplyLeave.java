@@ -4,7 +4,8 @@
  * submit; it also lists earlier leave requests with their approvers. onCreate loads session
  * values, binds views and, when online, queues Volley GETs for the leave types and the report,
  * then wires the spinner, calendar, shift, submit and time-picker listeners. The listeners fill
- * shared fields (leaveTypeIdIndex, shiftId, blobId, newFormattedStartDate, newFormattedEndDate).
+ * shared fields (leaveTypeIdIndex, shiftId, blobId, newFormattedStartDate, newFormattedEndDate,
+ * stringStartTime, stringEndTime).
  * sendLeaveRequest reads those fields to build its POST body, so every selection has to happen
  * before submit is pressed.
  */
@@ -1812,6 +1813,13 @@ public class TeacherApplyLeave extends BaseClassActivity {
             // Both dates go in yyyy-MM-dd form as set by the calendar listeners.
             jsonBody.put("startDate", newFormattedStartDate);
             jsonBody.put("endDate", newFormattedEndDate);
+            // The times go only once picked, in the "yyyy-MM-dd hh:mm aa" form of the time listeners.
+            if (!stringStartTime.equals("")) {
+                jsonBody.put("startTime", stringStartTime);
+            }
+            if (!stringEndTime.equals("")) {
+                jsonBody.put("endTime", stringEndTime);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
