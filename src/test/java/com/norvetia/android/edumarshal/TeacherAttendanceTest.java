@@ -244,22 +244,24 @@ public class TeacherAttendanceTest extends AttendanceScreens {
         assertEquals(0, marks(203, 311).size());
     }
 
-    @Test
-    public void collegeTeacherMarksSubjectLectureFromTheList() {
-        signIn("teacher2", "Teacher@123");
+    /** Opens the college attendance screen, picks its first batch and subject, and waits until the list shows that many students. */
+    private ListView collegeList(int students) {
         TeacherCollegeAttendance a = open(TeacherCollegeAttendance.class, "Attendance");
         pick(a.findViewById(R.id.batch_attend_spinner), 1);
         pick(a.findViewById(R.id.subject_attend_spinner), 1);
         ListView list = a.findViewById(R.id.attendance_list_view);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == students);
+        return list;
+    }
+
+    @Test
+    public void collegeTeacherMarksSubjectLectureFromTheList() {
+        signIn("teacher2", "Teacher@123");
+        ListView list = collegeList(1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.status_btn).performClick();
         idleUntil(() -> marks(203, 311).size() == 1);
 
-        TeacherCollegeAttendance again = open(TeacherCollegeAttendance.class, "Attendance");
-        pick(again.findViewById(R.id.batch_attend_spinner), 1);
-        pick(again.findViewById(R.id.subject_attend_spinner), 1);
-        ListView list2 = again.findViewById(R.id.attendance_list_view);
-        idleUntil(() -> list2.getAdapter() != null && list2.getAdapter().getCount() == 1);
+        ListView list2 = collegeList(1);
         assertEquals("P", text(list2.getAdapter().getView(0, null, list2), R.id.status_btn));
         list2.getAdapter().getView(0, null, list2).findViewById(R.id.status_btn).performClick();
         idleUntil(() -> "A".equals(text(list2.getAdapter().getView(0, null, list2), R.id.status_btn)));
@@ -276,11 +278,7 @@ public class TeacherAttendanceTest extends AttendanceScreens {
         server.store.all("users").asList().add(0, other);
         try {
             signIn("teacher2", "Teacher@123");
-            TeacherCollegeAttendance a = open(TeacherCollegeAttendance.class, "Attendance");
-            pick(a.findViewById(R.id.batch_attend_spinner), 1);
-            pick(a.findViewById(R.id.subject_attend_spinner), 1);
-            ListView list = a.findViewById(R.id.attendance_list_view);
-            idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+            ListView list = collegeList(2);
             list.getAdapter().getView(1, null, list).findViewById(R.id.status_btn).performClick();
             idleUntil(() -> toast() != null && toast().endsWith(" Present"));
             assertEquals("P", text(list.getAdapter().getView(1, null, list), R.id.status_btn));
