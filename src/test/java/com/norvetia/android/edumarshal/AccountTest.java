@@ -150,16 +150,9 @@ public class AccountTest extends DashboardJobTest {
     @Test
     public void offlineLogoutKeepsTheAdminsDashboard() {
         signIn("admin1", "Admin@123");
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) ctx.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        try {
-            Activity out = Robolectric.buildActivity(LogoutActivity.class).setup().get();
-            assertEquals(DashboardActivityAdmin.class.getName(), nextScreen(out).getComponent().getClassName());
-            assertEquals(ctx.getString(R.string.internet_error), toast());
-        } finally {
-            shadowOf(cm).setActiveNetworkInfo(online);
-        }
+        Activity out = offline(() -> Robolectric.buildActivity(LogoutActivity.class).setup().get());
+        assertEquals(DashboardActivityAdmin.class.getName(), nextScreen(out).getComponent().getClassName());
+        assertEquals(ctx.getString(R.string.internet_error), toast());
     }
 
     /** A second account is added from the drawer, the drawer switches back to the first, and logging out falls back to the one left. */

@@ -155,11 +155,7 @@ public class FeeTest extends JobTest {
     /** A login name with a plus sign reaches the portal's payment page as typed. */
     @Test
     public void payLinkCarriesTheLoginNameAsTyped() {
-        JsonObject login = new JsonObject();
-        login.addProperty("loginName", "parent+neha@mail.example");
-        login.addProperty("password", "Parent@123");
-        login.addProperty("userId", 201);
-        server.store.add("logins", null, login);
+        addLogin("parent+neha@mail.example", "Parent@123", 201);
         FeePaymentDetailsActivity a = openFees("parent+neha@mail.example");
         RecyclerView rv = list(a, R.id.payment_due_list);
         rv.getChildAt(1).findViewById(R.id.pay_btn).performClick();

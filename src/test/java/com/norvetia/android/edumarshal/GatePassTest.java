@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -150,14 +147,7 @@ public class GatePassTest extends CampusScreens {
     @Test
     public void hostelGatePassOpenedOfflineIsNotBlocked() {
         signIn("student2", "Student@123");
-        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        try {
-            open(HostelGatePassActivity.class, "Hostel Gate Pass");
-        } finally {
-            shadowOf(cm).setActiveNetworkInfo(online);
-        }
+        offline(() -> open(HostelGatePassActivity.class, "Hostel Gate Pass"));
         assertEquals(ctx.getString(R.string.internet_error), toast());
         for (Dialog d : ShadowDialog.getShownDialogs())
             assertFalse("loading dialog still up", d instanceof ProgressDialog && d.isShowing());

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -71,11 +68,7 @@ public class GroupHeadTest extends CommunicationScreens {
     @Test
     public void enquirySmsWhenTheOrganizationsDidNotLoad() {
         signIn("head1", "Head@123");
-        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        AdminSendSMSActivity compose = open(new Intent(ctx, AdminSendSMSActivity.class));
-        shadowOf(cm).setActiveNetworkInfo(online);
+        AdminSendSMSActivity compose = offline(() -> open(new Intent(ctx, AdminSendSMSActivity.class)));
         select(compose, R.id.sender_type_spinner, 3);
         ((RadioGroup) compose.findViewById(R.id.radioGroup)).getChildAt(0).performClick();
         int from = server.requests.size();

@@ -116,11 +116,7 @@ public class HostTest extends DashboardJobTest {
     /** A login name with a plus sign reaches the portal's achievements page as typed. */
     @Test
     public void achievementsLinkCarriesTheLoginNameAsTyped() throws Exception {
-        JsonObject login = new JsonObject();
-        login.addProperty("loginName", "neha+parent@mail.example");
-        login.addProperty("password", "Parent@123");
-        login.addProperty("userId", 201);
-        server.store.add("logins", null, login);
+        addLogin("neha+parent@mail.example", "Parent@123", 201);
         Activity dash = logIn("neha+parent@mail.example", "Parent@123");
         assertEquals("neha+parent@mail.example", menu(dash, "Achievements").getData().getQueryParameter("uauto"));
     }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
+import com.google.gson.JsonObject;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.activities.LoginActivity;
 
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import stubs.server.StandInServer;
 
@@ -76,6 +79,27 @@ public abstract class JobTest {
         ((EditText) a.findViewById(R.id.editText_password)).setText(password);
         a.findViewById(R.id.button_signIn).performClick();
         return nextStarted(a);
+    }
+
+    /** Adds another login name with its password for the user with that id, as the school may give one. */
+    protected static void addLogin(String loginName, String password, int userId) {
+        JsonObject login = new JsonObject();
+        login.addProperty("loginName", loginName);
+        login.addProperty("password", password);
+        login.addProperty("userId", userId);
+        server.store.add("logins", null, login);
+    }
+
+    /** Runs step with no network, as on a phone that is offline, and returns what it returns; the network is back after. */
+    protected <T> T offline(Supplier<T> step) {
+        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        try {
+            return step.get();
+        } finally {
+            shadowOf(cm).setActiveNetworkInfo(online);
+        }
     }
 
     /** Waits for the next activity that a starts, and returns its intent. */

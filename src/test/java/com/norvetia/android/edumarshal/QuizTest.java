@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
 
-import com.google.gson.JsonObject;
 import com.norvetia.android.edumarshal.activities.AssessmentsActivity;
 import com.norvetia.android.edumarshal.activities.OnlineQuizActivity;
 
@@ -65,11 +64,7 @@ public class QuizTest extends AcademicsScreens {
     /** A login name with a plus sign reaches the portal's examination page as typed. */
     @Test
     public void examinationLinkCarriesTheLoginNameAsTyped() {
-        JsonObject login = new JsonObject();
-        login.addProperty("loginName", "neha+parent@mail.example");
-        login.addProperty("password", "Parent@123");
-        login.addProperty("userId", 201);
-        server.store.add("logins", null, login);
+        addLogin("neha+parent@mail.example", "Parent@123", 201);
         signIn("neha+parent@mail.example", "Parent@123");
         AssessmentsActivity a = open(AssessmentsActivity.class, "LMS", "StudentResource?folderId=0&orgId=101");
         rows(a, R.id.assessments_list).get(0).findViewById(R.id.assessments_layout).performClick();

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -72,14 +69,7 @@ public class TimeTableTest extends AcademicsScreens {
     @Test
     public void dayWiseTimeTableOpenedOfflineIsNotBlocked() {
         signIn("student1", "Student@123");
-        ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        try {
-            open(new Intent(ctx, TimeTableListActivityNew.class).putExtra("toolbarText", "Time Table"));
-        } finally {
-            shadowOf(cm).setActiveNetworkInfo(online);
-        }
+        offline(() -> open(new Intent(ctx, TimeTableListActivityNew.class).putExtra("toolbarText", "Time Table")));
         assertEquals(ctx.getString(R.string.internet_error), toast());
         for (Dialog d : ShadowDialog.getShownDialogs())
             assertFalse("loading dialog still up", d instanceof ProgressDialog && d.isShowing());
