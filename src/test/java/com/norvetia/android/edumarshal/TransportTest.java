@@ -1,9 +1,12 @@
 package com.norvetia.android.edumarshal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -61,6 +65,21 @@ public class TransportTest extends CampusScreens {
         assertEquals("-", text(bus, R.id.driver_number));
         assertEquals("-", text(bus, R.id.helper_number));
         assertEquals(1, ((ListView) bus.findViewById(R.id.route_details_list_view)).getAdapter().getCount());
+    }
+
+    /** Opened offline, the transport screen says there is no connection and leaves no loading dialog up. */
+    @Test
+    public void transportOpenedOfflineLeavesNoLoadingDialog() {
+        signIn("parent1", "Parent@123");
+        offline(() -> open(TransportActivity.class, "Transport"));
+        assertEquals(ctx.getString(R.string.internet_error), toast());
+        assertFalse("loading dialog still up", loading());
+    }
+
+    /** Whether a loading dialog is still up. */
+    private static boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return true;
+        return false;
     }
 
     /** The teacher's transport screen shows the bus she rides. */

@@ -88,6 +88,7 @@ public class TransportActivity extends BaseClassActivity {
         if (isInternetPresent.equals(true)) {
             getTransportContent();
         } else {
+            dialogsUtils.dismissProgressDialog();
             Toast.makeText(this, R.string.internet_error, Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(TransportActivity.this, DashboardsActivity.class);
             startActivity(intent);
