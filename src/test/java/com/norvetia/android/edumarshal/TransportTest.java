@@ -76,6 +76,15 @@ public class TransportTest extends CampusScreens {
         assertFalse("loading dialog still up", loading());
     }
 
+    /** A reply that is not the list of routes leaves no loading dialog blocking the transport screen. */
+    @Test
+    public void transportReplyNotAListLeavesNoLoadingDialog() {
+        AtomicBoolean once = new AtomicBoolean(true);
+        server.on("GET", "api/TransportUserRouteMaping", r -> once.getAndSet(false) ? new JsonObject() : null);
+        openAs("parent1", "Parent@123", TransportActivity.class, "Transport", "TransportUserRouteMaping?userId=201");
+        assertFalse("loading dialog still up", loading());
+    }
+
     /** Whether a loading dialog is still up. */
     private static boolean loading() {
         for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return true;

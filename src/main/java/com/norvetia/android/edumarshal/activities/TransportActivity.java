@@ -221,6 +221,7 @@ public class TransportActivity extends BaseClassActivity {
                             dialogsUtils.dismissProgressDialog();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dialogsUtils.dismissProgressDialog();
                         }
                         Log.d("response", response);
                     }
