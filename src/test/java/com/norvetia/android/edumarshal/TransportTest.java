@@ -231,4 +231,31 @@ public class TransportTest extends CampusScreens {
             TransportBusMapActivity.timer.cancel();
         }
     }
+
+    /** With the server down while several position polls are out, the bus map opens the transport screen once and closes. */
+    @Test
+    public void busMapGivesUpOnceWhenServerIsDown() throws InterruptedException {
+        signIn("student1", "Student@123");
+        String rate = Constants.mapCoordinateRefreshRate;
+        Constants.mapCoordinateRefreshRate = "100";
+        AtomicBoolean down = new AtomicBoolean(true);
+        server.on("GET", "api/VehicleGeoLocation", r -> down.get() ? StandInServer.Reply.empty(503) : null);
+        try {
+            TransportBusMapActivity map = open(new Intent(ctx, TransportBusMapActivity.class));
+            int before = server.requests.size();
+            map.onMapReady(new com.google.android.gms.maps.GoogleMap(renderer(com.google.android.gms.maps.internal.IGoogleMapDelegate.class, new java.util.ArrayList<>())));
+            Thread.sleep(450); // polls go out on the timer's thread; their failures wait for the main thread
+            awaitSince(before, "GET api/VehicleGeoLocation");
+            assertTrue(sent(before, "GET api/VehicleGeoLocation") > 1);
+            int opened = 0;
+            for (Intent i; (i = shadowOf(map).getNextStartedActivity()) != null; )
+                if (i.getComponent().getClassName().equals(TransportActivity.class.getName())) opened++;
+            assertEquals(1, opened);
+            assertTrue(map.isFinishing());
+        } finally {
+            down.set(false);
+            Constants.mapCoordinateRefreshRate = rate;
+            TransportBusMapActivity.timer.cancel();
+        }
+    }
 }

@@ -128,9 +128,11 @@ public class TransportBusMapActivity extends AppCompatActivity implements OnMapR
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error", error.toString());
+                        if (isFinishing()) return;
                         timer.cancel();
                         Toast.makeText(TransportBusMapActivity.this, "Seems like GPS tracking is not working. Please try again later.", Toast.LENGTH_LONG).show();
                         startActivity(new Intent(TransportBusMapActivity.this, TransportActivity.class));
+                        finish();
                     }
                 }) {
             @Override
