@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -18,6 +19,7 @@ import androidx.core.content.ContextCompat;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norvetia.android.edumarshal.Util.Constants;
+import com.norvetia.android.edumarshal.activities.StudentTransportActivity;
 import com.norvetia.android.edumarshal.activities.StudentTransportAttendance;
 import com.norvetia.android.edumarshal.activities.TeacherTransportActivity;
 import com.norvetia.android.edumarshal.activities.TransportActivity;
@@ -257,5 +259,26 @@ public class TransportTest extends CampusScreens {
             Constants.mapCoordinateRefreshRate = rate;
             TransportBusMapActivity.timer.cancel();
         }
+    }
+
+    /** The student leaves the screen of the bus-tracking tab before the bus details come; when they come, the app goes on. */
+    @Test
+    public void trackingTabLeftBeforeTheReplyDoesNotCrash() {
+        AtomicBoolean slow = new AtomicBoolean(true), answered = new AtomicBoolean();
+        server.on("GET", "api/TransportUserRouteMaping", r -> {
+            if (slow.getAndSet(false)) {
+                Thread.sleep(300);
+                answered.set(true);
+            }
+            return null;
+        });
+        signIn("student1", "Student@123");
+        ActivityController<StudentTransportActivity> c = Robolectric.buildActivity(StudentTransportActivity.class).setup();
+        awaitRequest("StudentTransportAttendance?month=");
+        c.get().findViewById(R.id.button_transport_tracking).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        c.pause().stop().destroy();
+        idleUntil(answered::get);
+        awaitRequest("TransportUserRouteMaping");
     }
 }

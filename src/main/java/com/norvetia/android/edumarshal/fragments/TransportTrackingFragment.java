@@ -139,6 +139,7 @@ ListView listView;
 
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
 
                 try {
                     receiveTransportResponse(response);
@@ -170,6 +171,7 @@ ListView listView;
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), R.string.internet_error, Toast.LENGTH_SHORT).show();
                 dialogsUtils.dismissProgressDialog();
             }
