@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -26,6 +27,7 @@ import com.norvetia.android.edumarshal.activities.FeeDueActivity;
 import com.norvetia.android.edumarshal.activities.FeeEWalletActivity;
 import com.norvetia.android.edumarshal.activities.FeeHistoryActivity;
 import com.norvetia.android.edumarshal.activities.FeePaymentDetailsActivity;
+import com.norvetia.android.edumarshal.activities.FeePaymentActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -183,6 +185,17 @@ public class FeeTest extends JobTest {
         View row = list(due, R.id.payment_due_list).getChildAt(0);
         assertEquals("12000.00", text(row, R.id.due_amount));
         assertEquals("-", text(row, R.id.collection_due));
+    }
+
+    /** A due entry the older fee screen can't read takes its loading dialog down instead of leaving it over the screen. */
+    @Test
+    public void unreadableDueOnTheOlderFeeScreenTakesDownItsDialog() {
+        signIn("student1", "Student@123");
+        AtomicBoolean once = new AtomicBoolean(true);
+        server.on("GET", "api/StudentWiseFeeDueReports/GetFeeDueByCurrentStudent", r -> !once.getAndSet(false) ? null : StandInServer.GSON.fromJson("[{\"dueDate\": null, "
+                + "\"collectionName\": \"Term 2\", \"firstName\": \"Aarav\", \"totalAmount\": 12000, \"outStandingAmount\": 12000, \"feeParticular\": []}]", JsonArray.class));
+        open(FeePaymentActivity.class, "Fee", "GetFeeDueByCurrentStudent");
+        assertTrue("progress dialog left showing", ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     /** The history is listed even when the receipt-button setting cannot be read. */

@@ -110,8 +110,10 @@ public class PaymentDueFragment extends Fragment implements FeePaymentActivity.O
                     pDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    pDialog.dismiss();
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    pDialog.dismiss();
                 }
                 Log.d("response", response);
             }
