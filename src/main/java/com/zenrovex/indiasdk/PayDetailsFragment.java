@@ -34,8 +34,10 @@ import com.google.gson.Gson;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class PayDetailsFragment extends SdkFragment implements OnCallChargeToCustomer,
         OnEmiOptionSelected {
@@ -503,7 +505,7 @@ public class PayDetailsFragment extends SdkFragment implements OnCallChargeToCus
     }
 
     double roundTwoDecimals(Double d) {
-        DecimalFormat decimalFormat = new DecimalFormat("#.##");
+        DecimalFormat decimalFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.valueOf(decimalFormat.format(d));
     }
 
