@@ -146,6 +146,25 @@ public class AccountTest extends DashboardJobTest {
         assertEquals("212", AppPreferenceHandler.getUserId(ctx));
     }
 
+    /** A password change that the server refuses (the password was changed meanwhile elsewhere) is not reported as a lost connection. */
+    @Test
+    public void passwordChangeRefusedIsNoNetworkError() throws Exception {
+        Activity dash = logIn("teacher2", "Teacher@123");
+        shadowOf(dash).clickMenuItem(R.id.action_change_password);
+        Activity c = Robolectric.buildActivity(ChangePassword.class, nextScreen(dash)).setup().get();
+        ((EditText) c.findViewById(R.id.old_password)).setText("Teacher@123");
+        ((EditText) c.findViewById(R.id.new_password_one)).setText("Fresh@456");
+        ((EditText) c.findViewById(R.id.new_password_two)).setText("Fresh@456");
+        server.store.one("logins", "loginName", "teacher2").addProperty("password", "Elsewhere@789");
+        try {
+            c.findViewById(R.id.update).performClick();
+            assertEquals(DashboardsActivity.class.getName(), nextScreen(c).getComponent().getClassName());
+            assertEquals(ctx.getString(R.string.api_error), toast());
+        } finally {
+            server.store.one("logins", "loginName", "teacher2").addProperty("password", "Teacher@123");
+        }
+    }
+
     /** An admin who taps logout with no network is told so and stays on the admin's dashboard. */
     @Test
     public void offlineLogoutKeepsTheAdminsDashboard() {

@@ -315,7 +315,7 @@ public class ChangePassword extends BaseClassActivity
 
                             if (roleId.equals("1")) {
 
-                                Toast.makeText(ChangePassword.this, R.string.internet_error,
+                                Toast.makeText(ChangePassword.this, error.networkResponse != null ? R.string.api_error : R.string.internet_error,
                                         Toast.LENGTH_SHORT).show();
 
                                 Intent intent = new Intent(ChangePassword.this,
@@ -324,7 +324,7 @@ public class ChangePassword extends BaseClassActivity
 
                             } else if (roleId.equals("2")) {
 
-                                Toast.makeText(ChangePassword.this, R.string.internet_error,
+                                Toast.makeText(ChangePassword.this, error.networkResponse != null ? R.string.api_error : R.string.internet_error,
                                         Toast.LENGTH_SHORT).show();
 
                                 Intent intent = new Intent(ChangePassword.this,
@@ -333,7 +333,7 @@ public class ChangePassword extends BaseClassActivity
 
                             } else {
 
-                                Toast.makeText(ChangePassword.this, R.string.internet_error,
+                                Toast.makeText(ChangePassword.this, error.networkResponse != null ? R.string.api_error : R.string.internet_error,
                                         Toast.LENGTH_SHORT).show();
                             }
                         }
