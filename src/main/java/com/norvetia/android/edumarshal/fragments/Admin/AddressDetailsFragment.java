@@ -56,47 +56,47 @@ public class AddressDetailsFragment extends Fragment implements View.OnClickList
         contact_details_view = view.findViewById(R.id.contact_details_view);
 
         permanent_address_et = view.findViewById(R.id.permanent_address_et);
-        permanent_address_et.setText(activity.getStaffModel().getFirstName());
+        permanent_address_et.setText(activity.getStaffModel().getPermanentAddress());
         permanent_address_et.addTextChangedListener(this);
 
         permanent_city_et = view.findViewById(R.id.permanent_city_et);
-        permanent_city_et.setText(activity.getStaffModel().getMiddleName());
+        permanent_city_et.setText(activity.getStaffModel().getPermanentCity());
         permanent_city_et.addTextChangedListener(this);
 
         permanent_pincode_et = view.findViewById(R.id.permanent_pincode_et);
-        permanent_pincode_et.setText(activity.getStaffModel().getLastName());
+        permanent_pincode_et.setText(activity.getStaffModel().getPermanentPincode());
         permanent_pincode_et.addTextChangedListener(this);
 
         present_address_et = view.findViewById(R.id.present_address_et);
-        present_address_et.setText(activity.getStaffModel().getEmployeeCode());
+        present_address_et.setText(activity.getStaffModel().getPresentAddress());
         present_address_et.addTextChangedListener(this);
 
         present_city_et = view.findViewById(R.id.present_city_et);
-        present_city_et.setText(activity.getStaffModel().getEmail());
+        present_city_et.setText(activity.getStaffModel().getPresentCity());
         present_city_et.addTextChangedListener(this);
 
         present_pincode_et = view.findViewById(R.id.present_pincode_et);
-        present_pincode_et.setText(activity.getStaffModel().getAlternateEmail());
+        present_pincode_et.setText(activity.getStaffModel().getPresentPincode());
         present_pincode_et.addTextChangedListener(this);
 
         office_phone_1_et = view.findViewById(R.id.office_phone_1_et);
-        office_phone_1_et.setText(activity.getStaffModel().getLinkedinProfile());
+        office_phone_1_et.setText(activity.getStaffModel().getOfficePhone1());
         office_phone_1_et.addTextChangedListener(this);
 
         office_phone_2_et = view.findViewById(R.id.office_phone_2_et);
-        office_phone_2_et.setText(activity.getStaffModel().getOfferedSalary());
+        office_phone_2_et.setText(activity.getStaffModel().getOfficePhone2());
         office_phone_2_et.addTextChangedListener(this);
 
         mobile_et = view.findViewById(R.id.mobile_et);
-        mobile_et.setText(activity.getStaffModel().getQualification());
+        mobile_et.setText(activity.getStaffModel().getMobile());
         mobile_et.addTextChangedListener(this);
 
         home_phone_et = view.findViewById(R.id.home_phone_et);
-        home_phone_et.setText(activity.getStaffModel().getExperience());
+        home_phone_et.setText(activity.getStaffModel().getHomePhone());
         home_phone_et.addTextChangedListener(this);
 
         fax_et = view.findViewById(R.id.fax_et);
-        fax_et.setText(activity.getStaffModel().getRemarks());
+        fax_et.setText(activity.getStaffModel().getFax());
         fax_et.addTextChangedListener(this);
 
         permanent_state_et = view.findViewById(R.id.permanent_state_et);
