@@ -201,6 +201,7 @@ public class EmployeeLeaveApproveRejectAdapter extends RecyclerView.Adapter<Empl
         JSONObject jsonObject = new JSONObject(strResponse);
         String status = jsonObject.getString("status");
         prepareView(status, holder);
+        ModelList.get(position).setStatus(status);
     }
 
     private void prepareView(String status, MyViewHolder holder) {
