@@ -37,6 +37,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -121,7 +122,7 @@ public class AdminInventoryReviewOrderActivity extends BaseClassActivity {
                 total = (inventoryItems.get(i).getUnitPrice() * inventoryItems.get(i).getQuantity());
             }
             product_total.append(String.format("%.2f", total) + ((i == inventoryItems.size() - 1) ? "" : "\n"));
-            amountsAt.add(Double.valueOf(String.format("%.2f", total)));
+            amountsAt.add(Double.valueOf(String.format(Locale.US, "%.2f", total)));
         }
         for (int i = 0; i < inventoryItems.size(); i++) {
             totalQuantities += inventoryItems.get(i).getQuantity();
@@ -134,7 +135,7 @@ public class AdminInventoryReviewOrderActivity extends BaseClassActivity {
         total_amount.setText(String.format("%.2f", totalAmountAtVal));
         total_amount_before_tax.setText(String.format("%.2f", totalAmountBtVal));
         add_tax.setText(String.valueOf(totalGst));
-        String after_fractional = String.format("%.2f", totalAmountAtVal);
+        String after_fractional = String.format(Locale.US, "%.2f", totalAmountAtVal);
         String last_part = after_fractional.substring((after_fractional.indexOf(".")));// it extracts .96
 
         String last_part_val = last_part.substring(1); // it removes . so 96 will be extracted
@@ -144,7 +145,7 @@ public class AdminInventoryReviewOrderActivity extends BaseClassActivity {
         double roundoff_round = Double.parseDouble(roundoff);
         String ro=roundoff.equals("0.100")?"0.0":roundoff;
         round_off.setText(ro);
-        totalAmountFinal = (int) (Double.parseDouble(String.format("%.2f",totalAmountAtVal)) + roundoff_round);
+        totalAmountFinal = (int) (Double.parseDouble(String.format(Locale.US, "%.2f",totalAmountAtVal)) + roundoff_round);
         total_amount_after_tax.setText(String.valueOf(totalAmountFinal));
         String total_amount_in_word = "Total Invoice Amount In Word: " + EnglishNumberToWords.convert(totalAmountFinal);
         total_amount_in_words.setText(total_amount_in_word);
