@@ -34,7 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -89,6 +91,26 @@ public class GatePassTest extends CampusScreens {
         File[] files = new File(ctx.getExternalFilesDir(null), "EduMarshal").listFiles();
         String pdf = new String(Files.readAllBytes(files[0].toPath()));
         assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("(Diya Patel ") && pdf.contains("(Status: Accepted) Tj"));
+    }
+
+    /** A picked day is sent in the UTC ISO form that the teachers' gate-pass tab sends, not as the dd-MM-yyyy label. */
+    @Test
+    public void hostelGatePassSendsThePickedDayAsIso() {
+        String[] sent = new String[1];
+        server.on("POST", "api/GatePassModule", r -> {
+            sent[0] = Store.text(r.obj().get("gatePassDate"));
+            return null;
+        });
+        signIn("student2", "Student@123");
+        GenerateHostelGPActivity gp = open(GenerateHostelGPActivity.class, "Generate Gate Pass");
+        Date day = new Date(System.currentTimeMillis() + 86400000L);
+        pickDay(gp, gp.findViewById(R.id.current_date_layout), day);
+        ((EditText) gp.findViewById(R.id.leave_reason)).setText("Dentist");
+        gp.findViewById(R.id.generate_gp).performClick();
+        awaitToast("Gate Pass Submitted Successfully");
+        SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        iso.setTimeZone(TimeZone.getTimeZone("UTC"));
+        assertEquals(iso.format(day), sent[0]);
     }
 
     /** First tab: a request that the server lists without a status shows as pending; the teacher approves it and the server keeps it approved. */

@@ -114,9 +114,8 @@ public class GenerateHostelGPActivity extends BaseClassActivity {
     private Bundle saveInstanceState;
     Dialog dialog1;
     /**
-     * sDate starts as today's yyyy-MM-dd text, becomes a UTC ISO string when a date is picked, and
-     * is overwritten again from the visible text on submit; amPm is shared by both time pickers
-     * and is rewritten just before each use.
+     * sDate starts as today's yyyy-MM-dd text and becomes a UTC ISO string when a date is picked;
+     * amPm is shared by both time pickers and is rewritten just before each use.
      */
     String sDate="", roleId, batchId, userName, userMobile, userEmail, amPm;
     Boolean isInternetPresent = false;
@@ -722,9 +721,6 @@ public class GenerateHostelGPActivity extends BaseClassActivity {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // sDate is taken from the visible text, so the body carries dd-MM-yyyy after a
-                // pick or yyyy-MM-dd from the defaults, not the UTC string built in onSelectDate.
-                sDate = currentDate.getText().toString();
                 reason = reasonText.getText().toString();
                 // Re-queried on every tap so a connection lost after onCreate is caught here.
                 isInternetPresent = cd.isConnectingToInternet();
