@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Build;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -91,6 +93,25 @@ public class GatePassTest extends CampusScreens {
         File[] files = new File(ctx.getExternalFilesDir(null), "EduMarshal").listFiles();
         String pdf = new String(Files.readAllBytes(files[0].toPath()));
         assertTrue(pdf, pdf.startsWith("%PDF") && pdf.contains("(Diya Patel ") && pdf.contains("(Status: Accepted) Tj"));
+    }
+
+    /** On a phone below Android 10 the student's tap on download still fetches the gate pass, and the download ends with its message. */
+    @Test
+    public void hostelGatePassDownloadsBelowAndroid10() {
+        server.store.add("gatePasses", "gatePassId", StandInServer.GSON.fromJson("{\"organizationId\": 101, \"userId\": 202, \"fullName\": \"Diya Patel\", \"reason\": \"Library visit\", "
+                + "\"gatePassDate\": \"2026-12-21T00:00:00.000\", \"gpTime\": \"10:00 AM\", \"timeofArrival\": \"12:00 PM\", \"textGatePassStatus\": \"Accepted\"}", JsonObject.class));
+        HostelGatePassActivity passes = openAs("student2", "Student@123", HostelGatePassActivity.class, "Hostel Gate Pass", "GET api/GatePassModule");
+        RecyclerView list = passes.findViewById(R.id.recycler_view);
+        rows(list);
+        int sdk = Build.VERSION.SDK_INT, from = server.requests.size();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            row(list, 0).findViewById(R.id.download_gate_pass).performClick();
+            awaitSince(from, "GET api/DownloadStudentGatePassPrint?gatePassId=");
+            idleUntil(() -> String.valueOf(toast()).contains("download"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     /** A picked day is sent in the UTC ISO form that the teachers' gate-pass tab sends, not as the dd-MM-yyyy label. */

@@ -1,7 +1,6 @@
 package com.norvetia.android.edumarshal.adapter;
 
 import android.content.Context;
-import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,10 +46,8 @@ public class GatePassListAdapter extends RecyclerView.Adapter<GatePassListAdapte
             @Override
             public void onClick(View v) {
                 String url = Constants.base_url + "DownloadStudentGatePassPrint?gatePassId="+place.getGatePassId();
-                if(Build.VERSION.SDK_INT >= 29){
-                    if(listener != null){
-                        listener.downloadForm(url,place.getGatePassId());
-                    }
+                if(listener != null){
+                    listener.downloadForm(url,place.getGatePassId());
                 }
             }
         });
