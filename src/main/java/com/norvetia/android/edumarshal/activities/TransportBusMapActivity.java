@@ -115,6 +115,7 @@ public class TransportBusMapActivity extends AppCompatActivity implements OnMapR
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (isFinishing()) return;
                         try {
                             receiveCoordinates(response);
                         } catch (JSONException e) {
