@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norvetia.android.edumarshal.activities.AttendanceActivity;
 import com.norvetia.android.edumarshal.activities.DashboardsActivity;
@@ -332,6 +333,46 @@ public class TeacherAttendanceTest extends AttendanceScreens {
         assertEquals("--", ((TextView) ((LinearLayout) bound(rv, 0).findViewById(R.id.multi_text_view)).getChildAt(1)).getText().toString());
 
         assertEquals(1, server.store.one("extraLectures", "subjectId", 312).get("lectureCount").getAsInt());
+    }
+
+    /** A student whom the server lists without extra-lecture labels shows "--" and is marked with the others when a lecture is ticked. */
+    @Test
+    public void extraLectureTickTakesAStudentWithoutLabels() {
+        JsonObject lecture = new JsonObject();
+        lecture.addProperty("subjectId", 312);
+        lecture.addProperty("subSubjectId", "0");
+        lecture.addProperty("date", LocalDate.now().toString());
+        lecture.addProperty("lectureCount", 1);
+        server.store.add("extraLectures", "id", lecture);
+        AtomicBoolean noLabels = new AtomicBoolean(true);
+        server.on("GET", "api/BulkAttendanceSubSubject", r -> {
+            if (!noLabels.get()) return null;
+            JsonObject student = new JsonObject();
+            student.addProperty("attendeeUserID", 203);
+            student.addProperty("rollNumber", "1");
+            student.add("extraLabelList", new JsonArray());
+            JsonArray students = new JsonArray();
+            students.add(student);
+            return students;
+        });
+        try {
+            signIn("teacher2", "Teacher@123");
+            TeacherCollegeExtraAttendance e = open(TeacherCollegeExtraAttendance.class, new Intent(ctx, TeacherCollegeExtraAttendance.class).putExtra("type", "1")
+                    .putExtra("batchId", "21").putExtra("subjectId", "312").putExtra("subSubjectIdIndex", "0").putExtra("isSetSelectSubjectText", "0"));
+            settle();
+            pickDay(e, e.findViewById(R.id.calendar_layout), new java.util.Date());
+            settle();
+            RecyclerView rv = e.findViewById(R.id.attendance_recycler_view);
+            LinearLayout lectures = e.findViewById(R.id.multi_checkbox);
+            idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1 && lectures.getChildCount() == 1);
+            lectures.getChildAt(0).performClick();
+            assertEquals("--", ((TextView) ((LinearLayout) bound(rv, 0).findViewById(R.id.multi_text_view)).getChildAt(1)).getText().toString());
+            e.findViewById(R.id.tv_absent_all).performClick();
+            confirm();
+            idleUntil(() -> marks(203, 312).size() == 1);
+        } finally {
+            noLabels.set(false);
+        }
     }
 
     @Test

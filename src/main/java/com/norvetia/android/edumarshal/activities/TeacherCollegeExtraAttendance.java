@@ -938,6 +938,20 @@ public class TeacherCollegeExtraAttendance extends BaseClassActivity implements 
                         for (int j=0; j<lectureCount; j++){
                             extraLec.add("EL"+j);
                             extraLabel.add("--");
+                            // A student whose label list is missing or shorter gets "--", not
+                            // marked, for this lecture, so every row has a label at index j.
+                            for (ExtraAttendanceModelList student : extraAttendanceModelList) {
+                                if (student.getAttendanceLabel() == null) {
+                                    student.setAttendanceLabel(new ArrayList<>());
+                                    student.setAttendanceMarkedType(new ArrayList<>());
+                                }
+                                if (student.getAttendanceLabel().size() <= j) {
+                                    Labels label = new Labels();
+                                    label.setText(extraLabel.get(j));
+                                    student.getAttendanceLabel().add(label);
+                                    student.getAttendanceMarkedType().add("1");
+                                }
+                            }
                         }
 
                         showMultiCheckBox();
@@ -1009,8 +1023,8 @@ public class TeacherCollegeExtraAttendance extends BaseClassActivity implements 
      * Replaces the checkbox row with one checkbox per entry of extraLec, using the index as both
      * the view id and the lecture index. Checking box j selects every student and ticks label j in
      * each student's label list. Unchecking it deselects every student and unticks label j. Either
-     * way currentPos becomes j. The handler relies on each student's label list having an entry at
-     * index j.
+     * way currentPos becomes j. getExtraLectureCount has given each student's label list an entry
+     * at index j.
      */
     private void showMultiCheckBox() {
 
@@ -1207,7 +1221,7 @@ public class TeacherCollegeExtraAttendance extends BaseClassActivity implements 
                 String extraLabelList = jsonObject.getString("extraLabelList");
 
                 // Students whose label list is "null", empty or "[]" get no labels, sequences or
-                // marked types.
+                // marked types here; getExtraLectureCount gives them "--" labels.
                 if (!extraLabelList.equals("null") && !extraLabelList.equals("") && !extraLabelList.equals("[]")) {
                     try {
                         ArrayList<Labels> labels = new ArrayList<>();
