@@ -335,6 +335,17 @@ public class TeacherAttendanceTest extends AttendanceScreens {
         assertEquals(1, server.store.one("extraLectures", "subjectId", 312).get("lectureCount").getAsInt());
     }
 
+    /** The extra-lecture screen's batch list takes in the teacher's batches when they arrive after it was set up. */
+    @Test
+    public void extraLectureScreenListsTheArrivingBatches() {
+        signIn("teacher2", "Teacher@123");
+        int before = server.requests.size();
+        TeacherCollegeExtraAttendance e = open(TeacherCollegeExtraAttendance.class, new Intent(ctx, TeacherCollegeExtraAttendance.class).putExtra("type", "1")
+                .putExtra("batchName", "B.Sc.(B.Sc. Sem 1)").putExtra("batchId", "21").putExtra("subjectId", "311").putExtra("subSubjectIdIndex", "0").putExtra("isSetSelectSubjectText", "0"));
+        awaitSince(before, "GET api/Batch/");
+        assertEquals(2, ((Spinner) e.findViewById(R.id.batch_spinner)).getCount());
+    }
+
     /** A student whom the server lists without extra-lecture labels shows "--" and is marked with the others when a lecture is ticked. */
     @Test
     public void extraLectureTickTakesAStudentWithoutLabels() {

@@ -1727,6 +1727,7 @@ public class TeacherCollegeExtraAttendance extends BaseClassActivity implements 
 
                 try {
                     receiveBatchData(response, allottedBatchId);
+                    teacherCollegeBatchAttendanceAdapter.notifyDataSetChanged();
                     if (allBatch.size() == 1) {
                         dialogsUtils.dismissProgressDialog();
                         showAlertDialog("Sorry no batch alloted to you");
