@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
@@ -32,6 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -344,6 +346,19 @@ public class TeacherAttendanceTest extends AttendanceScreens {
                 .putExtra("batchName", "B.Sc.(B.Sc. Sem 1)").putExtra("batchId", "21").putExtra("subjectId", "311").putExtra("subSubjectIdIndex", "0").putExtra("isSetSelectSubjectText", "0"));
         awaitSince(before, "GET api/Batch/");
         assertEquals(2, ((Spinner) e.findViewById(R.id.batch_spinner)).getCount());
+    }
+
+    /** Opened without a preset batch, the extra-lecture screen offers teacher2's one batch under "Select Batch" and does not say he has none. */
+    @Test
+    public void extraLectureScreenWithoutPresetOffersTheOneBatch() {
+        signIn("teacher2", "Teacher@123");
+        int before = server.requests.size();
+        TeacherCollegeExtraAttendance e = open(TeacherCollegeExtraAttendance.class, new Intent(ctx, TeacherCollegeExtraAttendance.class).putExtra("type", "1").putExtra("isSetSelectSubjectText", "1"));
+        awaitSince(before, "GET api/Batch/");
+        assertTrue("an alert is up", ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d instanceof AlertDialog));
+        pick(e.findViewById(R.id.batch_spinner), 1);
+        Spinner subject = e.findViewById(R.id.subject_name_spinner);
+        idleUntil(() -> subject.getAdapter().getCount() == 3);
     }
 
     /** A student whom the server lists without extra-lecture labels shows "--" and is marked with the others when a lecture is ticked. */

@@ -1712,7 +1712,8 @@ public class TeacherCollegeExtraAttendance extends BaseClassActivity implements 
 
         // Fetches all courses with their batches for the context id (query y=0) and appends the
         // allotted ones to allBatch. If allBatch then holds exactly one entry, the no-batch alert
-        // is shown; in preset mode that one entry is the batch seeded by selectBatch.
+        // is shown; that one entry is the row seeded by selectBatch: the "Select Batch"
+        // placeholder, or in preset mode the intent's batch.
         contextId = AppPreferenceHandler.getContextId(TeacherCollegeExtraAttendance.this);
         String contextBatchApi = "Batch/" + contextId + "?y="+0;
         String url = partUrl + contextBatchApi;
@@ -1824,7 +1825,8 @@ public class TeacherCollegeExtraAttendance extends BaseClassActivity implements 
 
     /**
      * Sets up the batch spinner. In preset mode it seeds allBatch with the intent's batch, fills
-     * batchIdIndex and batchInt, and starts the subject load for the current type. The listener
+     * batchIdIndex and batchInt, and starts the subject load for the current type; otherwise it
+     * seeds a "Select Batch" placeholder with id "0". The listener
      * ignores rows with id "0" and marks the chosen row as selected. It updates batchIdIndex,
      * batchInt and batchName, and outside preset mode it hides the student list, reloads subjects
      * and opens the subject spinner.
@@ -1855,6 +1857,12 @@ public class TeacherCollegeExtraAttendance extends BaseClassActivity implements 
 
             dialogsUtils2.dismissProgressDialog();
         } else {
+            SpinnerSelectionModel spinnerSelectionModelBatch = new SpinnerSelectionModel();
+            spinnerSelectionModelBatch.setItemName("Select Batch");
+            spinnerSelectionModelBatch.setItemId("0");
+            spinnerSelectionModelBatch.setSelected(false);
+            allBatch.add(spinnerSelectionModelBatch);
+
             teacherCollegeBatchAttendanceAdapter = new SpinnerSelectionAdapter(TeacherCollegeExtraAttendance.this, allBatch);
             batchSpinner.setAdapter(teacherCollegeBatchAttendanceAdapter);
         }
