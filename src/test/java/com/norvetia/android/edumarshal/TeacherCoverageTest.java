@@ -50,6 +50,21 @@ public class TeacherCoverageTest extends ClassroomScreens {
         assertTrue(shown, shown.contains("07 Dec 2026") && shown.contains("Fractions, decimals"));
     }
 
+    /** A subject chosen after a date was picked lists that date's topics, the date the field shows. */
+    @Test
+    public void subjectChosenAfterADateListsThatDatesTopics() {
+        signIn("teacher2", "Teacher@123");
+        TeacherClassCoverageListActivity list = open(TeacherClassCoverageListActivity.class, "Class Coverage");
+        choose((Spinner) list.findViewById(R.id.cc_batch_spinner), "B.Sc. Sem 1");
+        choose((Spinner) list.findViewById(R.id.cc_subject_spinner), "Physics");
+        pickDate(list.findViewById(R.id.cc_select_date), 2026, 10, 4);
+        choose((Spinner) list.findViewById(R.id.cc_subject_spinner), "Chemistry");
+        assertEquals("04 Nov 2026", text(list, R.id.cc_show_date));
+        ListView lv = list.findViewById(R.id.cc_list);
+        idleUntil(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 1);
+        assertTrue(shown(lv.getAdapter().getView(0, null, lv)).contains("Atomic structure"));
+    }
+
     /** teacher1 opens the add screen from the class coverage list and picks Class 5 - A, Mathematics. */
     private TeacherClassCoverage addScreenForClass5Mathematics() {
         signIn("teacher1", "Teacher@123");

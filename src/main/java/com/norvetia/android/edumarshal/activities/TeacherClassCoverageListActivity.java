@@ -127,9 +127,9 @@ public class TeacherClassCoverageListActivity extends BaseClassActivity {
     ClassCoverageMonthListAdapter classCoverageMonthListAdapter;
 
     /**
-     * currentDate is today as dd-MM-yyyy and is the date sent when a subject is chosen. An empty
-     * batchIdIndexStr or subjectIdIndex means the placeholder is selected, which blocks the
-     * date-picker query.
+     * currentDate is today as dd-MM-yyyy and is the date sent when a subject is chosen before a
+     * date is picked. An empty batchIdIndexStr or subjectIdIndex means the placeholder is
+     * selected, which blocks the date-picker query.
      */
     String currentDate, batchIdIndexStr = "", subjectIdIndex = "";
     Date currentDueDate;
@@ -191,9 +191,10 @@ public class TeacherClassCoverageListActivity extends BaseClassActivity {
 
     /**
      * Seeds the subject spinner with its placeholder and reacts to selections. A real subject
-     * clears the topic rows, hides the list and requests topics for the current batch and today's
-     * date, while the placeholder only clears subjectIdIndex. The spinner also reports position 0
-     * when it lays out an adapter, which resets subjectIdIndex to empty.
+     * clears the topic rows, hides the list and requests topics for the current batch and the
+     * picked date (today until one is picked), while the placeholder only clears subjectIdIndex.
+     * The spinner also reports position 0 when it lays out an adapter, which resets
+     * subjectIdIndex to empty.
      */
     private void selectSubject() {
         ccSubjectArray.add("-Select Subject-");
@@ -216,9 +217,9 @@ public class TeacherClassCoverageListActivity extends BaseClassActivity {
                         listViewLayout.setVisibility(View.VISIBLE);
                     }
                     dialogsUtils4.showProgressDialogs(TeacherClassCoverageListActivity.this, "Loading ....");
-                    // Sends currentDate in dd-MM-yyyy form, not a date picked earlier, so changing
-                    // the subject queries today's topics.
-                    getMyTopicList(batchIdIndexStr, subjectIdIndex, currentDate);
+                    // Sends the date picked earlier, as the date field shows it, or else today as
+                    // currentDate in dd-MM-yyyy form.
+                    getMyTopicList(batchIdIndexStr, subjectIdIndex, dateTime.equals("") ? currentDate : dateTime);
                 } else {
                     subjectIdIndex = "";
                     if (ccDateArray.size() == 0 || ccSessionTopicArray.size() == 0) {
@@ -326,7 +327,7 @@ public class TeacherClassCoverageListActivity extends BaseClassActivity {
                                 ccDate.setText(formattedString);
                                 // The same example gives "<year>-3-5": year first and no zero
                                 // padding, unlike the dd-MM-yyyy currentDate sent on a subject
-                                // change.
+                                // change before a date is picked.
                                 dateTime = year + "-" + monthOfYear + "-" + dayOfMonth;
                                 if (batchIdIndexStr.equals("")) {
                                     Toast.makeText(getApplicationContext(), "Select Batch first", Toast.LENGTH_SHORT).show();
