@@ -246,7 +246,9 @@ public class TransportTest extends CampusScreens {
             TransportBusMapActivity map = open(new Intent(ctx, TransportBusMapActivity.class));
             int before = server.requests.size();
             map.onMapReady(new com.google.android.gms.maps.GoogleMap(renderer(com.google.android.gms.maps.internal.IGoogleMapDelegate.class, new java.util.ArrayList<>())));
-            Thread.sleep(450); // polls go out on the timer's thread; their failures wait for the main thread
+            // polls go out on the timer's thread; their failures wait for the main thread
+            for (int i = 0; i < 200 && sent(before, "GET api/VehicleGeoLocation") < 3; i++) Thread.sleep(50);
+            Thread.sleep(200);
             awaitSince(before, "GET api/VehicleGeoLocation");
             assertTrue(sent(before, "GET api/VehicleGeoLocation") > 1);
             int opened = 0;
