@@ -358,14 +358,15 @@ public class TeacherCollegeExtraCirAttendance extends BaseClassActivity implemen
         //check for internet
         isInternetPresent = cd.isConnectingToInternet();
         // With a connection, the holiday and allotted-batch requests run side by side, and the
-        // batch chain later dismisses the dialogsUtils3 dialog. Without one, a toast is shown and
-        // the dashboard is started while this activity stays in the back stack.
+        // batch chain later dismisses the dialogsUtils3 dialog. Without one, the dialog is dismissed,
+        // a toast is shown and the dashboard is started while this activity stays in the back stack.
         if (isInternetPresent) {
             //Get Holiday list from API
             getHolidaysForCalendar();
             getAllottedBatch();
 
         } else {
+            dialogsUtils3.dismissProgressDialog();
             Toast.makeText(getApplicationContext(), R.string.internet_error, Toast.LENGTH_SHORT).show();
             startActivity(new Intent(getApplicationContext(), DashboardsActivity.class));
         }

@@ -158,6 +158,7 @@ public class TeachersAttendanceActivity extends BaseClassActivity implements Vie
             getHolidaysForCalendar();
 
         } else {
+            dialogsUtils.dismissProgressDialog();
             Toast.makeText(getApplicationContext(), R.string.internet_error, Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(getApplicationContext(), DashboardsActivity.class);
             startActivity(intent);
