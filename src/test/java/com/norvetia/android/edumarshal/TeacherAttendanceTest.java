@@ -1,9 +1,12 @@
 package com.norvetia.android.edumarshal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -484,6 +487,18 @@ public class TeacherAttendanceTest extends AttendanceScreens {
             assertEquals("Please select any student.", ((TextView) showing(0).findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         } finally {
             failing.set(false);
+        }
+    }
+
+    /** Opened offline, the daily and the event attendance screens say there is no connection and leave no loading dialog up. */
+    @Test
+    public void attendanceOpenedOfflineLeavesNoLoadingDialog() {
+        signIn("teacher1", "Teacher@123");
+        for (Class<? extends Activity> screen : List.of(TeachersAttendanceActivity.class, TeacherCollegeExtraCirAttendance.class)) {
+            offline(() -> open(screen, "Attendance"));
+            assertEquals(ctx.getString(R.string.internet_error), toast());
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                assertFalse(screen.getSimpleName() + " left its loading dialog up", d instanceof ProgressDialog && d.isShowing());
         }
     }
 }
