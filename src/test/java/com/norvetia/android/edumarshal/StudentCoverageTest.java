@@ -1,9 +1,12 @@
 package com.norvetia.android.edumarshal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -69,5 +73,17 @@ public class StudentCoverageTest extends AcademicsScreens {
         Intent topic = new Intent(ctx, LessonPlanTopicActivity.class).putExtra("subjectName", "Physics").putExtra("subjectId", 311);
         Robolectric.buildActivity(LessonPlanTopicActivity.class, topic).setup();
         assertEquals(alert, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** Offline, the lesson plan's subjects and a subject's topics leave no loading dialog over their no-connection alert. */
+    @Test
+    public void lessonPlanOpenedOfflineLeavesNoLoadingDialog() {
+        signIn("student3", "Student@123");
+        Intent topic = new Intent(ctx, LessonPlanTopicActivity.class).putExtra("subjectName", "Physics").putExtra("subjectId", 311);
+        for (Intent i : new Intent[]{new Intent(ctx, StudentLessonPlanActivity.class), topic}) {
+            offline(() -> open(i));
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                assertFalse(i.getComponent().getShortClassName() + " left its loading dialog up", d instanceof ProgressDialog && d.isShowing());
+        }
     }
 }

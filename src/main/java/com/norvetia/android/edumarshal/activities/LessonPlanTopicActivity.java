@@ -118,6 +118,7 @@ public class LessonPlanTopicActivity extends BaseClassActivity implements IAssig
             getTopicList();
 
         } else {
+            dialogsUtils.dismissProgressDialog();
             Toast.makeText(LessonPlanTopicActivity.this, R.string.internet_error, Toast.LENGTH_SHORT).show();
             if (!LessonPlanTopicActivity.this.isFinishing()) {
                 alertDialogUtils.showAlert(LessonPlanTopicActivity.this, "Alert", "Please make sure internet connection is available", "Close");

@@ -89,7 +89,7 @@ public class StudentLessonPlanActivity extends BaseClassActivity {
         if (isInternetPresent) {
             getsubjectList();
         } else {
-
+            dialogsUtils.dismissProgressDialog();
             Toast.makeText(StudentLessonPlanActivity.this, R.string.internet_error, Toast.LENGTH_SHORT).show();
             if (!isFinishing()) {
                 alertDialogUtils.showAlert(StudentLessonPlanActivity.this, "Alert", "Please make sure internet connection is available", "Close");
