@@ -3,11 +3,13 @@ package com.norvetia.android.edumarshal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Build;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.activities.DownloadAppActivity;
 import com.norvetia.android.edumarshal.activities.NoDuesForm;
@@ -15,6 +17,9 @@ import com.norvetia.android.edumarshal.activities.NoDuesForm;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest extends CampusScreens {
@@ -41,6 +46,25 @@ public class ServicesTest extends CampusScreens {
         awaitRequest("POST api/StudentServiceRequest");
         idleUntil(() -> server.requests.stream().filter(r -> r.equals("POST api/StudentServiceRequest")).count() == 2);
         assertEquals(1, server.store.where("serviceRequests", "userId", 201).size());
+    }
+
+    /** On a phone below Android 10 the student's tap on a request's form still starts its download, which ends with its message. */
+    @Test
+    public void noDuesFormDownloadsBelowAndroid10() {
+        JsonObject request = server.store.add("serviceRequests", "userRequestId", StandInServer.GSON.fromJson("{\"userId\": 201, \"organizationId\": 101, "
+                + "\"serviceRequestType\": 271, \"requestDate\": \"2026-12-18T10:00:00.000\", \"udf2\": \"Leaving\"}", JsonObject.class));
+        int sdk = Build.VERSION.SDK_INT;
+        try {
+            NoDuesForm form = openAs("student1", "Student@123", NoDuesForm.class, "No Dues", "StudentServiceRequest?orgId=101");
+            RecyclerView list = form.findViewById(R.id.recycler_view_nodues);
+            idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+            row(list, 0).findViewById(R.id.form_btn).performClick();
+            idleUntil(() -> String.valueOf(toast()).contains("download"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+            server.store.remove("serviceRequests", "userRequestId", request.get("userRequestId").getAsInt());
+        }
     }
 
     /** The staff sees the shared files and a tap fetches the file's name and starts its download. */

@@ -1,7 +1,6 @@
 package com.norvetia.android.edumarshal.adapter;
 
 import android.content.Context;
-import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,10 +60,8 @@ public class NoDuesAdapter extends RecyclerView.Adapter<NoDuesAdapter.MyViewHold
             @Override
             public void onClick(View v) {
                 String downloadUrl = Constants.base_url + "DownloadGrievanceDetailExcel?OrgId=" + AppPreferenceHandler.getContextId(context) + "&userId=" + AppPreferenceHandler.getUserId(context) + "&UserRequestId=" + model.getReqId() + "&type=\"0\"";
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    if (listener != null) {
-                        listener.downloadForm(downloadUrl, model.getReqId());
-                    }
+                if (listener != null) {
+                    listener.downloadForm(downloadUrl, model.getReqId());
                 }
             }
         });
