@@ -1,10 +1,10 @@
 package com.norvetia.android.edumarshal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.Spinner;
 
@@ -158,14 +158,14 @@ public class AdminFeeTest extends JobTest {
         RecyclerView rv = list(a, R.id.combined_installment_recycler_view);
         int owing = rv.getAdapter().getItemCount();
         assertTrue(FeeTest.shown(rv), FeeTest.shown(rv).contains("Diya Patel|9800000202"));
-        assertTrue("progress dialog left showing", ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertFalse("progress dialog left showing", loading());
 
         a.findViewById(R.id.send_sms).performClick();
         assertEquals("Please select at least one student or more student", toast());
         a.findViewById(R.id.checkbox_all).performClick();
         a.findViewById(R.id.send_sms).performClick();
         idleUntil(() -> "Due Sms Sent Successfully".equals(toast()));
-        assertTrue("progress dialog left showing", ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertFalse("progress dialog left showing", loading());
         assertEquals(owing, server.store.where("feeSms", null, null).size());
         JsonObject diya = server.store.one("feeSms", "userId", 202);
         assertEquals("9800000202", diya.get("mobileNumber").getAsString());

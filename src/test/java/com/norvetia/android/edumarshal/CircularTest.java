@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.util.Base64;
@@ -99,8 +96,7 @@ public class CircularTest extends CommunicationScreens {
             CircularNoticeActivity board = open(CircularNoticeActivity.class, "Notice Board");
             shown(board.findViewById(R.id.pager));
             awaitSince(from, "GET api/OrgNews");
-            for (Dialog d : ShadowDialog.getShownDialogs())
-                assertFalse("loading dialog still up", d instanceof ProgressDialog && d.isShowing());
+            assertFalse("loading dialog still up", loading());
         } finally {
             server.store.all("circulars").remove(news);
         }

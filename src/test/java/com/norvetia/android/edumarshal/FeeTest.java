@@ -1,12 +1,12 @@
 package com.norvetia.android.edumarshal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -195,7 +195,7 @@ public class FeeTest extends JobTest {
         server.on("GET", "api/StudentWiseFeeDueReports/GetFeeDueByCurrentStudent", r -> !once.getAndSet(false) ? null : StandInServer.GSON.fromJson("[{\"dueDate\": null, "
                 + "\"collectionName\": \"Term 2\", \"firstName\": \"Aarav\", \"totalAmount\": 12000, \"outStandingAmount\": 12000, \"feeParticular\": []}]", JsonArray.class));
         open(FeePaymentActivity.class, "Fee", "GetFeeDueByCurrentStudent");
-        assertTrue("progress dialog left showing", ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertFalse("progress dialog left showing", loading());
     }
 
     /** The history is listed even when the receipt-button setting cannot be read. */

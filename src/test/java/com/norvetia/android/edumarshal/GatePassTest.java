@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Build;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -31,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -103,15 +98,12 @@ public class GatePassTest extends CampusScreens {
         HostelGatePassActivity passes = openAs("student2", "Student@123", HostelGatePassActivity.class, "Hostel Gate Pass", "GET api/GatePassModule");
         RecyclerView list = passes.findViewById(R.id.recycler_view);
         rows(list);
-        int sdk = Build.VERSION.SDK_INT, from = server.requests.size();
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
-        try {
+        int from = server.requests.size();
+        belowAndroid10(() -> {
             row(list, 0).findViewById(R.id.download_gate_pass).performClick();
             awaitSince(from, "GET api/DownloadStudentGatePassPrint?gatePassId=");
             idleUntil(() -> String.valueOf(toast()).contains("download"));
-        } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
-        }
+        });
     }
 
     /** A picked day is sent in the UTC ISO form that the teachers' gate-pass tab sends, not as the dd-MM-yyyy label. */
@@ -192,8 +184,7 @@ public class GatePassTest extends CampusScreens {
         signIn("student2", "Student@123");
         offline(() -> open(HostelGatePassActivity.class, "Hostel Gate Pass"));
         assertEquals(ctx.getString(R.string.internet_error), toast());
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            assertFalse("loading dialog still up", d instanceof ProgressDialog && d.isShowing());
+        assertFalse("loading dialog still up", loading());
     }
 
     /** Second tab: the teacher issues a gate pass to a student of his batch; the tab lists it as accepted. */

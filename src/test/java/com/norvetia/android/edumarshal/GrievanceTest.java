@@ -69,7 +69,6 @@ public class GrievanceTest extends CampusScreens {
         raise.findViewById(R.id.save_btn).performClick();
         ((android.app.AlertDialog) showing(0)).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
-            assertFalse("a progress dialog still covers the form", d instanceof android.app.ProgressDialog && d.isShowing());
+        assertFalse("a progress dialog still covers the form", loading());
     }
 }

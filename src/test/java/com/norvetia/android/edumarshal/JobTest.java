@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Date;
 import java.util.List;
@@ -318,6 +319,23 @@ public abstract class JobTest {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** Whether a progress (loading) dialog is still up. */
+    protected static boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof android.app.ProgressDialog && d.isShowing()) return true;
+        return false;
+    }
+
+    /** Runs step as on a phone below Android 10 (API 28); the real version is back after. */
+    protected static void belowAndroid10(Runnable step) {
+        int sdk = android.os.Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 28);
+        try {
+            step.run();
+        } finally {
+            ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     /** Taps OK on the alert dialog the screen has just shown (framework or AppCompat). */

@@ -3,7 +3,6 @@ package com.norvetia.android.edumarshal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Build;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -17,7 +16,6 @@ import com.norvetia.android.edumarshal.activities.NoDuesForm;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StandInServer;
 
@@ -53,16 +51,15 @@ public class ServicesTest extends CampusScreens {
     public void noDuesFormDownloadsBelowAndroid10() {
         JsonObject request = server.store.add("serviceRequests", "userRequestId", StandInServer.GSON.fromJson("{\"userId\": 201, \"organizationId\": 101, "
                 + "\"serviceRequestType\": 271, \"requestDate\": \"2026-12-18T10:00:00.000\", \"udf2\": \"Leaving\"}", JsonObject.class));
-        int sdk = Build.VERSION.SDK_INT;
         try {
             NoDuesForm form = openAs("student1", "Student@123", NoDuesForm.class, "No Dues", "StudentServiceRequest?orgId=101");
             RecyclerView list = form.findViewById(R.id.recycler_view_nodues);
             idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
-            row(list, 0).findViewById(R.id.form_btn).performClick();
-            idleUntil(() -> String.valueOf(toast()).contains("download"));
+            belowAndroid10(() -> {
+                row(list, 0).findViewById(R.id.form_btn).performClick();
+                idleUntil(() -> String.valueOf(toast()).contains("download"));
+            });
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
             server.store.remove("serviceRequests", "userRequestId", request.get("userRequestId").getAsInt());
         }
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,7 +21,6 @@ import com.norvetia.android.edumarshal.activities.TeachersSmsActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -81,8 +79,7 @@ public class SmsTest extends CommunicationScreens {
             awaitSince(from, "GET api/Batch/101");
             select(sms, R.id.spinner, 1);
             awaitToast(sms.getString(R.string.internet_error));
-            for (Dialog d : ShadowDialog.getShownDialogs())
-                assertFalse("loading dialog still up", d instanceof ProgressDialog && d.isShowing());
+            assertFalse("loading dialog still up", loading());
         } finally {
             once.set(false);
         }

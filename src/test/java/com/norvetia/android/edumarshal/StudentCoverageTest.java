@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -82,8 +79,7 @@ public class StudentCoverageTest extends AcademicsScreens {
         Intent topic = new Intent(ctx, LessonPlanTopicActivity.class).putExtra("subjectName", "Physics").putExtra("subjectId", 311);
         for (Intent i : new Intent[]{new Intent(ctx, StudentLessonPlanActivity.class), topic}) {
             offline(() -> open(i));
-            for (Dialog d : ShadowDialog.getShownDialogs())
-                assertFalse(i.getComponent().getShortClassName() + " left its loading dialog up", d instanceof ProgressDialog && d.isShowing());
+            assertFalse(i.getComponent().getShortClassName() + " left its loading dialog up", loading());
         }
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -497,8 +496,7 @@ public class TeacherAttendanceTest extends AttendanceScreens {
         for (Class<? extends Activity> screen : List.of(TeachersAttendanceActivity.class, TeacherCollegeExtraCirAttendance.class)) {
             offline(() -> open(screen, "Attendance"));
             assertEquals(ctx.getString(R.string.internet_error), toast());
-            for (Dialog d : ShadowDialog.getShownDialogs())
-                assertFalse(screen.getSimpleName() + " left its loading dialog up", d instanceof ProgressDialog && d.isShowing());
+            assertFalse(screen.getSimpleName() + " left its loading dialog up", loading());
         }
     }
 }

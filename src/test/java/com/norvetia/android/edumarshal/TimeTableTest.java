@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -22,7 +20,6 @@ import com.norvetia.android.edumarshal.activities.TimeTableListActivityNew;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimeTableTest extends AcademicsScreens {
@@ -71,7 +68,6 @@ public class TimeTableTest extends AcademicsScreens {
         signIn("student1", "Student@123");
         offline(() -> open(new Intent(ctx, TimeTableListActivityNew.class).putExtra("toolbarText", "Time Table")));
         assertEquals(ctx.getString(R.string.internet_error), toast());
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            assertFalse("loading dialog still up", d instanceof ProgressDialog && d.isShowing());
+        assertFalse("loading dialog still up", loading());
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -33,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -85,12 +82,6 @@ public class TransportTest extends CampusScreens {
         server.on("GET", "api/TransportUserRouteMaping", r -> once.getAndSet(false) ? new JsonObject() : null);
         openAs("parent1", "Parent@123", TransportActivity.class, "Transport", "TransportUserRouteMaping?userId=201");
         assertFalse("loading dialog still up", loading());
-    }
-
-    /** Whether a loading dialog is still up. */
-    private static boolean loading() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return true;
-        return false;
     }
 
     /** The teacher's transport screen shows the bus she rides. */
