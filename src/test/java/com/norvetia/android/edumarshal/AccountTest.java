@@ -105,9 +105,7 @@ public class AccountTest extends DashboardJobTest {
         Activity dash = logIn("teacher2", "Teacher@123");
         shadowOf(dash).clickMenuItem(R.id.action_change_password);
         Activity c = Robolectric.buildActivity(ChangePassword.class, nextScreen(dash)).setup().get();
-        ((EditText) c.findViewById(R.id.old_password)).setText("Teacher@12");
-        ((EditText) c.findViewById(R.id.new_password_one)).setText("Fresh@456");
-        ((EditText) c.findViewById(R.id.new_password_two)).setText("Fresh@456");
+        typePasswords(c, "Teacher@12");
         c.findViewById(R.id.update).performClick();
         assertEquals(ctx.getString(R.string.enter_correct_old_password), toast());
         ((EditText) c.findViewById(R.id.old_password)).setText("Teacher@123");
@@ -119,6 +117,13 @@ public class AccountTest extends DashboardJobTest {
         } finally {
             server.store.one("logins", "loginName", "teacher2").addProperty("password", "Teacher@123");
         }
+    }
+
+    /** Types the old password on the change-password screen, and Fresh@456 twice as the new one. */
+    private static void typePasswords(Activity c, String old) {
+        ((EditText) c.findViewById(R.id.old_password)).setText(old);
+        ((EditText) c.findViewById(R.id.new_password_one)).setText("Fresh@456");
+        ((EditText) c.findViewById(R.id.new_password_two)).setText("Fresh@456");
     }
 
     /** A password change that cannot reach the server is reported as a network error; the account stays signed in. */
@@ -137,9 +142,7 @@ public class AccountTest extends DashboardJobTest {
         } finally {
             System.setProperty("edumarshal.server", base);
         }
-        ((EditText) c.findViewById(R.id.old_password)).setText("Teacher@123");
-        ((EditText) c.findViewById(R.id.new_password_one)).setText("Fresh@456");
-        ((EditText) c.findViewById(R.id.new_password_two)).setText("Fresh@456");
+        typePasswords(c, "Teacher@123");
         c.findViewById(R.id.update).performClick();
         assertEquals(DashboardsActivity.class.getName(), nextScreen(c).getComponent().getClassName());
         assertEquals(ctx.getString(R.string.internet_error), toast());
@@ -152,9 +155,7 @@ public class AccountTest extends DashboardJobTest {
         Activity dash = logIn("teacher2", "Teacher@123");
         shadowOf(dash).clickMenuItem(R.id.action_change_password);
         Activity c = Robolectric.buildActivity(ChangePassword.class, nextScreen(dash)).setup().get();
-        ((EditText) c.findViewById(R.id.old_password)).setText("Teacher@123");
-        ((EditText) c.findViewById(R.id.new_password_one)).setText("Fresh@456");
-        ((EditText) c.findViewById(R.id.new_password_two)).setText("Fresh@456");
+        typePasswords(c, "Teacher@123");
         server.store.one("logins", "loginName", "teacher2").addProperty("password", "Elsewhere@789");
         try {
             c.findViewById(R.id.update).performClick();
