@@ -312,10 +312,12 @@ public class ChangePassword extends BaseClassActivity
                         } else {
 
                             dialogsUtils.dismissProgressDialog();
+                            // a reply means the server refused the change; none means no connection
+                            int message = error.networkResponse != null ? R.string.api_error : R.string.internet_error;
 
                             if (roleId.equals("1")) {
 
-                                Toast.makeText(ChangePassword.this, error.networkResponse != null ? R.string.api_error : R.string.internet_error,
+                                Toast.makeText(ChangePassword.this, message,
                                         Toast.LENGTH_SHORT).show();
 
                                 Intent intent = new Intent(ChangePassword.this,
@@ -324,7 +326,7 @@ public class ChangePassword extends BaseClassActivity
 
                             } else if (roleId.equals("2")) {
 
-                                Toast.makeText(ChangePassword.this, error.networkResponse != null ? R.string.api_error : R.string.internet_error,
+                                Toast.makeText(ChangePassword.this, message,
                                         Toast.LENGTH_SHORT).show();
 
                                 Intent intent = new Intent(ChangePassword.this,
@@ -333,7 +335,7 @@ public class ChangePassword extends BaseClassActivity
 
                             } else {
 
-                                Toast.makeText(ChangePassword.this, error.networkResponse != null ? R.string.api_error : R.string.internet_error,
+                                Toast.makeText(ChangePassword.this, message,
                                         Toast.LENGTH_SHORT).show();
                             }
                         }

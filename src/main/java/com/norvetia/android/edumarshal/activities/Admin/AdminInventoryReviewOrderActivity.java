@@ -145,7 +145,7 @@ public class AdminInventoryReviewOrderActivity extends BaseClassActivity {
         double roundoff_round = Double.parseDouble(roundoff);
         String ro=roundoff.equals("0.100")?"0.0":roundoff;
         round_off.setText(ro);
-        totalAmountFinal = (int) (Double.parseDouble(String.format(Locale.US, "%.2f",totalAmountAtVal)) + roundoff_round);
+        totalAmountFinal = (int) (Double.parseDouble(after_fractional) + roundoff_round);
         total_amount_after_tax.setText(String.valueOf(totalAmountFinal));
         String total_amount_in_word = "Total Invoice Amount In Word: " + EnglishNumberToWords.convert(totalAmountFinal);
         total_amount_in_words.setText(total_amount_in_word);
