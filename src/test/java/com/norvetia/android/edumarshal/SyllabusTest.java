@@ -1,7 +1,11 @@
 package com.norvetia.android.edumarshal;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 
 import com.norvetia.android.edumarshal.activities.StudentSyllabusActivity;
@@ -9,6 +13,7 @@ import com.norvetia.android.edumarshal.activities.StudentSyllabusActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyllabusTest extends AcademicsScreens {
@@ -19,6 +24,21 @@ public class SyllabusTest extends AcademicsScreens {
         View row = row(rows(a, R.id.syllabus_list), R.id.title, "Maths term 1");
         assertEquals("Mathematics", text(row, R.id.subject_name));
         assertDownloads(row.findViewById(R.id.download), 2003, "syllabus-maths.pdf");
+    }
+
+    /** Once the syllabus is downloaded, a viewer opens it through the app's file provider, allowed to read it. */
+    @Test
+    public void downloadedSyllabusOpensInAViewerAllowedToReadIt() {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath()); // Downloads in shared storage, as on a phone
+        StudentSyllabusActivity a = openAs("student1", StudentSyllabusActivity.class, "Syllabus", "Syllabus?batchId=11");
+        View row = row(rows(a, R.id.syllabus_list), R.id.title, "Maths term 1");
+        long id = assertDownloads(row.findViewById(R.id.download), 2003, "syllabus-maths.pdf").getId();
+        Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id);
+        a.sendBroadcast(done);
+        Intent view = nextStarted(a);
+        assertEquals("content", view.getData().getScheme());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        assertEquals(0, shadowOf(a.getApplication()).getReceiversForIntent(done).size());
     }
 
     @Test

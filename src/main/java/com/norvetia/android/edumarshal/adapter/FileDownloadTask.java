@@ -16,6 +16,8 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.norvetia.android.edumarshal.Util.AppPreferenceHandler;
 import com.norvetia.android.edumarshal.Util.Constants;
@@ -123,8 +125,9 @@ public class FileDownloadTask {
                         install.setAction(Intent.ACTION_VIEW);
                         install.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
 
-                        Uri apkURI = Uri.fromFile(new File(finalFilePath));
+                        Uri apkURI = FileProvider.getUriForFile(FileDownloadTask.this.context, FileDownloadTask.this.context.getPackageName() + ".provider", new File(finalFilePath));
                         install.setDataAndType(apkURI, Utils.getMimeType(apkURI.toString()));
+                        install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                         try {
                             Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
