@@ -1,6 +1,7 @@
 package com.norvetia.android.edumarshal.adapter;
 
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -143,7 +144,11 @@ public class FileDownloadTask {
                         i.setAction(Constants.DownloadComplete);
                         FileDownloadTask.this.context.sendBroadcast(i);
 
-                        FileDownloadTask.this.context.startActivity(install);
+                        try {
+                            FileDownloadTask.this.context.startActivity(install);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         FileDownloadTask.this.context.unregisterReceiver(this);
                     }
                 };
