@@ -471,6 +471,28 @@ public class TeacherAttendanceTest extends AttendanceScreens {
         assertEquals(1, server.store.where("eventAttendance", "userId", 202).size());
     }
 
+    /** Saving event attendance sends the event chosen in the spinner, not only the day. */
+    @Test
+    public void eventAttendanceSaveSendsTheChosenEvent() {
+        String[] sent = new String[1];
+        server.on("POST", "api/StudentAttendanceEventMapping", r -> {
+            sent[0] = String.valueOf(r.obj().get("eventId"));
+            return null;
+        });
+        signIn("teacher1", "Teacher@123");
+        TeacherCollegeExtraCirAttendance a = open(TeacherCollegeExtraCirAttendance.class, "Attendance");
+        pick(a.findViewById(R.id.batch_spinner), 1);
+        pick(a.findViewById(R.id.subject_name_spinner), 1);
+        pick(a.findViewById(R.id.event_name_spinner), 1);
+        ListView list = a.findViewById(R.id.attendance_list_view);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        ((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.checkbox)).setChecked(true);
+        a.findViewById(R.id.save_btn).performClick();
+        confirm();
+        awaitToast("Attendance marked successfully.");
+        assertEquals("711", sent[0]);
+    }
+
     @Test
     public void eventSaveAfterTheListFailedAsksForAStudent() {
         AtomicBoolean failing = new AtomicBoolean(true);

@@ -2028,8 +2028,8 @@ public class TeacherCollegeExtraCirAttendance extends BaseClassActivity implemen
 
     //Adding data to server
     private RequestQueue saveAttendance() {
-        // Posts the ids of the selected students, with subjectInt, and formattedDate as eventDate
-        // (dd-MMM-yyyy once SelectCalendar has run). The event id is not part of the body. alert()
+        // Posts the ids of the selected students, with subjectInt, the chosen eventId, and
+        // formattedDate as eventDate (dd-MMM-yyyy once SelectCalendar has run). alert()
         // offers OK only when something is selected, so this is not reached with an empty
         // selection from the save button.
         String finalPartUrl = partUrl + "StudentAttendanceEventMapping";
@@ -2048,6 +2048,7 @@ public class TeacherCollegeExtraCirAttendance extends BaseClassActivity implemen
                 }
             }
             jsonObject.put("subjectId", subjectInt);
+            jsonObject.put("eventId", eventId);
             jsonObject.put("eventDate", formattedDate);
             jsonObject.put("studentData", jsonArray);
         } catch (JSONException e) {
