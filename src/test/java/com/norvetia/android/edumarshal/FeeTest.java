@@ -198,6 +198,23 @@ public class FeeTest extends JobTest {
         assertFalse("progress dialog left showing", loading());
     }
 
+    /** The older fee screen is closed before its due reply comes; when it comes, the app goes on. */
+    @Test
+    public void olderFeeScreenClosedBeforeTheDueReplyDoesNotCrash() {
+        signIn("student1", "Student@123");
+        AtomicBoolean slow = new AtomicBoolean(true), answered = new AtomicBoolean();
+        server.on("GET", "api/StudentWiseFeeDueReports/GetFeeDueByCurrentStudent", r -> {
+            if (slow.getAndSet(false)) {
+                Thread.sleep(300);
+                answered.set(true);
+            }
+            return null;
+        });
+        Robolectric.buildActivity(FeePaymentActivity.class, new Intent(ctx, FeePaymentActivity.class).putExtra("toolbarText", "Fee")).setup().pause().stop().destroy();
+        idleUntil(answered::get);
+        awaitRequest("GetFeeDueByCurrentStudent");
+    }
+
     /** The history is listed even when the receipt-button setting cannot be read. */
     @Test
     public void historyShowsWhenItsSettingFails() {

@@ -122,6 +122,7 @@ public class EWalletFragment extends Fragment implements FeePaymentActivity.OnBa
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
                 dialogsUtils.dismissProgressDialog();
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), R.string.internet_error, Toast.LENGTH_SHORT).show();
             }
         }) {

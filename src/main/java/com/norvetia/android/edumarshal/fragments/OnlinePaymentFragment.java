@@ -161,6 +161,7 @@ public class OnlinePaymentFragment extends Fragment implements FeePaymentActivit
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, checkSettingApiUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (OnlinePaymentFragment.this.getActivity() == null) return;
                 try {
                     OnlinePaymentFragment.this.receiveSetting(response);
                     if (OnlinePaymentFragment.this.moduleValueStr.equals("1")) {
@@ -187,6 +188,7 @@ public class OnlinePaymentFragment extends Fragment implements FeePaymentActivit
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
                 OnlinePaymentFragment.this.dialogsUtils.dismissProgressDialog();
+                if (OnlinePaymentFragment.this.getActivity() == null) return;
                 Toast.makeText(OnlinePaymentFragment.this.getActivity(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
         }) {
@@ -256,6 +258,7 @@ public class OnlinePaymentFragment extends Fragment implements FeePaymentActivit
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
+                if (OnlinePaymentFragment.this.getActivity() == null) return;
                 Toast.makeText(OnlinePaymentFragment.this.getActivity(), R.string.internet_error, Toast.LENGTH_SHORT).show();
                 OnlinePaymentFragment.this.pDialog.dismiss();
                 Intent intent = new Intent(OnlinePaymentFragment.this.getActivity(), DashboardsActivity.class);

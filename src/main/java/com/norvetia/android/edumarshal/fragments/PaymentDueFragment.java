@@ -101,6 +101,7 @@ public class PaymentDueFragment extends Fragment implements FeePaymentActivity.O
         StringRequest sr = new StringRequest(Request.Method.GET, finalUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     receivePaymentDueData(response);
 
@@ -121,6 +122,7 @@ public class PaymentDueFragment extends Fragment implements FeePaymentActivity.O
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), R.string.internet_error, Toast.LENGTH_SHORT).show();
                 pDialog.dismiss();
                 Intent intent = new Intent(getActivity(), DashboardsActivity.class);

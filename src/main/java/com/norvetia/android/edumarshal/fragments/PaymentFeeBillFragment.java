@@ -104,6 +104,7 @@ public class PaymentFeeBillFragment extends Fragment implements FeePaymentActivi
         StringRequest sr = new StringRequest(Request.Method.GET, finalUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     receiveDemandData(response);
 
@@ -126,6 +127,7 @@ public class PaymentFeeBillFragment extends Fragment implements FeePaymentActivi
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error", error.toString());
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), R.string.internet_error, Toast.LENGTH_SHORT).show();
                 pDialog.dismiss();
                 Intent intent = new Intent(getActivity(), DashboardsActivity.class);

@@ -156,6 +156,7 @@ public class PaymentHistoryFragment extends Fragment implements FeePaymentActivi
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
                         try {
                             receivePaymentHistoryData(response);
                             pDialog.dismiss();
@@ -174,6 +175,7 @@ public class PaymentHistoryFragment extends Fragment implements FeePaymentActivi
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error", error.toString());
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), R.string.internet_error, Toast.LENGTH_SHORT).show();
                         pDialog.hide();
                         Intent intent = new Intent(getActivity(), DashboardsActivity.class);
@@ -361,6 +363,7 @@ public class PaymentHistoryFragment extends Fragment implements FeePaymentActivi
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error", error.toString());
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), R.string.internet_error, Toast.LENGTH_SHORT).show();
                         pDialog.hide();
                         Intent intent = new Intent(getActivity(), DashboardsActivity.class);
@@ -458,6 +461,7 @@ public class PaymentHistoryFragment extends Fragment implements FeePaymentActivi
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error", error.toString());
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), R.string.internet_error, Toast.LENGTH_SHORT).show();
                         pDialog.hide();
                         Intent intent = new Intent(getActivity(), DashboardsActivity.class);
@@ -544,6 +548,7 @@ public class PaymentHistoryFragment extends Fragment implements FeePaymentActivi
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
 
 
                         if (!response.equals("null")) {
@@ -565,6 +570,7 @@ public class PaymentHistoryFragment extends Fragment implements FeePaymentActivi
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("error", error.toString());
+                        if (getActivity() == null) return;
                         moduleValue = "0";
                         getPaymentHistoryData();
                     }
