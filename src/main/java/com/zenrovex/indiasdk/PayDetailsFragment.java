@@ -39,6 +39,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 public class PayDetailsFragment extends SdkFragment implements OnCallChargeToCustomer,
         OnEmiOptionSelected {
 
@@ -60,6 +62,7 @@ public class PayDetailsFragment extends SdkFragment implements OnCallChargeToCus
 
     private boolean isPayTmApp = true;
     private CCPaytmTokenModel payTmTokenModel = null;
+    private CompositeDisposable disposable = new CompositeDisposable();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -136,9 +139,9 @@ public class PayDetailsFragment extends SdkFragment implements OnCallChargeToCus
      * @param payData This variable has all data intended to be send to the WebViewActivity.
      */
     private void getRSA(final CCPayDataModel payData) {
-        AvenuesApiClient.getInstance(getActivity())
+        disposable.add(AvenuesApiClient.getInstance(getActivity())
                 .getRsa(payData)
-                .subscribe(new io.reactivex.observers.DisposableObserver<String>() {
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<String>() {
                     @Override
                     public void onNext(String response) {
                         if (!TextUtils.isEmpty(response)) {
@@ -174,7 +177,7 @@ public class PayDetailsFragment extends SdkFragment implements OnCallChargeToCus
                     public void onComplete() {
 
                     }
-                });
+                }));
     }
 
     private void initiatePayment(CCPayDataModel payData) {
@@ -186,9 +189,9 @@ public class PayDetailsFragment extends SdkFragment implements OnCallChargeToCus
         } catch (UnsupportedEncodingException e) {
         }
 
-        AvenuesApiClient.getInstance(getActivity()).
+        disposable.add(AvenuesApiClient.getInstance(getActivity()).
                 getPayTmToken(payTmRequest)
-                .subscribe(new io.reactivex.observers.DisposableObserver<String>() {
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<String>() {
                     @Override
                     public void onNext(String response) {
                         try {
@@ -248,7 +251,7 @@ public class PayDetailsFragment extends SdkFragment implements OnCallChargeToCus
                     @Override
                     public void onComplete() {
                     }
-                });
+                }));
     }
 
     private HashMap getPayHashMap(CCPayDataModel payData) {
@@ -403,9 +406,9 @@ public class PayDetailsFragment extends SdkFragment implements OnCallChargeToCus
         hashMap.put("request_hash", getAvenueOrder().getResponseHash());
         hashMap.put("customerToken", payModel.getCustomerToken());
 
-        AvenuesApiClient.getInstance(getContext())
+        disposable.add(AvenuesApiClient.getInstance(getContext())
                 .getChargeToCustomer(hashMap)
-                .subscribe(new io.reactivex.observers.DisposableObserver<CCCTCModel>() {
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<CCCTCModel>() {
                     @Override
                     public void onNext(CCCTCModel chargeToCustomer) {
                         switch (chargeToCustomer.getStatus()) {
@@ -462,7 +465,7 @@ public class PayDetailsFragment extends SdkFragment implements OnCallChargeToCus
                     public void onComplete() {
 
                     }
-                });
+                }));
     }
 
     @Override
@@ -576,9 +579,9 @@ public class PayDetailsFragment extends SdkFragment implements OnCallChargeToCus
                         payData.setRedirectUrl(getAvenueOrder().getRedirectUrl());
                         payData.setResponseHash(getAvenueOrder().getResponseHash());
 
-                        AvenuesApiClient.getInstance(getActivity())
+                        disposable.add(AvenuesApiClient.getInstance(getActivity())
                                 .getGetPayTmResponse(payTmTokenModel)
-                                .subscribe(new io.reactivex.observers.DisposableObserver<String>() {
+                                .subscribeWith(new io.reactivex.observers.DisposableObserver<String>() {
                                     @Override
                                     public void onNext(String response) {
                                         if (dialog != null && dialog.isVisible()) {
@@ -605,7 +608,7 @@ public class PayDetailsFragment extends SdkFragment implements OnCallChargeToCus
                                             dialog.dismiss();
                                         }
                                     }
-                                });
+                                }));
                     }
                 } else {
                     AvenuesApplication.getCCInstance().sendCancelCallback();
@@ -624,6 +627,12 @@ public class PayDetailsFragment extends SdkFragment implements OnCallChargeToCus
                 finish();
                 break;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        disposable.dispose();
     }
 
     void setBtnPayText(String val) {

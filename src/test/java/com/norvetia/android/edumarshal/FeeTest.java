@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StandInServer;
@@ -54,7 +55,11 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 /** Fee dues, bills, history and e-wallet; paying online through the portal. */
 @RunWith(RobolectricTestRunner.class)
@@ -318,6 +323,43 @@ public class FeeTest extends JobTest {
         });
         payWithPaytm(StandInServer.Reply.empty(500));
         idleUntil(() -> error[0] != null);
+    }
+
+    /** Leaving the wallet page while its charge-to-customer call is out drops the late reply instead of crashing on the gone page. */
+    @Test
+    public void walletPageLeftBeforeItsChargeReplyDoesNotCrash() throws Exception {
+        CountDownLatch left = new CountDownLatch(1);
+        server.on("POST", "gateway/getchargeToCustomer", r -> left.await(30, TimeUnit.SECONDS)
+                ? StandInServer.GSON.fromJson("{\"status\": 0, \"netAmt\": 102}", JsonObject.class) : null);
+        Field main = URLLoader.class.getDeclaredField("mainUrl");
+        main.setAccessible(true);
+        main.set(null, server.baseUrl() + "gateway/");
+        CCMerchantSettings settings = new CCMerchantSettings();
+        settings.setSettingFeeCharged("customer");
+        CCPayOptionDetail paytm = new CCPayOptionDetail();
+        paytm.setCardName("PAYTM");
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("data", new ArrayList<>(List.of(paytm)));
+        args.putParcelable("orderDetails", new AvenueOrder());
+        args.putParcelable("merchantSetting", settings);
+        WalletFragment wallet = new WalletFragment();
+        wallet.setArguments(args);
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, wallet, "frag").commitNow();
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            choose((Spinner) host.get().findViewById(com.zenrovex.indiasdk.R.id.spinner), "PAYTM");
+            awaitRequest("getchargeToCustomer");
+            host.pause().stop().destroy();
+            left.countDown();
+            long end = System.currentTimeMillis() + 1000;
+            idleUntil(() -> !crashes.isEmpty() || System.currentTimeMillis() > end);
+            assertEquals("[]", crashes.toString());
+        } finally {
+            left.countDown();
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 
     /** Two cheques paid toward one term each show their own cheque date on their history row. */
