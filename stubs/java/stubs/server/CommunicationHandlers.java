@@ -273,6 +273,12 @@ public final class CommunicationHandlers {
             o.addProperty("activeSMS", db.where("sms", "organizationId", r.orgId()).size());
             return o;
         });
+        // The school's SMS templates, text by template id; the admin fills in the {#var#} before sending.
+        s.on("GET", "api/SMSFreeTextRequest", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("1207161872992616390", "School remains closed on {#var#}.");
+            return o;
+        });
     }
 
     private static JsonObject circularRow(Store db, JsonObject c) {

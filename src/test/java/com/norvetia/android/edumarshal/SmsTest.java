@@ -2,6 +2,7 @@ package com.norvetia.android.edumarshal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -13,7 +14,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
+import com.norvetia.android.edumarshal.activities.Admin.AdminSMSBaseActivity;
 import com.norvetia.android.edumarshal.activities.MessageViewerActivity;
 import com.norvetia.android.edumarshal.activities.TeachersAttendanceActivity;
 import com.norvetia.android.edumarshal.activities.TeachersSmsActivity;
@@ -152,6 +155,24 @@ public class SmsTest extends CommunicationScreens {
         TeachersSmsActivity sms = smsScreen();
         ((EditText) sms.findViewById(R.id.message_content)).setText("Hello");
         assertRefused(sms.findViewById(R.id.button_send), sms.getString(R.string.select_atleast_one_batch));
+    }
+
+    /** The admin picks a template for the classes, fills in its blank and sends: the students get the filled-in text. */
+    @Test
+    public void adminSmsToBatchesSendsTheEditedTemplate() {
+        AdminSMSBaseActivity sms = openAs("admin1", "Admin@123", AdminSMSBaseActivity.class, "Send SMS", "GET api/SMSRequest");
+        int from = server.requests.size();
+        BottomNavigationView tabs = sms.findViewById(R.id.bottomNavigationView);
+        tabs.getMenu().add(0, R.id.enquiries, 0, "Batches");
+        tabs.setSelectedItemId(R.id.enquiries);
+        awaitSince(from, "GET api/Batch/");
+        awaitSince(from, "GET api/SMSFreeTextRequest");
+        select(sms, R.id.sms_template_spinner, 1);
+        ((EditText) sms.findViewById(R.id.message_content)).setText("School remains closed on Monday.");
+        sms.findViewById(R.id.select_checkbox).performClick();
+        sms.findViewById(R.id.admin_send_sms_batch).performClick();
+        awaitToast(sms.getString(R.string.sms_send_successful));
+        assertNotNull(server.store.one("sms", "msg", "School remains closed on Monday."));
     }
 
     /** The teacher's SMS screen, once her classes are listed. */

@@ -302,7 +302,7 @@ public class SendSMSBatchesFragment extends Fragment implements View.OnClickList
             jsonObject.put("recipientList", jsonArray);
             jsonObject.put("smsLanguageId", 1);
 
-            jsonObject.put("message", Utils.getSelectedItemName(templateArray));
+            jsonObject.put("message", messageContent.getText().toString());
             jsonObject.put("messageTemplate", Utils.getSelectedItemName(templateArray));
             jsonObject.put("templateId", 1);
 

@@ -500,7 +500,7 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
             }
             sendMessageObject.put("recipientList", jsonArray);
             sendMessageObject.put("smsLanguageId", 1);
-            sendMessageObject.put("message", Utils.getSelectedItemName(templateArray));
+            sendMessageObject.put("message", messageContent.getText().toString());
             sendMessageObject.put("messageTemplate", Utils.getSelectedItemName(templateArray));
             sendMessageObject.put("templateId", 1);
             sendMessageObject.put("dltTemplateId", Utils.getSelected(templateArray));

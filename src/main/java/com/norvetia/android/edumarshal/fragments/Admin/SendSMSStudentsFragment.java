@@ -453,7 +453,7 @@ public class SendSMSStudentsFragment extends Fragment implements View.OnClickLis
             object.put("recipientList", contextIds);
             object.put("rec", recList);
             object.put("smsLanguageId", 1);
-            object.put("message", Utils.getSelectedItemName(templateArray));
+            object.put("message", messageContent.getText().toString());
             object.put("messageTemplate", Utils.getSelectedItemName(templateArray));
             object.put("templateId", 1);
             object.put("dltTemplateId", Utils.getSelected(templateArray));
