@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubs.server.StandInServer;
@@ -160,6 +162,33 @@ public class SmsTest extends CommunicationScreens {
     /** The admin picks a template for the classes, fills in its blank and sends: the students get the filled-in text. */
     @Test
     public void adminSmsToBatchesSendsTheEditedTemplate() {
+        AdminSMSBaseActivity sms = sendToBatches("School remains closed on Monday.");
+        awaitToast(sms.getString(R.string.sms_send_successful));
+        assertNotNull(server.store.one("sms", "msg", "School remains closed on Monday."));
+    }
+
+    /** The admin sends to the classes and opens the students' tab before the reply; when it comes, the app goes on. */
+    @Test
+    public void adminSmsTabLeftBeforeTheReplyDoesNotCrash() {
+        CountDownLatch left = new CountDownLatch(1);
+        AtomicBoolean slow = new AtomicBoolean(true), answered = new AtomicBoolean();
+        server.on("POST", "api/SMSRequest", r -> {
+            if (slow.getAndSet(false)) {
+                left.await(10, TimeUnit.SECONDS);
+                answered.set(true);
+            }
+            return null;
+        });
+        BottomNavigationView tabs = sendToBatches("Sports day moved to Friday.").findViewById(R.id.bottomNavigationView);
+        tabs.getMenu().add(0, R.id.add_enquiry, 0, "Students");
+        tabs.setSelectedItemId(R.id.add_enquiry);
+        left.countDown();
+        idleUntil(answered::get);
+        awaitRequest("POST api/SMSRequest");
+    }
+
+    /** Opens the admin's batches tab, picks the template, types text over it and sends it to all classes. */
+    private AdminSMSBaseActivity sendToBatches(String text) {
         AdminSMSBaseActivity sms = openAs("admin1", "Admin@123", AdminSMSBaseActivity.class, "Send SMS", "GET api/SMSRequest");
         int from = server.requests.size();
         BottomNavigationView tabs = sms.findViewById(R.id.bottomNavigationView);
@@ -168,11 +197,10 @@ public class SmsTest extends CommunicationScreens {
         awaitSince(from, "GET api/Batch/");
         awaitSince(from, "GET api/SMSFreeTextRequest");
         select(sms, R.id.sms_template_spinner, 1);
-        ((EditText) sms.findViewById(R.id.message_content)).setText("School remains closed on Monday.");
+        ((EditText) sms.findViewById(R.id.message_content)).setText(text);
         sms.findViewById(R.id.select_checkbox).performClick();
         sms.findViewById(R.id.admin_send_sms_batch).performClick();
-        awaitToast(sms.getString(R.string.sms_send_successful));
-        assertNotNull(server.store.one("sms", "msg", "School remains closed on Monday."));
+        return sms;
     }
 
     /** The teacher's SMS screen, once her classes are listed. */

@@ -320,7 +320,9 @@ public class SendSMSBatchesFragment extends Fragment implements View.OnClickList
         String prepareStages = Constants.base_url + "SMSRequest";
         RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, prepareStages, object, (Response.Listener<JSONObject>) response -> {
-            Toast.makeText(getActivity(), R.string.sms_send_successful, Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) {
+                Toast.makeText(getActivity(), R.string.sms_send_successful, Toast.LENGTH_SHORT).show();
+            }
             messageContent.setText("");
             for (int j = 0; j < batchArray.size(); j++) {
                 batchArray.get(j).setSelected(selectCheckbox.isChecked());

@@ -514,7 +514,7 @@ public class SendSMSDepartmentsFragment extends Fragment implements View.OnClick
         String url = Constants.base_url +"SMSRequest";
         RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         JsonObjectRequest objectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, response -> {
-            Toast.makeText(getActivity(), R.string.sms_send_successful, Toast.LENGTH_SHORT).show();
+            if (getActivity() != null) Toast.makeText(getActivity(), R.string.sms_send_successful, Toast.LENGTH_SHORT).show();
             messageContent.setText("");
             for (int i=0;i<empName.size();i++) {
                 if (!smsMobileNum.get(i).getName().equals("null") && !smsMobileNum.get(i).getName().equals(""))

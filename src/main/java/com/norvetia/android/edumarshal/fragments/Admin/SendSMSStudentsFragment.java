@@ -474,7 +474,7 @@ public class SendSMSStudentsFragment extends Fragment implements View.OnClickLis
                 url,
                 payload,
                 response -> {
-                    Toast.makeText(getActivity(), R.string.sms_send_successful, Toast.LENGTH_SHORT).show();
+                    if (getActivity() != null) Toast.makeText(getActivity(), R.string.sms_send_successful, Toast.LENGTH_SHORT).show();
                     messageContent.setText("");
                     for (int i = 0; i < stName.size(); i++) {
                         if (!smsMobileNum.get(i).getName().equals("null") && !smsMobileNum.get(i).getName().equals("")) {
