@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.norvetia.android.edumarshal.activities.Admin.AdminAddStudentTabBarActivity;
+import com.norvetia.android.edumarshal.activities.Admin.AdminClassTabBarActivity;
 import com.norvetia.android.edumarshal.activities.Admin.AdminViewStudentsActivity;
 import com.norvetia.android.edumarshal.activities.DashboardsActivity;
 import com.norvetia.android.edumarshal.activities.StudentDetailsActivity;
@@ -34,9 +35,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
+import stubs.server.StandInServer;
 import stubs.server.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +135,27 @@ public class StudentsTest extends AdminScreens {
         assertTrue(server.requests.subList(from, server.requests.size()).stream().anyMatch(r -> r.contains("udf1=11&")));
         String students = rows(c.get().findViewById(R.id.two_field_recyclerView));
         assertTrue(students, students.contains("Aarav Sharma"));
+    }
+
+    /** The classes and the batches of the admin's class screen fail to load after the screen is gone (closed or turned); the app goes on. */
+    @Test
+    public void classScreenFailingAfterItIsGoneDoesNotCrash() {
+        CountDownLatch gone = new CountDownLatch(1);
+        AtomicInteger failed = new AtomicInteger();
+        for (String route : new String[]{"api/Course", "api/Batch/{id}"}) {
+            AtomicBoolean once = new AtomicBoolean(true);
+            server.on("GET", route, r -> {
+                if (!once.getAndSet(false)) return null;
+                gone.await(10, TimeUnit.SECONDS);
+                failed.incrementAndGet();
+                return StandInServer.Reply.json(500, StandInServer.message("Try again."));
+            });
+        }
+        signIn("admin1", "Admin@123");
+        Robolectric.buildActivity(AdminClassTabBarActivity.class).setup().pause().stop().destroy();
+        gone.countDown();
+        idleUntil(() -> failed.get() == 2);
+        awaitRequest("GET api/Batch/");
     }
 
     /** A photo taken with the camera for a student of the list becomes the student's profile picture. */

@@ -118,6 +118,7 @@ public class AddClassFragment extends Fragment implements IAdminViewClassActivit
                 URL,
                 response -> {
                     // response
+                    if (getActivity() == null) return;
                     try {
                         receiveBatchData(response);
                         dialogsUtils.dismissProgressDialog();
@@ -141,6 +142,7 @@ public class AddClassFragment extends Fragment implements IAdminViewClassActivit
                 error -> {
                     // error
                     Log.e("error", error.toString());
+                    if (getActivity() == null) return;
                     Toast.makeText((AppCompatActivity) getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
                     dialogsUtils.dismissProgressDialog();
 
@@ -203,11 +205,13 @@ public class AddClassFragment extends Fragment implements IAdminViewClassActivit
                 URL, null,
                 response -> {
                     // response
+                    if (getActivity() == null) return;
                     getClassList();
                     Log.d("response", String.valueOf(response));
                 },
                 error -> {
                     // error
+                    if (getActivity() == null) return;
                     if (error.networkResponse != null && error.networkResponse.statusCode == 403)
                         Toast.makeText((AppCompatActivity) getActivity(), R.string.api_error, Toast.LENGTH_LONG).show();
 
@@ -229,6 +233,7 @@ public class AddClassFragment extends Fragment implements IAdminViewClassActivit
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) return;
                                     Toast.makeText((AppCompatActivity) getActivity(), "Class Added Successfully.", Toast.LENGTH_LONG).show();
                                     getClassList();
                                 }

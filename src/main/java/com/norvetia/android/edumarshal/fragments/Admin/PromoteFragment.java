@@ -177,6 +177,7 @@ public class PromoteFragment extends Fragment implements View.OnClickListener, I
         String url = base_url + "Batch/" + AppPreferenceHandler.getContextId(getActivity()) + "?y=0";
         RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
+            if (getActivity() == null) return;
             dialogsUtils.dismissProgressDialog();
             try {
                 receiveBatchData(response);
@@ -191,6 +192,7 @@ public class PromoteFragment extends Fragment implements View.OnClickListener, I
             Log.d("response", response);
         }, error -> {
             Log.e("error", error.toString());
+            if (getActivity() == null) return;
             Toast.makeText((AppCompatActivity) getActivity(), R.string.api_error, Toast.LENGTH_SHORT).show();
             dialogsUtils.dismissProgressDialog();
         }) {
@@ -251,6 +253,7 @@ public class PromoteFragment extends Fragment implements View.OnClickListener, I
         String url = base_url + "User/GetStudentByBatch/" + batchId + "?studentByBatch=0";
         RequestQueue requestQueue = SingletonRequestQueue.getInstance(getActivity()).getRequestQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
+            if (getActivity() == null) return;
             dialogsUtils.dismissProgressDialog();
             try {
                 receiveStudent(response);
@@ -272,6 +275,7 @@ public class PromoteFragment extends Fragment implements View.OnClickListener, I
             Log.d("response", response);
         }, error -> {
             Log.e("error", error.toString());
+            if (getActivity() == null) return;
             dialogsUtils.dismissProgressDialog();
             Toast.makeText(((AppCompatActivity) getActivity()), R.string.api_error, Toast.LENGTH_SHORT).show();
         }) {
@@ -399,12 +403,14 @@ public class PromoteFragment extends Fragment implements View.OnClickListener, I
         String url = base_url + "UserBatchMigration";
         RequestQueue requestQueue = SingletonRequestQueue.getInstance((AppCompatActivity) getActivity()).getRequestQueue();
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.POST, url, body, response -> {
+            if (getActivity() == null) return;
             dialogsUtils.dismissProgressDialog();
             Toast.makeText(((AppCompatActivity) getActivity()), "Update Successfully.", Toast.LENGTH_LONG).show();
             resetUI();
         }, error -> {
             Log.e("error", error.toString());
             NetworkResponse networkResponse = error.networkResponse;
+            if (getActivity() == null) return;
             dialogsUtils.dismissProgressDialog();
             Toast.makeText(((AppCompatActivity) getActivity()), R.string.api_error, Toast.LENGTH_SHORT).show();
         }) {
