@@ -56,7 +56,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -207,15 +206,10 @@ public class FeeTest extends JobTest {
     @Test
     public void olderFeeScreenClosedBeforeTheDueReplyDoesNotCrash() {
         signIn("student1", "Student@123");
-        AtomicBoolean slow = new AtomicBoolean(true), answered = new AtomicBoolean();
-        server.on("GET", "api/StudentWiseFeeDueReports/GetFeeDueByCurrentStudent", r -> {
-            if (slow.getAndSet(false)) {
-                Thread.sleep(300);
-                answered.set(true);
-            }
-            return null;
-        });
+        CountDownLatch closed = new CountDownLatch(1);
+        AtomicBoolean answered = holdFirst("GET", "api/StudentWiseFeeDueReports/GetFeeDueByCurrentStudent", closed, null);
         Robolectric.buildActivity(FeePaymentActivity.class, new Intent(ctx, FeePaymentActivity.class).putExtra("toolbarText", "Fee")).setup().pause().stop().destroy();
+        closed.countDown();
         idleUntil(answered::get);
         awaitRequest("GetFeeDueByCurrentStudent");
     }
@@ -329,8 +323,7 @@ public class FeeTest extends JobTest {
     @Test
     public void walletPageLeftBeforeItsChargeReplyDoesNotCrash() throws Exception {
         CountDownLatch left = new CountDownLatch(1);
-        server.on("POST", "gateway/getchargeToCustomer", r -> left.await(30, TimeUnit.SECONDS)
-                ? StandInServer.GSON.fromJson("{\"status\": 0, \"netAmt\": 102}", JsonObject.class) : null);
+        holdFirst("POST", "gateway/getchargeToCustomer", left, StandInServer.Reply.json(200, StandInServer.GSON.fromJson("{\"status\": 0, \"netAmt\": 102}", JsonObject.class)));
         Field main = URLLoader.class.getDeclaredField("mainUrl");
         main.setAccessible(true);
         main.set(null, server.baseUrl() + "gateway/");

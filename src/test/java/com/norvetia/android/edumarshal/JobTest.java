@@ -44,6 +44,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -146,6 +149,21 @@ public abstract class JobTest {
         synchronized (server.requests) {
             return server.requests.subList(from, server.requests.size()).stream().filter(r -> r.startsWith(prefix)).count();
         }
+    }
+
+    /**
+     * Holds the server's first request to route until until is counted down (10 s at most), then answers it with reply,
+     * or as usual when reply is null; later requests are answered as usual. The flag returned is set once it is let go.
+     */
+    protected static AtomicBoolean holdFirst(String method, String route, CountDownLatch until, StandInServer.Reply reply) {
+        AtomicBoolean first = new AtomicBoolean(true), answered = new AtomicBoolean();
+        server.on(method, route, r -> {
+            if (!first.getAndSet(false)) return null;
+            until.await(10, TimeUnit.SECONDS);
+            answered.set(true);
+            return reply;
+        });
+        return answered;
     }
 
     /** Builds the activity that i names, as the system starts it. */

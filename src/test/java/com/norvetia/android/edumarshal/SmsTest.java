@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubs.server.StandInServer;
@@ -171,14 +170,7 @@ public class SmsTest extends CommunicationScreens {
     @Test
     public void adminSmsTabLeftBeforeTheReplyDoesNotCrash() {
         CountDownLatch left = new CountDownLatch(1);
-        AtomicBoolean slow = new AtomicBoolean(true), answered = new AtomicBoolean();
-        server.on("POST", "api/SMSRequest", r -> {
-            if (slow.getAndSet(false)) {
-                left.await(10, TimeUnit.SECONDS);
-                answered.set(true);
-            }
-            return null;
-        });
+        AtomicBoolean answered = holdFirst("POST", "api/SMSRequest", left, null);
         BottomNavigationView tabs = sendToBatches("Sports day moved to Friday.").findViewById(R.id.bottomNavigationView);
         tabs.getMenu().add(0, R.id.add_enquiry, 0, "Students");
         tabs.setSelectedItemId(R.id.add_enquiry);

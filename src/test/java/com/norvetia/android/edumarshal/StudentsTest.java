@@ -36,9 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -141,20 +139,12 @@ public class StudentsTest extends AdminScreens {
     @Test
     public void classScreenFailingAfterItIsGoneDoesNotCrash() {
         CountDownLatch gone = new CountDownLatch(1);
-        AtomicInteger failed = new AtomicInteger();
-        for (String route : new String[]{"api/Course", "api/Batch/{id}"}) {
-            AtomicBoolean once = new AtomicBoolean(true);
-            server.on("GET", route, r -> {
-                if (!once.getAndSet(false)) return null;
-                gone.await(10, TimeUnit.SECONDS);
-                failed.incrementAndGet();
-                return StandInServer.Reply.json(500, StandInServer.message("Try again."));
-            });
-        }
+        StandInServer.Reply failure = StandInServer.Reply.json(500, StandInServer.message("Try again."));
+        AtomicBoolean classes = holdFirst("GET", "api/Course", gone, failure), batches = holdFirst("GET", "api/Batch/{id}", gone, failure);
         signIn("admin1", "Admin@123");
         Robolectric.buildActivity(AdminClassTabBarActivity.class).setup().pause().stop().destroy();
         gone.countDown();
-        idleUntil(() -> failed.get() == 2);
+        idleUntil(() -> classes.get() && batches.get());
         awaitRequest("GET api/Batch/");
     }
 

@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubs.server.StandInServer;
@@ -257,20 +258,15 @@ public class TransportTest extends CampusScreens {
     /** The student leaves the screen of the bus-tracking tab before the bus details come; when they come, the app goes on. */
     @Test
     public void trackingTabLeftBeforeTheReplyDoesNotCrash() {
-        AtomicBoolean slow = new AtomicBoolean(true), answered = new AtomicBoolean();
-        server.on("GET", "api/TransportUserRouteMaping", r -> {
-            if (slow.getAndSet(false)) {
-                Thread.sleep(300);
-                answered.set(true);
-            }
-            return null;
-        });
+        CountDownLatch left = new CountDownLatch(1);
+        AtomicBoolean answered = holdFirst("GET", "api/TransportUserRouteMaping", left, null);
         signIn("student1", "Student@123");
         ActivityController<StudentTransportActivity> c = Robolectric.buildActivity(StudentTransportActivity.class).setup();
         awaitRequest("StudentTransportAttendance?month=");
         c.get().findViewById(R.id.button_transport_tracking).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         c.pause().stop().destroy();
+        left.countDown();
         idleUntil(answered::get);
         awaitRequest("TransportUserRouteMaping");
     }
