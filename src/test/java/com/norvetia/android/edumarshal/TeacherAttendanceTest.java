@@ -452,11 +452,7 @@ public class TeacherAttendanceTest extends AttendanceScreens {
 
     @Test
     public void teacherMarksStudentPresentAtEvent() {
-        signIn("teacher1", "Teacher@123");
-        TeacherCollegeExtraCirAttendance a = open(TeacherCollegeExtraCirAttendance.class, "Attendance");
-        pick(a.findViewById(R.id.batch_spinner), 1);
-        pick(a.findViewById(R.id.subject_name_spinner), 1);
-        pick(a.findViewById(R.id.event_name_spinner), 1);
+        TeacherCollegeExtraCirAttendance a = eventPicked();
         ListView list = a.findViewById(R.id.attendance_list_view);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         CheckBox diya = list.getAdapter().getView(1, null, list).findViewById(R.id.checkbox);
@@ -479,11 +475,7 @@ public class TeacherAttendanceTest extends AttendanceScreens {
             sent[0] = String.valueOf(r.obj().get("eventId"));
             return null;
         });
-        signIn("teacher1", "Teacher@123");
-        TeacherCollegeExtraCirAttendance a = open(TeacherCollegeExtraCirAttendance.class, "Attendance");
-        pick(a.findViewById(R.id.batch_spinner), 1);
-        pick(a.findViewById(R.id.subject_name_spinner), 1);
-        pick(a.findViewById(R.id.event_name_spinner), 1);
+        TeacherCollegeExtraCirAttendance a = eventPicked();
         ListView list = a.findViewById(R.id.attendance_list_view);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         ((CheckBox) list.getAdapter().getView(1, null, list).findViewById(R.id.checkbox)).setChecked(true);
@@ -498,17 +490,23 @@ public class TeacherAttendanceTest extends AttendanceScreens {
         AtomicBoolean failing = new AtomicBoolean(true);
         server.on("GET", "api/StudentAttendanceEventMapping", r -> !failing.get() ? null : StandInServer.Reply.json(500, StandInServer.message("Try again.")));
         try {
-            signIn("teacher1", "Teacher@123");
-            TeacherCollegeExtraCirAttendance a = open(TeacherCollegeExtraCirAttendance.class, "Attendance");
-            pick(a.findViewById(R.id.batch_spinner), 1);
-            pick(a.findViewById(R.id.subject_name_spinner), 1);
-            pick(a.findViewById(R.id.event_name_spinner), 1);
+            TeacherCollegeExtraCirAttendance a = eventPicked();
             awaitToast(ctx.getString(R.string.api_error));
             a.findViewById(R.id.save_btn).performClick();
             assertEquals("Please select any student.", ((TextView) showing(0).findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
         } finally {
             failing.set(false);
         }
+    }
+
+    /** Teacher1's event attendance screen, with its first class, subject and event picked. */
+    private TeacherCollegeExtraCirAttendance eventPicked() {
+        signIn("teacher1", "Teacher@123");
+        TeacherCollegeExtraCirAttendance a = open(TeacherCollegeExtraCirAttendance.class, "Attendance");
+        pick(a.findViewById(R.id.batch_spinner), 1);
+        pick(a.findViewById(R.id.subject_name_spinner), 1);
+        pick(a.findViewById(R.id.event_name_spinner), 1);
+        return a;
     }
 
     /** Opened offline, the daily and the event attendance screens say there is no connection and leave no loading dialog up. */
